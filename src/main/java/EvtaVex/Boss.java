@@ -1,0 +1,633 @@
+package EvtaVex;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameCanvas;
+import unnamed.GameHud;
+import unnamed.Sprite;
+
+/**
+ * Boss fight controller: one instance owns its sprites and health bar, and is stepped and drawn
+ * once per frame by a. Offsets rows 5 and 6 feed the drawn Y, so any hop or jump change moves
+ * every effect that reads them.
+ */
+public final class Boss {
+   private Sprite mogwangSprite;
+   private Sprite deathSprite;
+   private Sprite attackSprite;
+   private Sprite leftFx;
+   private Sprite rightFx;
+   private Sprite hitFx;
+   private Sprite skillFx;
+   private GameWorld canvas;
+   private Image barImage;
+   private int moveDir;
+   private int posX;
+   private int posY;
+   private int startX;
+   private int chaseX;
+   private int lastX;
+   private int[][] offsets;
+   /**
+    * Damage dealt to the player by one landed slam; challenge levels 1 and 2 raise it.
+    */
+   private int shotDamage = 30;
+   private int hp = 1000;
+   private int maxHp = 1000;
+   private int frameTimer;
+   private int barTimer;
+   /**
+    * Screen X of the health bar; it starts off to the right and slides in by 20 per frame.
+    */
+   private int barOffset = 250;
+   private int hpBarFill;
+   private int ghostBarWidth;
+   private int idleTimer;
+   /**
+    * Trailing health value for the pink bar; it falls 6 per frame toward hp so a hit shows as a
+    * shrinking strip.
+    */
+   private int ghostHp;
+   private boolean enraged;
+   private boolean attackDone;
+   private boolean idle;
+   private boolean barFull;
+   private boolean dead;
+   private boolean hitFxActive;
+   private boolean skillFxActive;
+   private int expReward = 10;
+
+   public Boss(int x, int y, Sprite deathSrc, GameWorld canvas, Sprite fxSrc, Sprite hitSrc, Sprite skillSrc) {
+      this.canvas = canvas;
+      this.mogwangSprite = new Sprite("/game1/spx/moguwang.sprite", "/game1/spx/moguwang.png");
+      this.attackSprite = new Sprite("/game1/spx/zdxg.sprite", "/game1/spx/zdxg.png");
+      this.deathSprite = new Sprite(deathSrc);
+      this.leftFx = new Sprite(fxSrc);
+      this.rightFx = new Sprite(fxSrc);
+      this.rightFx.setTransform(2);
+      this.hitFx = new Sprite(hitSrc);
+      this.skillFx = new Sprite(skillSrc);
+      this.mogwangSprite.setX(x);
+      this.mogwangSprite.setY(y);
+      // Seven rows of [phase, value] pairs; only rows 5 and 6 are read or changed in this class.
+      this.offsets = new int[7][2];
+
+      try {
+         this.barImage = Image.createImage("/game1/xuetiao2.png");
+      } catch (IOException e) {
+      }
+
+      this.offsets[0][0] = 50;
+      this.offsets[0][1] = 100;
+      this.offsets[1][0] = 600;
+      this.offsets[1][1] = 0;
+      this.offsets[2][0] = 0;
+      this.offsets[2][1] = 0;
+      this.offsets[3][0] = 0;
+      this.offsets[3][1] = 0;
+      this.offsets[4][0] = 0;
+      this.offsets[4][1] = 20;
+      // row 5: hop phase and height while walking
+      this.offsets[5][0] = 0;
+      // Starts at 18 so the sprite's drawn Y equals posY; the draw formula subtracts 18 back out.
+      this.offsets[5][1] = 18;
+      // row 6: jump phase and height during the slam attack
+      this.offsets[6][0] = 0;
+      this.offsets[6][1] = 0;
+      this.posX = x;
+      this.posY = y;
+      this.startX = x;
+      // Challenge levels other than 1 and 2 keep the field defaults of 1000 hp, 30 damage and 10
+      // exp.
+      if (GameData.challengeMode) {
+         if (GameData.challengeLevel == 1) {
+            this.hp = 500;
+            this.maxHp = 500;
+            this.shotDamage = 40;
+            this.expReward = 5;
+         } else if (GameData.challengeLevel == 2) {
+            this.hp = 700;
+            this.maxHp = 700;
+            this.shotDamage = 50;
+            this.expReward = 8;
+         }
+      }
+
+   }
+
+   /**
+    * Per-frame update and draw. Screen X of the boss is posX - cameraX, while screen Y is posY +
+    * cameraY; comparisons with playerX and playerY use these screen values. Hit checks run before
+    * movement, and drawing comes after movement so the frame shows the new position.
+    */
+   public final void a(int cameraX, int cameraY, int playerX, int playerY, int extraY, Graphics graphics) {
+      if (!GameData.eventMode) {
+         // Outside event mode, the fight only starts once the boss comes within 100 pixels to the
+         // right of the player on map 126 or 149. Until then, and on the trigger frame, only the
+         // sprite is drawn and nothing else runs.
+         if (this.posX - cameraX < playerX + 100 && !GameData.bossTriggered && GameData.mapId == 126) {
+            GameData.bossTriggered = true;
+            this.canvas.keyReleased(0);
+         }
+
+         if (this.posX - cameraX < playerX + 100 && !GameData.bossTriggered && GameData.mapId == 149) {
+            GameData.bossTriggered = true;
+            this.canvas.keyReleased(0);
+         }
+
+         if (GameData.bossTriggered) {
+            this.drawFlames(graphics, cameraX, cameraY, extraY);
+            this.mogwangSprite.setX(this.posX - cameraX);
+            this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
+            this.mogwangSprite.paint(graphics);
+            this.mogwangSprite.nextFrame();
+            return;
+         }
+      }
+
+      // Player attacks only connect when both stand on the same row; the boss Y sits 10 above the
+      // player Y.
+      if (this.posY + cameraY == playerY + 10) {
+         if (!this.canvas.attackHeld && !this.canvas.attacking || this.canvas.disabled) {
+            if (!this.canvas.disabled) {
+               if (this.canvas.facing == 0) {
+                  // A plain hit registers on exactly one animation frame, four before the end, so
+                  // a held animation scores once rather than every frame.
+                  if (this.posX - cameraX > playerX - 50 && this.posX - cameraX <= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
+                     // The same crit roll is used on every branch. The unsigned shift keeps the
+                     // value non-negative, giving 0..99. A crit applies double attackPower, yet
+                     // damageDealt still reports the single value.
+                     if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
+                        this.showSkillDamage(GameConfig.attackPower << 1);
+                        this.canvas.hitByEnemy = true;
+                        this.canvas.critFlash = true;
+                        this.canvas.damageDealt = GameConfig.attackPower;
+                        this.canvas.damageNumbers[0] = this.posX;
+                        this.canvas.damageNumbers[1] = 10;
+                        this.canvas.critical = true;
+                     } else {
+                        this.canvas.critical = false;
+                        this.hitPlayer(GameConfig.attackPower);
+                     }
+                  }
+               } else if (this.canvas.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
+                     this.showSkillDamage(GameConfig.attackPower << 1);
+                     this.canvas.hitByEnemy = true;
+                     this.canvas.critFlash = true;
+                     this.canvas.damageDealt = GameConfig.attackPower;
+                     this.canvas.damageNumbers[0] = this.posX;
+                     this.canvas.damageNumbers[1] = 10;
+                     this.canvas.critical = true;
+                  } else {
+                     this.canvas.critical = false;
+                     this.hitPlayer(GameConfig.attackPower);
+                  }
+               }
+            }
+         } else if (this.canvas.actionCode == 13) {
+            if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
+               if (this.hp > 0) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
+                     this.showSkillDamage(GameConfig.attackPower << 1);
+                     this.canvas.hitByEnemy = true;
+                     this.canvas.critFlash = true;
+                     this.canvas.damageNumbers[1] = 10;
+                     this.canvas.critical = true;
+                  } else {
+                     this.canvas.critical = false;
+                     this.showSkillDamage(GameConfig.attackPower);
+                     this.canvas.damageNumbers[1] = 50;
+                  }
+
+                  this.canvas.damageDealt = GameConfig.attackPower;
+                  this.canvas.damageNumbers[0] = this.posX;
+               }
+
+               this.canvas.paintBackground();
+               this.canvas.attackHeld = false;
+               this.canvas.cursorY = 0;
+               this.canvas.animFrame = 0;
+               this.canvas.busy = false;
+               this.canvas.actionCode = 0;
+               this.canvas.attackRange = 0;
+               this.canvas.handleDefeat();
+            }
+         } else if (this.canvas.actionCode == 15) {
+            if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
+               if (this.hp > 0) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
+                     this.showSkillDamage(GameConfig.attackPower << 1);
+                     this.canvas.hitByEnemy = true;
+                     this.canvas.critFlash = true;
+                     this.canvas.damageNumbers[1] = 10;
+                     this.canvas.critical = true;
+                  } else {
+                     this.canvas.critical = false;
+                     this.showSkillDamage(GameConfig.attackPower);
+                     this.canvas.damageNumbers[1] = 50;
+                  }
+
+                  this.canvas.damageDealt = GameConfig.attackPower;
+                  this.canvas.damageNumbers[0] = this.posX;
+               }
+
+               this.canvas.paintBackground();
+               this.canvas.attackHeld = false;
+               this.canvas.cursorY = 0;
+               this.canvas.animFrame = 0;
+               this.canvas.busy = false;
+               this.canvas.actionCode = 0;
+               this.canvas.attackRange = 0;
+               this.canvas.handleDefeat();
+            }
+         } else if ((this.canvas.actionCode == 11 || this.canvas.attacking && this.canvas.buttonBar.getFrame() == 1) && this.posX - cameraX >= this.canvas.playerX - 30 && this.posX - cameraX < this.canvas.playerX + 30) {
+            if (this.hp > 0) {
+               if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
+                  this.showSkillDamage(GameConfig.attackPower << 1);
+                  this.canvas.hitByEnemy = true;
+                  this.canvas.critFlash = true;
+                  this.canvas.damageNumbers[1] = 10;
+                  this.canvas.critical = true;
+               } else {
+                  this.canvas.critical = false;
+                  this.showSkillDamage(GameConfig.attackPower);
+                  this.canvas.damageNumbers[1] = 50;
+               }
+
+               this.canvas.damageDealt = GameConfig.attackPower;
+               this.canvas.damageNumbers[0] = this.posX;
+            }
+
+            this.canvas.paintBackground();
+         }
+      }
+
+      // Within 100 pixels there is an 8% chance per frame to switch from wandering to the
+      // chase-and-slam cycle.
+      if (!this.enraged && Math.abs(playerX - (this.posX - cameraX)) <= 100 && (GameCanvas.random.nextInt() >>> 1) % 100 < 8) {
+         this.enraged = true;
+      }
+
+      // The bar waits 20 frames, then slides in. It then grows its fill by 4 up to 212 as an
+      // intro, and only after that does it track hp. For example, 500 of 1000 hp fills 106 pixels.
+      if (this.barTimer < 20) {
+         ++this.barTimer;
+      } else {
+         if (this.barOffset > 10) {
+            this.barOffset -= 20;
+         } else if (!this.barFull) {
+            if (this.hpBarFill < 212) {
+               this.hpBarFill += 4;
+            } else {
+               this.barFull = true;
+            }
+         } else {
+            this.hpBarFill = this.hp * 212 / this.maxHp;
+            this.ghostBarWidth = this.ghostHp * 212 / this.maxHp;
+            if (this.ghostHp < this.hp) {
+               this.ghostHp = this.hp;
+            } else if (this.ghostHp > this.hp) {
+               this.ghostHp -= 6;
+            }
+         }
+
+         if (!this.dead) {
+            graphics.drawImage(this.barImage, this.barOffset, 80, 20);
+            graphics.drawImage(GameHud.xgImage, this.barOffset + 85, 81, 20);
+            GameHud.drawNumberRightAligned(graphics, this.barOffset + 83, 81, this.hp);
+            GameHud.drawNumberLeftAligned(graphics, this.barOffset + 94, 81, this.maxHp);
+            graphics.setColor(255, 75, 105);
+            graphics.fillRect(this.barOffset + 6, 92, this.ghostBarWidth, 9);
+            graphics.setColor(255, 255, 0);
+            graphics.fillRect(this.barOffset + 6, 92, this.hpBarFill, 9);
+         }
+      }
+
+      if (!this.dead) {
+         // At 400 hp or below this sets a flag on the game world every frame unless it is already
+         // dying.
+         if (this.hp <= 400 && !this.canvas.dying) {
+            this.canvas.dead = true;
+         }
+
+         // After a slam the boss rests 60 frames, then picks direction 1 (left) or 2 (right).
+         if (this.idle) {
+            ++this.frameTimer;
+            if (this.frameTimer % 60 == 0) {
+               this.moveDir = (GameCanvas.random.nextInt() >>> 1) % 2 + 1;
+               this.idle = false;
+               this.frameTimer = 0;
+            }
+         } else if (!this.enraged) {
+            ++this.frameTimer;
+            // The boss wanders at most about 150 pixels from its spawn. Past that edge it turns
+            // back, but only on every 70th frame, so it can drift a little further first.
+            if (this.posX - this.startX < -150) {
+               if (this.frameTimer % 70 == 0) {
+                  this.moveDir = 2;
+               }
+            } else if (this.posX - this.startX > 150) {
+               if (this.frameTimer % 70 == 0) {
+                  this.moveDir = 1;
+               }
+            } else if (this.offsets[5][1] == 18) {
+               if ((GameCanvas.random.nextInt() >>> 1) % 100 < 10) {
+                  this.moveDir = (GameCanvas.random.nextInt() >>> 1) % 3;
+               } else if ((GameCanvas.random.nextInt() >>> 1) % 100 < 10) {
+                  this.moveDir = 0;
+               }
+            }
+
+            if (this.moveDir == 1) {
+               --this.posX;
+            } else if (this.moveDir == 2) {
+               ++this.posX;
+            }
+
+            // Hop cycle: the height drops by 3 to 0, then rises back to 18, six frames each way.
+            // On landing, the flame sprites restart at this X and the game world's hit flag is
+            // set.
+            if (this.moveDir == 1 || this.moveDir == 2) {
+               if (this.offsets[5][0] == 0) {
+                  if (this.offsets[5][1] > 0) {
+                     this.offsets[5][1] -= 3;
+                  } else {
+                     this.offsets[5][0] = 1;
+                  }
+               } else if (this.offsets[5][0] == 1) {
+                  if (this.offsets[5][1] < 18) {
+                     this.offsets[5][1] += 3;
+                  } else {
+                     this.lastX = this.posX;
+                     this.leftFx.setAction(0);
+                     this.rightFx.setAction(0);
+                     this.canvas.hitByEnemy = true;
+                     this.offsets[5][0] = 0;
+                  }
+               }
+            }
+         } else if (!this.attackDone) {
+            // Once within 50 pixels the boss settles to rest height, stops, and marks the chase
+            // done. The next frames then run the slam sequence.
+            if (Math.abs(playerX - (this.posX - cameraX)) <= 50) {
+               if (this.offsets[5][1] < 18) {
+                  this.offsets[5][1] += 3;
+               } else {
+                  if (this.moveDir != 0) {
+                     this.moveDir = 0;
+                     this.attackDone = true;
+                     this.canvas.hitByEnemy = true;
+                  }
+
+                  this.offsets[5][0] = 0;
+               }
+            } else {
+               if (this.mogwangSprite.getAction() != 5) {
+                  this.mogwangSprite.setAction(5);
+               }
+
+               // The boss chases at 3 pixels per frame. If both tests fail it is exactly level,
+               // and moveDir keeps its previous value.
+               if (playerX < this.posX - cameraX) {
+                  this.posX -= 3;
+                  this.moveDir = 1;
+               }
+
+               if (playerX > this.posX - cameraX) {
+                  this.posX += 3;
+                  this.moveDir = 2;
+               }
+
+               if (this.moveDir == 1 || this.moveDir == 2) {
+                  if (this.offsets[5][0] == 0) {
+                     if (this.offsets[5][1] > 0) {
+                        this.offsets[5][1] -= 3;
+                     } else {
+                        this.offsets[5][0] = 1;
+                     }
+                  } else if (this.offsets[5][0] == 1) {
+                     if (this.offsets[5][1] < 18) {
+                        this.offsets[5][1] += 3;
+                     } else {
+                        this.leftFx.setAction(0);
+                        this.rightFx.setAction(0);
+                        this.lastX = this.posX;
+                        this.canvas.hitByEnemy = true;
+                        this.offsets[5][0] = 0;
+                     }
+                  }
+               }
+            }
+         } else {
+            // Slam timeline: frames 0-9 use action 2, and frames 10-19 use action 1, which fixes
+            // the target X once. After that the boss rises by 10 to -60 while drifting 2 pixels
+            // per frame toward the target, falls back by 15, then plays the shockwave.
+            ++this.idleTimer;
+            if (this.idleTimer < 10) {
+               if (this.mogwangSprite.getAction() != 2) {
+                  this.mogwangSprite.setAction(2);
+               }
+            } else if (this.idleTimer < 20) {
+               if (this.mogwangSprite.getAction() != 1) {
+                  this.mogwangSprite.setAction(1);
+                  this.chaseX = playerX;
+               }
+            } else if (this.offsets[6][0] == 0) {
+               if (this.mogwangSprite.getAction() != 3) {
+                  this.mogwangSprite.setAction(3);
+               }
+
+               // Height -60 is reached after 6 steps, and four steps of 15 return it to exactly 0.
+               if (this.offsets[6][1] > -60) {
+                  this.offsets[6][1] -= 10;
+               } else {
+                  this.offsets[6][0] = 1;
+               }
+
+               if (this.chaseX < this.posX - cameraX) {
+                  this.posX -= 2;
+               }
+
+               if (this.chaseX > this.posX - cameraX) {
+                  this.posX += 2;
+               }
+            } else if (this.offsets[6][1] < 0) {
+               if (this.mogwangSprite.getAction() != 2) {
+                  this.mogwangSprite.setAction(2);
+                  this.attackSprite.setAction(0);
+               }
+
+               this.offsets[6][1] += 15;
+            } else {
+               if (this.mogwangSprite.getAction() != 1) {
+                  this.mogwangSprite.setAction(1);
+                  this.canvas.hitByEnemy = true;
+               }
+
+               this.attackSprite.setX(this.posX - cameraX);
+               this.attackSprite.setY(this.posY + cameraY + extraY);
+               if (this.attackSprite.getFrame() < this.attackSprite.getFrameCount() - 1) {
+                  this.attackSprite.nextFrame();
+                  this.attackSprite.paint(graphics);
+                  // The slam lands only on shockwave frame 3, within 85 pixels on the same row,
+                  // and not during player action 18. This gives one damage check per slam.
+                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.attackHeld && !this.canvas.attacking && !this.canvas.disabled && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
+                     if (GameConfig.playerHp > 0) {
+                        // A dodge roll under dodgeRate avoids all damage. Otherwise shotDamage is
+                        // taken, and the player's HP is allowed to go negative here.
+                        if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.dodgeRate) {
+                           this.canvas.dodging = true;
+                           this.canvas.dropX = playerX;
+                           this.canvas.dropY = playerY;
+                        } else {
+                           this.canvas.hitByEnemy = true;
+                           GameConfig.playerHp -= this.shotDamage;
+                           this.canvas.nextStage();
+                           this.canvas.actionCode = 1;
+                           this.canvas.handleDefeat();
+                           this.canvas.critical = false;
+                           this.canvas.damageDealt = this.shotDamage;
+                           this.canvas.keyReleased(0);
+                        }
+                     } else if (this.canvas.playerAnim.getAction() != 8) {
+                        this.canvas.actionCode = 7;
+                        this.canvas.handleDefeat();
+                     }
+                  }
+               } else {
+                  if (this.mogwangSprite.getAction() != 0) {
+                     this.mogwangSprite.setAction(0);
+                     if (!this.canvas.disabled && !this.canvas.attacking && !this.canvas.attackHeld) {
+                        this.canvas.actionCode = 0;
+                        this.canvas.handleDefeat();
+                     }
+                  }
+
+                  // Resets the whole cycle so the boss next rests 60 frames, then wanders until
+                  // enraged again.
+                  this.idleTimer = 0;
+                  this.idle = true;
+                  this.enraged = false;
+                  this.attackDone = false;
+                  this.offsets[6][0] = 0;
+                  this.frameTimer = 0;
+               }
+            }
+         }
+      }
+
+      this.drawFlames(graphics, cameraX, cameraY, extraY);
+      this.mogwangSprite.setX(this.posX - cameraX);
+      this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
+      this.mogwangSprite.paint(graphics);
+      this.mogwangSprite.nextFrame();
+      if (this.hp <= 0) {
+         // Clear flags are set only on the first frame at or below 0 hp; dead blocks any repeat.
+         if (!this.dead) {
+            if (GameData.challengeMode) {
+               GameWorld.bossCleared = true;
+               GameData.challengeState = 2;
+            }
+
+            if (GameData.eventMode) {
+               GameWorld.bossCleared = true;
+               GameData.eventState = 2;
+            }
+         }
+
+         this.dead = true;
+         // The death action, the death sprite position and the exp award all happen once, guarded
+         // by the action check. Exp is expReward times expRate; for example, 10 times 2 gives 20.
+         if (this.mogwangSprite.getAction() != 6) {
+            this.mogwangSprite.setAction(6);
+            this.deathSprite.setX(this.posX - cameraX);
+            this.deathSprite.setY(this.posY + cameraY);
+            this.canvas.expGained = GameConfig.addExp(this.expReward * GameConfig.expRate);
+            this.canvas.expPending = true;
+            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * GameConfig.expRate).append("经验!").toString();
+         }
+
+         if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
+            this.deathSprite.nextFrame();
+            this.deathSprite.paint(graphics);
+         }
+
+         // Each frame after death the boss rises 10 pixels, carrying its sprite off screen.
+         this.posY -= 10;
+      }
+
+      if (this.hitFxActive) {
+         if (this.hitFx.getFrame() < this.hitFx.getFrameCount() - 1) {
+            this.hitFx.setX(this.posX - cameraX);
+            this.hitFx.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
+            this.hitFx.nextFrame();
+            this.hitFx.paint(graphics);
+         } else {
+            this.hitFxActive = false;
+         }
+      }
+
+      if (this.skillFxActive) {
+         if (this.skillFx.getFrame() < this.skillFx.getFrameCount() - 1) {
+            this.skillFx.setX(this.posX - cameraX);
+            this.skillFx.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
+            this.skillFx.nextFrame();
+            this.skillFx.paint(graphics);
+         } else {
+            this.skillFxActive = false;
+         }
+      }
+
+   }
+
+   /**
+    * A normal player hit lands 90% of the time. A miss shows a dodge at the boss's screen position
+    * instead.
+    */
+   private void hitPlayer(int damage) {
+      if ((this.canvas.random.nextInt() >>> 1) % 100 < 90) {
+         this.hp -= damage;
+         this.hitFx.setAction(0);
+         this.hitFxActive = true;
+         this.canvas.damageNumbers[1] = 50;
+         this.canvas.damageDealt = GameConfig.attackPower;
+         this.canvas.damageNumbers[0] = this.posX;
+      } else {
+         this.canvas.dodging = true;
+         this.canvas.dropX = this.posX - this.canvas.cameraX;
+         this.canvas.dropY = this.posY - this.canvas.cameraY;
+      }
+
+   }
+
+   /**
+    * Damage from skills and crits always lands, with no miss roll.
+    */
+   private void showSkillDamage(int damage) {
+      this.hp -= damage;
+      this.skillFx.setAction(0);
+      this.skillFxActive = true;
+   }
+
+   /**
+    * Paints two flame bursts 20 pixels each side of the last landing X until their animation ends.
+    * The right one is mirrored by the transform set in the constructor.
+    */
+   private void drawFlames(Graphics graphics, int cameraX, int cameraY, int extraY) {
+      this.rightFx.setX(this.lastX - cameraX + 20);
+      this.leftFx.setX(this.lastX - cameraX - 20);
+      this.rightFx.setY(this.posY + cameraY + extraY);
+      this.leftFx.setY(this.posY + cameraY + extraY);
+      if (this.leftFx.getFrame() < this.leftFx.getFrameCount() - 1) {
+         this.rightFx.nextFrame();
+         this.leftFx.nextFrame();
+         this.rightFx.paint(graphics);
+         this.leftFx.paint(graphics);
+      }
+
+   }
+}

@@ -1,0 +1,355 @@
+package EvtaVex;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import unnamed.GameCanvas;
+import unnamed.GameHud;
+import unnamed.Sprite;
+
+/**
+ * One enemy: it wanders near its spawn point, throws a missile when the player is close and on the
+ * same row, takes player hits, and sinks out of view after death.
+ */
+public final class Enemy {
+    private Sprite body;
+    private Sprite deathSprite;
+    private Sprite hitEffect;
+    private Sprite shotEffect;
+    private Sprite fallSprite;
+    private Sprite missile;
+    private GameCanvas3 game;
+    private Image icon;
+    private int direction;
+    int posX;
+    int posY;
+    private int homeX;
+    int sink;
+    private int missileX;
+    private int targetX;
+    /**
+     * These defaults (damage 60, hp 1000, exp 30) apply unless the constructor overrides them for
+     * DialogPanel.playerY 7 or 9.
+     */
+    private int damage = 60;
+    private int hp = 1000;
+    private int maxHp = 1000;
+    private int moveTimer;
+    private int throwDir;
+    private int throwTimer;
+    private int expReward = 30;
+    private boolean dead;
+    private boolean hitShown;
+    private boolean shotShown;
+    private boolean attacking;
+    private boolean recoiling;
+    boolean fading;
+    private int fadeTimer = 208;
+    private int stunTimer;
+    private int hitFrames;
+
+    public Enemy(int posX, int posY, Sprite enemyBody, Sprite enemyDeath, Sprite enemyHit, Sprite enemyShot,
+                 Sprite enemyFall, Sprite enemyMissile, Image enemyIcon, GameCanvas3 game) {
+        this.game = game;
+        // Each enemy builds its own Sprite objects from the templates, so frame and sequence
+        // changes here stay with this enemy.
+        this.body = new Sprite(enemyBody);
+        this.deathSprite = new Sprite(enemyDeath);
+        this.fallSprite = new Sprite(enemyFall);
+        this.hitEffect = new Sprite(enemyHit);
+        this.shotEffect = new Sprite(enemyShot);
+        this.missile = new Sprite(enemyMissile);
+        body.setX(posX); body.setY(posY);
+        this.icon = enemyIcon;
+        this.posX = posX;
+        this.posY = posY;
+        // homeX fixes the centre of the wander range; movement is kept within about 100 px of it
+        // on either side.
+        this.homeX = posX;
+        // For playerY 7 or 9, hp and maxHp are set together so the health bar starts full.
+        if (DialogPanel.playerY == 7) {
+            this.damage = 90; this.expReward = 6; this.hp = 300; this.maxHp = 300;
+        } else if (DialogPanel.playerY == 9) {
+            this.damage = 200; this.expReward = 10; this.hp = 800; this.maxHp = 800;
+        }
+    }
+
+    public final void paint(int cameraX, int cameraY, int playerX, int playerY, int groundY, Graphics g) {
+        if (!DialogPanel.isGameOver) {
+            // When these conditions are met, musicEnabled is switched on once and the player's
+            // input is released through keyReleased(0).
+            if (posX - cameraX < playerX + 100 && posX - cameraX > playerX - 100 && posY - cameraY == playerY
+                    && !DialogPanel.musicEnabled && DialogPanel.menuIndex == 335 && cameraY < 128
+                    && game.playerAnim.getSequence() != 9) {
+                DialogPanel.musicEnabled = true;
+                game.keyReleased(0);
+            }
+            // While musicEnabled is set and the game is not over, the enemy is only drawn and
+            // animated, and the method returns early. Combat, movement and the missile are all
+            // skipped.
+            if (DialogPanel.musicEnabled) {
+                body.setX(posX - cameraX); body.setY(posY - cameraY + groundY + 10 - sink);
+                body.paint(g);
+                body.nextFrame();
+                return;
+            }
+        }
+        // Combat and drawing run only inside this screen window, with margins past the visible
+        // edges.
+        if (posX - cameraX > -80 && posX - cameraX < 320 && posY - cameraY > -20 && posY - cameraY < 340) {
+            if (Math.abs(posY - cameraY - playerY) < 20 && !dead) {
+                if ((!game.attackHeld && !game.attacking) || game.disabled) {
+                    if (!game.disabled) {
+                        if (game.facing == 0) {
+                            // Facing 0 checks for a target on the player's left, and facing 1 on
+                            // the right. The hit lands only on the frame that is four from the end
+                            // of the player animation, so one swing deals damage once.
+                            if (posX - cameraX > playerX - 50 && posX - cameraX <= playerX && game.actionCode > 10 &&
+                                    game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && hp > 0) {
+                                // The unsigned shift clears the sign bit, so the modulo always
+                                // gives 0..99. A roll below PlayerStats.minDamage is a critical
+                                // hit.
+                                int rnd = (game.random.nextInt() >>> 1) % 100;
+                                if (rnd < PlayerStats.minDamage) {
+                                    // A critical hit deals double attack (<< 1); attack 50 deals
+                                    // 100.
+                                    if (PlayerStats.specialActive == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
+                                    else if (PlayerStats.specialActive == 1) { game.damageDealt = hp; takeShot(hp); }
+                                    game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
+                                } else { game.critical = false; takeHit(PlayerStats.attack); }
+                            }
+                        } else if (game.facing == 1 && posX - cameraX < playerX + 50 && posX - cameraX >= playerX &&
+                                game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && hp > 0) {
+                            int rnd = (game.random.nextInt() >>> 1) % 100;
+                            if (rnd < PlayerStats.minDamage) {
+                                if (PlayerStats.specialActive == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
+                                else if (PlayerStats.specialActive == 1) { game.damageDealt = hp; takeShot(hp); }
+                                game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
+                            } else { game.critical = false; takeHit(PlayerStats.attack); }
+                        }
+                    }
+                } else if (game.actionCode == 13) {
+                    // Ranged actions 13 and 15 hit within ±30 px of game.attackRange. After the
+                    // hit, the player's attack state is reset.
+                    if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
+                        if (hp > 0) {
+                            int rnd = (game.random.nextInt() >>> 1) % 100;
+                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
+                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
+                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                        }
+                        game.nextStage(); game.attackHeld = false; game.cursorY = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                    }
+                } else if (game.actionCode == 15) {
+                    if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
+                        if (hp > 0) {
+                            int rnd = (game.random.nextInt() >>> 1) % 100;
+                            // Action 15 also stuns the enemy for 100 frames whether or not the hit
+                            // is critical.
+                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; stunTimer = 100; }
+                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; stunTimer = 100; }
+                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                        }
+                        game.nextStage(); game.attackHeld = false; game.cursorY = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                    }
+                } else if (game.actionCode == 11 || (game.attacking && game.buttonBar.getFrame() == 1)) {
+                    if (posX - cameraX >= game.playerX - 30 && posX - cameraX < game.playerX + 30) {
+                        if (hp > 0) {
+                            int rnd = (game.random.nextInt() >>> 1) % 100;
+                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
+                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
+                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                        }
+                        game.nextStage();
+                    }
+                }
+            }
+            // While stunned, all AI is frozen and the stun counts down one step per frame.
+            if (!dead && stunTimer <= 0) {
+                if (!attacking && throwDir == 0) {
+                    if (!fading) {
+                        // When the player is within 90 px on the same row, the enemy turns to face
+                        // them. The target point is stored in world coordinates, so it stays valid
+                        // when the camera scrolls.
+                        if (Math.abs(playerX - (posX - cameraX)) <= 90 && posY - cameraY == playerY) {
+                            attacking = true; setFacing(posX - cameraX < playerX ? 2 : 1);
+                            if (body.getSequence() != 2) { body.setSequence(2); missileX = posX; targetX = playerX + cameraX; }
+                        } else if (!recoiling) {
+                            moveTimer++;
+                            // Every 30 frames a direction 0..2 is picked, and 0 means standing
+                            // still. The ±100 tether checks below override that choice.
+                            if (moveTimer % 30 == 0) { direction = (GameCanvas.random.nextInt() >>> 1) % 3; setFacing(direction); }
+                            if (posX - homeX < -100) { direction = 2; setFacing(direction); }
+                            if (posX - homeX > 100) { direction = 1; setFacing(direction); }
+                            if (direction == 1) { posX -= 2; }
+                            if (direction == 2) { posX += 2; }
+                        } else if (body.getFrame() == body.getFrameCount() - 1) { recoiling = false; }
+                    } else {
+                        // While fading, the new direction is only 1 or 2, so the enemy never
+                        // stands still.
+                        if (fadeTimer % 30 == 0) { direction = (GameCanvas.random.nextInt() >>> 1) % 2 + 1; }
+                        if (posX - homeX < -100) direction = 2;
+                        if (posX - homeX > 100) direction = 1;
+                        if (direction == 1) posX -= 2;
+                        if (direction == 2) posX += 2;
+                    }
+                } else {
+                    throwTimer++;
+                    // The missile is launched 35 frames into the wind-up. The attack ends when the
+                    // throw animation reaches its last frame.
+                    if (throwTimer == 35) { body.setSequence(4); throwDir = posX < targetX ? 2 : 1; }
+                    else if (throwTimer > 35 && body.getFrame() == body.getFrameCount() - 1) { attacking = false; throwTimer = 0; if (body.getSequence() != 0) body.setSequence(0); }
+                }
+            } else { stunTimer--; }
+
+            // Once sink reaches 320, neither branch draws anything, so the body stays hidden for
+            // good.
+            if (fading || sink >= 320) {
+                if (sink < 320) {
+                    fallSprite.setX(posX - cameraX); fallSprite.setY(posY - cameraY + groundY + 10);
+                    fallSprite.nextFrame(); fallSprite.paint(g);
+                    if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
+                        deathSprite.setX(posX - cameraX); deathSprite.setY(posY - cameraY + 10); deathSprite.nextFrame(); deathSprite.paint(g);
+                    }
+                    // fadeTimer runs 208 frames, then fading ends and the timer is reset for
+                    // reuse.
+                    if (fadeTimer > 0) fadeTimer--; else { fading = false; fadeTimer = 208; deathSprite.setSequence(0); }
+                }
+            } else {
+                body.setX(posX - cameraX); body.setY(posY - cameraY + groundY + 10 - sink); body.paint(g); body.nextFrame();
+            }
+
+            if (hp > 0) {
+                g.drawImage(icon, posX - cameraX - 25, posY - cameraY - 65, 20);
+                g.setColor(0xffff00);
+                // Bar width is hp * 43 / maxHp: 300 of 1000 gives 12 px, and a full bar is 43 px.
+                g.fillRect(posX - cameraX - 21, posY - cameraY - 61, hp * 43 / maxHp, 3);
+                GameHud.drawNumberRightAligned(g, posX - cameraX - 3, posY - cameraY - 71, hp);
+                GameHud.drawNumberLeftAligned(g, posX - cameraX + 5, posY - cameraY - 71, maxHp);
+                g.drawImage(GameHud.xgImage, posX - cameraX + 5, posY - cameraY - 71, 24);
+                // The hit sequence (1) is held for about 10 frames and then returns to idle, and
+                // the throw wind-up restarts from 0.
+                if (body.getSequence() == 1) { throwTimer = 0; hitFrames++; }
+                if (hitFrames > 10) { body.setSequence(0); hitFrames = 0; }
+            } else if (hp <= 0) {
+                fadeTimer = 208; fading = false; dead = true;
+                if (!DialogPanel.musicEnabled && DialogPanel.menuIndex == 336) { DialogPanel.musicEnabled = true; GameCanvas3.actionPending = true; DialogPanel.itemCount = 2; }
+                // The death sequence 3 is set here, so experience and boss progress are granted
+                // only on the first frame at hp <= 0.
+                if (body.getSequence() != 3) {
+                    // Experience is expReward multiplied by PlayerStats.attackMode; 30 × 2 gives
+                    // 60.
+                    game.expGained = PlayerStats.addExperience(expReward * PlayerStats.attackMode);
+                    game.expPending = true;
+                    game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.attackMode).append("经验!").toString();
+                    deathSprite.setY(posY - cameraY + 10);
+                    body.setSequence(3);
+                    if (DialogPanel.isGameOver && DialogPanel.shopIndex - 1 == DialogPanel.playerY && !DialogPanel.isShopOpen && game.bossPhase < 10) {
+                        // bossPhase stops at 10, and reaching 10 sets actionPending exactly once.
+                        game.bossPhase++;
+                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; DialogPanel.coinCount = 2; }
+                    }
+                }
+                if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
+                    deathSprite.setX(posX - cameraX); deathSprite.nextFrame(); deathSprite.paint(g);
+                }
+                // The body sinks 10 px per frame; 320 is reached after 32 frames.
+                sink += 10;
+            }
+
+            if (hitShown) {
+                if (hitEffect.getFrame() < hitEffect.getFrameCount() - 1) {
+                    hitEffect.setX(posX - cameraX); hitEffect.setY(posY - cameraY - 10); hitEffect.nextFrame(); hitEffect.paint(g);
+                } else { hitShown = false; }
+            }
+            if (shotShown) {
+                if (shotEffect.getFrame() < shotEffect.getFrameCount() - 1) {
+                    shotEffect.setX(posX - cameraX); shotEffect.setY(posY - cameraY - 10); shotEffect.nextFrame(); shotEffect.paint(g);
+                } else { shotShown = false; }
+            }
+        }
+        {
+            // This block runs even when the enemy is off screen, so a missile already in flight
+            // keeps moving.
+            int px = playerX, py = playerY, cx = cameraX, cy = cameraY;
+            Graphics gg = g;
+            // Missile update
+            if (throwDir == 1) this.missileX -= 6; else if (throwDir == 2) this.missileX += 6;
+            if (throwDir != 0) { this.missile.setX(this.missileX - cx); this.missile.setY(this.posY - cy - 20); this.missile.paint(gg); this.missile.nextFrame(); }
+            // A missile outside -20..260 on screen is cancelled by clearing throwDir.
+            if (this.missileX - cx >= -20 && this.missileX - cx <= 260) {
+                // The missile hits within 15 px on the same row. It does not hit while the player
+                // is attacking, disabled, or in animation sequence 18.
+                if (this.throwDir != 0 && this.game.playerAnim.getSequence() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.attackHeld && !this.game.attacking && !this.game.disabled) {
+                    if (PlayerStats.hp > 0) {
+                        int r = (this.game.random.nextInt() >>> 1) % 100;
+                        // A roll below PlayerStats.maxDamage makes the player dodge, and the
+                        // missile is consumed.
+                        if (r < PlayerStats.maxDamage) { this.game.dodging = true; this.game.dropX = px; this.game.dropY = py; this.throwDir = 0; }
+                        else {
+                            int r2 = (GameCanvas.random.nextInt() >>> 1) % 100;
+                            // There is a 20% chance of a heavy hit for 40% of max hp; maxHp 500
+                            // loses 200.
+                            if (r2 < 20) { PlayerStats.hp -= PlayerStats.maxHp * 40 / 100; this.game.damageDealt = PlayerStats.maxHp * 40 / 100; }
+                            else { PlayerStats.hp -= this.damage; this.game.damageDealt = this.damage; }
+                            this.game.onPlayerHit(); this.game.actionCode = 1; this.game.handleDefeat();
+                            this.game.hitByEnemy = true; this.game.critical = false;
+                            this.game.keyReleased(0);
+                            this.throwDir = 0;
+                        }
+                    } else {
+                        // With player hp at 0 or below, actionCode becomes 7 unless it is already
+                        // 7 or 8, so handleDefeat is not triggered again.
+                        if (this.game.actionCode != 7 && this.game.actionCode != 8) { this.game.actionCode = 7; this.game.handleDefeat(); }
+                    }
+                }
+            } else {
+                this.throwDir = 0;
+            }
+        }
+        // When player animation sequence 1 reaches its last frame, the action is cleared. Every
+        // enemy runs this check on every frame.
+        if (game.playerAnim.getSequence() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
+            game.actionCode = 0; game.handleDefeat();
+        }
+    }
+
+    /**
+     * A normal hit lands 80% of the time. The other 20% shows a dodge at the enemy's screen
+     * position and does no damage.
+     */
+    private void takeHit(int damage) {
+        int rnd = (game.random.nextInt() >>> 1) % 100;
+        if (rnd < 80) {
+            recoiling = true; body.setSequence(1);
+            hp -= damage; hitEffect.setSequence(0); hitShown = true;
+            game.damageNumbers[1] = 50; game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+        } else {
+            game.dodging = true; game.dropX = posX - game.cameraX; game.dropY = posY - game.cameraY;
+        }
+    }
+
+    /**
+     * A shot always lands; no dodge roll is made.
+     */
+    private void takeShot(int damage) {
+        recoiling = true; body.setSequence(1); hp -= damage; shotEffect.setSequence(0); shotShown = true;
+    }
+
+    /**
+     * Sets the facing frame in every sequence so any later sequence switch keeps the direction.
+     * Missile frames use the opposite mapping, and dir 0 leaves all frames unchanged.
+     */
+    private void setFacing(int dir) {
+        for (int i = 0; i < body.getSequenceCount(); i++) {
+            if (dir == 1) { body.setSequence(i); body.setFrame(0); }
+            else if (dir == 2) { body.setSequence(i); body.setFrame(2); }
+        }
+        for (int i = 0; i < missile.getSequenceCount(); i++) {
+            if (dir == 2) { missile.setSequence(i); missile.setFrame(0); }
+            else if (dir == 1) { missile.setSequence(i); missile.setFrame(2); }
+        }
+        // Always ends on the idle sequence, so callers that want another sequence must set it
+        // afterwards.
+        body.setSequence(0);
+    }
+}

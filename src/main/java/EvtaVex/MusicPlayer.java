@@ -1,0 +1,87 @@
+package EvtaVex;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MusicPlayer
+{
+		public Player player;
+		private InputStream stream;//声音的输入流对象 Input stream object of sound
+		
+		public final void loadMusic(String path)
+		{// 加载指定音樂(midi格式)//
+		//loadMusic specified music(midi format) //
+			try
+			{
+				// With the volume at zero nothing is loaded and player stays null.
+				if (DialogPanel.volValue > 0)
+				{
+					stream = GameCanvas2.openResource(this.getClass(),	"/music/" + path + ".mid");// 打开是输入流对象
+					player = Manager.createPlayer(stream, "audio/midi");// 指定播放类型,加载数据为midi格式
+					player.prefetch();// 预加载stream
+					// A loop count of -1 repeats the track without end.
+					player.setLoopCount(-1);
+			    	applyVolume();
+				}
+			}
+			catch (Exception e)
+			{
+				System.out.println("loadMusic Err!");
+			}
+		}
+
+		public final void playMusic()
+		{// 播放音樂//
+		//PlayMusic//
+			try
+			{
+				if (DialogPanel.volValue > 0)
+				{
+					player.start();
+				}
+			}
+			catch (Exception e)
+			{
+				System.out.println("playMusic Err!");
+			}
+		}
+
+		public final void applyVolume()
+		{// 控制音量//
+			// The volume control is cached in DialogPanel and cleared in stopMusic, so each new
+			// player gets its own control fetched.
+			if (DialogPanel.volControl == null && player != null)
+			{
+				DialogPanel.volControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			}
+			if (DialogPanel.volControl != null)
+			{
+				DialogPanel.volControl.setLevel(DialogPanel.volValue);
+			}
+		}
+
+		public final void stopMusic()
+		{// 停止音樂//
+		//StopMusic//
+			try
+			{
+				if (player != null)
+				{
+					// Stops, closes and drops the player; any exception here is only printed.
+					player.stop();
+					player.close();
+					player = null;
+					DialogPanel.volControl = null;
+				}
+			}
+			catch (Exception e)
+			{
+				System.out.println("stopMusic Err!");
+			}
+		}
+
+}

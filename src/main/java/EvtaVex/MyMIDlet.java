@@ -1,0 +1,70 @@
+package EvtaVex;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvas;
+import unnamed.GameHud;
+
+public class MyMIDlet extends MIDlet
+{
+    private Display display;
+    private GameCanvas gameLoop;
+    public MusicPlayer music;
+    public SaveStore village;
+    public PlayerStats loading;
+    public static int startCount = 0;
+
+    public void startApp()
+    {
+        // The first start only launches GameCanvas2 and bumps the counter; every later startApp
+        // goes straight to startGame.
+        if (startCount == 0)
+        {
+            new GameCanvas2(this, 0).startThread();
+            startCount++;
+        }
+        else
+        {
+
+            startGame();
+        }
+    }
+
+    public void pauseApp() {}
+
+    public void destroyApp(boolean unconditional) {}
+
+    public void createLoading()
+    {
+
+        this.loading = new PlayerStats(this);
+    }
+
+    public void startGame()
+    {
+        this.display = Display.getDisplay(this);
+        new GameHud(this);
+        new DialogPanel();
+        this.music = new MusicPlayer();
+        this.village = new SaveStore("buluo");
+        // Only one game loop thread is ever started; resuming reuses the same canvas instead of
+        // spawning another thread.
+        if (this.gameLoop == null)
+        {
+            this.gameLoop = new GameCanvas(this);
+            Thread t = new Thread(this.gameLoop);
+            t.start();
+        }
+        this.display.setCurrent(this.gameLoop);
+
+    }
+
+    public void showLoading() {
+        createLoading();
+    }
+    public void resumeGame()
+    {
+        startGame();
+    }
+}

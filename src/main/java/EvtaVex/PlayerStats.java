@@ -1,0 +1,474 @@
+package EvtaVex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Player stats are kept in static fields, so every instance shares one set; the instance only
+ * holds the midlet used to reach the save store.
+ */
+public final class PlayerStats {
+   private MyMIDlet midlet;
+   private static int baseHp = 100;
+   public static int maxHp = 100;
+   public static int hp = 100;
+   private static int baseMp = 50;
+   public static int maxMp = 50;
+   public static int mp = 50;
+   public static int expToNext = 20;
+   public static int exp = 0;
+   public static int level = 1;
+   public static int attack = 10;
+   public static int minDamage = 1;
+   public static int maxDamage = 1;
+   private static int baseMinDamage;
+   private static int baseMaxDamage;
+   public static int hpUpgrade;
+   public static int mpUpgrade;
+   public static int attackUpgrade;
+   public static int hitFlashTimer;
+   private static int hpBarWidth;
+   private static int mpBarWidth;
+   private static int mpRegenTimer;
+   public static int attackMode = 1;
+   public static int pendingHeal;
+   public static int pendingMana;
+   public static byte specialActive;
+   /**
+    * Cumulative experience needed to finish each level: entry level-1 is the total that ends that
+    * level, entry level-2 the total where it began.
+    */
+   private static int[] expTable = new int[]{
+      20, 40, 60, 80, 110, 140, 170, 210, 250, 290, 340, 390, 460, 530, 610, 690, 790, 890, 1020, 1150, 1300, 1450, 1630, 1810, 2030, 2250, 2500, 2750, 3030, 3310, 3600, 3900, 4220, 4550, 4900, 5250, 5630, 6010, 6410, 6810, 7260, 7710, 8210, 8710
+   };
+   /**
+    * Five upgrade prices, read outside this class.
+    */
+   public static final int[] costTable = new int[]{30, 70, 100, 120, 200};
+
+   public PlayerStats(MyMIDlet midlet) {
+      this.midlet = midlet;
+   }
+
+   public static void drawHpBar(Graphics graphics, int offsetY) {
+      // Pending heal is paid out at most 10 HP per drawn frame, so a 25 HP potion lands as 10, 10,
+      // 5 over three frames.
+      if (pendingHeal > 0) {
+         if (pendingHeal >= 10) {
+            pendingHeal -= 10;
+            hp += 10;
+         } else {
+            hp += pendingHeal;
+            pendingHeal -= pendingHeal;
+         }
+
+         if (hp > maxHp) {
+            hp = maxHp;
+         }
+      }
+
+      // Bar is 66 pixels at full health; 50 of 100 HP gives 33. A maxHp of zero would divide by
+      // zero.
+      int barWidth = hp * 66 / maxHp;
+      // The trailing bar jumps up at once but shrinks one pixel per frame, leaving a fading strip
+      // of recent damage behind the live bar.
+      if (hpBarWidth < barWidth) {
+         hpBarWidth = barWidth;
+      } else if (hpBarWidth > barWidth) {
+         --hpBarWidth;
+      }
+
+      graphics.setColor(255, 75, 105);
+      graphics.fillRect(54, 4 - offsetY, hpBarWidth, 3);
+      graphics.setColor(156, 255, 0);
+      graphics.fillRect(54, 4 - offsetY, barWidth, 3);
+      graphics.drawImage(GameHud.xgImage, 145, 2 - offsetY, 20);
+      GameHud.drawNumberRightAligned(graphics, 144, 2 - offsetY, hp);
+      GameHud.drawNumberLeftAligned(graphics, 153, 2 - offsetY, maxHp);
+      // While the timer runs, damage is raised by 5 over the base saved by recalculateStats;
+      // afterwards it falls back. The timer keeps counting below zero, which is harmless because
+      // only positive values matter.
+      if (hitFlashTimer > 0) {
+         --hitFlashTimer;
+         minDamage = baseMinDamage + 5;
+         maxDamage = baseMaxDamage + 5;
+      } else if (hitFlashTimer <= 0) {
+         --hitFlashTimer;
+         minDamage = baseMinDamage;
+         maxDamage = baseMaxDamage;
+      }
+
+      // Slot 2 and slot 3 item ids are checked each frame, so attack mode and the special flag
+      // follow equipment changes without a separate hook.
+      if (DialogPanel.playerStats[2][0] == 38) {
+         attackMode = 2;
+      } else {
+         attackMode = 1;
+      }
+
+      if (DialogPanel.playerStats[3][0] == 42) {
+         specialActive = 1;
+      } else {
+         specialActive = 0;
+      }
+   }
+
+   /**
+    * Same pattern as the HP bar, drawn 10 pixels lower.
+    */
+   public static void drawMpBar(Graphics graphics, int offsetY) {
+      if (pendingMana > 0) {
+         if (pendingMana >= 10) {
+            pendingMana -= 10;
+            mp += 10;
+         } else {
+            mp += pendingMana;
+            pendingMana -= pendingMana;
+         }
+
+         if (mp > maxMp) {
+            mp = maxMp;
+         }
+      }
+
+      int barWidth = mp * 66 / maxMp;
+      if (mpBarWidth < barWidth) {
+         mpBarWidth = barWidth;
+      } else if (mpBarWidth > barWidth) {
+         --mpBarWidth;
+      }
+
+      graphics.setColor(255, 75, 105);
+      graphics.fillRect(54, 4 - offsetY + 10, mpBarWidth, 3);
+      graphics.setColor(0, 138, 255);
+      graphics.fillRect(54, 4 - offsetY + 10, barWidth, 3);
+      graphics.drawImage(GameHud.xgImage, 145, 12 - offsetY, 20);
+      GameHud.drawNumberRightAligned(graphics, 144, 12 - offsetY, mp);
+      GameHud.drawNumberLeftAligned(graphics, 153, 12 - offsetY, maxMp);
+      // equipment with id 40 in slot 3 slowly regenerates mana
+      if (DialogPanel.playerStats[3][0] == 40 && mp < maxMp) {
+         ++mpRegenTimer;
+         // One MP per 21 frames while the slot 3 item is equipped and mana is below maximum.
+         if (mpRegenTimer > 20) {
+            ++mp;
+            mpRegenTimer = 0;
+         }
+      }
+   }
+
+   public static void drawExpBar(Graphics graphics, int offsetY) {
+      int barWidth;
+      // From level 2 on, the bar shows progress within the current level only: at level 3 with exp
+      // 50, (50-40)*66/(60-40) = 33 pixels.
+      if (level < 2) {
+         barWidth = exp * 66 / expToNext;
+      } else {
+         barWidth = (exp - expTable[level - 2]) * 66 / (expToNext - expTable[level - 2]);
+      }
+
+      graphics.setColor(255, 240, 0);
+      graphics.fillRect(54, 4 - offsetY + 20, barWidth, 3);
+      graphics.drawImage(GameHud.xgImage, 145, 22 - offsetY, 20);
+      GameHud.drawNumberRightAligned(graphics, 144, 22 - offsetY, exp);
+      GameHud.drawNumberLeftAligned(graphics, 153, 22 - offsetY, expToNext);
+   }
+
+   public static void drawLevel(Graphics graphics, int offsetY) {
+      GameHud.drawNumberLeftAligned(graphics, 37, 40 - offsetY, level);
+   }
+
+   /**
+    * Rebuilds max HP, max MP, attack and damage from level, upgrades and every equipped slot;
+    * equipment rows are indexed by item id minus 23, so ids below 23 other than 0 would fall
+    * outside the table.
+    */
+   public static void recalculateStats() {
+      int[] totals = new int[5];
+
+      for(int stat = 0; stat < totals.length; ++stat) {
+         for(int slot = 0; slot < DialogPanel.playerStats.length; ++slot) {
+            if (DialogPanel.playerStats[slot][0] != 0) {
+               // Each stat adds the item's own value plus a per-stat bonus times the slot's
+               // enhancement count in column 2.
+               totals[stat] += DialogPanel.equipmentStats[DialogPanel.playerStats[slot][0] - 23][stat] + DialogPanel.statBonuses[stat] * DialogPanel.playerStats[slot][2];
+            }
+         }
+      }
+
+      baseHp = 100 + 20 * (level - 1) + 20 * hpUpgrade;
+      baseMp = 50 + 5 * (level - 1) + 5 * mpUpgrade;
+      totals[0] += baseHp;
+      totals[1] += baseMp;
+      maxHp = totals[0];
+      maxMp = totals[1];
+      attack = totals[2] + 2 * (level - 1) + 2 * attackUpgrade + 10;
+      minDamage = totals[3] + 1 * (level - 1) + 1;
+      // Max damage growth from level stops at +15, while min damage keeps growing every level.
+      maxDamage = totals[4] + 1 * (level < 15 ? level - 1 : 15) + 1;
+      if (hp > maxHp) {
+         hp = maxHp;
+      }
+
+      if (mp > maxMp) {
+         mp = maxMp;
+      }
+
+      // These copies are what the hit flash adds 5 to and later restores, so they must be taken
+      // after the final values are set.
+      baseMinDamage = minDamage;
+      baseMaxDamage = maxDamage;
+   }
+
+   /**
+    * Leaves the player on 1 HP and 1 MP with experience reset to the start of the current level.
+    */
+   public static void resetToLevelStart() {
+      hp = 1;
+      mp = 1;
+      if (level > 1) {
+         exp = expTable[level - 2];
+      } else {
+         exp = 0;
+      }
+
+   }
+
+   /**
+    * Returns true if at least one level was gained; several levels can be gained from one large
+    * amount.
+    */
+   public static boolean addExp(int amount) {
+      boolean leveledUp = false;
+
+      exp += amount;
+      while (true) {
+         // level cap
+         if (level >= 44) {
+            level = 45;
+            exp = 8710;
+            break;
+         }
+
+         if (exp < expToNext) {
+            break;
+         }
+
+         // When this test fails while exp is at least expToNext, the loop repeats with nothing
+         // changed, so expToNext must stay equal to expTable[level - 1].
+         if (exp >= expTable[level - 1]) {
+            expToNext = expTable[level];
+            ++level;
+            recalculateStats();
+            // Each level-up fully restores HP and MP after the new maximums are computed.
+            hp = maxHp;
+            mp = maxMp;
+            leveledUp = true;
+         }
+      }
+
+      // These base values use other per-level rates than recalculateStats and are overwritten the
+      // next time it runs.
+      baseHp = 100 + 50 * (level - 1) + 50 * hpUpgrade;
+      baseMp = 50 + 10 * (level - 1) + 20 * mpUpgrade;
+      return leveledUp;
+   }
+
+   public static void restoreFull() {
+      hp = maxHp;
+      mp = maxMp;
+   }
+
+   public static void setAttack(int value) {
+      attack = value;
+   }
+
+   /**
+    * Reads fields in exactly the order save writes them; any change to one must be mirrored in the
+    * other. Any read error silently leaves the fields read so far in place.
+    */
+   public final void load() {
+      Object data = null;
+      if (GameUtil.shouldSkipLoad()) {
+         return;
+      }
+
+      try {
+         byte[] record = this.midlet.village.readRecord(1);
+         ByteArrayInputStream byteIn = new ByteArrayInputStream(record);
+         DataInputStream in = new DataInputStream(byteIn);
+         // Leading int is the marker written by save; it is read and ignored here.
+         in.readInt();
+         DialogPanel.menuIndex = in.readInt();
+         DialogPanel.stageNumber = in.readInt();
+         DialogPanel.isPaused = in.readBoolean();
+         DialogPanel.itemCount = in.readInt();
+         DialogPanel.saveSlot = in.readInt();
+         DialogPanel.experienceValue = in.readInt();
+         DialogPanel.isGameOver = in.readBoolean();
+         DialogPanel.coinCount = in.readInt();
+         DialogPanel.gameMode = in.readByte();
+         DialogPanel.selectedSlot = in.readInt();
+         DialogPanel.currentState = in.readByte();
+         DialogPanel.frameCounter = in.readInt();
+         DialogPanel.difficulty = in.readInt();
+         DialogPanel.playerLevel = in.readInt();
+         DialogPanel.questIndex = in.readInt();
+         DialogPanel.weatherType = in.readInt();
+         DialogPanel.transitionStep = in.readInt();
+         DialogPanel.vibrationEnabled = in.readBoolean();
+         DialogPanel.tempBuffs[0] = in.readInt();
+         DialogPanel.tempBuffs[1] = in.readInt();
+         DialogPanel.equipTargets[0] = in.readInt();
+         DialogPanel.equipTargets[1] = in.readInt();
+         DialogPanel.equipTargets[2] = in.readInt();
+
+         int row;
+         int col;
+         for(row = 0; row < 4; ++row) {
+            for(col = 0; col < 3; ++col) {
+               DialogPanel.playerStats[row][col] = in.readInt();
+            }
+         }
+
+         DialogPanel.isShopOpen = in.readBoolean();
+         DialogPanel.shopIndex = in.readInt();
+
+         for(row = 0; row < 5; ++row) {
+            DialogPanel.equipSlots[row] = in.readInt();
+         }
+
+         DialogPanel.maxSlots = in.readInt();
+         // Array sizes come from the record itself, so a corrupt count here decides how much is
+         // allocated and read.
+         DialogPanel.slotRecords = new int[DialogPanel.maxSlots][3];
+
+         for(row = 0; row < DialogPanel.maxSlots; ++row) {
+            for(col = 0; col < 3; ++col) {
+               DialogPanel.slotRecords[row][col] = in.readInt();
+            }
+         }
+
+         DialogPanel.maxBagPages = in.readInt();
+         DialogPanel.bagSlots = new int[DialogPanel.maxBagPages][3];
+
+         for(row = 0; row < DialogPanel.maxBagPages; ++row) {
+            for(col = 0; col < 3; ++col) {
+               DialogPanel.bagSlots[row][col] = in.readInt();
+            }
+         }
+
+         baseHp = in.readInt();
+         hp = in.readInt();
+         maxHp = in.readInt();
+         baseMp = in.readInt();
+         mp = in.readInt();
+         maxMp = in.readInt();
+         exp = in.readInt();
+         expToNext = in.readInt();
+         level = in.readInt();
+         minDamage = in.readInt();
+         maxDamage = in.readInt();
+         attackUpgrade = in.readInt();
+         hpUpgrade = in.readInt();
+         mpUpgrade = in.readInt();
+         // Rewraps the current dialogue line, because menuIndex has just changed.
+         DialogPanel.messageList = TextWrapper.wrapText(DialogPanel.dialogueLines[DialogPanel.menuIndex][0], DialogPanel.gameFont, 220, "~");
+         in.close();
+
+         byteIn.close();
+      } catch (Exception e) {
+      }
+
+   }
+
+   public final void save() {
+      try {
+         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(byteOut);
+         // Marker value 1 sets this record apart from the 0 written when the store is first
+         // created.
+         out.writeInt(1);
+         out.writeInt(DialogPanel.menuIndex);
+         out.writeInt(DialogPanel.stageNumber);
+         out.writeBoolean(DialogPanel.isPaused);
+         out.writeInt(DialogPanel.itemCount);
+         out.writeInt(DialogPanel.saveSlot);
+         out.writeInt(DialogPanel.experienceValue);
+         out.writeBoolean(DialogPanel.isGameOver);
+         out.writeInt(DialogPanel.coinCount);
+         out.writeByte(DialogPanel.gameMode);
+         out.writeInt(DialogPanel.selectedSlot);
+         out.writeByte(DialogPanel.currentState);
+         out.writeInt(DialogPanel.frameCounter);
+         out.writeInt(DialogPanel.difficulty);
+         out.writeInt(DialogPanel.playerLevel);
+         out.writeInt(DialogPanel.questIndex);
+         out.writeInt(DialogPanel.weatherType);
+         out.writeInt(DialogPanel.transitionStep);
+         out.writeBoolean(DialogPanel.vibrationEnabled);
+         out.writeInt(DialogPanel.tempBuffs[0]);
+         out.writeInt(DialogPanel.tempBuffs[1]);
+         out.writeInt(DialogPanel.equipTargets[0]);
+         out.writeInt(DialogPanel.equipTargets[1]);
+         out.writeInt(DialogPanel.equipTargets[2]);
+
+         int row;
+         int col;
+         for(row = 0; row < 4; ++row) {
+            for(col = 0; col < 3; ++col) {
+               out.writeInt(DialogPanel.playerStats[row][col]);
+            }
+         }
+
+         out.writeBoolean(DialogPanel.isShopOpen);
+         out.writeInt(DialogPanel.shopIndex);
+
+         for(row = 0; row < 5; ++row) {
+            out.writeInt(DialogPanel.equipSlots[row]);
+         }
+
+         out.writeInt(DialogPanel.maxSlots);
+
+         for(row = 0; row < DialogPanel.maxSlots; ++row) {
+            for(col = 0; col < 3; ++col) {
+               out.writeInt(DialogPanel.slotRecords[row][col]);
+            }
+         }
+
+         out.writeInt(DialogPanel.maxBagPages);
+
+         for(row = 0; row < DialogPanel.maxBagPages; ++row) {
+            for(col = 0; col < 3; ++col) {
+               out.writeInt(DialogPanel.bagSlots[row][col]);
+            }
+         }
+
+         out.writeInt(baseHp);
+         out.writeInt(hp);
+         out.writeInt(maxHp);
+         out.writeInt(baseMp);
+         out.writeInt(mp);
+         out.writeInt(maxMp);
+         out.writeInt(exp);
+         out.writeInt(expToNext);
+         out.writeInt(level);
+         out.writeInt(minDamage);
+         out.writeInt(maxDamage);
+         out.writeInt(attackUpgrade);
+         out.writeInt(hpUpgrade);
+         out.writeInt(mpUpgrade);
+         byte[] record = byteOut.toByteArray();
+         // Record 1 holds the save; it always exists because SaveStore creates it on first open.
+         this.midlet.village.store.setRecord(1, record, 0, record.length);
+         out.close();
+         byteOut.close();
+      } catch (Exception e) {
+         System.out.println("RMS save Err");
+      }
+
+   }
+}

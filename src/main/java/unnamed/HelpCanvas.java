@@ -1,0 +1,224 @@
+package unnamed;
+
+import EvtaVex.Constants;
+import EvtaVex.DialogPanel;
+import EvtaVex.MyMIDlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HelpCanvas extends Canvas {
+   private Graphics graphics;
+   private Sprite selector;
+   private Sprite cursor;
+   private int arrowOffset;
+   private int arrowPhase;
+   private int selectedIndex;
+   private int pageIndex;
+   private int slideY = -80;
+   private Image[] helpImages;
+   private Image titleImage;
+   private Image photoImage;
+   private boolean exiting;
+
+   public HelpCanvas(MyMIDlet midlet) {
+      this.loadResources();
+   }
+
+   public final void pointerPressed(int x, int y) {
+   }
+
+   public final void pointerReleased(int x, int y) {
+   }
+
+   /**
+    * 50, 53 and 56 are the number keys 2, 5 and 8.
+    */
+   public final void keyPressed(int keyCode) {
+      switch(keyCode) {
+      case -7:
+         if (GameHud.dialogActive) {
+            GameHud.dialogActive = false;
+            return;
+         }
+
+         this.exiting = true;
+         return;
+      // This opens or closes the dialog for the highlighted entry. Its index is the cursor row
+      // plus the scroll offset.
+      case -6:
+      case -5:
+      case 53:
+         GameHud.dialogActive = !GameHud.dialogActive;
+         GameHud.dialogIndex = this.selectedIndex + this.pageIndex;
+         return;
+      // The cursor moves within three visible rows first, then the list scrolls. pageIndex stops
+      // at length - 3, so pageIndex + 2 is the last entry.
+      case -2:
+      case 56:
+         if (!GameHud.dialogActive) {
+            if (this.selectedIndex < 2) {
+               ++this.selectedIndex;
+               return;
+            }
+
+            if (this.pageIndex < DialogPanel.tutorialTexts.length - 3) {
+               ++this.pageIndex;
+               return;
+            }
+         }
+         break;
+      case -1:
+      case 50:
+         if (!GameHud.dialogActive) {
+            if (this.selectedIndex > 0) {
+               --this.selectedIndex;
+               return;
+            }
+
+            if (this.pageIndex > 0) {
+               --this.pageIndex;
+               return;
+            }
+         }
+      }
+
+   }
+
+   public final void keyReleased(int keyCode) {
+   }
+
+   /**
+    * The panels slide by 10 per frame, and offsets are doubled below. Once an exit has fully slid
+    * out to -80, control returns to the previous state. This happens only when that state is 3, 8
+    * or 9; otherwise the screen stays as it is.
+    */
+   public final void paint(Graphics g) {
+      this.graphics = g;
+      GameHud.drawWaves(g);
+      if (!this.exiting) {
+         if (this.slideY < 0) {
+            this.slideY += 10;
+         }
+      } else if (this.slideY > -80) {
+         this.slideY -= 10;
+      } else if (Constants.previousState == 3) {
+         Constants.currentState = 3;
+      } else if (Constants.previousState == 8) {
+         Constants.currentState = 8;
+      } else if (Constants.previousState == 9) {
+         Constants.currentState = 9;
+      }
+
+      if (this.photoImage != null) {
+         this.graphics.drawImage(this.photoImage, 234 - (this.slideY << 2), 303, 40);
+      }
+
+      this.graphics.drawImage(this.titleImage, 120, 18 + (this.slideY << 1), 17);
+
+      int row;
+      for(row = 0; row < 3; ++row) {
+         // Each row reads helpImages[pageIndex + row]. The array has 13 slots, so
+         // tutorialTexts.length must not exceed 13.
+         this.graphics.drawImage(this.helpImages[this.pageIndex + row], 120, 52 + row * 23 + (this.slideY << 1), 17);
+      }
+
+      this.selector.setY(58 + this.selectedIndex * 23 + (this.slideY << 1));
+      this.cursor.setY(58 + this.selectedIndex * 23 + (this.slideY << 1));
+      this.selector.nextFrame();
+      this.cursor.nextFrame();
+      this.selector.paint(this.graphics);
+      this.cursor.paint(this.graphics);
+      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideY, 0, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideY, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideY, 0, 24);
+      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideY, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideY, 320, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideY, 320, 40);
+      this.graphics.drawImage(GameHud.slashImage, 113, 164 + (this.slideY << 1), 20);
+      // The page counter is shown 1-based as "current / total", with the slash between the two
+      // numbers.
+      GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideY << 1), this.selectedIndex + this.pageIndex + 1);
+      GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideY << 1), DialogPanel.tutorialTexts.length);
+      // The up arrow shows unless the first entry is selected. The down arrow below shows unless
+      // the last entry is selected.
+      if (this.selectedIndex + this.pageIndex + 1 > 1) {
+         this.graphics.drawImage(GameHud.arrowImages[2], 112, 145 + this.arrowOffset + (this.slideY << 1), 20);
+      }
+
+      if (this.selectedIndex + this.pageIndex + 1 < DialogPanel.tutorialTexts.length) {
+         this.graphics.drawImage(GameHud.arrowImages[3], 112, 186 - this.arrowOffset + (this.slideY << 1), 20);
+      }
+
+      // bounce the page arrows between offsets 0 and 5
+      if (this.arrowPhase == 0) {
+         if (this.arrowOffset < 5) {
+            ++this.arrowOffset;
+         } else {
+            this.arrowPhase = 1;
+         }
+      } else if (this.arrowPhase == 1) {
+         if (this.arrowOffset > 0) {
+            --this.arrowOffset;
+         } else {
+            this.arrowPhase = 0;
+         }
+      }
+
+      GameHud.drawCommandIcon(this.graphics, 1, 3, 11 + this.slideY, -11);
+      GameHud.drawCommandIcon(this.graphics, 2, 2, -11, -11 - this.slideY);
+      GameHud.drawDialog(this.graphics);
+      GameHud.drawTransition(this.graphics);
+      this.graphics = null;
+   }
+
+   /**
+    * An exception stops loading at that point, leaving the later fields null. The help images must
+    * exist as /help/0.png to /help/12.png.
+    */
+   private void loadResources() {
+      this.helpImages = new Image[13];
+      int index = 0;
+
+      try {
+         while(index < this.helpImages.length) {
+            this.helpImages[index] = Image.createImage("/help/" + index + ".png");
+            ++index;
+         }
+
+         this.titleImage = Image.createImage("/ui/dzk.png");
+         this.selector = new Sprite("/action/xuanze.sprite", "/action/xuanze.png");
+         // The cursor is built from the selector and switched to action 1. The two are drawn at x
+         // 80 and 160 on the same row.
+         this.cursor = new Sprite(this.selector);
+         this.cursor.setAction(1);
+         this.selector.setX(80);
+         this.cursor.setX(160);
+         int photoIndex;
+         switch(photoIndex = (GameCanvas.random.nextInt() >>> 1) % 6) {
+         case 0:
+            this.photoImage = Image.createImage("/photo/p0.png");
+            return;
+         case 1:
+            this.photoImage = Image.createImage("/photo/p1.png");
+            return;
+         case 2:
+            this.photoImage = Image.createImage("/photo/p2.png");
+            return;
+         case 3:
+            this.photoImage = Image.createImage("/photo/p3.png");
+            return;
+         case 4:
+            this.photoImage = Image.createImage("/photo/p4.png");
+            return;
+         case 5:
+            this.photoImage = Image.createImage("/photo/p5.png");
+         default:
+            return;
+         }
+      } catch (Exception ex) {
+         System.out.println("help read Image Err!");
+      }
+   }
+}
