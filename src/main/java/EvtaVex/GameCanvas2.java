@@ -1,30 +1,46 @@
 package EvtaVex;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.LoaderScreen;
+import unnamed.GameCanvas;
+import unnamed.GameHud;
+import unnamed.LoadingScreen;
 import unnamed.Meteor;
+import unnamed.PropData;
 import unnamed.Sprite;
+import unnamed.TextWrapper;
 
 /**
  * Full-screen game canvas that also implements Runnable, so its run loop can drive updates on a
  * separate thread.
+ * This class handles logo, loading and in-game input. Much of its state is shared through static
+ * flags (active, gameOver, paused, frameCounter, animFrame) that other classes also read and
+ * write.
+ * 游戏主画布类
+ * 负责游戏界面的渲染
+ * 继承Canvas并实现Runnable接口
  */
 public final class GameCanvas2
 extends Canvas
 implements Runnable {
+    private static final int STATE_LOGO = 0;
+    private static final int STATE_LOADING = 1;
+    private static final int STATE_GAME = 2;
     private MyMIDlet midlet;
     private Graphics graphics;
-    private LoaderScreen currentPanel;
-    private int phase;
-    private MapView mapView;
+    private LoadingScreen currentPanel;
+    private int phase = 0;
+    private NpcScene mapView;
     private Meteor[] effects;
-    private int enemyCount;
+    private int enemyCount = 10;
     private Sprite arrowSprite;
     private Sprite animA;
     private Sprite panelOptions;
@@ -39,6 +55,8 @@ implements Runnable {
     private Sprite bottomPanel;
     private Sprite animE;
     private Sprite animF;
+    private Sprite menuSprite;
+    private Sprite effectSprite;
     private Sprite[] flashSprites;
     private int[] frameDelays;
     private boolean[] flags;
@@ -47,7 +65,7 @@ implements Runnable {
      * change it without holding a reference.
      */
     public static boolean active;
-    private boolean blink;
+    private boolean blink = true;
     private boolean finished;
     private boolean bounceA;
     private boolean bounceB;
@@ -55,11 +73,11 @@ implements Runnable {
      * Static and public, like active and paused, so the game-over state outlives any single canvas
      * instance.
      */
-    public static boolean gameOver;
-    public static boolean paused;
+    public static boolean gameOver = false;
+    public static boolean paused = false;
     private boolean confirming;
     private boolean isTouching;
-    private boolean inMenu;
+    private boolean inMenu = false;
     private boolean isLost;
     private boolean isReady;
     private int cursorX;
@@ -69,24 +87,91 @@ implements Runnable {
      * Static frame count, reset to zero in the static initializer when the class loads.
      */
     public static int frameCounter;
-    private int cursorY;
-    private int cursorX2;
-    public static int animFrame;
-    private int slotCount;
-    private int offsetX;
-    private int offsetY;
+    private int cursorY = 100;
+    private int cursorX2 = 160;
+    public static int animFrame = 0;
+    private int slotCount = -240;
+    private int offsetX = -50;
+    private int offsetY = -100;
     private int levelIndex;
     private int mapHeight;
     private int originX;
     private int originY;
     private int shakeTicks;
     private int shakeOffset2;
-    private int scrollX;
-    private int scrollY;
-    private int scrollTicks;
-    private int[][] drawOrder;
-    private byte[][] collisionMap;
-    private Image[] digitImages;
+    private int bounceTicksA;
+    private int bounceTicksB;
+    private int quantity = 1;
+    /**
+     * Each row starts with an x and a y. The first six rows add a 0x1a by 0x38 size and a 0 in the
+     * last column. The remaining rows have zero size and a non-positive tag that falls from -1 to
+     * -13, and the last two rows carry a sixth element of 0 and 1.
+     */
+    private int[][] drawOrder = {
+            {0xf2, 0xd5, 0x1a, 0x38, 0},
+            {0x10b, 0xf0, 0x1a, 0x38, 0},
+            {0x12c, 0x102, 0x1a, 0x38, 0},
+            {0x171, 0x167, 0x1a, 0x38, 0},
+            {0x10b, 0x198, 0x1a, 0x38, 0},
+            {0x134, 0x1a5, 0x1a, 0x38, 0},
+            {0xfa, 0x114, 0, 0, -1},
+            {0x86, 0xc5, 0, 0, -2},
+            {0x150, 0x124, 0, 0, -2},
+            {0x171, 0x7b, 0, 0, -3},
+            {0x7c, 0x15a, 0, 0, -4},
+            {0xb4, 0x54, 0, 0, -5},
+            {0x39, 0xda, 0, 0, -6},
+            {0xc9, 0xf3, 0, 0, -6},
+            {0x1a4, 0x90, 0, 0, -7},
+            {0x36, 0x1b6, 0, 0, -8},
+            {0x1b7, 0x154, 0, 0, -9},
+            {0x110, 0x6f, 0, 0, -10},
+            {0x63, 0xd1, 0, 0, -10},
+            {0xb8, 0x196, 0, 0, -10},
+            {0x88, 0x1a9, 0, 0, -10},
+            {0x115, 0x1a8, 0, 0, -10},
+            {0x1a2, 0x9c, 0, 0, -11},
+            {0x12c, 0x146, 0, 0, -11},
+            {0x1a8, 0x8d, 0, 0, -12},
+            {0x14e, 0x131, 0, 0, -12},
+            {0x116, 0x13b, 0, 0, -13, 0},
+            {0xe1, 0x199, 0, 0, -13, 1}
+    };
+    /**
+     * Grid of 25 rows by 25 columns. Cells 1 to 7 mark separate regions and 0 marks empty cells;
+     * the first row and the last two rows are all 0.
+     */
+    private byte[][] collisionMap = {
+            new byte[25],
+            {0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 0, 0, 0, 0, 5, 5, 5, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 0, 0, 0, 0, 5, 5, 5, 5, 5, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 5, 5, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 6, 6, 6, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0, 2, 2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 0, 0, 0, 0},
+            {0, 0, 0, 0, 2, 2, 2, 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 0, 0, 0, 0},
+            {0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 7, 0, 0, 0, 0},
+            {0, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 7, 0, 0, 0, 0},
+            {0, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 7, 0, 0, 0, 0},
+            {3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 7, 7, 0, 0, 0, 0, 0},
+            {0, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7, 7, 0, 0, 0, 0, 0, 0, 0},
+            new byte[25],
+            new byte[25]
+    };
+    /**
+     * Holds 12 images: indices 0 to 11.
+     */
+    private Image[] digitImages = new Image[12];
     private Image checkImage;
     private Image imgBackground;
     private Image downTabImage;
@@ -123,38 +208,38 @@ implements Runnable {
     private Image[] imageTags;
     private Image[] imageIcons;
     private Image[] extraImages;
-    private int pageIndex;
-    private int hudY;
-    private String introText;
+    private int pageIndex = -80;
+    private int hudY = -80;
+    private String introText = "\u5f88\u4e45\u4ee5\u524d\uff0c\u5728\u8fd9\u5757\u5927\u9646\u4e0a\u5b58\u5728\u7740\u51e0\u4e2a\u90e8\u843d\u79cd\u65cf\uff0c\u4ed6\u4eec\u662f\u6587\u660e\u90e8\u843d\uff0c\u51b0\u96ea\u4eba\u90e8\u843d\uff0c\u638c\u706b\u8005\u90e8\u843d\uff0c\u5e7d\u6697\u8c37\u90e8\u843d\u3002\u5728\u8fd9\u51e0\u4e2a\u90e8\u843d\u5f53\u4e2d\uff0c\u6587\u660e\u90e8\u843d\u7684\u52bf\u529b\u6700\u5c0f\uff0c\u800c\u52bf\u529b\u6700\u5927\u7684\u5219\u662f\u5e7d\u6697\u8c37\u90e8\u843d\uff0c\u4ed6\u4eec\u51ed\u501f\u7740\u72ec\u6709\u7684\u9ed1\u6697\u9b54\u6cd5\uff0c\u6210\u529f\u7684\u5c06\u51b0\u96ea\u4eba\u90e8\u843d\u4e0e\u638c\u706b\u8005\u90e8\u843d\u63a7\u5236\u4f4f\u3002\u4f46\u662f\u5f31\u5c0f\u800c\u53c8\u52c7\u6562\u7684\u6587\u660e\u90e8\u843d\u5374\u4e00\u76f4\u6ca1\u6709\u88ab\u5e7d\u6697\u8c37\u90e8\u843d\u6240\u5f81\u670d\u3002\u52bf\u529b\u5f31\u5c0f\u7684\u4ed6\u4eec\uff0c\u53c8\u600e\u4e48\u80fd\u4e0e\u5e7d\u6697\u8c37\u90e8\u843d\u6297\u8861\uff0c\u96be\u9053\u4ed6\u4eec\u662f\u5728\u81ea\u5bfb\u6b7b\u8def\uff1f\u8fd9\u4e00\u5207\u53ef\u4ee5\u88ab\u6539\u53d8\u5417\uff1f";
     private Vector lines;
     private boolean busy;
     private int exitPhase;
-    private int fadeMax;
+    private int fadeMax = 320;
     private boolean isFading;
     private boolean closing;
     private boolean alternate;
-    private int angle;
-    private int offsetB;
-    private int offsetC;
-    private int apIndex;
-    private int pageStart;
+    private int angle = -180;
+    private int offsetB = -180;
+    private int offsetC = -180;
+    private int			apIndex				= 0; //人物成员索引
+    private int			pageStart			= 0;//mModifyItems 的 显示 页。
     private int selectedRow;
     private int itemIndex2;
     private int[][] mapCells;
     private int[][] filteredRows;
-    private int menuOffset;
-    private int cameraY;
-    private int cameraZ;
-    private int[] inventory;
-    private int groundY;
+    private int menuOffset = -80;
+    private int cameraY = -80;
+    private int cameraZ = 0;
+    private int[] inventory = new int[7];
+    private int groundY = 110;
     private Image imgPause;
     private Image imgResume;
-    private int menuY2;
-    private int comboCount;
-    private int hitCounter;
+    private int menuY2 = -130;
+    private int comboCount = 0;
+    private int hitCounter = 0;
     private Image menuBackground;
-    private int introStep;
-    private int introMax;
+    private int introStep = 1;
+    private int introMax = -230;
     private Image goldIcon2;
     private Image barImage;
     private Image frameImage;
@@ -162,33 +247,58 @@ implements Runnable {
     private Image imgIntro5;
     private Image equipTradeText;
     private int bonusA;
-    private int bonusB;
-    private int bonusC;
+    private int bonusB = -150;
+    private int bonusC = -100;
     private int bonusD;
     private int bonusE;
-    private int[] itemIds;
-    private int[] animFrames;
-    private int[] slotX;
-    private int[] charY;
+    private int[] itemIds = {1, 2, 3, 4, 5, 6, 7, 8, 0x2b, 0x2c, 0x2d, 0x2f, 0x30, 0x31, 0x32, 0x33};
+    private int[] animFrames = {23, 24, 25, 26, 27, 28, 29, 0x1e, 0x1f, 0x20, 0x21, 0x22};
+    private int[] slotX = {-96, -96, -96, -96};
+    private int[] charY = {-96, -96, -96, -96};
     private boolean inSubMenu;
     private boolean awaitingConfirm;
     private Image imgCredits;
     private Image imgStart;
     private Image battleBanner;
-    private int bannerX;
-    private int menuY;
+    private int bannerX = -150;
+    private int menuY = -270;
     private int effectId;
     private int itemIndex;
     private int selectedSlot;
     private int actionTimer;
     private boolean hasRepeat;
-    private int[][][] gridCells;
+    /**
+     * Each cell is a {30, 0x3c} pair, and row lengths vary between 2 and 4.
+     */
+    private int[][][] gridCells = {
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}, {30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}, {30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}},
+            {{30, 0x3c}, {30, 0x3c}, {30, 0x3c}}
+    };
     private Image imgLevelA;
     private Image cellBackground;
-    private int bottomY;
+    private int bottomY = -140;
     private int pageIndex2;
     private int cursorRow;
-    private int[][][] cellGrid;
+    /**
+     * Same layout as gridCells, with {30, 0x42} pairs in 8 rows.
+     */
+    private int[][][] cellGrid = {
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}},
+            {{30, 0x42}, {30, 0x42}, {30, 0x42}}
+    };
     private boolean hovered;
     private boolean isStageStart;
     private boolean canAfford;
@@ -198,17 +308,17 @@ implements Runnable {
     private Image ckImageAlt;
     private Image backImage;
     private Image propIcon;
-    private int footerY;
-    private int headerY;
-    private int cancelY;
-    private int heroX;
+    private int footerY = -130;
+    private int headerY = -130;
+    private int cancelY = -150;
+    private int heroX = 0;
     private int cursorCol;
     private int cursor;
     private int enemyX;
     private int enemyY;
-    private int enemyZ;
+    private int enemyZ = 1;
     private boolean canJump;
-    private boolean animating;
+    private boolean animating = true;
     private boolean canMove;
     private int barValue2;
     private Image[] borderImages;
@@ -225,10 +335,10 @@ implements Runnable {
      * Shared across instances and filled once, when the class loads, from the packed resource.
      */
     private static byte[] data;
-    private int counterA = 0;
-    private int frameDelay;
-    private long seedLong;
-    private static long elapsedTime;
+    private int dc = 0;
+    private int					frameDelay		= 64;								//每局循环 64 毫秒
+    private long				seedLong		= 32L * (long)frameDelay;
+    private static long			elapsedTime		= 0L;
     private static MIDlet appMidlet;
     private Image imgBuffer;
     /**
@@ -261,14 +371,14 @@ implements Runnable {
     private static int hashConstant6;
     private static long hashConstant7;
     private static int hashConstant8;
-    private static long expectedCheck9;
+    private static long			expectedCheck9			= 59417520;				// 校验点
     private static int hashConstant10;
     private static long hashConstant11;
     private static int hashConstant12;
     private static long hashConstant13;
-    private static int expectedCheck14;
+    private static int			expectedCheck14			= 693525772;			// 校验点
     private static long hashConstant15;
-    private static int expectedCheck16;
+    private static int			expectedCheck16			= -1200087723;			// 校验点
     private static long hashConstant17;
     private static int hashConstant18;
     private static long hashConstant19;
@@ -324,4 +434,6871 @@ implements Runnable {
         }
 
     }
+
+    public GameCanvas2(MyMIDlet midlet) {
+        this.midlet = midlet;
+        // 开场剧情
+        if (GameData.gameMode == 0) {
+            // Wraps the intro only once per canvas, at a width of 180 using the game font, with
+            // "~" passed as the break marker.
+            if (lines == null) {
+                lines = TextWrapper.wrapText(introText, GameData.gameFont, 180, "~");
+            }
+            // Music is touched only when inventoryIndex is above zero; at zero or below the intro
+            // stays silent.
+            if (GameData.inventoryIndex > 0) {
+                this.midlet.music.loadMusic("pangbai");
+                this.midlet.music.playMusic();
+                this.midlet.music.applyVolume();
+            }
+        }
+        // 结局路线
+        if (GameData.gameStarted) {
+            lines = TextWrapper.wrapText(
+                    "经过慢长的战斗，终于得到答案，文明部落与幽暗谷部落的抗衡，不是自杀！而是正义最终战胜了邪恶。而我们的主人公罗德，经过自身不断的努力，不怕危险，不惧困难，一次又一次的挑战自我，一次又一次的漂亮的完成了任务。家园也得到了解放，终于也实现了他的梦想。成为了......英雄！",
+                    GameData.gameFont, 180, "~");
+            // Stops the current track before loading "city" so that only one track is playing on
+            // the ending route.
+            if (GameData.inventoryIndex > 0) {
+                this.midlet.music.stopMusic();
+                this.midlet.music.loadMusic("city");
+                this.midlet.music.playMusic();
+                this.midlet.music.applyVolume();
+            }
+        }
+        frameDelays = new int[5];
+        flags = new boolean[5];
+
+        // Stats are recalculated before processPending and the hp check below, so both see current
+        // values.
+        PlayerStats.recalculateStats();
+        processPending();
+        // Runs after the first two checks, so a mode-1 entry keeps the scrolled-in offsets and
+        // starts at phase 1, while any other mode gets zero offsets with busy set.
+        if (GameData.gameMode == 1) {
+            offsetX = -120;
+            offsetY = -80;
+            phase = 1;
+        }
+        if (GameData.gameMode != 1) {
+            offsetX = 0;
+            offsetY = 0;
+            busy = true;
+            // Setting gameMode to 1 here means a second construction in the same session takes the
+            // mode-1 branch above and skips the intro setup.
+            GameData.gameMode = 1;
+        }
+        // Checked after the mode handling so the ending route always starts at phase 0, overriding
+        // the phase 1 set for mode 1.
+        if (GameData.gameStarted) {
+            phase = 0;
+        }
+        // An hp of exactly 1 opens dialog 42 as soon as the canvas is built.
+        if (PlayerStats.hp == 1) {
+            GameHud.dialogIndex = 42;
+            GameHud.dialogActive = true;
+        }
+    }
+
+    /**
+     * Puts every shared static in GameData, PlayerStats, GameHud and this class back to new-game
+     * values. The storage and bag arrays are rebuilt from maxSlots (6) and maxBagPages (4), so
+     * their size follows those two fields, and each slot holds 3 ints.
+     */
+    private static void resetGameState() {
+        GameData.offsetY = 0;
+        GameData.offsetX = 0;
+        GameCanvas2.gameOver = false;
+        GameCanvas2.paused = false;
+        GameCanvas2.active = false;
+        GameCanvas2.animFrame = 0;
+        GameData.selectedOption = 0;
+        GameData.inBattle = false;
+        GameData.volumeLevel = 50;
+        GameData.cursorIndex = 0;
+        GameData.playerX = 0;
+        GameHud.dialogActive = false;
+        GameData.gameStarted = false;
+        GameData.menuIndex = 0;
+        GameData.stageNumber = 1;
+        GameData.isPaused = false;
+        GameData.itemCount = 0;
+        GameData.saveSlot = 0;
+        GameData.experienceValue = 0;
+        GameData.isGameOver = false;
+        GameData.coinCount = 0;
+        GameData.gameMode = 0;
+        GameData.selectedSlot = 0;
+        GameData.gameMode = 0;
+        GameData.currentState = 0;
+        GameData.frameCounter = 0;
+        GameData.difficulty = 1;
+        GameData.playerLevel = 0;
+        GameData.questIndex = 0;
+        GameData.weatherType = 0;
+        GameData.transitionStep = 0;
+        GameData.vibrationEnabled = true;
+        GameData.maxSlots = 6;
+        // Must come after maxSlots is set, because the array length is read from it.
+        GameData.storageSlots = new int[GameData.maxSlots][3];
+        GameData.maxBagPages = 4;
+        // Must come after maxBagPages is set, for the same reason.
+        GameData.bagSlots = new int[GameData.maxBagPages][3];
+        GameData.tempBuffs[0] = 0;
+        GameData.tempBuffs[1] = 0;
+        GameData.equipTargets[0] = -1;
+        GameData.equipTargets[1] = -1;
+        GameData.equipTargets[2] = -1;
+        GameData.playerStats[0][0] = 0;
+        GameData.playerStats[1][0] = 0;
+        GameData.playerStats[2][0] = 0;
+        GameData.playerStats[3][0] = 0;
+        // hp and mp both start full at 100, and the first level-up needs 20 exp.
+        PlayerStats.hp = 100;
+        PlayerStats.maxHp = 100;
+        PlayerStats.mp = 100;
+        PlayerStats.maxMp = 100;
+        PlayerStats.exp = 0;
+        PlayerStats.expToNext = 20;
+        PlayerStats.level = 1;
+        PlayerStats.minDamage = 1;
+        PlayerStats.maxDamage = 1;
+        PlayerStats.attackUpgrade = 0;
+        PlayerStats.hpUpgrade = 0;
+        PlayerStats.mpUpgrade = 0;
+        // The message list is rebuilt from the first dialogue line at width 220, so
+        // dialogueLines[0][0] must exist when this runs.
+        GameData.messageList = TextWrapper.wrapText(
+                GameData.dialogueLines[0][0],
+                GameData.gameFont, 220, "~");
+    }
+
+    /**
+     * Touch input does nothing on this screen.
+     */
+    public final void pointerPressed(int x, int y) {
+    }
+
+    public final void pointerReleased(int x, int y) {
+    }
+
+    /**
+     * This method dispatches key codes by phase, then by dialog, lock and menu state, then by the
+     * screen in cameraZ. Positive codes 48 to 57 are the Canvas.KEY_NUM0 to KEY_NUM9 constants.
+     * Each handled key returns right away, so at most one action runs per press.
+     */
+    public final void keyPressed(int key) {
+        if (this.phase == STATE_LOGO) {
+            switch (key) {
+                case -7:
+                    // On the logo screen only -7 responds. With the menu flag set it returns to
+                    // state 3 after a full reset, otherwise it moves on to loading.
+                    if (GameData.menuOpen) {
+                        AppState.currentState = 3;
+                        resetGameState();
+                        this.midlet.music.stopMusic();
+                        return;
+                    } else {
+                        this.phase = STATE_LOADING;
+                        this.midlet.music.stopMusic();
+                        return;
+                    }
+            }
+        } else if (this.phase == STATE_LOADING) {
+            // The loading phase advances only after the panel reports progress 100. Any key then
+            // starts the game.
+            if (this.currentPanel != null && this.currentPanel.progress == 100) {
+                // City music starts only when at least one saved slot exists.
+                if (GameData.savedSlots > 0) {
+                    this.midlet.music.loadMusic("city");
+                    this.midlet.music.playMusic();
+                    this.midlet.music.applyVolume();
+                }
+                this.phase = STATE_GAME;
+                // The panel is dropped as the phase changes to game, and a HUD transition of type
+                // 0 begins.
+                this.currentPanel = null;
+                GameHud.transitionActive = true;
+                GameHud.transitionType = 0;
+                return;
+            }
+        } else if (this.phase == STATE_GAME && !this.busy) {
+            if (!GameData.menuOpen) {
+                if (!GameData.paused) {
+                    // An open dialog swallows all keys. Only select (-5 or Canvas.KEY_NUM5)
+                    // dismisses it.
+                    if (GameHud.dialogActive) {
+                        switch (key) {
+                            case -5:
+                            case 53:
+                                GameHud.dialogActive = false;
+                                return;
+                            default:
+                                return;
+                        }
+                    } else if (GameData.locked) {
+                        if (!active) {
+                            if (!gameOver) {
+                                switch (key) {
+                                    case -7:
+                                        frameCounter = 0;
+                                        // The menu toggles only when menuOffset is at rest, at one
+                                        // of its end positions 0 or -80, and no sub-panel is
+                                        // closing. This keeps a press during the slide from
+                                        // flipping the state midway.
+                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                            active = !active;
+                                            animFrame = 0;
+                                            // angle is restarted at -180 on every toggle so the
+                                            // opening or closing animation begins from the same
+                                            // pose.
+                                            this.angle = -180;
+                                            this.isTouching = false;
+                                            return;
+                                        }
+                                        return;
+                                    case -6:
+                                    case -5:
+                                    case 53:
+                                        if (isBlocked()) {
+                                            // The checks below run in order, and the first match
+                                            // wins. Specific tutorialStep and cameraZ pairs must
+                                            // stay ahead of the generic tutorialStep branches, or
+                                            // their pause and state change would be replaced by a
+                                            // dialog.
+                                            if (GameData.tutorialStep == 1 && this.cameraZ == 1) {
+                                                frameCounter = 0;
+                                                GameData.paused = true;
+                                            } else if (GameData.storyUnlocked && this.cameraZ == 6 && GameData.storyChapter == 1) {
+                                                if (this.midlet.village.getMapType() == 1) {
+                                                    this.midlet.music.stopMusic();
+                                                    AppState.currentState = 10;
+                                                } else {
+                                                    AppState.currentState = 11;
+                                                }
+                                            } else if (GameData.storyProgress == 67 && this.cameraZ == 1 && GameData.storyChapter == 2) {
+                                                frameCounter = 0;
+                                                gameOver = true;
+                                                paused = true;
+                                            } else if (GameData.tutorialStep == 8 && this.cameraZ == 3) {
+                                                GameData.paused = true;
+                                            } else if (GameData.tutorialStep == 10 && this.cameraZ == 0) {
+                                                GameData.paused = true;
+                                            } else if (GameData.tutorialStep == 1) {
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 0;
+                                            } else if (GameData.tutorialStep == 2 || GameData.tutorialStep == 4) {
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 19;
+                                            } else if (GameData.tutorialStep == 5) {
+                                                GameHud.dialogActive = true;
+                                                if (GameData.storyChapter != 2) {
+                                                    GameHud.dialogIndex = 19;
+                                                } else {
+                                                    GameHud.dialogIndex = 21;
+                                                }
+                                            } else if (GameData.tutorialStep == 8) {
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 35;
+                                            } else if (GameData.tutorialStep == 9 || GameData.tutorialStep == 7) {
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 34;
+                                            } else if (GameData.tutorialStep == 10) {
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 36;
+                                            }
+                                        }
+                                        return;
+                                    case -4:
+                                    case 54:
+                                        // These keys only record a direction in frameCounter (1 to
+                                        // 4). Movement itself is read from that value elsewhere,
+                                        // and -7 and select reset it to 0.
+                                        frameCounter = 4;
+                                        return;
+                                    case -3:
+                                    case 52:
+                                        frameCounter = 3;
+                                        return;
+                                    case -2:
+                                    case 56:
+                                        frameCounter = 2;
+                                        return;
+                                    case -1:
+                                    case 50:
+                                        frameCounter = 1;
+                                        return;
+                                    case 49:
+                                        // Using a quick slot applies the item. When none of that
+                                        // item is left, the slot is cleared, and so is the other
+                                        // slot if it held the same id, so no slot points at an
+                                        // item that is gone.
+                                        if (GameData.quickSlots[0] != 0) {
+                                            GameHud.applyItemEffect(GameData.quickSlots[0]);
+                                            if (countInventoryItem(GameData.quickSlots[0]) == 0) {
+                                                if (GameData.quickSlots[0] == GameData.quickSlots[1]) {
+                                                    GameData.quickSlots[1] = 0;
+                                                }
+                                                GameData.quickSlots[0] = 0;
+                                                return;
+                                            }
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    case 51:
+                                        if (GameData.quickSlots[1] != 0) {
+                                            GameHud.applyItemEffect(GameData.quickSlots[1]);
+                                            if (countInventoryItem(GameData.quickSlots[1]) == 0) {
+                                                if (GameData.quickSlots[0] == GameData.quickSlots[1]) {
+                                                    GameData.quickSlots[0] = 0;
+                                                }
+                                                GameData.quickSlots[1] = 0;
+                                                return;
+                                            }
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    default:
+                                        return;
+                                }
+                            }
+
+                            // While gameOver is set and the menu is closed, keys go to the handler
+                            // for the current cameraZ screen. In the locked branch, cameraZ 2 and
+                            // 4 ignore input.
+                            switch (this.cameraZ) {
+                                case 0:
+                                    handleKeyStage(key);
+                                    return;
+                                case 1:
+                                    handleKeyTrade(key);
+                                    return;
+                                case 3:
+                                    handleWorkshopKey(key);
+                                    return;
+                                case 5:
+                                    handleStorageKey(key);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        } else {
+                            switch (key) {
+                                case -7:
+                                    frameCounter = 0;
+                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                        // During tutorialStep 3 the menu cannot be closed with -7.
+                                        // A hint dialog (index 20) appears instead.
+                                        if (GameData.tutorialStep != 3) {
+                                            active = !active;
+                                            animFrame = 0;
+                                            this.angle = -180;
+                                            this.isTouching = false;
+                                            return;
+                                        }
+                                        GameHud.dialogActive = true;
+                                        GameHud.dialogIndex = 20;
+                                        return;
+                                    } else if (this.closing) {
+                                        // The first -7 while a sub-panel is open cancels a pending
+                                        // choice (alternate). Only a second press closes the panel
+                                        // and resets its cursor.
+                                        if (this.alternate) {
+                                            this.alternate = false;
+                                            return;
+                                        }
+                                        this.apIndex = 0;
+                                        this.pageStart = 0;
+                                        this.selectedRow = 0;
+                                        this.isTouching = false;
+                                        this.closing = false;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (!this.isFading) {
+                                        // In tutorialStep 3 only entries 0 and 2 of the menu
+                                        // respond. Entry 2 must be opened to finish that step.
+                                        if (GameData.tutorialStep == 3) {
+                                            switch (animFrame) {
+                                                case 0:
+                                                    active = false;
+                                                    animFrame = 0;
+                                                    return;
+                                                case 2:
+                                                    buildResourceRows();
+                                                    this.isFading = true;
+                                                    this.closing = true;
+                                                    return;
+                                                default:
+                                                    return;
+                                            }
+                                        }
+                                        switch (animFrame) {
+                                            case 0:
+                                                active = false;
+                                                animFrame = 0;
+                                                return;
+                                            case 1:
+                                            case 2:
+                                                buildResourceRows();
+                                                this.isFading = true;
+                                                this.closing = true;
+                                                return;
+                                            case 3:
+                                                buildResourceRows();
+                                                this.isFading = true;
+                                                this.closing = true;
+                                                return;
+                                            case 4:
+                                                // Leaving for another screen saves the current state
+                                                // in previousState so that screen can return here.
+                                                AppState.previousState = AppState.currentState;
+                                                AppState.currentState = 4;
+                                                return;
+                                            case 5:
+                                                AppState.previousState = AppState.currentState;
+                                                AppState.currentState = 6;
+                                                return;
+                                            case 6:
+                                                // Quitting to state 3 stops music and resets game
+                                                // state first, so nothing from this run carries
+                                                // over.
+                                                this.midlet.music.stopMusic();
+                                                animFrame = 0;
+                                                resetGameState();
+                                                AppState.currentState = 3;
+                                                return;
+                                            default:
+                                                return;
+                                        }
+                                    } else if (animFrame == 1) {
+                                        // Equipping is a two-press action: the first press arms
+                                        // alternate, the second writes itemIndex2 into the chosen
+                                        // equipped slot. It works only when itemFlags marks the
+                                        // item as 1, otherwise dialog 15 is shown.
+                                        if (this.apIndex == 1) {
+                                            if (GameData.itemFlags[this.itemIndex2] == 1) {
+                                                if (!this.alternate) {
+                                                    this.alternate = true;
+                                                    return;
+                                                }
+                                                GameData.equipped[this.selectedRow] = this.itemIndex2;
+                                                this.alternate = false;
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 14;
+                                                return;
+                                            }
+                                            GameHud.dialogActive = true;
+                                            GameHud.dialogIndex = 15;
+                                            return;
+                                        }
+                                        return;
+                                    } else if (animFrame == 2) {
+                                        if (!this.alternate) {
+                                            // Only category-0 items go into quick slots. Other
+                                            // categories show dialog 41, and an empty row (id 0)
+                                            // does nothing.
+                                            if (GameHud.findItemCategory(GameData.craftTable[this.apIndex + this.pageStart][0]) == 0) {
+                                                if (GameData.craftTable[this.apIndex + this.pageStart][0] != 0) {
+                                                    this.alternate = true;
+                                                    return;
+                                                }
+                                                return;
+                                            }
+                                            GameHud.dialogActive = true;
+                                            GameHud.dialogIndex = 41;
+                                            return;
+                                        }
+                                        GameData.quickSlots[this.selectedRow] = GameData.craftTable[this.apIndex + this.pageStart][0];
+                                        this.alternate = false;
+                                        // Assigning a quick slot during tutorialStep 3 closes the
+                                        // whole menu and pauses the game, which advances the
+                                        // tutorial instead of showing dialog 16.
+                                        if (GameData.tutorialStep == 3) {
+                                            this.closing = false;
+                                            active = false;
+                                            this.isFading = false;
+                                            GameData.paused = true;
+                                            return;
+                                        }
+                                        GameHud.dialogActive = true;
+                                        GameHud.dialogIndex = 16;
+                                        return;
+                                    } else if (animFrame == 3) {
+                                        // The first press loads the category picked by apIndex and
+                                        // resets its cursor. The second press applies the selected
+                                        // absolute row, then reloads the category so the list
+                                        // reflects the change.
+                                        if (!this.alternate) {
+                                            this.selectedRow = 0;
+                                            this.pageStart = 0;
+                                            buildFilteredRows(this.apIndex);
+                                            this.alternate = true;
+                                            return;
+                                        }
+                                        applyStep(this.selectedRow + this.pageStart);
+                                        buildResourceRows();
+                                        buildFilteredRows(this.apIndex);
+                                        this.alternate = false;
+                                        this.selectedRow = 0;
+                                        this.pageStart = 0;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                case -4:
+                                case 54:
+                                    if (this.isFading) {
+                                        if (animFrame == 1) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex < 2) {
+                                                    this.apIndex++;
+                                                } else {
+                                                    this.apIndex = 0;
+                                                }
+                                            } else if (this.selectedRow < 2) {
+                                                this.selectedRow++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                            }
+                                        } else if (animFrame == 2) {
+                                            if (!this.alternate) {
+                                                // The craft list shows 4 rows. apIndex is the
+                                                // visible row (0 to 3) and pageStart the scroll
+                                                // offset, up to craftTable.length - 4. With 10 rows
+                                                // the offset stops at 6, so the last visible row is
+                                                // index 9. Past the end, both wrap to the top.
+                                                if (this.apIndex < 3) {
+                                                    this.apIndex++;
+                                                } else if (this.pageStart < GameData.craftTable.length - 4) {
+                                                    this.pageStart++;
+                                                } else {
+                                                    this.pageStart = 0;
+                                                    this.apIndex = 0;
+                                                }
+                                            } else if (this.selectedRow < 1) {
+                                                this.selectedRow++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                            }
+                                        }
+                                        // groundY is set back to 110 after cursor moves,
+                                        // apparently to restart a scrolling or highlight position.
+                                        this.groundY = 110;
+                                        return;
+                                    }
+                                    return;
+                                case -3:
+                                case 52:
+                                    if (this.isFading) {
+                                        if (animFrame == 1) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex > 0) {
+                                                    this.apIndex--;
+                                                } else {
+                                                    this.apIndex = 2;
+                                                }
+                                            } else if (this.selectedRow > 0) {
+                                                this.selectedRow--;
+                                            } else {
+                                                this.selectedRow = 2;
+                                            }
+                                        } else if (animFrame == 2) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex > 0) {
+                                                    this.apIndex--;
+                                                } else if (this.pageStart > 0) {
+                                                    this.pageStart--;
+                                                } else {
+                                                    // Wrapping up from the top shows the last page, with
+                                                    // the cursor on its bottom row.
+                                                    this.pageStart = GameData.craftTable.length - 4;
+                                                    this.apIndex = 3;
+                                                }
+                                            } else if (this.selectedRow > 0) {
+                                                this.selectedRow--;
+                                            } else {
+                                                this.selectedRow = 1;
+                                            }
+                                        }
+                                        this.groundY = 110;
+                                        return;
+                                    }
+                                    return;
+                                case -2:
+                                case 56:
+                                    if (!this.isFading) {
+                                        if (GameData.tutorialStep != 3) {
+                                            stepAnimForward();
+                                            return;
+                                        }
+                                        GameHud.dialogActive = true;
+                                        GameHud.dialogIndex = 20;
+                                        return;
+                                    }
+                                    if (animFrame == 1) {
+                                        if (!this.alternate && this.apIndex == 1) {
+                                            // itemIndex2 cycles through five entries (0 to 4), and
+                                            // only on the equip row (apIndex 1).
+                                            if (this.itemIndex2 < 4) {
+                                                this.itemIndex2++;
+                                            } else {
+                                                this.itemIndex2 = 0;
+                                            }
+                                        }
+                                    } else if (animFrame == 3) {
+                                        if (!this.alternate) {
+                                            if (this.apIndex < 3) {
+                                                this.apIndex++;
+                                            } else {
+                                                this.apIndex = 0;
+                                            }
+                                        } else if (this.selectedRow < 2 && this.selectedRow < this.filteredRows.length - 1) {
+                                            this.selectedRow++;
+                                        } else if (this.filteredRows.length > 2) {
+                                            if (this.pageStart < this.filteredRows.length - 3) {
+                                                this.pageStart++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                                this.pageStart = 0;
+                                            }
+                                        } else {
+                                            this.selectedRow = 0;
+                                            this.pageStart = 0;
+                                        }
+                                    }
+                                    this.groundY = 110;
+                                    return;
+                                case -1:
+                                case 50:
+                                    if (!this.isFading) {
+                                        if (GameData.tutorialStep != 3) {
+                                            stepAnimBack();
+                                            return;
+                                        }
+                                        GameHud.dialogActive = true;
+                                        GameHud.dialogIndex = 20;
+                                        return;
+                                    }
+                                    if (animFrame == 1) {
+                                        if (!this.alternate && this.apIndex == 1) {
+                                            if (this.itemIndex2 > 0) {
+                                                this.itemIndex2--;
+                                            } else {
+                                                this.itemIndex2 = 4;
+                                            }
+                                        }
+                                    } else if (animFrame == 3) {
+                                        if (!this.alternate) {
+                                            if (this.apIndex > 0) {
+                                                this.apIndex--;
+                                            } else {
+                                                this.apIndex = 3;
+                                            }
+                                        } else if (this.selectedRow > 0) {
+                                            this.selectedRow--;
+                                        } else if (this.pageStart > 0) {
+                                            this.pageStart--;
+                                        } else if (this.filteredRows.length > 2) {
+                                            this.selectedRow = 2;
+                                            this.pageStart = this.filteredRows.length - 3;
+                                        } else {
+                                            this.selectedRow = this.filteredRows.length - 1;
+                                            this.pageStart = 0;
+                                        }
+                                    }
+                                    this.groundY = 110;
+                                    return;
+                                default:
+                                    return;
+                            }
+                        }
+                    } else {
+                        if (!active) {
+                            if (!gameOver) {
+                                switch (key) {
+                                    case -7:
+                                        frameCounter = 0;
+                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                            active = !active;
+                                            animFrame = 0;
+                                            this.angle = -180;
+                                            this.isTouching = false;
+                                            return;
+                                        } else if (this.closing) {
+                                            this.closing = false;
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    case -6:
+                                    case -5:
+                                    case 53:
+                                        if (isBlocked()) {
+                                            if (this.cameraZ != 6) {
+                                                frameCounter = 0;
+                                                gameOver = true;
+                                                paused = true;
+                                                this.groundY = 110;
+                                            }
+                                            else {
+                                                if (this.midlet.village.getMapType() == 1) {
+                                                    this.midlet.music.stopMusic();
+                                                    AppState.currentState = 10;
+
+                                                } else {
+                                                    AppState.currentState = 11;
+                                                }
+                                            }
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    case -4:
+                                    case 54:
+                                        frameCounter = 4;
+                                        return;
+                                    case -3:
+                                    case 52:
+                                        frameCounter = 3;
+                                        return;
+                                    case -2:
+                                    case 56:
+                                        frameCounter = 2;
+                                        return;
+                                    case -1:
+                                    case 50:
+                                        frameCounter = 1;
+                                        return;
+                                    case 49:
+                                        if (GameData.quickSlots[0] != 0) {
+                                            GameHud.applyItemEffect(GameData.quickSlots[0]);
+                                            if (countInventoryItem(GameData.quickSlots[0]) == 0) {
+                                                if (GameData.quickSlots[0] == GameData.quickSlots[1]) {
+                                                    GameData.quickSlots[1] = 0;
+                                                }
+                                                GameData.quickSlots[0] = 0;
+                                                return;
+                                            }
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    case 51:
+                                        if (GameData.quickSlots[1] != 0) {
+                                            GameHud.applyItemEffect(GameData.quickSlots[1]);
+                                            if (countInventoryItem(GameData.quickSlots[1]) == 0) {
+                                                if (GameData.quickSlots[0] == GameData.quickSlots[1]) {
+                                                    GameData.quickSlots[0] = 0;
+                                                }
+                                                GameData.quickSlots[1] = 0;
+                                                return;
+                                            }
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    default:
+                                        return;
+                                }
+                            }
+
+                            switch (this.cameraZ) {
+                                case 0:
+                                    handleKeyStage(key);
+                                    return;
+                                case 1:
+                                    handleKeyTrade(key);
+                                    return;
+                                case 2:
+                                    switch (key) {
+                                        case -7:
+                                            // The -7 key backs out one level at a time: first it
+                                            // leaves the quantity prompt, then confirming mode,
+                                            // then the screen itself.
+                                            if (!this.awaitingConfirm) {
+                                                if (this.confirming) {
+                                                    this.confirming = false;
+                                                    return;
+                                                } else if (this.isTouching) {
+                                                    // bonusC == -100 is the only state in which -7
+                                                    // leaves this screen while touching. All three shop
+                                                    // indices are then reset and the static paused flag
+                                                    // is cleared.
+                                                    if (this.bonusC == -100) {
+                                                        this.bonusD = 0;
+                                                        this.bonusE = 0;
+                                                        this.bonusA = 0;
+                                                        paused = false;
+                                                        return;
+                                                    }
+                                                    return;
+                                                } else {
+                                                    return;
+                                                }
+                                            } else {
+                                                this.awaitingConfirm = false;
+                                                return;
+                                            }
+                                        case -6:
+                                        case -5:
+                                        case 53:
+                                            // The first select press, made only while paused,
+                                            // enters confirming mode in the main list. Later
+                                            // presses advance the purchase or use flow.
+                                            if (!this.confirming && paused) {
+                                                this.inSubMenu = false;
+                                                this.confirming = true;
+                                                this.isTouching = false;
+                                                this.groundY = 110;
+                                                return;
+                                            } else if (this.confirming) {
+                                                if (!this.inSubMenu) {
+                                                    if (!this.awaitingConfirm) {
+                                                        this.quantity = 1;
+                                                        // Affordability uses gold minus spentGold plus
+                                                        // refundGold as the available amount, and each unit
+                                                        // costs twice its listed price. For example, a
+                                                        // listed price of 15 needs at least 30 available.
+                                                        if (this.bonusA == 0 && GameData.gold - GameData.spentGold + GameData.refundGold >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
+                                                            // Item ids below 47 have no level gate. From 47 up,
+                                                            // the id minus 47 indexes levelRequirements, so id
+                                                            // 50 checks levelRequirements[3].
+                                                            if (this.itemIds[this.bonusD + this.bonusE] < 47) {
+                                                                this.awaitingConfirm = true;
+                                                                return;
+                                                            } else if (GameConfig.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
+                                                                this.awaitingConfirm = true;
+                                                                return;
+                                                            } else {
+                                                                GameHud.dialogActive = true;
+                                                                GameHud.dialogIndex = 6;
+                                                                return;
+                                                            }
+                                                        } else if (this.bonusA == 1 && GameData.gold - GameData.spentGold + GameData.refundGold >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
+                                                            this.awaitingConfirm = true;
+                                                            return;
+                                                        } else {
+                                                            GameHud.dialogActive = true;
+                                                            GameHud.dialogIndex = 8;
+                                                            return;
+                                                        }
+                                                    } else {
+                                                        this.awaitingConfirm = false;
+                                                        if (this.bonusA == 0) {
+                                                            if (this.itemIds[this.bonusD + this.bonusE] < 47) {
+                                                                // The charge is the doubled price times the chosen
+                                                                // quantity. A listed price of 15 with quantity 3
+                                                                // adds 90 to spentGold. Gold itself is never reduced
+                                                                // here; spending is tracked only through spentGold.
+                                                                GameData.spentGold += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                                GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
+                                                                processPending();
+                                                                GameHud.dialogActive = true;
+                                                                // addItem is expected to set storageOverflow, so it
+                                                                // must run before this check picks the message.
+                                                                if (!GameHud.storageOverflow) {
+                                                                    GameHud.dialogIndex = 7;
+                                                                    return;
+                                                                } else {
+                                                                    GameHud.dialogIndex = 40;
+                                                                    return;
+                                                                }
+                                                            } else if (GameConfig.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
+                                                                GameData.spentGold += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                                GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
+                                                                processPending();
+                                                                return;
+                                                            } else {
+                                                                return;
+                                                            }
+                                                        } else if (this.bonusA == 1) {
+                                                            GameData.spentGold += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                            GameHud.addItem(this.animFrames[this.bonusD + this.bonusE], this.quantity, 0);
+                                                            GameHud.dialogActive = true;
+                                                            if (!GameHud.storageOverflow) {
+                                                                GameHud.dialogIndex = 7;
+                                                                return;
+                                                            } else {
+                                                                GameHud.dialogIndex = 40;
+                                                                return;
+                                                            }
+                                                        } else {
+                                                            return;
+                                                        }
+                                                    }
+                                                } else if (!this.awaitingConfirm) {
+                                                    // A zero id in the first column marks an empty row,
+                                                    // so no confirmation is opened for it.
+                                                    if (GameData.craftTable[this.bonusD + this.bonusE][0] != 0) {
+                                                        this.quantity = 1;
+                                                        this.awaitingConfirm = true;
+                                                        return;
+                                                    } else {
+                                                        System.out.println("无物品!!!");
+                                                        return;
+                                                    }
+                                                } else {
+                                                    // The absolute row index bonusD + bonusE is passed
+                                                    // to useItem, not the on-screen slot.
+                                                    GameHud.useItem(this.bonusD + this.bonusE, this.quantity);
+                                                    GameHud.dialogActive = true;
+                                                    GameHud.dialogIndex = 17;
+                                                    this.awaitingConfirm = false;
+                                                    return;
+                                                }
+                                            } else {
+                                                return;
+                                            }
+                                        case -4:
+                                        case 54:
+                                            if (!this.awaitingConfirm) {
+                                                if (!this.inSubMenu) {
+                                                    if (this.bonusA == 0) {
+                                                        // bonusD is the cursor inside a visible window of
+                                                        // slotX.length rows, and bonusE is the scroll
+                                                        // offset. Their sum indexes itemIds or animFrames.
+                                                        // After the last row both wrap back to 0.
+                                                        if (this.bonusD < this.slotX.length - 1) {
+                                                            this.bonusD++;
+                                                        } else if (this.bonusE < this.itemIds.length - this.slotX.length) {
+                                                            this.bonusE++;
+                                                        } else {
+                                                            this.bonusD = 0;
+                                                            this.bonusE = 0;
+                                                        }
+                                                    } else if (this.bonusA == 1) {
+                                                        if (this.bonusD < this.slotX.length - 1) {
+                                                            this.bonusD++;
+                                                        } else if (this.bonusE < this.animFrames.length - this.slotX.length) {
+                                                            this.bonusE++;
+                                                        } else {
+                                                            this.bonusD = 0;
+                                                            this.bonusE = 0;
+                                                        }
+                                                    }
+                                                } else if (this.bonusD < this.charY.length - 1) {
+                                                    this.bonusD++;
+                                                } else if (this.bonusE < GameData.slotCount - this.charY.length) {
+                                                    this.bonusE++;
+                                                } else {
+                                                    this.bonusD = 0;
+                                                    this.bonusE = 0;
+                                                }
+                                                this.groundY = 110;
+                                            } else if (!this.inSubMenu) {
+                                                // Quantity grows only while ids are below 9, the
+                                                // count is under 9, and the money left after one
+                                                // unit still exceeds the cost of the current count.
+                                                // With 100 available and a unit cost of 30, the
+                                                // count goes 1 to 2 (70 > 30), then 2 to 3 (70 >
+                                                // 60), then stops (70 > 90 fails). The cap is 3,
+                                                // which equals 100 / 30.
+                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.gold - GameData.spentGold + GameData.refundGold - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
+                                                    this.quantity++;
+                                                }
+                                            } else if (this.quantity < GameData.craftTable[this.bonusD + this.bonusE][1]) {
+                                                this.quantity++;
+                                            }
+                                            // isReady and isLost are set on every right or left
+                                            // press, even when nothing moved. They appear to act
+                                            // as one-shot signals for another part of the class.
+                                            this.isReady = true;
+                                            return;
+                                        case -3:
+                                        case 52:
+                                            if (!this.awaitingConfirm) {
+                                                if (this.bonusD > 0) {
+                                                    this.bonusD--;
+                                                } else if (this.bonusE > 0) {
+                                                    this.bonusE--;
+                                                } else if (!this.inSubMenu) {
+                                                    // Moving up from the first row jumps to the last
+                                                    // row: the cursor goes to the bottom of the window
+                                                    // and the offset goes to its maximum.
+                                                    this.bonusD = this.slotX.length - 1;
+                                                    if (this.bonusA == 0) {
+                                                        this.bonusE = this.itemIds.length - this.slotX.length;
+                                                    } else if (this.bonusA == 1) {
+                                                        this.bonusE = this.animFrames.length - this.slotX.length;
+                                                    }
+                                                } else {
+                                                    this.bonusD = this.charY.length - 1;
+                                                    this.bonusE = GameData.slotCount - this.charY.length;
+                                                }
+                                                this.groundY = 110;
+                                            } else if (this.quantity > 1) {
+                                                this.quantity--;
+                                            }
+                                            this.isLost = true;
+                                            return;
+                                        case -2:
+                                        case 56:
+                                            if (!this.awaitingConfirm) {
+                                                // bonusA toggles between tab 0 and tab 1. It is
+                                                // frozen while confirming, so the tab cannot change
+                                                // under a pending selection.
+                                                if (this.bonusA < 1 && !this.confirming) {
+                                                    this.bonusA++;
+                                                } else if (!this.confirming) {
+                                                    this.bonusA = 0;
+                                                }
+                                                this.groundY = 110;
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        case -1:
+                                        case 50:
+                                            if (!this.awaitingConfirm) {
+                                                if (this.bonusA > 0 && !this.confirming) {
+                                                    this.bonusA--;
+                                                } else if (!this.confirming) {
+                                                    this.bonusA = 1;
+                                                }
+                                                this.groundY = 110;
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        case 48:
+                                            if (!this.awaitingConfirm) {
+                                                this.bonusD = 0;
+                                                this.bonusE = 0;
+                                                // Switching lists resets both cursor and offset,
+                                                // because the two lists have different lengths.
+                                                this.inSubMenu = !this.inSubMenu;
+                                                this.groundY = 110;
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        default:
+                                            return;
+                                    }
+                                case 3:
+                                    handleWorkshopKey(key);
+                                    return;
+                                case 4:
+                                    switch (key) {
+                                        case -7:
+                                            // Every cell's first two values are reset to 30 and 66
+                                            // on each -7 press, before the exit check runs.
+                                            for (int i = 0; i < this.cellGrid.length; i++) {
+                                                for (int j = 0; j < this.cellGrid[i].length; j++) {
+                                                    this.cellGrid[i][j][0] = 30;
+                                                    this.cellGrid[i][j][1] = 66;
+                                                }
+                                            }
+                                            // The craft screen closes only when no progress bar is
+                                            // running (barValue 0). Otherwise -7 only resets the
+                                            // cells.
+                                            if (this.isTouching && this.barValue == 0) {
+                                                this.hovered = false;
+                                                this.cursorRow = 0;
+                                                this.pageIndex2 = 0;
+                                                paused = false;
+                                                this.actionPending = false;
+                                                this.barValue = 0;
+                                                this.isStageStart = false;
+                                                return;
+                                            }
+                                            return;
+                                        case -6:
+                                        case -5:
+                                        case 53:
+                                            if (!this.isStageStart) {
+                                                // The requirement row is the absolute index
+                                                // pageIndex2 + cursorRow. The craft starts only if
+                                                // hasMaterials accepts it.
+                                                if (GameHud.hasMaterials(GameData.requirements[this.pageIndex2 + this.cursorRow])) {
+                                                    this.isStageStart = true;
+                                                    System.out.println("物品足够!!!");
+                                                    return;
+                                                }
+                                                GameHud.dialogActive = true;
+                                                if (GameData.craftMode == 0) {
+                                                    GameHud.dialogIndex = 18;
+                                                } else if (GameData.craftMode == 1) {
+                                                    GameHud.dialogIndex = 45;
+                                                }
+
+                                                System.out.println("物品不够!!!");
+                                                return;
+                                            } else if (this.barValue == 30) {
+                                                this.actionPending = false;
+                                                this.barValue = 0;
+                                                this.isStageStart = false;
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        case -4:
+                                        case 54:
+                                            if (!this.isStageStart) {
+                                                if (GameData.craftMode == 1) {
+                                                    this.hovered = true;
+                                                    return;
+                                                }
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        case -3:
+                                        case 52:
+                                            if (!this.isStageStart) {
+                                                this.hovered = false;
+                                                return;
+                                            } else {
+                                                return;
+                                            }
+                                        case -2:
+                                        case 56:
+                                            if (!this.isStageStart) {
+                                                // Here pageIndex2 moves within a 3-row window (0 to
+                                                // 2) and cursorRow is the scroll offset, up to
+                                                // shopItems.length - 3. This is the reverse of how
+                                                // the names are used elsewhere.
+                                                if (this.cursorRow < GameData.shopItems.length - 3) {
+                                                    if (this.pageIndex2 < 2) {
+                                                        this.pageIndex2++;
+                                                    } else {
+                                                        this.cursorRow++;
+                                                    }
+                                                } else {
+                                                    this.pageIndex2 = 0;
+                                                    this.cursorRow = 0;
+                                                }
+                                                this.groundY = 110;
+                                                return;
+                                            }
+                                            return;
+                                        case -1:
+                                        case 50:
+                                            if (!this.isStageStart) {
+                                                if (this.pageIndex2 > 0) {
+                                                    this.pageIndex2--;
+                                                } else if (this.cursorRow > 0) {
+                                                    this.cursorRow--;
+                                                } else {
+                                                    // Wrapping up from the top selects the last visible
+                                                    // row, with the offset at its maximum.
+                                                    this.pageIndex2 = 2;
+                                                    this.cursorRow = GameData.shopItems.length - 3;
+                                                }
+                                                this.groundY = 110;
+                                                return;
+                                            }
+                                            return;
+                                        default:
+                                            return;
+                                    }
+                                case 5:
+                                    handleStorageKey(key);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        } else {
+                            switch (key) {
+                                case -7:
+                                    frameCounter = 0;
+                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                        active = !active;
+                                        animFrame = 0;
+                                        this.angle = -180;
+                                        this.isTouching = false;
+                                        return;
+                                    } else if (this.closing) {
+                                        if (this.alternate) {
+                                            this.alternate = false;
+                                            return;
+                                        }
+                                        this.apIndex = 0;
+                                        this.pageStart = 0;
+                                        this.selectedRow = 0;
+                                        this.isTouching = false;
+                                        this.closing = false;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                case -6:
+                                case -5:
+                                case 53:
+                                    if (!this.isFading) {
+                                        switch (animFrame) {
+                                            case 0:
+                                                active = false;
+                                                animFrame = 0;
+                                                return;
+                                            case 1:
+                                            case 2:
+                                                buildResourceRows();
+                                                this.isFading = true;
+                                                this.closing = true;
+                                                return;
+                                            case 3:
+                                                buildResourceRows();
+                                                this.isFading = true;
+                                                this.closing = true;
+                                                return;
+                                            case 4:
+                                                AppState.previousState = AppState.currentState;
+                                                AppState.currentState = 4;
+                                                return;
+                                            case 5:
+                                                AppState.previousState = AppState.currentState;
+                                                AppState.currentState = 6;
+                                                return;
+                                            case 6:
+                                                this.midlet.music.stopMusic();
+                                                animFrame = 0;
+                                                resetGameState();
+                                                AppState.currentState = 3;
+                                                return;
+                                            default:
+                                                return;
+                                        }
+                                    } else if (animFrame == 1) {
+                                        if (this.apIndex == 1) {
+                                            if (GameData.itemFlags[this.itemIndex2] == 1) {
+                                                if (!this.alternate) {
+                                                    this.alternate = true;
+                                                    return;
+                                                }
+                                                GameData.equipped[this.selectedRow] = this.itemIndex2;
+                                                this.alternate = false;
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 14;
+                                                return;
+                                            }
+                                            GameHud.dialogActive = true;
+                                            GameHud.dialogIndex = 15;
+                                            return;
+                                        }
+                                        return;
+                                    } else if (animFrame == 2) {
+                                        // Outside the locked branch, an empty row is checked
+                                        // before the category, so selecting it shows no dialog.
+                                        if (GameData.craftTable[this.apIndex + this.pageStart][0] != 0) {
+                                            if (GameHud.findItemCategory(GameData.craftTable[this.apIndex + this.pageStart][0]) == 0) {
+                                                if (!this.alternate) {
+                                                    this.alternate = true;
+                                                    return;
+                                                }
+                                                GameData.quickSlots[this.selectedRow] = GameData.craftTable[this.apIndex + this.pageStart][0];
+                                                this.alternate = false;
+                                                GameHud.dialogActive = true;
+                                                GameHud.dialogIndex = 16;
+                                                return;
+                                            }
+                                            GameHud.dialogActive = true;
+                                            GameHud.dialogIndex = 41;
+                                            return;
+                                        }
+                                        return;
+                                    } else if (animFrame == 3) {
+                                        if (!this.alternate) {
+                                            this.selectedRow = 0;
+                                            this.pageStart = 0;
+                                            buildFilteredRows(this.apIndex);
+                                            this.alternate = true;
+                                            return;
+                                        }
+                                        applyStep(this.selectedRow + this.pageStart);
+                                        buildResourceRows();
+                                        buildFilteredRows(this.apIndex);
+                                        this.alternate = false;
+                                        this.selectedRow = 0;
+                                        this.pageStart = 0;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                case -4:
+                                case 54:
+                                    if (this.isFading) {
+                                        if (animFrame == 1) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex < 2) {
+                                                    this.apIndex++;
+                                                } else {
+                                                    this.apIndex = 0;
+                                                }
+                                            } else if (this.selectedRow < 2) {
+                                                this.selectedRow++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        } else if (animFrame == 2) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex < 3) {
+                                                    this.apIndex++;
+                                                } else if (this.pageStart < GameData.craftTable.length - 4) {
+                                                    this.pageStart++;
+                                                } else {
+                                                    this.pageStart = 0;
+                                                    this.apIndex = 0;
+                                                }
+                                            } else if (this.selectedRow < 1) {
+                                                this.selectedRow++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                case -3:
+                                case 52:
+                                    if (this.isFading) {
+                                        if (animFrame == 1) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex > 0) {
+                                                    this.apIndex--;
+                                                } else {
+                                                    this.apIndex = 2;
+                                                }
+                                            } else if (this.selectedRow > 0) {
+                                                this.selectedRow--;
+                                            } else {
+                                                this.selectedRow = 2;
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        } else if (animFrame == 2) {
+                                            if (!this.alternate) {
+                                                if (this.apIndex > 0) {
+                                                    this.apIndex--;
+                                                } else if (this.pageStart > 0) {
+                                                    this.pageStart--;
+                                                } else {
+                                                    this.pageStart = GameData.craftTable.length - 4;
+                                                    this.apIndex = 3;
+                                                }
+                                            } else if (this.selectedRow > 0) {
+                                                this.selectedRow--;
+                                            } else {
+                                                this.selectedRow = 1;
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        } else {
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                case -2:
+                                case 56:
+                                    if (!this.isFading) {
+                                        stepAnimForward();
+                                        return;
+                                    } else if (animFrame == 1) {
+                                        if (!this.alternate) {
+                                            if (this.apIndex == 1) {
+                                                if (this.itemIndex2 < 4) {
+                                                    this.itemIndex2++;
+                                                } else {
+                                                    this.itemIndex2 = 0;
+                                                }
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        }
+                                        return;
+                                    } else if (animFrame == 3) {
+                                        if (!this.alternate) {
+                                            if (this.apIndex < 3) {
+                                                this.apIndex++;
+                                            } else {
+                                                this.apIndex = 0;
+                                            }
+                                        } else if (this.selectedRow < 2 && this.selectedRow < this.filteredRows.length - 1) {
+                                            this.selectedRow++;
+                                        } else if (this.filteredRows.length > 2) {
+                                            if (this.pageStart < this.filteredRows.length - 3) {
+                                                this.pageStart++;
+                                            } else {
+                                                this.selectedRow = 0;
+                                                this.pageStart = 0;
+                                            }
+                                        } else {
+                                            this.selectedRow = 0;
+                                            this.pageStart = 0;
+                                        }
+                                        this.groundY = 110;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                case -1:
+                                case 50:
+                                    if (!this.isFading) {
+                                        stepAnimBack();
+                                        return;
+                                    } else if (animFrame == 1) {
+                                        if (!this.alternate && this.apIndex == 1) {
+                                            if (this.itemIndex2 > 0) {
+                                                this.itemIndex2--;
+                                            } else {
+                                                this.itemIndex2 = 4;
+                                            }
+                                            this.groundY = 110;
+                                            return;
+                                        }
+                                        return;
+                                    } else if (animFrame == 3) {
+                                        if (!this.alternate) {
+                                            if (this.apIndex > 0) {
+                                                this.apIndex--;
+                                            } else {
+                                                this.apIndex = 3;
+                                            }
+                                        } else if (this.selectedRow > 0) {
+                                            this.selectedRow--;
+                                        } else if (this.pageStart > 0) {
+                                            this.pageStart--;
+                                        } else if (this.filteredRows.length > 2) {
+                                            this.selectedRow = 2;
+                                            this.pageStart = this.filteredRows.length - 3;
+                                        } else {
+                                            this.selectedRow = this.filteredRows.length - 1;
+                                            this.pageStart = 0;
+                                        }
+                                        this.groundY = 110;
+                                        return;
+                                    } else {
+                                        return;
+                                    }
+                                default:
+                                    return;
+                            }
+                        }
+                    }
+                } else {
+                    // While GameData.paused is set, every key goes to GameData.handleKey and
+                    // nothing else here reacts.
+                    GameData.handleKey(key);
+                    return;
+                }
+            } else {
+                // If the menu flag is already open when any key arrives in the game phase, the
+                // game is abandoned: music stops, state is reset and control goes to state 3.
+                this.midlet.music.stopMusic();
+                animFrame = 0;
+                resetGameState();
+                AppState.currentState = 3;
+                return;
+            }
+        }
+    }
+
+	/**
+	 * Releasing a direction key stops cursor movement. Releasing left or right also clears that
+	 * side's held flag and the hold counter, so a new press starts counting from zero.
+	 */
+	public final void keyReleased(int keyCode) {
+		switch (keyCode) {
+			case -4:
+			case Canvas.KEY_NUM6:
+				frameCounter = 0;
+				isReady = false;
+				cursorX = 0;
+				break;
+			case -3:
+			case Canvas.KEY_NUM4:
+				frameCounter = 0;
+				isLost = false;
+				cursorX = 0;
+				return;
+			case -2:
+			case Canvas.KEY_NUM8:
+				frameCounter = 0;
+				return;
+			case -1:
+			case Canvas.KEY_NUM2:
+				frameCounter = 0;
+				return;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Steps back through the seven frames 0..6, wrapping 0 to 6. groundY is reset to 110 on every
+	 * step.
+	 */
+	private void stepAnimBack() {
+		groundY = 110;
+		if (animFrame > 0) {
+			animFrame--;
+		} else {
+			animFrame = 6;
+		}
+	}
+
+	/**
+	 * Steps forward through frames 0..6, wrapping 6 to 0. The menu cursor sits 23 px per frame
+	 * further down the panel.
+	 */
+	private void stepAnimForward() {
+		groundY = 110;
+		if (animFrame < 6) {
+			animFrame++;
+		} else {
+			animFrame = 0;
+		}
+	}
+
+	//读取二维数组
+	private void buildResourceRows() {
+		int count = 0;
+		for (int i = 0; i < GameData.resourceTable.length; i++) {
+			if (GameData.resourceTable[i][0] != 0) count++;
+		}
+		if (count < 5) {
+			mapCells = new int[4][4];
+		} else {
+			// A zero in column 0 marks a free slot. This works because the source rows copied in
+			// are themselves non-zero in column 0.
+			mapCells = new int[count][4];
+		}
+		for (int i = 0; i < GameData.resourceTable.length; i++) {
+			if (GameData.resourceTable[i][0] != 0) {
+				for (int j = 0; j < mapCells.length; j++) {
+					if (mapCells[j][0] == 0) {
+						mapCells[j][0] = GameData.resourceTable[i][0];
+						mapCells[j][1] = GameData.resourceTable[i][1];
+						mapCells[j][2] = GameData.resourceTable[i][2];
+						mapCells[j][3] = i;
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	//按类别筛选资源行，第0行固定为43
+	private void buildFilteredRows(int category) {
+		int count = 0;
+		for (int i = 0; i < mapCells.length; i++) {
+			if (mapCells[i][0] != 0) {
+				for (int j = 0; j < GameData.categoryItems[category].length; j++) {
+					if (GameData.categoryItems[category][j] == mapCells[i][0]) {
+						count++;
+					}
+				}
+			}
+		}
+		// With no matches the result is just the single fixed row 0.
+		if (count == 0) {
+			filteredRows = new int[1][4];
+		} else {
+			filteredRows = new int[count + 1][4];
+		}
+		filteredRows[0][0] = 43;
+		for (int i = 1; i < filteredRows.length; i++) {
+			for (int j = 0; j < mapCells.length; j++) {
+				if (mapCells[j][0] != 0) {
+					for (int k = 0; k < GameData.categoryItems[category].length; k++) {
+						if (GameData.categoryItems[category][k] == mapCells[j][0]) {
+							filteredRows[i][0] = mapCells[j][0];
+							filteredRows[i][1] = mapCells[j][1];
+							filteredRows[i][2] = mapCells[j][2];
+							filteredRows[i][3] = mapCells[j][3];
+							i++;
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * All drawing goes through the graphics field, which is only set for the duration of this call
+	 * and cleared at the end.
+	 */
+	public final void paint(Graphics g) {
+		if (authLevel < 1) {
+			if (dc < 20) {
+				stringTable[dc] = decodeString(stringTable[dc]);
+				dc++;
+			}
+			g.setColor(0);
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.setColor(0xffffff);
+			if (imgBuffer != null) {
+				g.drawImage(imgBuffer, getWidth() / -2, getHeight() / -2, 3);
+			}
+			return;
+		}
+		// phase 0 scrolls the intro text, 1 loads resources step by step, and 2 runs the map
+		// screen.
+		graphics = g;
+		if (phase == 0) {
+			drawTitleScroll();
+		} else if (phase == 1) {
+			if (currentPanel != null) {
+				currentPanel.draw(graphics);
+			}
+			if (currentPanel == null) {
+				currentPanel = new LoadingScreen();
+			} else if (currentPanel.progress == 60) {
+				try {
+					barLeft = Image.createImage("/ui/zhizaozhong.png");
+					barRight = Image.createImage("/ui/jindutiao.png");
+				} catch (IOException e) {
+				}
+				currentPanel.progress += 2;
+			} else if (currentPanel.progress == 64) {
+				effects = new Meteor[enemyCount];
+				for (int i = 0; i < effects.length; i++) {
+					effects[i] = new Meteor();
+				}
+				animA = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
+				currentPanel.progress += 2;
+			} else if (currentPanel.progress == 68) {
+				// These arrays are allocated here and filled at step 70, so this step must run
+				// first.
+				cellImages = new Image[6];
+				numberImages = new Image[7];
+				bodies = new Sprite[13];
+				flashSprites = new Sprite[4];
+				try {
+					mapView = new NpcScene(midlet, offsetX, offsetY);
+					for (int i = 0; i < bodies.length; i++) {
+						bodies[i] = new Sprite("/build/build" + i + ".sprite", "/build/build" + i + ".png");
+					}
+					// The copy is taken before frame 1 is set on bodies[1], so bossUnit keeps the
+					// source's starting frame.
+					bossUnit = new Sprite(bodies[1]);
+					bodies[1].setFrame(1);
+					flashSprites[0] = new Sprite("/action/flash.sprite", "/action/flash.png");
+					flashSprites[1] = new Sprite(flashSprites[0]);
+					flashSprites[2] = new Sprite(flashSprites[0]);
+					flashSprites[3] = new Sprite(flashSprites[0]);
+					animE = new Sprite("/action/yu.sprite", "/action/yu.png");
+					animF = new Sprite(animE);
+					animE.setSpeed(5);
+					cursorUnit = new Sprite("/action/shuibo.sprite", "/action/shuibo.png");
+					bottomPanel = new Sprite(cursorUnit);
+					bottomPanel.setSpeed(5);
+					backdropImage = Image.createImage("/ui/dby7.png");
+				} catch (Exception e) {
+					System.out.println("game1 read Image Err!");
+				}
+				// Progress advances even if the loads throw, so loading never stalls. Any image
+				// that failed stays null.
+				currentPanel.progress += 2;
+			} else if (currentPanel.progress == 70) {
+				try {
+					for (int i = 0; i < numberImages.length; i++) {
+						numberImages[i] = Image.createImage("/ui/n" + i + ".png");
+					}
+					for (int i = 0; i < cellImages.length; i++) {
+						cellImages[i] = Image.createImage("/wenzi/b" + i + ".png");
+					}
+					switch (GameData.timeOfDay) {
+						case 0:
+							cellImage = Image.createImage("/map/baitian.png");
+							break;
+						case 1:
+							cellImage = Image.createImage("/map/zhongwu.png");
+							break;
+						case 2:
+							cellImage = Image.createImage("/map/yewan.png");
+							break;
+					}
+					blankImage = Image.createImage("/map/tree.png");
+					backgroundImage2 = Image.createImage("/map/heye.png");
+				} catch (IOException e) {
+				}
+				currentPanel.progress += 2;
+			} else if (currentPanel.progress == 72) {
+				animPlayer = new Image[43];
+				animEnemy = new Image[5];
+				animItem = new Image[3];
+				animBoss = new Image[2];
+				animFx = new Image[4];
+				animMenu = new Image[5];
+				animUi = new Image[2];
+				try {
+					arrowSprite = new Sprite("/action/jiantou.sprite", "/action/jiantou.png");
+					backdrop = Image.createImage("/map/ditu.png");
+					levelIndex = backdrop.getWidth();
+					mapHeight = backdrop.getHeight();
+					coinImage = Image.createImage("/number/lv.png");
+					imgBackground = Image.createImage("/game1/ztshang.png");
+					downTabImage = Image.createImage("/game1/ztxia.png");
+					checkImage = Image.createImage("/game1/duihao.png");
+					footerIcon = Image.createImage("/wenzi/xuanrenwu.png");
+					imageFrame = Image.createImage("/wenzi/qiehuan.png");
+					buyImage = Image.createImage("/wenzi/goumai.png");
+					imageBadge = Image.createImage("/wenzi/maichu.png");
+					imgArrow = Image.createImage("/wenzi/cunqu.png");
+					arrowImage = Image.createImage("/wenzi/chakanxuqiu.png");
+					imgKey = Image.createImage("/wenzi/xqwenzi.png");
+					imgSpark = Image.createImage("/wenzi/xuqiu.png");
+					for (int i = 0; i < animPlayer.length; i++) {
+						animPlayer[i] = Image.createImage("/wenzi/res" + i + ".png");
+					}
+					for (int i = 0; i < animEnemy.length; i++) {
+						animEnemy[i] = Image.createImage("/wenzi/ck" + i + ".png");
+					}
+					for (int i = 0; i < animItem.length; i++) {
+						animItem[i] = Image.createImage("/wenzi/zz" + i + ".png");
+					}
+					for (int i = 0; i < animBoss.length; i++) {
+						animBoss[i] = Image.createImage("/wenzi/lv" + i + ".png");
+					}
+					for (int i = 0; i < animFx.length; i++) {
+						animFx[i] = Image.createImage("/ui/kj" + i + ".png");
+					}
+					for (int i = 0; i < animMenu.length; i++) {
+						animMenu[i] = Image.createImage("/wenzi/skill" + i + ".png");
+					}
+					animUi[0] = Image.createImage("/app/u.png");
+					animUi[1] = Image.createImage("/app/d.png");
+					panelOptions = new Sprite("/action/xuanze.sprite", "/action/xuanze.png");
+					panelOptions.setX(8);
+					panelOptions.setY(312);
+					animB = new Sprite(panelOptions);
+					cornerA = new Sprite(panelOptions);
+					animC = new Sprite(panelOptions);
+					animB.setX(232);
+					animB.setY(312);
+					animB.setAction(1);
+					cornerA.setAction(2);
+					animC.setAction(3);
+					banner = new Sprite("/build/ta.sprite", "/build/ta.png");
+					animD = new Sprite("/action/huo.sprite", "/action/huo.png");
+					animD.setX(29);
+					animD.setY(273);
+				} catch (Exception e) {
+					System.out.println("game1 read Image Err!");
+				}
+				//按 y 值排序绘制顺序
+				for (int i = 0; i < drawOrder.length; i++) {
+					for (int k = 0; k < drawOrder.length - 1; k++) {
+						if (drawOrder[k][1] - drawOrder[k][3] > drawOrder[k + 1][1] - drawOrder[k + 1][3]) {
+							int[] tmp = drawOrder[k];
+							drawOrder[k] = drawOrder[k + 1];
+							drawOrder[k + 1] = tmp;
+						}
+					}
+				}
+				currentPanel.progress += 2;
+			} else if (currentPanel.progress < 100) {
+				currentPanel.progress += 2;
+			}
+		} else if (phase == 2) {
+			if (GameData.introDone) {
+				drawTitleScroll();
+				return;
+			}
+			//移动光标，光标到达边缘区域时卷动地图
+			switch (frameCounter) {
+				case 1:
+					if (cursorX2 > 150) {
+						cursorX2 -= 8;
+					} else if (offsetY < 20) {
+						offsetY += 8;
+					} else {
+						if (cursorX2 > 58) {
+							cursorX2 -= 8;
+						}
+					}
+					break;
+				case 2:
+					if (cursorX2 < 170) {
+						cursorX2 += 8;
+					} else if (offsetY + mapHeight > 300) {
+						offsetY -= 8;
+					} else {
+						if (cursorX2 < 280) {
+							cursorX2 += 8;
+						}
+					}
+					break;
+				case 3:
+					if (cursorY > 110) {
+						cursorY -= 8;
+					} else if (offsetX < 0) {
+						offsetX += 8;
+					} else {
+						if (cursorY > 0) {
+							cursorY -= 8;
+						}
+					}
+					break;
+				case 4:
+					if (cursorY < 130) {
+						cursorY += 8;
+					} else if (offsetX + levelIndex > 240) {
+						offsetX -= 8;
+					} else {
+						if (cursorY < 220) {
+							cursorY += 8;
+						}
+					}
+					break;
+			}
+			//地图
+			if (mapView != null) {
+				mapView.setOffset(offsetX + originX, offsetY + originY);
+				mapView.update();
+			}
+			drawBackdrop();
+			drawMapObjects();
+			// mapView is only null if the load at step 68 failed. Unlike the update above, this
+			// call has no guard.
+			mapView.render(graphics);
+			if (GameData.specialA == 1 || GameData.specialB == 1) {
+				drawMarker(390, 430);
+			}
+			drawSprites();
+			if (!busy) {
+				if (!GameHud.zhiling && GameData.hudMode == 0) {
+					GameData.caidan = true;
+				}
+				drawScene();
+				// A slotCount of -240 means the left panel is fully slid off screen.
+				if (slotCount != -240 && cellImages2 != null) {
+					drawLeftPanel(29 + originX, 18 + slotCount + originY);
+					panelOptions.setX(51 + originX);
+					panelOptions.setY(68 + animFrame * 23 + originY + slotCount);
+					animB.setX(113 + originX);
+					animB.setY(68 + animFrame * 23 + originY + slotCount);
+					panelOptions.paint(this.graphics);
+					animB.paint(this.graphics);
+				}
+				if (!active && !paused && !GameData.caidan) {
+					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
+					graphics.drawImage(GameHud.jImages[1], 210 + this.shakeOffset, 160, 3);
+					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.shakeOffset, 3);
+					graphics.drawImage(GameHud.jImages[3], 120, 250 + this.shakeOffset, 3);
+					arrowSprite.paint(this.graphics);
+					arrowSprite.nextFrame();
+					arrowSprite.setX(cursorY);
+					arrowSprite.setY(cursorX2);
+				}
+				drawHeader();
+				GameHud.drawMessageDialog(graphics);
+				// Photos are released while the menu is closed. loadPhotos reloads them on the
+				// next open because digitImages[0] is null again.
+				if (!GameData.caidan) {
+					for (int i = 0; i < digitImages.length; i++) {
+						digitImages[i] = null;
+					}
+				} else {
+					loadPhotos();
+				}
+				GameData.drawFramePanel(graphics, digitImages);
+			} else if (!GameHud.zhiling) {
+				//开场镜头沿地图四边平移
+				switch (this.exitPhase) {
+					case 0:
+						offsetX -= 2;
+						if (offsetX < -260) {
+							this.exitPhase = 1;
+						}
+						break;
+					case 1:
+						offsetY -= 2;
+						if (offsetY < -160) {
+							this.exitPhase = 2;
+						}
+						break;
+					case 2:
+						offsetX += 2;
+						if (offsetX > -30) {
+							this.exitPhase = 3;
+						}
+						break;
+					case 3:
+						offsetY += 2;
+						if (offsetY > -50) {
+							this.busy = false;
+						}
+						break;
+				}
+			}
+
+			GameHud.drawTransition(graphics);
+		}
+		graphics = null;
+	}
+
+	/**
+	 * Scrolls the intro lines upward by 1 px per frame. fadeMax is the y position of the first
+	 * line.
+	 */
+	private void drawTitleScroll() {
+		fadeMax--;
+
+		graphics.setColor(66, 51, 49);
+		graphics.fillRect(0, 0, 240, 320);
+
+		graphics.setColor(233, 180, 79);
+		// Text is clipped to the scroll window. The clip is reset afterwards so the frame borders
+		// can draw over the full 240x320 screen.
+		graphics.setClip(25, 20, 190, 280);
+		for (int i = 0; i < lines.size(); i++) {
+			String lineContent = (String) lines.elementAt(i);
+			graphics.drawString(lineContent, 30, fadeMax + i * GameData.lineHeight, 20);
+		}
+
+		graphics.setClip(0, 0, 240, 320);
+
+		// Once the last line has passed above the top, the borders slide out 10 px per frame until
+		// menuOffset reaches -80. Then the screen either leaves for state 3, if the intro was
+		// already done, or moves on to loading and drops the text. Until then the borders slide
+		// back in toward 0.
+		if (fadeMax + lines.size() * GameData.lineHeight < 0) {
+			if (this.menuOffset > -80) {
+				this.menuOffset -= 10;
+			} else {
+				if (GameData.introDone) {
+					AppState.currentState = 3;
+					resetGameState();
+					midlet.music.stopMusic();
+				} else {
+					midlet.music.stopMusic();
+					phase = 1;
+					lines = null;
+					introText = null;
+				}
+			}
+		} else if (this.menuOffset < 0) {
+			this.menuOffset += 10;
+		}
+		graphics.drawImage(GameCanvas.uiImages[0], menuOffset + originX, 0 + originY, 20);
+		graphics.drawImage(GameCanvas.uiImages[1], 19 + originX, menuOffset + originY, 20);
+		graphics.drawImage(GameCanvas.uiImages[2], 240 - menuOffset + originX, 0 + originY, 24);
+		graphics.drawImage(GameCanvas.uiImages[3], 19 + originX, 320 - menuOffset + originY, 36);
+		graphics.drawImage(GameCanvas.uiImages[5], menuOffset + originX, 320 + originY, 36);
+		graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + originX, 320 + originY, 40);
+		GameHud.drawCommandIcon(graphics, 2, 16, -11 - menuOffset, -11);
+	}
+
+	/**
+	 * Loads only the photos listed for the current photoSet, each into the slot named by its
+	 * number. The check on slot 0 alone decides whether a load is needed. If a load fails partway,
+	 * the slots filled so far are kept.
+	 */
+	private void loadPhotos() {
+		if (digitImages[0] == null) {
+			try {
+				for (int i = 0; i < GameData.photoIndexes[GameData.photoSet].length; i++) {
+					digitImages[GameData.photoIndexes[GameData.photoSet][i]] = Image.createImage("/photo/p" + GameData.photoIndexes[GameData.photoSet][i] + ".png");
+				}
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private void drawSprites() {
+		if (GameData.effectMode == 1) {
+			if (effects != null) {
+				for (int i = 0; i < effects.length; i++) {
+					if (effects[i] != null) {
+						effects[i].draw(graphics);
+					}
+				}
+			}
+		} else if (GameData.effectMode == 0) {
+			// In mode 0 the effects are drawn only when there are more than 10 of them.
+			if (enemyCount > 10) {
+				for (int i = 0; i < effects.length; i++) {
+					if (effects[i] != null) {
+						effects[i].draw(graphics);
+					}
+				}
+			}
+		}
+	}
+
+    // Game canvas. drawFrame draws the equipment, item list and item comparison panels
+    // and moves them in and out of the screen.
+    /**
+     * Draws one frame of the active menu panel chosen by animFrame (1, 2 or 3), then moves the
+     * panel offsets one step toward on-screen or off-screen. Nothing is drawn while
+     * backgroundImage is null, and the offsets do not move then either.
+     */
+    private void drawFrame() {
+
+        if (GameCanvas2.active) {
+            if (backgroundImage != null){
+
+                if (isFading ) {
+                    if (  animFrame == 1 ) {
+                        // 选择
+                        this.drawMidPanel(21+originX, 18+originY+angle);
+                        this.drawSmallPanel(21+originX+angle, 161+originY);
+                        
+                        for (int  i = 0; i < GameData.equippedItems.length; i++) {
+                            if (GameData.equippedItems[i][0] != 0) {
+                                graphics.drawImage(animPlayer[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle+ i*23, 17);
+                            }
+                        }
+
+                        // Each entry adds up one stat column over all equipped items. Item ids
+                        // start at 1 for animPlayer, and at 23 for itemStats, so every equipped id
+                        // must be 23 or more.
+                        int[] playerStats = new int[5]; // 装备更改
+                        for (int statIndex = 0; statIndex < playerStats.length; statIndex++) {
+                            for (int i3 = 0; i3 < GameData.equippedItems.length; i3++) {
+                                if (GameData.equippedItems[i3][0] != 0) {
+                                    playerStats[statIndex] += GameData.itemStats[GameData.equippedItems[i3][0]-23][statIndex];
+                                }
+                            }
+                        }
+
+                        int prestigeResetMask = 0;
+                        int legacySigilMask  = 0;
+                        // Any positive bonusLevel adds a flat 20 to stats 3 and 4, no matter how
+                        // large bonusLevel is.
+                        if (GameConfig.bonusLevel > 0  )  { 
+                            prestigeResetMask = 20;
+                            legacySigilMask = 20;                      
+                        } 
+
+                        // The first two stats are overwritten with the base values here, so item
+                        // bonuses for them are dropped in this panel. Panel 3 adds the base values
+                        // instead.
+                        playerStats[0] = GameConfig.baseStatA;
+                        playerStats[1] = GameConfig.baseStatB;
+                        // Example: playerLevel 3 and statGain 2 give 5*2 + 5*2 + 10 = 30 added on
+                        // top of the item total.
+                        playerStats[2] += 5*(GameConfig.playerLevel-1) + 5*GameConfig.statGain  + 10;
+                        playerStats[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask ;
+                        playerStats[4] += 1*(GameConfig.playerLevel-1) + 1 + legacySigilMask ;
+
+                        // Player Characteristics Display
+                        for (int i = 0; i < playerStats.length; i++) {
+                            GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                        }
+
+                        graphics.drawImage(GameHud.digitImages[10], 97+originX+angle, 220+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 97+originX+angle, 234+originY, 20);
+
+                        int width = 108;
+                        int height = 131;
+                        int x = 21+originX;
+                        int y = 18+originY+offsetB;
+                        
+                        GameCanvas2 canvas = this;
+
+                        // 填充中央背景
+                        graphics.setColor(76, 41, 54);
+                        // The panel is 108 by 131 pixels. The border pieces are laid in steps of
+                        // 10, with 9 across and 12 down, and the corners are drawn last so they
+                        // sit on top of the edge pieces.
+                        canvas.graphics.fillRect(x+10, y+21, width-8, height);
+
+                        // 上下边框边
+                        for (int i = 0; i < 9; i++) {
+                            canvas.graphics.drawImage(canvas.borderImages[4], x+16+i*10, y+11, 20);
+                            canvas.graphics.drawImage(canvas.borderImages[5], x+16+i*10, y+11+140, 20);
+                        }
+                        // 左右边框
+                        for (int i = 0; i < 12; i++) {
+                            canvas.graphics.drawImage(canvas.borderImages[6], x, y+27+i*10, 20);
+                            canvas.graphics.drawImage(canvas.borderImages[7], x+109, y+27+i*10, 20);
+                        }
+
+                        // 角部
+                        canvas.graphics.drawImage(canvas.borderImages[0], x, y+11, 20);
+                        canvas.graphics.drawImage(canvas.borderImages[1], x+104, y+11, 20);
+                        canvas.graphics.drawImage(canvas.borderImages[2], x, y+146, 20);
+                        canvas.graphics.drawImage(canvas.borderImages[3], x+104, y+146, 20);
+
+                        // Row separators
+                        canvas.graphics.setColor(160, 89, 67);
+                        // Rows are 23 pixels apart. This matches the row step used for item icons
+                        // and cursors.
+                        for (int i = 0; i < 6; i++) {
+                            canvas.graphics.drawLine(x + 10,y+29+i*23,x+ 110-2,y+29+i*23);
+                        }
+                        
+                        canvas.graphics.drawImage(canvas.imageBars[0], x+35, y+34, 20);
+                        canvas.graphics.drawImage(canvas.imageBars[1], x+41, y+34+23, 20);
+                        canvas.graphics.drawImage(canvas.imageBars[2], x+41, y+34+46, 20);
+                        canvas.graphics.drawImage(canvas.imageBars[3], x+35, y+34+69, 20);
+                        canvas.graphics.drawImage(canvas.imageBars[4], x+35, y+34+92, 20);
+
+                        for (int i = 0; i < GameData.equippedFlags.length; i++) {
+                            if (GameData.equippedFlags[i] == 1) {
+                                graphics.drawImage(animMenu[i], 80+originX, 52+originY+offsetB+i*23, 17);
+                            }
+                        }
+
+                        // When alternate is set, the selected row shows the swap-gear icons, 20
+                        // pixels apart, and one cursor. Otherwise a pair of cursors brackets the
+                        // row.
+                        if (alternate) {
+                            graphics.drawImage(imageSelected,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
+                            for (int i = 0; i < GameData.swapGearIdx.length; i++) {
+                                if (GameData.swapGearIdx[i] != -1) { // 是否装备
+                                    graphics.drawImage(GameCanvas.keyIcons[GameData.swapGearIdx[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
+                                }
+                            }
+
+                            graphics.drawImage(GameHud.xingImage, 60, 59+originY+itemIndex2*23, 20);
+                            graphics.drawImage(GameHud.numberImages[0], 83, 59+originY+itemIndex2*23, 20);
+                            graphics.drawImage(GameHud.jingImage, 101, 59+originY+itemIndex2*23, 20);
+                        }
+
+                        if (!alternate) { 
+                            panelOptions.setX(48+originX);
+                            panelOptions.setY(58+itemIndex2*23+originY+offsetB);
+                            animB.setX(112+originX);
+                            animB.setY(58+itemIndex2*23+originY+offsetB);
+                            panelOptions.paint(graphics);
+                            animB.paint(graphics);
+                        } else { 
+                            panelOptions.setX(60+originX+selectedRow*21);
+                            panelOptions.setY(58+originY+offsetB+itemIndex2*23);
+                            panelOptions.paint(graphics); 
+                        }
+
+                        // The frame and its contents move at twice the rate of offsetC.
+                        graphics.drawImage(menuBackground, 21+originX,18+originY+(offsetC<<1), 20);
+
+                        if (GameData.upgradeAvailable) {
+                            // stageIndex and skillIndex start at 1. Index 0 in the image and cost
+                            // tables matches index 1 here.
+                            graphics.drawImage(imageTags[GameData.stageIndex-1], 101, 53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.levelKinds[GameData.stageIndex-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(GameHud.goldImage, 60, 141+originY+(offsetC<<1), 20);
+                            graphics.drawImage(GameHud.plusImage, 71, 144+originY+(offsetC<<1), 20);
+                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.upgradeCosts[GameData.stageIndex-1]);
+                        }
+
+                        if (GameData.skillAvailable) {
+                            graphics.drawImage(imageTags[GameData.skillIndex-1], 101,  53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.monsterKinds[GameData.skillIndex-1]], 101, 76+originY+(offsetC<<1), 17);
+                            // Each skill index from 0 to 11 shows a fixed reward, either gold with
+                            // a fixed amount or one or two prop icons with a count. Index 8 and
+                            // index 10 each show two props, stacked 55 pixels apart. Any other
+                            // index draws only the tag and the icon.
+                            switch (GameData.skillIndex-1) {
+                                case 0:
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 200);
+                                    break;
+                                case 1:
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 500);
+                                    break;
+                                case 2:
+                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 165+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
+                                    graphics.drawImage(animPlayer[8], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    break;
+                                case 3:
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 800);
+                                    break;
+                                case 4:
+                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 165+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
+                                    graphics.drawImage(animPlayer[9], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    break;
+                                case 5:
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 1000);
+                                    break;
+                                case 6:
+                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 165+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[12], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    break;
+                                case 7:
+                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 165+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[11], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    break;
+                                case 8:
+                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 140+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[8], 75+originX, 145+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 195+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[9], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    break;
+                                case 9:
+                                    graphics.drawImage(GameCanvas.propIcons[10], 50+originX, 165+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[10], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    break;
+                                case 10:
+                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 140+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[11], 75+originX, 145+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 195+originY+(offsetC<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
+                                    graphics.drawImage(animPlayer[12], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    break;
+                                case 11:
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 1200);
+                                    break;
+                            }
+                        }
+
+                        graphics.drawImage(GameHud.arrowImages[0], 157+shakeOffset, 247+originY, 24);
+                        graphics.drawImage(GameHud.arrowImages[1], 210-shakeOffset, 247+originY, 20);    
+                        graphics.drawImage(GameHud.slashImage, 179+originX, 248+originY, 20);
+                        // The page counter shows apIndex + 1 out of 3. This matches the three
+                        // panels that the close animation handles for apIndex.
+                        GameHud.drawDigitsRightAligned(graphics, 178+originX            , 248+originY, apIndex+1);
+                        GameHud.drawDigitsLeftAligned(graphics, 188+originX            , 248+originY, 3);
+
+                    } else if (  animFrame == 2 ) {
+                        
+                        graphics.drawImage( imageArrow , 26+originX+angle, 170+originY, 20);  
+
+                        // A linked skill id is matched against row 0 of matrixBuffer, and the
+                        // index of the match picks the icon. An id of 0 means the slot is empty
+                        // and nothing is drawn.
+                        if (GameData.playerSkillLnks[0] != 0) {
+                            for (int i = 0; i < GameData.matrixBuffer[0].length; i++) {
+                                if (GameData.playerSkillLnks[0] == GameData.matrixBuffer[0][i]) {
+                                    graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+angle, 187+originY, 3);
+                                }
+                            }
+                        }
+                        if (GameData.playerSkillLnks[1] != 0) {
+                            for (int i = 0; i < GameData.matrixBuffer[0].length; i++) {
+                                if (GameData.playerSkillLnks[1] == GameData.matrixBuffer[0][i]) {
+                                    graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+angle, 187+originY, 3);
+                                }
+                            }
+                        }
+                        graphics.drawImage(GameHud.numberImages[1], 48+originX+angle, 192+originY, 20);
+                        graphics.drawImage(GameHud.numberImages[3], 81+originX+angle, 192+originY, 20);
+
+                        // Slots are drawn from the last one to the first. Slot i-1 shows itemStock
+                        // entry slotX.length - i + pageStart, so pageStart is the scroll position
+                        // into the stock.
+                        for (int i = slotX.length; i > 0; i--) {
+                            graphics.drawImage(backgroundImage, slotX[i-1]+originX, 212+originY, 20);
+                            if (GameData.itemStock[slotX.length-i+pageStart][0] != 0) {
+                                graphics.drawImage(GameCanvas.propIcons[GameData.itemStock[slotX.length-i+pageStart][0]-1], slotX[i-1]+originX+27, 212+originY+27, 3);
+                                // Items outside category 2 show a count from column 1. Category 2
+                                // shows a coin and a price from column 2 instead.
+                                if (GameHud.findItemCategory(GameData.itemStock[slotX.length-i+pageStart][0]) != 2) {
+                                    GameHud.drawNumberLeftAligned(graphics, slotX[i-1]+originX+38, 212+originY+36, GameData.itemStock[slotX.length-i+pageStart][1]);
+                                } else {
+                                    graphics.drawImage(coinImage, slotX[i-1]+24+originX, 248+originY, 20);
+                                    GameHud.drawNumberRightAligned(graphics, slotX[i-1]+43+originX, 248+originY, GameData.itemStock[slotX.length-i+pageStart][2]);
+                                }
+                            }
+                        }
+                            
+                            graphics.drawImage(GameHud.arrowImages[0], 157+shakeOffset+angle, 197+originY, 24);
+                            graphics.drawImage(GameHud.arrowImages[1], 210-shakeOffset+angle, 197+originY, 20);
+                            graphics.drawImage(GameHud.slashImage, 179+angle+originX, 198+originY, 20);
+                            // The position shown starts at 1: apIndex + pageStart + 1 out of the
+                            // full itemStock length.
+                            GameHud.drawDigitsRightAligned(graphics, 178+originX+angle , 198+originY, apIndex+pageStart+1);
+                            GameHud.drawDigitsLeftAligned(graphics, 188+originX+angle      , 198+originY, GameData.itemStock.length);
+
+                            if (!alternate) { 
+                                // Slots are 54 pixels apart, which is the same step as the slotX
+                                // slide. The four corner sprites frame the slot at apIndex with
+                                // offsets 10 and 40, relative to the position of slotX[3].
+                                panelOptions.setX(apIndex*54+originX+slotX[3]+10);
+                                panelOptions.setY(212+originY+10);
+                                animB.setX(apIndex*54+originX+slotX[3]+40);
+                                animB.setY(212+originY+10);
+
+                                cornerA.setX(apIndex*54+originX+slotX[3]+10);    
+                                cornerA.setY(212+originY+40);
+                                animC.setX(apIndex*54+originX+slotX[3]+40);    
+                                animC.setY(212+originY+40);
+
+                                panelOptions.paint(graphics);
+                                animB.paint(graphics);
+
+                                cornerA.paint(graphics);
+                                animC.paint(graphics);
+                            } else { 
+                                panelOptions.setX(43+originX+angle+selectedRow*34);
+                                panelOptions.setY(187+originY);
+                                panelOptions.paint(graphics);
+                            }
+                            // Idle slots wait a random number of frames before their animation starts again
+                            for (int sI = 0; sI < flashSprites.length; sI++) {
+                                if (!flags[sI]) {                                    
+                                    if (frameDelays[sI] > 0) {
+                                        frameDelays[sI]--;
+                                    } else {
+                                        // >>>1 clears the sign bit, so the value is in the range 0
+                                        // to 49. A roll under 40 (40 out of 50) starts the slot
+                                        // animation now. A roll of 40 to 49 becomes a wait of that
+                                        // many frames before the next roll.
+                                        frameDelays[sI] = (GameCanvas.random.nextInt()>>>1) % 50;
+                                        if (frameDelays[sI] < 40) {
+                                            flags[sI] = true;
+                                        }
+                                    
+                                    }
+                                } 
+                            }
+
+                            for (int sI = 0; sI < flashSprites.length; sI++) {
+                                flashSprites[sI].setX(sI*54+originX+slotX[3]+27);    
+                                flashSprites[sI].setY(212+originY+27);
+                                // A slot's animation moves forward only while its frame is below
+                                // 17. It is drawn only when that stock entry is not empty, but it
+                                // still moves forward when the entry is empty.
+                                if (flags[sI] && flashSprites[sI].getFrame() < 17) {
+                                    flashSprites[sI].nextFrame();
+                                    if (GameData.itemStock[sI+pageStart][0] != 0) {
+                                        flashSprites[sI].paint(graphics);
+                                    }
+                                }
+                                // The slot goes back to idle once the sprite reports phase 17.
+                                if (flashSprites[sI].getFrame() == 17)  {
+                                    flags[sI] = false;
+                                }
+                            }
+                        
+                    } else if (  animFrame == 3 ) {
+                        this.drawMidPanel(21+originX, 18+originY+angle);
+                        this.drawSmallPanel(21+originX+angle, 161+originY);
+                        for (int  i = 0; i < GameData.equippedItems.length; i++) {
+                            if (GameData.equippedItems[i][0] != 0) {
+                                graphics.drawImage(animPlayer[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle + i*23, 17);
+                            }
+                        }
+
+                        // -180 is the fully hidden offset, so the list panel is skipped once it
+                        // has slid all the way out.
+                        if (offsetB != -180) {
+                            int xOffset = 28;
+                            int yOffset = 18;
+                            int x = xOffset;   // base X
+                            int y = yOffset + offsetB;
+                            x = x+originX;
+                            y = y+originY;
+
+                            GameCanvas2 canvas = this;
+
+                            // 中央背景
+                            graphics.setColor(76, 41, 54);
+                            // The smaller list panel is 85 by 85 pixels, with 8 border pieces on
+                            // each side and 4 row lines.
+                            canvas.graphics.fillRect(x+10, y+21, 85, 85);
+
+                            // 边框
+                            for (int i = 0; i < 8; i++) {
+                                canvas.graphics.drawImage(canvas.borderImages[4], x+16+i*10, y+11, 20);
+                                canvas.graphics.drawImage(canvas.borderImages[5], x+16+i*10, y+11+94, 20);
+                                canvas.graphics.drawImage(canvas.borderImages[6], x, y+27+i*10, 20);
+                                canvas.graphics.drawImage(canvas.borderImages[7], x+94, y+27+i*10, 20);
+                            }
+
+                            // 角部
+                            canvas.graphics.drawImage(canvas.borderImages[0], x, y+11, 20);
+                            canvas.graphics.drawImage(canvas.borderImages[1], x+89, y+11, 20);
+                            canvas.graphics.drawImage(canvas.borderImages[2], x, y+100, 20);
+                            canvas.graphics.drawImage(canvas.borderImages[3], x+89, y+100, 20);
+
+                            // Row separators
+                            canvas.graphics.setColor(160, 89, 67);
+                            for (int i = 0; i < 4; i++) {
+                                canvas.graphics.drawLine(x+10+1,y+29+i*23,x+11+82,y+29+i*23);
+                            }
+
+                            if (filteredRows != null) {
+                                int maxDisplay;
+                                // At most three rows are shown, starting at pageStart. pageStart + 2
+                                // must stay inside filteredRows whenever it holds three or more
+                                // rows.
+                                if (filteredRows.length < 3) { maxDisplay = filteredRows.length;  } else {maxDisplay = 3;}
+                                for (int i = 0; i < maxDisplay; i++) {
+                                    graphics.drawImage(animPlayer[filteredRows[pageStart+i][0]-1], 81+originX, 52+originY+offsetB+i*23, 17);
+                                }
+                            }
+                        }
+                        int[] playerStats = new int[5]; // 装备更改
+                        int[] playerStats2 = new int[5];
+                        for (int statIndex = 0; statIndex < playerStats.length; statIndex++) {
+                            for (int idx = 0; idx < GameData.equippedItems.length; idx++) {
+                                if (GameData.equippedItems[idx][0] != 0) {
+                                    playerStats[statIndex] += GameData.itemStats[GameData.equippedItems[idx][0]-23][statIndex];
+                                }
+                            }
+                        }
+
+                        int prestigeResetMask = 0;
+                        int legacySigilMask  = 0;
+                        if (GameConfig.bonusLevel > 0  )  { 
+                            prestigeResetMask = 20;
+                            legacySigilMask = 20;                      
+                        } 
+
+                        playerStats[0] += GameConfig.baseStatA ;
+                        playerStats[1] += GameConfig.baseStatB;
+                        playerStats[2] += 2*(GameConfig.playerLevel-1) + 2*GameConfig.statGain + 10;
+                        playerStats[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask;
+                        // Stat 4 counts level only up to 15 levels: playerLevel 20 gives 15 + 1 =
+                        // 16, while playerLevel 10 gives 9 + 1 = 10. This is not the same as panel
+                        // 1, where stat 4 has no cap.
+                        playerStats[4] += 1*(GameConfig.playerLevel<15?GameConfig.playerLevel-1:15) + 1 + legacySigilMask;
+
+                        // Same bonuses without the equipped items
+                        playerStats2[0] += GameConfig.baseStatA ;
+                        playerStats2[1] += GameConfig.baseStatB;
+                        playerStats2[2] += 2*(GameConfig.playerLevel-1) + 2*GameConfig.statGain + 10;
+                        playerStats2[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask;
+                        playerStats2[4] += 1*(GameConfig.playerLevel<15?GameConfig.playerLevel-1:15) + 1 + legacySigilMask;
+
+                        // Player Characteristics Display
+                        if ( GameData.equippedItems[apIndex][0] != 0 ) {
+                            for (int i = 0; i < 5; i++) {
+                                if (!alternate) {
+                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                }else {
+                                    // selectedRow + pageStart == 0 is the first row of the list. In this
+                                    // branch, the current item's stats are taken away from the
+                                    // total instead of a candidate being previewed. Any other row
+                                    // indexes filteredRows, so filteredRows must not be null and
+                                    // must be long enough.
+                                    if (selectedRow + pageStart != 0) {
+                                        // The arrow image is picked by comparing the stat of the
+                                        // equipped item with the same stat of the candidate.
+                                        // animUi[0] is drawn when the candidate is higher
+                                        // and animUi[1] when it is lower. Nothing is drawn
+                                        // when they are equal.
+                                        if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] < GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
+                                            graphics.drawImage(animUi[0], 72+originX+angle, 177+i*15+originY, 20);
+                                        } else if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] > GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
+                                            graphics.drawImage(animUi[1], 72+originX+angle, 177+i*15+originY, 20);
+                                        }
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats2[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
+                                    } else {
+                                        graphics.drawImage(animUi[1], 72+originX+angle, 177+i*15+originY, 20);
+                                    
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, Math.abs(playerStats[i] - GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i]));
+                                    
+                                    }
+                                }
+                            }
+                        } else {
+                            for (int i = 0; i < 5; i++) {
+                                if (alternate) {
+                                    graphics.drawImage(animUi[0], 72+originX+angle, 177+i*15+originY, 20);
+                                    if (selectedRow + pageStart != 0) {
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
+                                    } else {
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                    }
+                                } else {
+                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                }
+                            }
+                        }
+
+                        graphics.drawImage(GameHud.digitImages[10], 99+originX+angle, 220+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 99+originX+angle, 235+originY, 20);
+
+                        if (!alternate) { 
+                            panelOptions.setX(30+36+originX);
+                            panelOptions.setY(58+apIndex*23+originY+angle);
+                            
+                            animB.setX(124+originX);
+                            animB.setY(58+apIndex*23+originY+angle);
+                            panelOptions.paint(graphics);
+                            animB.paint(graphics);
+                        } else { 
+                            panelOptions.setX(45+originX);
+                            panelOptions.setY(58+selectedRow*23+originY+offsetB);
+                            
+                            animB.setX(115+originX);
+                            animB.setY(58+selectedRow*23+originY+offsetB);
+                            panelOptions.paint(graphics);
+                            animB.paint(graphics);
+                        }
+                    }
+                }
+
+                // Offset motion runs after drawing, so a change made here first shows on the next
+                // frame. When not closing, panels slide in; when closing, the panel picked by
+                // animFrame (and apIndex or alternate) slides toward 0 and the others slide away.
+                if (!closing) {
+                    // slotX entries move in steps of 54 and stop once they are no more than -96.
+                    // Each entry after the first starts moving only after the one before it has
+                    // gone below 0, so the slots slide one after another.
+                    if (slotX[0] > -96 ) {
+                        slotX[0] -= 54;
+                    }
+                    for(int i = 1; i < slotX.length; i++) {
+                        if (slotX[i-1] < 0 && slotX[i] > -96) {
+                            slotX[i] -= 54;
+                        }
+                    }
+                    // angle moves in steps of 36 from 0 to -180, which is five frames; isFading is
+                    // cleared only once angle has reached -180, so the panel contents stop being
+                    // drawn from the next frame.
+                    if (angle > -180) {
+                        angle -= 36;
+                    } else { isFading = false; }
+                } else if (closing) {
+                    // slotCount goes down by 48 per frame until it is no more than -240, which
+                    // is five steps from 0.
+                    if (slotCount > -240) {
+                        slotCount -= 48;
+                    }
+                    if (animFrame == 1) {
+                        // Only apIndex 0, 1 and 2 move anything. The chosen panel offset (angle, offsetB
+                        // or offsetC) goes up by 36 toward 0 and the other two go down to -180. Any
+                        // other apIndex leaves all three where they are.
+                        switch (apIndex) {
+                            case 0: {
+                                if (angle < 0) {
+                                    angle += 36;
+                                }
+                                if (offsetB > -180) {
+                                    offsetB -= 36;
+                                }
+                                if (offsetC > -180) {
+                                    offsetC -= 36;
+                                }
+                            break;}
+                            case 1: {
+                                if (offsetB < 0) {
+                                    offsetB += 36;
+                                }
+                                if (angle > -180) {
+                                    angle -= 36;
+                                }
+                                if (offsetC > -180) {
+                                    offsetC -= 36;
+                                }
+                            break;}
+                            case 2: {
+                                if (offsetC < 0) {
+                                    offsetC += 36;
+                                }
+                                if (angle > -180) {
+                                    angle -= 36;
+                                }
+                                if (offsetB > -180) {
+                                    offsetB -= 36;
+                                }
+                            break;}
+                        }
+                    } else if (animFrame == 2) {
+                        // On closing, each slot moves right by 54 until it reaches 174 - i*54
+                        // (174, 120, 66, ... for i = 0, 1, 2). A slot starts only after the one
+                        // before it has passed 48. The flags are set only on an exact hit of the
+                        // target, so the starting values must differ from the target by a multiple
+                        // of 54.
+                        if (slotX[0] < 174) {
+                            slotX[0] += 54;
+                            if (slotX[0] == 174) {
+                                bounceB = true;
+                            }
+                        }
+                        for(int i = 1; i < slotX.length; i++) {
+                            if (slotX[i-1] > 48 && slotX[i] < 174-i*54) {
+                                slotX[i] += 54;
+                                if (slotX[i] == 174-i*54) {
+                                    bounceA = true;
+                                }
+                            }
+                        }
+                        if (angle < 0) {
+                            angle += 36;
+                        } 
+                    } else if (animFrame == 3) {
+                        if (!alternate) {
+                            if (angle < 0) {
+                                angle += 36;
+                            } 
+                            if (offsetB > -180) {
+                                offsetB -= 36;
+                            }
+                            
+                        } else {
+                            if (offsetB < 0) {
+                                offsetB += 36;
+                            } 
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawHeader() {
+        // The header slides with the menu frame: at menuOffset = -80 the offset is 0, and at 0 the
+        // header sits 80 px further out, upward at the top and downward at the bottom.
+        int yOffset = menuOffset + 80;
+        graphics.drawImage(imgBackground, 0 + originX, 0 + originY - yOffset, 20);
+        for (int i = 0; i < GameData.activeStatuses.length; i++) {
+            if (GameData.activeStatuses[i] == -1) {
+                continue;
+            }
+            graphics.drawImage(GameCanvas.statusIcons[GameData.activeStatuses[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
+        }
+        if (GameData.equippedSkills[0] != 0) {
+            for (int i = 0; i < GameData.skillTable[0].length; i++) {
+                // Equipped skill ids are matched against the first row of skillTable to find the
+                // icon index; an id of 0 means the slot is empty and draws nothing.
+                if (GameData.equippedSkills[0] == GameData.skillTable[0][i]) {
+                    graphics.drawImage(GameCanvas.skillIcons[i], 190 + originX, 17 + originY - yOffset, 3);
+                }
+            }
+        }
+        if (GameData.equippedSkills[1] != 0) {
+            for (int i = 0; i < GameData.skillTable[0].length; i++) {
+                if (GameData.equippedSkills[1] == GameData.skillTable[0][i]) {
+                    graphics.drawImage(GameCanvas.skillIcons[i], 223 + originX, 17 + originY - yOffset, 3);
+                }
+            }
+        }
+        graphics.drawImage(downTabImage, 0 + originX, 320 + originY + yOffset, 36);
+        graphics.drawImage(GameHud.titleImage, 63, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.labelImages[0], 86, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.separatorImage, 104, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.labelImages[1], 196, 22 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.labelImages[3], 228, 22 + originY - yOffset, 20);
+        GameConfig.drawHeroPanel(graphics, yOffset + originY);
+        GameConfig.drawHealthBar(graphics, yOffset + originY);
+        GameConfig.drawManaBar(graphics, yOffset + originY);
+        GameConfig.drawExpBar(graphics, yOffset + originY);
+        panelOptions.setX(8);
+        panelOptions.setY(312);
+        animB.setX(232);
+        animB.setY(312);
+        panelOptions.nextFrame();
+        animB.nextFrame();
+        cornerA.nextFrame();
+        animC.nextFrame();
+        panelOptions.paint(graphics);
+        animB.paint(graphics);
+        animD.nextFrame();
+        animD.setX(29 + originX);
+        animD.setY(273 + originY + (menuOffset + 80));
+        animD.paint(graphics);
+        animD.setX(212 + originX);
+        animD.setY(273 + originY + (menuOffset + 80));
+        animD.paint(graphics);
+    }
+
+    private void drawBackdrop() {
+        // Six 40-px tiles cover the 240-px screen width.
+        for (int i = 0; i < 6; i++) {
+            graphics.drawImage(backdropImage, 0 + i * 40, 0, 20);
+        }
+        graphics.drawImage(backdrop, originX + offsetX, originY + offsetY, 20);
+    }
+
+    private void drawScene() {
+        if (isBlocked()) {
+            // The menu frame slides in by 10 px per frame from -80 until it reaches 0, so a full
+            // slide-in takes eight frames; menuOffset then stays at 0 while this branch keeps
+            // running.
+            if (menuOffset < 0) {
+                menuOffset += 10;
+            }
+            // the menu entry is the grid cell under the cursor
+            int col = Math.abs(this.cursorY - this.offsetX) / 20;
+            int row = Math.abs(this.cursorX2 - this.offsetY) / 20;
+            // The collision map stores menu entries 1-based with 0 as no entry, so cameraZ becomes
+            // -1 on an empty cell and 0..5 on a menu cell; the switches below then select nothing
+            // for -1, but the description lookup on the hint bar indexes by cameraZ and needs a
+            // non-empty cell.
+            cameraZ = collisionMap[row][col] - 1;
+
+            if (gameOver) {
+                switch (cameraZ) {
+                    case 0:
+                        if (imgDialog != null) {
+                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        }
+                        drawMenuPanel();
+                        break;
+                    case 1:
+                        drawSelectPanel();
+                        break;
+                    case 2:
+                        if (imgDialog != null && pageIndex != -80) {
+                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        }
+                        if (imgDialog != null && hudY != -80) {
+                            graphics.drawImage(imgDialog, 266 - (hudY << 2) + originX, 229 + originY, 40);
+                        }
+                        break;
+                    case 3:
+                        if (imgDialog != null && pageIndex != -80) {
+                            graphics.drawImage(imgDialog, 246 + 9 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        }
+                        int dialogXCase3 = 0;
+                        int dialogYCase3 = 0;
+                        if (effectId == 0) {
+                            dialogXCase3 = 270;
+                            dialogYCase3 = 279;
+                        } else if (effectId == 1) {
+                            dialogXCase3 = 270;
+                            dialogYCase3 = 229;
+                        }
+                        if (imgDialog != null && hudY != -80) {
+                            graphics.drawImage(imgDialog, dialogXCase3 - (hudY << 2) + originX, dialogYCase3 + originY, 40);
+                        }
+                        break;
+
+                    case 4:
+                        if (imgDialog != null) {
+                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        }
+                        drawUpgradePanel();
+                        break;
+
+                    case 5:
+                        if (imgDialog != null && pageIndex != -80) {
+                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        }
+                        int dialogXCase1 = 0;
+                        int dialogYCase1 = 0;
+                        if (heroX == 0) {
+                            dialogXCase1 = 246;
+                            dialogYCase1 = 229;
+                        } else if (heroX == 1) {
+                            dialogXCase1 = 246;
+                            dialogYCase1 = 279;
+                        }
+                        if (imgDialog != null && hudY != -80) {
+                            graphics.drawImage(imgDialog, dialogXCase1 - (hudY << 2) + originX, dialogYCase1 + originY, 40);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+
+            graphics.drawImage(GameCanvas.frameImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
+            graphics.drawImage(GameCanvas.frameImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
+            graphics.drawImage(GameCanvas.frameImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
+            graphics.drawImage(GameCanvas.frameImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
+            graphics.drawImage(GameCanvas.frameImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
+
+            // hint text scrolls leftwards through the clipped bar at the bottom
+            graphics.setClip(48, 277, 144, 22);
+            graphics.setColor(0xFFFFFF);
+            if (!active) {
+                if (!gameOver) {
+                    // Only the highlighted entry's hint scrolls; every other entry is reset to x =
+                    // 110 so a newly highlighted entry always starts its scroll from the same
+                    // place.
+                    for (int i = 0; i < inventory.length; i++) {
+                        if (cameraZ == i) {
+                            inventory[i] -= 2;
+                            // The text scrolls 2 px per frame and wraps back to x = 195 once its
+                            // right edge passes x = 40, the left edge of the clip at 48 minus a
+                            // small margin, so it re-enters from the right side of the 144-px bar.
+                            if (inventory[i] + GameData.font.stringWidth(GameData.menuDescriptions[cameraZ]) < 40) {
+                                inventory[i] = 195;
+                            }
+                        } else {
+                            inventory[i] = 110;
+                        }
+                    }
+                    graphics.drawString(GameData.menuDescriptions[cameraZ], inventory[cameraZ], 295 - menuOffset + this.originY, 68);
+                } else {
+                    switch (cameraZ) {
+                        case 0: {
+                            // The in-game panels share one scroll position, groundY, instead of
+                            // the per-entry inventory array, so switching panels continues the
+                            // scroll where it was rather than restarting it.
+                            groundY -= 2;
+                            // Quest ids are 1-based, so id 1 picks mainQuestTexts[0]; an id of 0
+                            // would index -1.
+                            if (groundY + GameData.font.stringWidth(GameData.mainQuestTexts[GameData.mainQuestId - 1]) < 40) {
+                                groundY = 195;
+                            }
+                            graphics.drawString(GameData.mainQuestTexts[GameData.mainQuestId - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            break;
+                        }
+                        case 1:
+                        {
+                            groundY -= 2;
+                            if (groundY + GameData.font.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
+                                groundY = 195;
+                            }
+                            graphics.drawString(GameData.sideQuestTexts[introStep - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            break;
+                        }
+                        case 2:
+                        {
+                            if (!confirming) {
+
+                                groundY -= 2;
+                                if (groundY + GameData.font.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
+                                    groundY = 195;
+                                }
+                                graphics.drawString(GameData.shopTabTexts[bonusA], groundY, 295 - menuOffset + this.originY, 68);
+
+                            } else {
+                                if (!inSubMenu) {
+                                    if (bonusA == 0) {
+                                        groundY -= 2;
+                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
+                                            groundY = 195;
+                                        }
+                                        graphics.drawString(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    } else if (bonusA == 1) {
+                                        groundY -= 2;
+                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
+                                            groundY = 195;
+                                        }
+                                        graphics.drawString(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    }
+                                } else if (inSubMenu) {
+                                    groundY -= 2;
+                                    // An empty bag slot has item id 0 and draws no hint, but
+                                    // groundY still decreases so the scroll keeps moving.
+                                    if (GameData.bagItems[bonusD + bonusE][0] != 0) {
+                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.bagItems[bonusD + bonusE][0] - 1]) < 40) {
+                                            groundY = 195;
+                                        }
+                                        graphics.drawString(GameData.itemDescriptions[GameData.bagItems[bonusD + bonusE][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        case 3:
+                        {
+                            if (!confirming) {
+                                groundY -= 2;
+                                if (groundY + GameData.font.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
+                                    groundY = 195;
+                                }
+                                graphics.drawString(GameData.equipTabTexts[effectId], groundY, 295 - menuOffset + this.originY, 68);
+                            } else {
+                                if (effectId == 0) {
+                                    groundY -= 2;
+                                    if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.equipableItems[itemIndex] - 1]) < 40) {
+                                        groundY = 195;
+                                    }
+                                    graphics.drawString(GameData.itemDescriptions[GameData.equipableItems[itemIndex] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                } else if (effectId == 1) {
+                                    groundY -= 2;
+
+                                    if (GameData.equippedItems[selectedSlot][0] != 0) {
+                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
+                                            groundY = 195;
+                                        }
+                                        graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        case 4:
+                        {
+
+                            groundY -= 2;
+                            if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.propItems[pageIndex2 + cursorRow] - 1]) < 40) {
+                                groundY = 195;
+                            }
+                            graphics.drawString(GameData.itemDescriptions[GameData.propItems[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            break;
+                        }
+                        case 5: {
+                            if (!confirming) {
+                                groundY -= 2;
+                                if (groundY + GameData.font.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
+                                    groundY = 195;
+                                }
+                                graphics.drawString(GameData.saveTabTexts[heroX], groundY, 295 - menuOffset + this.originY, 68);
+                            } else {
+                                if (heroX == 0) {
+                                    String temp = "";
+                                    // While animating the hint follows the bag slot at cursorCol +
+                                    // cursor; otherwise it follows the storage slot at enemyX +
+                                    // enemyY, and an empty storage slot leaves the hint as an
+                                    // empty string.
+                                    if (animating || GameData.storageItems[enemyX + enemyY][0] == 0) {
+                                        if (GameData.bagItems[cursorCol + cursor][0] != 0 && animating) {
+                                            temp = GameData.itemDescriptions[GameData.bagItems[cursorCol + cursor][0] - 1];
+                                        }
+                                    } else {
+                                        if (!animating) {
+                                            temp = GameData.itemDescriptions[GameData.storageItems[enemyX + enemyY][0] - 1];
+                                        }
+                                    }
+                                    groundY -= 2;
+                                    if (groundY + GameData.font.stringWidth(temp) < 40) {
+                                        groundY = 195;
+                                    }
+                                    graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+                                } else if (heroX == 1) {
+                                    groundY -= 2;
+                                    if (groundY + GameData.font.stringWidth(GameData.recordTexts[enemyZ - 1]) < 40) {
+                                        groundY = 195;
+                                    }
+                                    graphics.drawString(GameData.recordTexts[enemyZ - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                }
+                            }
+                            break;
+                        }
+                        default:
+
+                            break;
+                    }
+                }
+            } else {
+                groundY -= 2;
+                if (!isFading) {
+                    if (groundY + GameData.font.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                        groundY = 195;
+                    }
+                    graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
+                } else {
+                    String temp = "";
+                    if (animFrame == 1) {
+                        if (apIndex == 0) {
+                            temp = "显示主角装备和信息";
+                        } else if (apIndex == 1) {
+                            temp = GameData.heroInfoTexts[itemIndex2];
+                        } else if (apIndex == 2) {
+                            if (GameData.mainQuestTaken) {
+                                temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
+                            } else if (GameData.sideQuestTaken) {
+                                temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
+                            } else {
+                                temp = "未领取任务";
+                            }
+                        }
+                    } else if (animFrame == 2) {
+                        if (GameData.bagItems[apIndex + pageStart][0] != 0) {
+                            temp = GameData.itemDescriptions[GameData.bagItems[apIndex + pageStart][0] - 1];
+                        }
+                    } else if (animFrame == 3) {
+                        if (!alternate) {
+                            if (GameData.equippedItems[apIndex][0] != 0) {
+                                temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
+                            }
+                        } else {
+                            if (
+                                    filteredRows[selectedRow + pageStart][0] == 43) {
+                                temp = "卸下装备";
+                            } else {
+                                if (filteredRows[selectedRow + pageStart][0] != 0) {
+                                    temp = GameData.itemDescriptions[filteredRows[selectedRow + pageStart][0] - 1];
+                                }
+                            }
+                        }
+                    }
+                    if (groundY + GameData.font.stringWidth(temp) < 40) {
+                        groundY = 195;
+                    }
+                    graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+                }
+            }
+            graphics.setClip(0, 0, 240, 320);
+            graphics.drawImage(GameCanvas.frameImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
+            graphics.drawImage(GameCanvas.frameImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
+
+            graphics.drawImage(cellImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
+            if (!active) {
+
+                graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+            } else {
+                if (!isFading) {
+                    graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                } else {
+                    graphics.drawImage(animFx[animFrame], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                }
+            }
+
+            if (!gameOver) {
+                if (!isFading) {
+                    GameHud.drawSoftKey(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
+                } else {
+                    // The left soft key shows only where the selected row has something to act on:
+                    // the info row in panel 1, or any row in panels 2 and 3.
+                    if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
+                        GameHud.drawSoftKey(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
+                    }
+                }
+                if (!active) {
+                    GameHud.drawSoftKey(graphics, 2, 17, -11 + this.originX - menuOffset, -11 + this.originY);
+                } else {
+                    GameHud.drawSoftKey(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
+                }
+            } else {
+                switch (cameraZ) {
+                    case 0:
+                        if (!GameData.mainQuestTaken) {
+                            GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                        } else {
+                            if (GameData.mainQuestState == 2) {
+                                GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (!GameData.sideQuestsUnlocked) {
+                            if (!GameData.sideQuestTaken) {
+                                GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                            } else {
+                                if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                                    GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                                }
+                            }
+                        } else {
+                            if (GameData.chapter == 1 && introStep == 1) {
+                                if (!GameData.sideQuestTaken) {
+                                    GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                                }
+                            }
+                            if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                                GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                            }
+                        }
+                        break;
+                    case 2:
+                    {
+                        int i1;
+                        if (cursorImage == null) {
+                            // The shop images load on the first frame this panel is drawn; that
+                            // frame draws none of the shop contents.
+                            loadImages();
+                        } else if (cursorImage != null) {
+                            if (slotX[0] != -96 || charY[0] != -96) {
+                                graphics.drawImage(goldIcon, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
+                                GameHud.drawNumber(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
+                                graphics.drawImage(GameHud.goldLabelImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
+                                if (confirming) {
+                                    graphics.drawImage(imageFrame, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
+                                }
+                                if (!inSubMenu) {
+                                    graphics.drawImage(buyImage, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
+                                } else {
+                                    graphics.drawImage(imageBadge, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
+                                }
+                                graphics.drawImage(GameHud.arrowImages[0], 157 + this.shakeOffset + this.bonusB, 197 + this.originY, 24);
+                                graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset + this.bonusB, 197 + this.originY, 20);
+                                graphics.drawImage(GameHud.slashImage, 179 + this.bonusB + this.originX, 198 + this.originY, 20);
+                                graphics.drawImage(goldIcon2, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
+                                graphics.drawImage(GameHud.goldLabelImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
+                                // The page counter shows a 1-based position, so bonusD = 2 on a
+                                // page starting at bonusE = 4 displays 7.
+                                GameHud.drawNumber(graphics, 178 + this.bonusB + this.originX, 198 + this.originY, this.bonusD + this.bonusE + 1);
+                                if (!inSubMenu) {
+                                    if (bonusA == 0) {
+                                        // Shop buy prices are drawn at twice the stored item
+                                        // price, shifted left by one; the sell view inside the
+                                        // sub-menu shows the stored price unchanged, so an item
+                                        // stored at 15 shows 30 to buy and 15 to sell.
+                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
+                                        GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, itemIds.length);
+                                    } else if (bonusA == 1) {
+                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
+                                        GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, animFrames.length);
+                                        graphics.drawImage(frameImage, 18 + this.originX + this.bonusB, 72 + this.originY, 20);
+                                        for (int i = 0; i < 5; i++) {
+                                            if (GameData.itemStats[bonusD + bonusE][i] != 0) {
+                                                graphics.drawImage(GameHud.plusImage, 70 + this.originX + this.bonusB, 88 + i * 15 + this.originY, 20);
+                                            }
+                                            GameHud.drawSmallNumber(graphics, 79 + this.originX + this.bonusB, 86 + i * 15 + this.originY, GameData.itemStats[bonusD + bonusE][i]);
+                                        }
+                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 131 + this.originY, 20);
+                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 146 + this.originY, 20);
+
+                                    }
+                                } else {
+                                    if (GameData.bagItems[bonusD + bonusE][0] != 0) {
+                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1]);
+                                    } else {
+                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, 0);
+                                    }
+                                    GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.bagCount);
+                                }
+                                if (!inSubMenu) {
+                                    // The slots are walked from the last to the first, so slotX[i1
+                                    // - 1] is paired with item slotX.length - i1 + bonusE; the
+                                    // rightmost x therefore holds the first item on the page.
+                                    for (i1 = slotX.length; i1 > 0; i1--) {
+                                        graphics.drawImage(backgroundImage, slotX[i1 - 1] + this.originX, 212 + this.originY, 20);
+                                        if (bonusA == 0) {
+
+                                            graphics.drawImage(GameCanvas.itemIcons[itemIds[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                        } else if (bonusA == 1) {
+                                            graphics.drawImage(GameCanvas.itemIcons[animFrames[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+
+                                        }
+                                    }
+                                    if (confirming) {
+                                        // The four corner sprites frame the selected slot: each
+                                        // slot is 54 px wide, and the +10/+40 offsets place the
+                                        // corners inside it, measured from slotX[3] as the left
+                                        // edge of the row.
+                                        this.panelOptions.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.panelOptions.setY(212 + this.originY + 10);
+
+                                        this.animB.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.animB.setY(212 + this.originY + 10);
+
+                                        this.cornerA.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.cornerA.setY(212 + this.originY + 40);
+
+                                        this.animC.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.animC.setY(212 + this.originY + 40);
+
+                                        this.panelOptions.paint(graphics);
+                                        this.animB.paint(graphics);
+                                        this.cornerA.paint(graphics);
+                                        this.animC.paint(graphics);
+                                        for (int i = 0; i < flashSprites.length; ++i) {
+                                            flashSprites[i].setX(i * 54 + this.originX + slotX[3] + 27);
+                                            flashSprites[i].setY(212 + this.originY + 27);
+
+                                            // Each flash sprite plays 17 ticks once and then
+                                            // clears its flag, so the flash is not repeated until
+                                            // the flag is set again.
+                                            if (flags[i] && flashSprites[i].getFrame() < 17) {
+                                                flashSprites[i].nextFrame();
+                                                flashSprites[i].paint(graphics);
+                                            }
+                                            if (flashSprites[i].getFrame() == 17) {
+                                                flags[i] = false;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    for (i1 = charY.length; i1 > 0; i1--) {
+                                        graphics.drawImage(backgroundImage, charY[i1 - 1] + this.originX, 212 + this.originY, 20);
+                                        if (GameData.bagItems[charY.length - i1 + bonusE][0] != 0) {
+                                            graphics.drawImage(GameCanvas.itemIcons[GameData.bagItems[charY.length - i1 + bonusE][0] - 1], charY[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                            // Items of type 2 show their third field with a small
+                                            // badge in place of a stack count.
+                                            if (GameHud.getItemType(GameData.bagItems[charY.length - i1 + bonusE][0]) != 2) {
+                                                GameHud.drawItemCount(graphics, charY[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.bagItems[charY.length - i1 + bonusE][1]);
+                                            } else {
+                                                graphics.drawImage(coinImage, charY[i1 - 1] + 24 + originX, 248 + originY, 20);
+                                                GameHud.drawTinyNumber(graphics, charY[i1 - 1] + 43 + originX, 248 + originY, GameData.bagItems[charY.length - i1 + bonusE][2]);
+                                            }
+
+                                        }
+                                    }
+                                    if (confirming) {
+                                        this.panelOptions.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                        this.panelOptions.setY(212 + this.originY + 10);
+
+                                        this.animB.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.animB.setY(212 + this.originY + 10);
+
+                                        this.cornerA.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                        this.cornerA.setY(212 + this.originY + 40);
+
+                                        this.animC.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.animC.setY(212 + this.originY + 40);
+
+                                        this.panelOptions.paint(graphics);
+                                        this.animB.paint(graphics);
+                                        this.cornerA.paint(graphics);
+                                        this.animC.paint(graphics);
+                                        for (int i = 0; i < flashSprites.length; ++i) {
+                                            flashSprites[i].setX(i * 54 + this.originX + charY[3] + 27);
+                                            flashSprites[i].setY(212 + this.originY + 27);
+                                            if (flags[i] && flashSprites[i].getFrame() < 17) {
+                                                flashSprites[i].nextFrame();
+                                                if (GameData.bagItems[i + bonusE][0] != 0) {
+                                                    flashSprites[i].paint(graphics);
+                                                }
+                                            }
+                                            if (flashSprites[i].getFrame() == 17) {
+                                                flags[i] = false;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (!confirming) {
+                                GameHud.drawSoftKey(graphics, 1, 15, 11 + originX + this.menuOffset, -11 + originY);
+                            } else {
+                                if (awaitingConfirm) {
+                                    graphics.drawImage(barImage, 61, 104, 20);
+                                    GameHud.drawSmallNumber(graphics, 124, 128, quantity);
+                                    if (!inSubMenu) {
+                                        if (bonusA == 0) {
+                                            // The quantity arrows appear only for shop items with
+                                            // id below 9; other items are bought one at a time.
+                                            if (itemIds[bonusD + bonusE] < 9) {
+                                                graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset + this.bonusB, 127 + originY, 24);
+                                                graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
+                                            }
+
+                                            GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
+                                            // The total is the doubled unit price times the chosen
+                                            // quantity, so 3 units of an item stored at 15 show
+                                            // 90.
+                                            GameHud.drawSmallNumber(graphics, 105, 174, (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity);
+                                        } else if (bonusA == 1) {
+                                            GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
+                                            GameHud.drawSmallNumber(graphics, 105, 174, (GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1) * quantity);
+                                        }
+                                    } else {
+                                        graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset + this.bonusB, 127 + originY, 24);
+                                        graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
+                                        GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1]);
+                                        GameHud.drawSmallNumber(graphics, 105, 174, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1] * quantity);
+                                    }
+                                }
+                                if (!inSubMenu) {
+                                    GameHud.drawSoftKey(graphics, 1, 7, 11 + originX, -11 + originY);
+                                } else {
+                                    GameHud.drawSoftKey(graphics, 1, 14, 11 + originX, -11 + originY);
+                                }
+
+                            }
+                        }
+
+                        graphics.drawImage(cursorImage, 18 + originX + this.bonusC, 80 + originY, 20);
+                        graphics.drawImage(imgIntro5, 50 + originX + bonusC, 103 + originY, 20);
+                        graphics.drawImage(equipTradeText, 50 + originX + bonusC, 126 + originY, 20);
+                        panelOptions.setX(44 + originX + bonusC);
+                        panelOptions.setY(110 + bonusA * 23 + originY);
+                        animB.setX(104 + originX + bonusC);
+                        animB.setY(110 + bonusA * 23 + originY);
+                        panelOptions.paint(graphics);
+                        animB.paint(graphics);
+                        graphics.drawImage(GameHud.arrowImages[2], 66 + bonusC, 61 + originY + shakeOffset, 20);
+                        graphics.drawImage(GameHud.arrowImages[3], 66 + bonusC, 172 + originY - shakeOffset, 20);
+                        break;
+                    }
+                    case 3:
+                        drawInfoPanel();
+                        break;
+                    case 4:
+                        GameHud.drawSoftKey(graphics, 1, 11, 11 + originX + menuOffset, -11 + originY);
+                        break;
+                    case 5:
+                        drawStoragePanel();
+                        break;
+                    default:
+                        break;
+                }
+                GameHud.drawSoftKey(graphics, 2, 2, -11 + originX, -11 + originY);
+            }
+
+            drawFrame();
+        } else {
+            // slide the menu frame out again
+            if (menuOffset > -80) {
+                if (!active) {
+                    menuOffset -= 10;
+                }
+                if (gameOver) {
+                    switch (cameraZ) {
+                        case 0:
+                            drawMenuPanel();
+                            break;
+                        case 1:
+                            drawSelectPanel();
+                            break;
+                        case 4:
+                            drawUpgradePanel();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                graphics.drawImage(GameCanvas.frameImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
+                graphics.drawImage(GameCanvas.frameImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
+                graphics.drawImage(GameCanvas.frameImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
+                graphics.drawImage(GameCanvas.frameImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
+                graphics.drawImage(GameCanvas.frameImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
+                drawFrame();
+                if (active) {
+                    graphics.setClip(48, 277, 144, 22);
+                    graphics.setColor(0xFFFFFF);
+                    groundY -= 2;
+
+                    if (!isFading) {
+                        if (groundY + GameData.font.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                            groundY = 195;
+                        }
+                        graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
+                    } else {
+                        String temp = "";
+                        if (animFrame == 1) {
+                            if (apIndex == 0) {
+                                temp = "显示主角装备和信息";
+                            } else if (apIndex == 1) {
+                                temp = GameData.heroInfoTexts[itemIndex2];
+                            } else if (apIndex == 2) {
+                                if (GameData.mainQuestTaken) {
+                                    temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
+                                } else if (GameData.sideQuestTaken) {
+                                    temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
+                                } else {
+                                    temp = "未领取任务";
+                                }
+                            }
+                        } else if (animFrame == 2) {
+                            if (GameData.bagItems[apIndex + pageStart][0] != 0) {
+                                temp = GameData.itemDescriptions[GameData.bagItems[apIndex + pageStart][0] - 1];
+                            }
+                        } else if (animFrame == 3) {
+                            if (!alternate) {
+                                if (GameData.equippedItems[apIndex][0] != 0) {
+                                    temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
+                                }
+                            } else {
+                                if (
+                                        filteredRows[selectedRow + pageStart][0] == 43) {
+                                    temp = "卸下装备";
+                                } else {
+                                    if (filteredRows[selectedRow + pageStart][0] != 0) {
+                                        temp = GameData.itemDescriptions[filteredRows[selectedRow + pageStart][0] - 1];
+                                    }
+                                }
+                            }
+                        }
+                        if (groundY + GameData.font.stringWidth(temp) < 40) {
+                            groundY = 195;
+                        }
+                        graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+
+                    }
+                    graphics.setClip(0, 0, 240, 320);
+                }
+                graphics.drawImage(GameCanvas.frameImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
+                graphics.drawImage(GameCanvas.frameImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
+                graphics.drawImage(cellImage, 156 + originX, 10 + menuOffset + originY, 20);
+                if (!active) {
+                    graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                } else {
+                    if (!isFading) {
+                        graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    } else {
+                        graphics.drawImage(animFx[animFrame], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    }
+                }
+
+                if (!gameOver) {
+                    if (!isFading) {
+                        GameHud.drawSoftKey(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
+                    } else {
+                        if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
+                            GameHud.drawSoftKey(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
+                        }
+                    }
+                    GameHud.drawSoftKey(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
+                }
+                // Once the frame is hidden or sliding out, every entry's hint position is reset so
+                // the next opening starts its scroll from x = 110.
+                for (int i = 0; i < inventory.length; i++) {
+                    inventory[i] = 110;
+                }
+            }
+        }
+    }
+
+    /**
+     * 绘制菜单面板：首次调用时加载资源，之后绘制面板内容
+     */
+    private void drawMenuPanel()
+    {
+        // 初始资源加载
+        if (imgPause == null)
+        {
+            // drawMenuPanel and drawSelectPanel both assign imageTags, imageIcons and imgDialog,
+            // but each checks a different field before loading, so after both have run these
+            // arrays hold whichever set was loaded last.
+            imageTags = new Image[12];
+            imageIcons = new Image[11];
+            extraImages = new Image[9];
+            // A failed load ends the try at that file, so images after it stay null while imgPause
+            // may already be set, and the load is not tried again.
+            try
+            {
+                imgPause = Image.createImage("/ui/qzmenu1.png");
+                imgResume = Image.createImage("/ui/qzmenu2.png");
+                imgDialog = Image.createImage("/photo/p5.png");
+                for (int i = 0; i < imageTags.length; i++)
+                {
+                    imageTags[i] = Image.createImage("/wenzi/m" + i + ".png");
+                }
+                for (int i = 0; i < imageIcons.length; i++)
+                {
+                    imageIcons[i] = Image.createImage("/miniMap/z" + i + ".png");
+                }
+                for (int i = 0; i < extraImages.length; i++)
+                {
+                    extraImages[i] = Image.createImage("/wenzi/r" + i + ".png");
+                }
+            }
+            catch (IOException e)
+            {
+                // 忽略
+            }
+        }
+        else
+        {
+            // 绘制面板和关卡标签
+            graphics.drawImage(imgPause, 21, menuY2 + 17 + originY + comboCount, 20);
+            // The resume image sits 130 px above the pause image, and comboCount moves it the
+            // opposite way, so the two slide apart as comboCount grows.
+            graphics.drawImage(imgResume, 21, menuY2 + 17 + originY - (130 + comboCount), 20);
+            graphics.drawImage(imageTags[GameData.stageNumber - 1], 103, 40 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(imageIcons[GameData.levelIndexes[GameData.stageNumber - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
+            // This line and the two above index by stageNumber - 1, so stageNumber must be 1..12;
+            // the values read must stay within 0..10 (levelIndexes) and 0..8 (skillIds), the sizes
+            // of the arrays built above.
+            graphics.drawImage(extraImages[GameData.skillIds[GameData.stageNumber - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
+
+            // 绘制金币数量
+            graphics.drawImage(GameHud.goldImage, 60, menuY2 + 71 + originY - (130 + comboCount), 20);
+            graphics.drawImage(GameHud.plusImage, 71, menuY2 + 74 + originY - (130 + comboCount), 20);
+            GameHud.drawNumberLeftAligned(graphics, 80, menuY2 + 72 + originY - (130 + comboCount),
+                    GameData.priceTable[GameData.stageNumber - 1]);
+
+            // 绘制底部箭头和页码
+            graphics.drawImage(GameHud.arrowImages[0], 63 + shakeOffset, 130 + originY, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(GameHud.arrowImages[1], 104 - shakeOffset, 130 + originY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameHud.slashImage, 79, 131 + originY, Graphics.TOP | Graphics.LEFT);
+            // hitCounter is zero-based, so the pager reads "1/2" or "2/2"; the total of 2 is fixed
+            // here.
+            GameHud.drawDigitsRightAligned(graphics, 78, 131 + originY, hitCounter + 1);
+            GameHud.drawNumberLeftAligned(graphics, 88, 131 + originY, 2);
+        }
+    }
+
+    /**
+     * 绘制关卡选择面板：首次调用时加载资源，之后绘制当前页的内容
+     */
+    private void drawSelectPanel()
+    {
+        // Only menuBackground is checked, so a failed load of a later image leaves it null and
+        // ends the method before the draw branch runs.
+        if (menuBackground == null)
+        {
+            imageTags = new Image[12];
+            imageIcons = new Image[11];
+            try
+            {
+                imgDialog = Image.createImage("/photo/p3.png");
+                menuBackground = Image.createImage("/ui/jgmenu.png");
+                for (int i = 0; i < imageTags.length; i++)
+                {
+                    imageTags[i] = Image.createImage("/wenzi/f" + i + ".png");
+                }
+                for (int i = 0; i < imageIcons.length; i++)
+                {
+                    imageIcons[i] = Image.createImage("/miniMap/z" + i + ".png");
+                }
+            }
+            catch (IOException e)
+            {
+                // 忽略
+            }
+        }
+        else
+        {
+            // 绘制背景和顶部标签
+            graphics.drawImage(menuBackground, 21, introMax + 17 + originY, 20);
+            // introStep is one-based, 1..12, to match the 12 tags; the switch below uses introStep
+            // - 1 as cases 0..11.
+            graphics.drawImage(imageTags[introStep - 1], 101, introMax + 53 + originY, 17);
+            graphics.drawImage(imageIcons[GameData.enemyTypes[introStep - 1]], 101, 75 + introMax + originY, 17);
+
+            // 根据当前页绘制属性信息
+            switch (introStep - 1)
+            {
+                case 0:
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 200);
+                    break;
+                case 1:
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 500);
+                    break;
+                case 2:
+                    // Anchor 36 is BOTTOM|LEFT, so these icons hang above y, while anchor 20
+                    // (TOP|LEFT) and 17 (TOP|HCENTER) place images below it.
+                    graphics.drawImage(PropData.propIcons[8], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    // The count is drawn at x 88 without originX, unlike the icons beside it, so
+                    // it stays put when originX changes.
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
+                    graphics.drawImage(animPlayer[8], 75 + originX, 170 + introMax + originY, 17);
+                    break;
+                case 3:
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 800);
+                    break;
+                case 4:
+                    graphics.drawImage(PropData.propIcons[9], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
+                    graphics.drawImage(animPlayer[9], 75 + originX, 170 + introMax + originY, 17);
+                    break;
+                case 5:
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 1000);
+                    break;
+                case 6:
+                    graphics.drawImage(PropData.propIcons[12], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[12], 75 + originX, 170 + introMax + originY, 17);
+                    break;
+                case 7:
+                    graphics.drawImage(PropData.propIcons[11], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[11], 75 + originX, 170 + introMax + originY, 17);
+                    break;
+                case 8:
+                    // Pages 8 and 10 show two rewards, stacked 55 px apart at y 140 and 195,
+                    // instead of one at y 165.
+                    graphics.drawImage(PropData.propIcons[8], 50 + originX, 140 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[8], 75 + originX, 145 + introMax + originY, 17);
+                    graphics.drawImage(PropData.propIcons[9], 50 + originX, 195 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[9], 75 + originX, 200 + introMax + originY, 17);
+                    break;
+                case 9:
+                    graphics.drawImage(PropData.propIcons[10], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[10], 75 + originX, 170 + introMax + originY, 17);
+                    break;
+                case 10:
+                    graphics.drawImage(PropData.propIcons[11], 50 + originX, 140 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[11], 75 + originX, 145 + introMax + originY, 17);
+                    graphics.drawImage(PropData.propIcons[12], 50 + originX, 195 + introMax + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
+                    graphics.drawImage(animPlayer[12], 75 + originX, 200 + introMax + originY, 17);
+                    break;
+                case 11:
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 1200);
+                    break;
+                default:
+                    break;
+            }
+
+            // 绘制底部关卡选择控件
+            graphics.drawImage(GameHud.arrowImages[0], 60 + shakeOffset, 234 + originY, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(GameHud.arrowImages[1], 112 - shakeOffset, 234 + originY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameHud.slashImage, 81, 235 + originY, Graphics.TOP | Graphics.LEFT);
+            GameHud.drawDigitsRightAligned(graphics, 80, 235 + originY, introStep);
+            // The page total comes from the length of sideQuestDescriptions, so that array and the
+            // 12 loaded tags must have the same count.
+            GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestDescriptions.length);
+            if (imgDialog != null)
+            {
+                // Anchor 40 is BOTTOM|RIGHT; pageIndex << 2 moves the picture 4 px left per step,
+                // so pageIndex 5 puts its right edge at 226.
+                graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+            }
+            graphics.drawImage(footerIcon, 40 + shakeOffset, 250 + originY, 20);
+        }
+    }
+
+    /**
+     * 绘制信息面板（合成界面/格子界面）
+     */
+    private void drawInfoPanel()
+    {
+        if (backgroundImage == null)
+        {
+            try
+            {
+                // 加载合成界面所需图片
+                backgroundImage = Image.createImage("/ui/propk.png");
+                frameImage = Image.createImage("/ui/infok.png");
+                cursorImage = Image.createImage("/ui/xzk.png");
+                cellBackground = Image.createImage("/ui/wenzik.png");
+                imgCredits = Image.createImage("/ui/xwwzk.png");
+                battleBanner = Image.createImage("/wenzi/zzdj.png");
+                imgStart = Image.createImage("/wenzi/sjzb.png");
+                imgDialog = Image.createImage("/photo/p4.png");
+            }
+            catch (IOException e)
+            {
+                // 忽略异常
+            }
+        }
+        else if (backgroundImage != null)
+        {
+            // 绘制合成格子
+            if (isTouching && effectId == 0)
+            {
+                for (int i = 0; i < gridCells.length; i++)
+                {
+                    for (int j = 0; j < gridCells[i].length; j++)
+                    {
+                        // 坐标为 (30, 60) 的格子不绘制
+                        if (!(gridCells[i][j][0] == 30 && gridCells[i][j][1] == 60))
+                        {
+                            graphics.drawImage(cellBackground, gridCells[i][j][0] + originX,
+                                    gridCells[i][j][1] + originY + menuY, 20);
+                            // Recipe item ids are one-based, so subtracting 1 gives the animPlayer
+                            // index; an id of 0 would index -1.
+                            graphics.drawImage(animPlayer[GameData.craftRecipes[i][j][0] - 1],
+                                    gridCells[i][j][0] + originX + 11, gridCells[i][j][1] + originY + menuY + 10, 20);
+                            graphics.drawImage(GameHud.titleBadgeImage, gridCells[i][j][0] + originX + 61,
+                                    gridCells[i][j][1] + originY + menuY + 12, 20);
+                            GameHud.drawNumberLeftAligned(graphics, gridCells[i][j][0] + originX + 72,
+                                    gridCells[i][j][1] + originY + menuY + 10, GameData.craftRecipes[i][j][1]);
+                            // The check mark is drawn only when hasRequiredItem reports entry j of
+                            // this recipe as met.
+                            if (GameHud.hasRequiredItem(GameData.craftRecipes[i], j))
+                            {
+                                graphics.drawImage(checkImage, gridCells[i][j][0] + originX + 76,
+                                        gridCells[i][j][1] + originY + menuY + 5, 20);
+                            }
+                        }
+                    }
+                }
+
+                // 操作提示箭头
+                if (menuY != -270)
+                {
+                    // When not hovered, the blank hint shows only while weatherType is 1; when
+                    // hovered, imgSpark shows regardless of weatherType.
+                    if (!hovered && GameData.weatherType == 1)
+                    {
+                        graphics.drawImage(imgKey, 128 + originX + shakeOffset, 45 + originY + menuY, 20);
+                    }
+                    else if (hovered)
+                    {
+                        graphics.drawImage(imgSpark, 128 + originX, 46 + originY + menuY, 20);
+                    }
+                    if (GameData.weatherType == 1)
+                    {
+                        graphics.drawImage(arrowImage, 127 + originX - shakeOffset, 250 + originY, 20);
+                    }
+                    graphics.drawImage(GameHud.arrowImages[2], 126 + originX, 25 + originY + shakeOffset, 20);
+                    graphics.drawImage(GameHud.arrowImages[3], 126 + originX, 230 + originY - shakeOffset, 20);
+                }
+            }
+
+            // 绘制合成信息面板背景
+            if (effectId == 0)
+            {
+                if (menuY != -270)
+                {
+                    graphics.drawImage(imgCredits, 20 + originX, 20 + originY + menuY, 20);
+                    for (int i = 0; i < GameData.craftItemIds.length; i++)
+                    {
+                        // Rows are 23 px apart starting at y 43; the selection sprites below use
+                        // 49 + itemIndex * 23, so they sit 6 px lower on the same row.
+                        graphics.drawImage(animPlayer[GameData.craftItemIds[i] - 1],
+                                74 + originX, 43 + i * 23 + originY + menuY, 17);
+                    }
+                }
+
+                // 绘制进度条
+                if (isStageStart)
+                {
+                    // This bar is drawn at fixed screen positions without originX or originY, so
+                    // it does not move with the panel.
+                    graphics.drawImage(barLeft, 120, 140, 17);
+                    graphics.drawImage(barRight, 120, 167, 17);
+                    graphics.setColor(0xe9, 0xb4, 0x61);
+                    // Multiplying before dividing keeps precision: 30 fills the full 82 px, 15
+                    // gives 41 px, and values above 30 draw past the end.
+                    graphics.fillRect(79, 170, barValue * 82 / 30, 4);
+                    // The image switches when barValue reaches 30, the same value that fills the
+                    // bar.
+                    if (barValue < 30)
+                    {
+                        graphics.drawImage(animItem[0], 120, 153, 17);
+                    }
+                    else
+                    {
+                        graphics.drawImage(animItem[1], 120, 153, 17);
+                    }
+                }
+
+                panelOptions.setX(42 + originX + menuY);
+                panelOptions.setY(49 + itemIndex * 23 + originY);
+                animB.setX(105 + originX + menuY);
+                animB.setY(49 + itemIndex * 23 + originY);
+                panelOptions.paint(graphics);
+                animB.paint(graphics);
+            }
+            else if (effectId == 1)
+            {
+                // 绘制格子选择界面
+                if (menuY != -270)
+                {
+                    graphics.drawImage(backgroundImage, 46 + originX + menuY, 51 + originY, 20);
+                    // Anchor 3 is HCENTER|VCENTER; the 27 px offset centres the icon in the slot
+                    // frame.
+                    graphics.drawImage(PropData.propIcons[21], 46 + originX + menuY + 27, 51 + originY + 27, 3);
+                    GameHud.drawNumberRightAligned(graphics, 46 + originX + menuY + 43, 51 + originY + 36,
+                            countInventoryItem(22));
+                    graphics.drawImage(frameImage, 23 + originX, 105 + originY + menuY, 20);
+                    for (int i = 0; i < 5; i++)
+                    {
+                        // Only items with id 23 or above show bonuses; a smaller id shows 0 on
+                        // every row.
+                        if (GameData.playerStats[selectedSlot][0] - 23 >= 0)
+                        {
+                            // Row 1 shows +50 for any slot except slot 0, and row 2 shows +2 only
+                            // for slot 0; every other row shows 0.
+                            if (i == 1 && selectedSlot != 0)
+                            {
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + menuY, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 50);
+                            }
+                            else if (i == 2 && selectedSlot == 0)
+                            {
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + menuY, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 2);
+                            }
+                            else
+                            {
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 0);
+                            }
+                        }
+                        else
+                        {
+                            GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 0);
+                        }
+                    }
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + menuY, 164 + originY, 20);
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + menuY, 179 + originY, 20);
+
+                    // 绘制进度条
+                    if (hasRepeat)
+                    {
+                        graphics.drawImage(barLeft, 120, 60, 17);
+                        graphics.drawImage(barRight, 120, 87, 17);
+                        graphics.setColor(0xe9, 0xb4, 0x61);
+                        graphics.fillRect(79, 90, actionTimer * 82 / 30, 4);
+                        if (actionTimer < 30)
+                        {
+                            graphics.drawImage(animBoss[0], 120, 73, 17);
+                        }
+                        else
+                        {
+                            graphics.drawImage(animBoss[1], 120, 73, 17);
+                        }
+                    }
+                }
+
+                // 绘制底部格子选项
+                if (slotX[0] != -96)
+                {
+                    // The loop runs backwards and pairs slotX[i - 1] with playerStats[slotX.length
+                    // - i]: with 4 slots, slotX[3] draws stats slot 0 and slotX[0] draws stats
+                    // slot 3.
+                    for (int i = slotX.length; i > 0; i--)
+                    {
+                        graphics.drawImage(backgroundImage, slotX[i - 1] + originX, 212 + originY, 20);
+                        // An item id of 0 marks an empty slot; other ids are one-based into
+                        // propIcons, and entry 2 is the count shown.
+                        if (GameData.playerStats[slotX.length - i][0] != 0)
+                        {
+                            graphics.drawImage(PropData.propIcons[GameData.playerStats[slotX.length - i][0] - 1],
+                                    slotX[i - 1] + originX + 27, 212 + originY + 27, 3);
+                            graphics.drawImage(coinImage, slotX[i - 1] + 24 + originX, 248 + originY, 20);
+                            GameHud.drawNumberRightAligned(graphics, slotX[i - 1] + 43 + originX, 248 + originY,
+                                    GameData.playerStats[slotX.length - i][2]);
+                        }
+                    }
+                    // slotX[3] is the x of stats slot 0, and slots are 54 px apart, so the four
+                    // corner sprites frame the selected slot as a 30 px square.
+                    panelOptions.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    panelOptions.setY(212 + originY + 10);
+                    animB.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    animB.setY(212 + originY + 10);
+                    cornerA.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    cornerA.setY(212 + originY + 40);
+                    animC.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    animC.setY(212 + originY + 40);
+                    panelOptions.paint(graphics);
+                    animB.paint(graphics);
+                    cornerA.paint(graphics);
+                    animC.paint(graphics);
+
+                    // 处理动画精灵
+                    for (int i = 0; i < flashSprites.length; i++)
+                    {
+                        // Each flash sprite sits on the centre of its slot, using the same 54 px
+                        // spacing and slotX[3] origin as the selection frame.
+                        flashSprites[i].setX(i * 54 + originX + slotX[3] + 27);
+                        flashSprites[i].setY(212 + originY + 27);
+                        // The animation advances only while flagged and below frame 17, one frame
+                        // per paint, and it is drawn only over an occupied slot.
+                        if (flags[i] && flashSprites[i].getFrame() < 17)
+                        {
+                            flashSprites[i].nextFrame();
+                            if (GameData.playerStats[i][0] != 0)
+                            {
+                                flashSprites[i].paint(graphics);
+                            }
+                        }
+                        // Reaching frame 17 clears the flag, so the flash plays once until the
+                        // flag is set again; the frame is not reset here.
+                        if (flashSprites[i].getFrame() == 17)
+                        {
+                            flags[i] = false;
+                        }
+                    }
+                }
+            }
+
+            // 绘制命令图标
+            if (!confirming)
+            {
+                GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + menuOffset, -11 + originY);
+            }
+            else if (effectId == 0)
+            {
+                GameHud.drawCommandIcon(graphics, 1, 10, 11 + originX, -11 + originY);
+            }
+            else if (effectId == 1)
+            {
+                GameHud.drawCommandIcon(graphics, 1, 12, 11 + originX, -11 + originY);
+            }
+
+            // 绘制弹出选项框
+            if (bannerX != -150)
+            {
+                graphics.drawImage(cursorImage, 18 + originX + bannerX, 80 + originY, 20);
+                graphics.drawImage(battleBanner, 50 + originX + bannerX, 103 + originY, 20);
+                graphics.drawImage(imgStart, 50 + originX + bannerX, 126 + originY, 20);
+                panelOptions.setX(44 + originX + bannerX);
+                panelOptions.setY(109 + effectId * 23 + originY);
+                animB.setX(104 + originX + bannerX);
+                animB.setY(109 + effectId * 23 + originY);
+                panelOptions.paint(graphics);
+                animB.paint(graphics);
+            }
+        }
+    }
+
+    // 绘制装备升级界面，首次调用时只加载所需图片
+    private void drawUpgradePanel() {
+        if (this.imgLevelA == null) {
+            try {
+                this.imgDialog = Image.createImage("/photo/p2.png");
+                this.imgLevelA = Image.createImage("/ui/dzk.png");
+                this.cellBackground = Image.createImage("/ui/wenzik.png");
+                // The first call only loads images and returns without drawing, so the panel first
+                // appears on the next repaint. Because imgLevelA is the guard, a failed load
+                // leaves it null and the load is retried on every call.
+                return;
+            } catch (IOException e) {
+                return;
+            }
+        }
+        if (this.imgLevelA != null) {
+            for (int i = 0; i < this.cellGrid.length; i++) {
+                for (int j = 0; j < this.cellGrid[i].length; j++) {
+                    // Entries at (30, 66) are skipped, so no recipe frame is drawn at that
+                    // position.
+                    if (this.cellGrid[i][j][0] != 30 || this.cellGrid[i][j][1] != 66) {
+                        this.graphics.drawImage(this.cellBackground, this.cellGrid[i][j][0] + this.originX, this.cellGrid[i][j][1] + this.originY + this.bottomY, 20);
+                        // Recipe item ids are 1-based, so 1 is subtracted to index animPlayer. An
+                        // id of 0 would index -1 and throw.
+                        this.graphics.drawImage(this.animPlayer[GameData.upgradeRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
+                        this.graphics.drawImage(GameHud.titleBadgeImage, this.cellGrid[i][j][0] + this.originX + 61, this.cellGrid[i][j][1] + this.originY + this.bottomY + 12, 20);
+                        GameHud.drawDigitsLeftAligned(this.graphics, this.cellGrid[i][j][0] + this.originX + 72, this.cellGrid[i][j][1] + this.originY + this.bottomY + 10, GameData.upgradeRecipes[i][j][1]);
+                        if (GameHud.hasRequiredItem(GameData.upgradeRecipes[i], j)) {
+                            this.graphics.drawImage(this.checkImage, this.cellGrid[i][j][0] + this.originX + 76, this.cellGrid[i][j][1] + this.originY + this.bottomY + 5, 20);
+                        }
+                    }
+                }
+            }
+            // -140 表示面板已完全移出屏幕
+            if (this.bottomY != -140) {
+                this.graphics.drawImage(this.imgLevelA, 21 + this.originX, 18 + this.originY + this.bottomY, 20);
+            }
+            for (int i = 0; i < 3; i++) {
+                // The equipment list draws three rows starting at cursorRow, offset by 34 into
+                // animPlayer. For example, cursorRow 2 draws images 36, 37 and 38.
+                this.graphics.drawImage(this.animPlayer[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
+            }
+            if (this.isTouching) {
+                if (!this.hovered && GameData.transitionStep == 1) {
+                    // The key hint is drawn only while not hovered and transitionStep is 1. Once
+                    // hovered, the spark replaces it at a fixed x that does not move with
+                    // shakeOffset.
+                    this.graphics.drawImage(this.imgKey, 128 + this.originX + this.shakeOffset, 51 + this.originY + this.bottomY, 20);
+                } else if (this.hovered) {
+                    this.graphics.drawImage(this.imgSpark, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
+                }
+                if (GameData.transitionStep == 1) {
+                    // The arrow moves opposite to shakeOffset, so it sways against the other hint
+                    // arrows.
+                    this.graphics.drawImage(this.arrowImage, 124 + this.originX - this.shakeOffset, 249 + this.originY, 20);
+                }
+                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 146 + this.originY + this.shakeOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 186 + this.originY - this.shakeOffset, 20);
+                this.graphics.drawImage(GameHud.slashImage, 68 + this.originX, 164 + this.originY, 20);
+                // These x values have no originX, so the page counter stays put while the rest of
+                // the panel shakes or slides horizontally. The counter is 1-based: pageIndex2 0
+                // on cursorRow 0 shows 1.
+                GameHud.drawDigitsRightAligned(this.graphics, 67, 164 + this.originY, this.pageIndex2 + this.cursorRow + 1);
+                GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.equipmentNames.length);
+                // bottomY is added to x here, so the selection frame also shifts sideways while the
+                // panel slides vertically.
+                this.panelOptions.setX(42 + this.originX + this.bottomY);
+                this.panelOptions.setY(58 + (this.pageIndex2 * 23) + this.originY);
+                this.animB.setX(104 + this.originX + this.bottomY);
+                this.animB.setY(58 + (this.pageIndex2 * 23) + this.originY);
+                this.panelOptions.paint(this.graphics);
+                this.animB.paint(this.graphics);
+                if (this.isStageStart) {
+                    this.graphics.drawImage(this.barLeft, 120, 140, 17);
+                    this.graphics.drawImage(this.barRight, 120, 167, 17);
+                    this.graphics.setColor(233, 180, 97);
+                    // The progress bar is 82 pixels wide at a full value of 30. For example,
+                    // barValue 15 fills (15*82)/30 = 41 pixels. Values above 30 overflow the bar
+                    // frame.
+                    this.graphics.fillRect(79, 170, (this.barValue * 82) / 30, 4);
+                    // While progress is below 30, only the in-progress label is drawn and the
+                    // method returns. The result label appears only once the bar is full and
+                    // actionPending is set.
+                    if (this.barValue < 30) {
+                        this.graphics.drawImage(this.animItem[0], 120, 153, 17);
+                        return;
+                    }
+                    if (this.actionPending) {
+                        // When the bar is full, canAfford picks between the two result images.
+                        if (this.canAfford) {
+                            this.graphics.drawImage(this.animItem[1], 120, 153, 17);
+                        } else {
+                            this.graphics.drawImage(this.animItem[2], 120, 153, 17);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // 绘制仓库与道具界面，首次调用时只加载所需图片
+    private void drawStoragePanel() {
+        if (this.ckImage == null) {
+            // extraImages is reallocated before loading, so a failed load leaves it holding nulls.
+            // ckImage stays null, so the whole load repeats on the next call.
+            this.extraImages = new Image[9];
+            try {
+                this.imgDialog = Image.createImage("/photo/p0.png");
+                this.backgroundImage = Image.createImage("/ui/propk.png");
+                this.ckImage = Image.createImage("/ui/ckk.png");
+                this.ckImageAlt = Image.createImage("/ui/ckk2.png");
+                this.backImage = Image.createImage("/ui/ryk.png");
+                this.goldIcon = Image.createImage("/ui/goldk.png");
+                this.barImage = Image.createImage("/ui/sdtiao.png");
+                for (int i = 0; i < this.extraImages.length; i++) {
+                    // This loads nine name images, /wenzi/r0.png through r8.png. enemyZ must
+                    // stay within 0..8 when drawing.
+                    this.extraImages[i] = Image.createImage(new StringBuffer("/wenzi/r").append(i).append(".png").toString());
+                }
+                // The rank icon is loaded only when saveSlot is positive. It is loaded once for
+                // the enemyZ in effect at that moment and is not reloaded when enemyZ
+                // changes later.
+                if (GameData.saveSlot > 0) {
+                    this.propIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.enemyZ).append(".png").toString());
+                    return;
+                }
+                // As with the upgrade panel, the loading call draws nothing.
+                return;
+            } catch (IOException e) {
+                return;
+            }
+        }
+        if (this.ckImage != null) {
+            // A value of -130 means the store menu has fully slid off screen, so it is skipped.
+            if (this.footerY != -130) {
+                this.graphics.drawImage(this.ckImage, 18 + this.originX + this.footerY, 80 + this.originY, 20);
+                for (int i = 0; i < 3; i++) {
+                    this.graphics.drawImage(this.animEnemy[i], 49 + this.originX + this.footerY, 103 + this.originY + (i * 23), 20);
+                }
+                this.panelOptions.setX(42 + this.footerY);
+                this.panelOptions.setY(110 + (this.heroX * 23));
+                this.animB.setX(103 + this.footerY);
+                this.animB.setY(110 + (this.heroX * 23));
+                this.panelOptions.paint(this.graphics);
+                this.animB.paint(this.graphics);
+                if (this.canJump) {
+                    this.graphics.drawImage(this.barLeft, 120, 139, 17);
+                    this.graphics.drawImage(this.barRight, 120, 166, 17);
+                    this.graphics.setColor(233, 180, 97);
+                    // This is the same 82-pixel bar scaled to a full value of 30. For example,
+                    // barValue2 10 fills 27 pixels.
+                    this.graphics.fillRect(79, 169, (this.barValue2 * 82) / 30, 4);
+                    if (this.barValue2 < 30) {
+                        this.graphics.drawImage(this.animEnemy[3], 120, 152, 17);
+                    } else {
+                        this.graphics.drawImage(this.animEnemy[4], 120, 152, 17);
+                    }
+                }
+            }
+            // -96 in the first slot position marks the item slot row as hidden. The bag list and
+            // slot cursor are drawn only when the row is visible.
+            if (this.slotX[0] != -96) {
+                // Positions are walked from last to first, so screen slot k-1 shows item index
+                // (length-k)+cursor. With length 4, k=4 draws item cursor at
+                // slotX[3], matching the cursor math that uses slotX[3] as the
+                // left edge.
+                for (int k = this.slotX.length; k > 0; k--) {
+                    this.graphics.drawImage(this.backgroundImage, this.slotX[k - 1] + this.originX, 212 + this.originY, 20);
+                    // Item id 0 means an empty slot. Non-zero ids are 1-based into propIcons.
+                    if (GameData.itemSlots[(this.slotX.length - k) + this.cursor][0] != 0) {
+                        this.graphics.drawImage(GameCanvas.propIcons[GameData.itemSlots[(this.slotX.length - k) + this.cursor][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
+                        // Category 2 items show a coin and the value in column 2 instead of a
+                        // count from column 1.
+                        if (GameHud.findItemCategory(GameData.itemSlots[(this.slotX.length - k) + this.cursor][0]) != 2) {
+                            GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.itemSlots[(this.slotX.length - k) + this.cursor][1]);
+                        } else {
+                            this.graphics.drawImage(this.coinImage, this.slotX[k - 1] + 24 + this.originX, 248 + this.originY, 20);
+                            GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.itemSlots[(this.slotX.length - k) + this.cursor][2]);
+                        }
+                    }
+                }
+                if (this.headerY == 0) {
+                    this.graphics.drawImage(this.imgArrow, 103 + this.originX + this.shakeOffset, 52 + this.originY, 20);
+                    this.graphics.drawImage(this.goldIcon, 17 + this.originX, 10 + this.originY, 20);
+                    // The gold figure shown comes from GameData.selectedSlot.
+                    GameHud.drawDigitsRightAligned(this.graphics, 89 + this.originX, 27 + this.originY, GameData.selectedSlot);
+                    this.graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY, 20);
+                    // These arrows and slashes use fixed x without originX, while the digits
+                    // beside them include originX, so they separate if originX is not zero.
+                    this.graphics.drawImage(GameHud.arrowImages[2], 66, 54 + this.originY + this.shakeOffset, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[3], 66, 203 + this.originY - this.shakeOffset, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 157 + this.shakeOffset, 197 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset, 197 + this.originY, 20);
+                    this.graphics.drawImage(GameHud.slashImage, 179, 198 + this.originY, 20);
+                    GameHud.drawDigitsRightAligned(this.graphics, 178 + this.originX, 198 + this.originY, this.cursorCol + this.cursor + 1);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 188 + this.originX, 198 + this.originY, GameData.maxSlots);
+                    this.graphics.drawImage(GameHud.slashImage, 36, 56 + this.originY, 20);
+                    GameHud.drawDigitsRightAligned(this.graphics, 35 + this.originX, 56 + this.originY, this.enemyX + this.enemyY + 1);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 45 + this.originX, 56 + this.originY, GameData.maxBagPages);
+                }
+                this.graphics.drawImage(this.ckImageAlt, 18 + this.originX + this.headerY, 69 + this.originY, 20);
+                for (int i = 0; i < 4; i++) {
+                    // An out-of-range bag index near the end of bagSlots throws, and the exception
+                    // is swallowed so that the missing rows are simply left blank.
+                    try {
+                        if (GameData.bagSlots[this.enemyY + i][0] != 0) {
+                            this.graphics.drawImage(this.animPlayer[GameData.bagSlots[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                // In bag mode the two-piece cursor follows the bag rows. In slot mode a
+                // four-corner frame surrounds a 54-pixel-wide slot cell.
+                if (!this.animating) {
+                    this.panelOptions.setX(47 + this.headerY);
+                    this.panelOptions.setY(98 + (this.enemyX * 23));
+                    this.animB.setX(101 + this.headerY);
+                    this.animB.setY(98 + (this.enemyX * 23));
+                    this.panelOptions.paint(this.graphics);
+                    this.animB.paint(this.graphics);
+                } else {
+                    this.panelOptions.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.panelOptions.setY(212 + this.originY + 10);
+                    this.animB.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.animB.setY(212 + this.originY + 10);
+                    this.cornerA.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.cornerA.setY(212 + this.originY + 40);
+                    this.animC.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.animC.setY(212 + this.originY + 40);
+                    this.panelOptions.paint(this.graphics);
+                    this.animB.paint(this.graphics);
+                    this.cornerA.paint(this.graphics);
+                    this.animC.paint(this.graphics);
+                }
+                for (int i = 0; i < this.flashSprites.length; i++) {
+                    this.flashSprites[i].setX((i * 54) + this.originX + this.slotX[3] + 27);
+                    this.flashSprites[i].setY(212 + this.originY + 27);
+                    // The pick-up animation advances only while the frame is below 17, and it is
+                    // painted only for non-empty slots. Empty slots still advance the frame but
+                    // are not painted.
+                    if (this.flags[i] && this.flashSprites[i].getFrame() < 17) {
+                        this.flashSprites[i].nextFrame();
+                        if (GameData.itemSlots[i + this.cursor][0] != 0) {
+                            this.flashSprites[i].paint(this.graphics);
+                        }
+                    }
+                    // Reaching frame id 17 clears the flag, so the animation stops on its next
+                    // check.
+                    if (this.flashSprites[i].getFrame() == 17) {
+                        this.flags[i] = false;
+                    }
+                }
+            }
+            // A value of -150 means the rank panel is fully off screen.
+            if (this.cancelY != -150) {
+                this.graphics.drawImage(this.backImage, 18 + this.originX + this.cancelY, 24 + this.originY, 20);
+                // enemyZ indexes the nine loaded name images and must be in 0..8.
+                this.graphics.drawImage(this.extraImages[this.enemyZ], 98 + this.originX + this.cancelY, 47 + this.originY, 17);
+                // propIcon is null when saveSlot was 0 at load time, so nothing is drawn for it.
+                if (this.propIcon != null) {
+                    this.graphics.drawImage(this.propIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
+                }
+                if (this.confirming) {
+                    this.graphics.drawImage(GameHud.slashImage, 75, 165 + this.originY, 20);
+                    // The rank counter shows enemyZ without adding 1, out of saveSlot.
+                    GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.enemyZ);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 84 + this.originX, 165 + this.originY, GameData.saveSlot);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 55 + this.shakeOffset, 164 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 105 - this.shakeOffset, 164 + this.originY, 20);
+                }
+            }
+            if (this.footerY == 0) {
+                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 60 + this.originY + this.shakeOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 195 + this.originY - this.shakeOffset, 20);
+            }
+            // Outside detail view, the command icon slides by menuOffset. In detail view, only
+            // heroX 0 draws a command icon, and its choice depends on animating.
+            if (!this.confirming) {
+                GameHud.drawCommandIcon(this.graphics, 1, 15, 11 + this.originX + this.menuOffset, -11 + this.originY);
+            } else if (this.heroX == 0) {
+                if (!this.animating) {
+                    GameHud.drawCommandIcon(this.graphics, 1, 9, 11 + this.originX, -11 + this.originY);
+                } else {
+                    GameHud.drawCommandIcon(this.graphics, 1, 8, 11 + this.originX, -11 + this.originY);
+                }
+                if (this.canMove) {
+                    // The quantity box overlays fixed screen coordinates with no offset.
+                    this.graphics.drawImage(this.barImage, 61, 104, 20);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 124, 128, this.quantity);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset, 127 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset, 127 + this.originY, 20);
+                    // 单价与总价
+                    if (!this.animating) {
+                        // The price lookup uses the selected item id minus 1. An empty selection
+                        // (id 0) would index -1, so canMove must only be set for non-empty items.
+                        // The total is the unit price times quantity.
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPriceList[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPriceList[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1] * this.quantity);
+                    } else {
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPriceList[GameData.itemSlots[this.cursorCol + this.cursor][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPriceList[GameData.itemSlots[this.cursorCol + this.cursor][0] - 1] * this.quantity);
+                    }
+                }
+            }
+        }
+    }
+
+    // 在指定地图坐标上方绘制提示动画
+    private void drawMarker(int x, int y) {
+        this.animA.setX(x + this.originX + this.offsetX);
+        // The marker floats 30 pixels above the given point and follows the same shake as the map.
+        // Each call advances one frame, so a marker drawn twice in a frame animates twice as fast.
+        this.animA.setY(y + this.originY + this.offsetY - 30);
+        this.animA.paint(this.graphics);
+        this.animA.nextFrame();
+    }
+
+    // 绘制地图上的人物与物件，第5列为物件类型
+    private void drawMapObjects() {
+        // All body sprites are advanced once per frame, whether or not they are drawn. Several map
+        // objects of the same type share one sprite and are drawn at each position.
+        for (int i = 0; i < this.bodies.length; i++) {
+            this.bodies[i].nextFrame();
+        }
+        this.bossUnit.nextFrame();
+        for (int i = 0; i < this.drawOrder.length; i++) {
+            // Column 4 holds the object type. Negative values pick a character sprite, and the
+            // mapping to bodies is not sequential (-9 uses bodies[7] and -6 uses bodies[8]).
+            // Unlisted types are not drawn.
+            switch (this.drawOrder[i][4]) {
+                case -13:
+                    // Column 5 chooses the action for type -13. Any non-zero value selects action
+                    // 1.
+                    if (this.drawOrder[i][5] == 0) {
+                        this.bodies[12].setAction(0);
+                    } else {
+                        this.bodies[12].setAction(1);
+                    }
+                    this.bodies[12].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[12].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[12].paint(this.graphics);
+                    break;
+                case -12:
+                    this.bodies[11].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[11].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[11].paint(this.graphics);
+                    break;
+                case -11:
+                    this.bodies[10].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[10].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[10].paint(this.graphics);
+                    break;
+                case -10:
+                    this.bodies[9].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[9].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[9].paint(this.graphics);
+                    break;
+                case -9:
+                    this.bodies[7].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[7].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[7].paint(this.graphics);
+                    break;
+                case -8:
+                    this.bodies[6].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[6].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[6].paint(this.graphics);
+                    // Labels bob with shakeOffset and sit a fixed height above each character,
+                    // which differs per type.
+                    this.graphics.drawImage(this.cellImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    break;
+                case -7:
+                    this.bodies[4].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[4].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[4].paint(this.graphics);
+                    break;
+                case -6:
+                    this.bodies[8].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[8].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[8].paint(this.graphics);
+                    break;
+                case -5:
+                    this.bodies[5].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[5].paint(this.graphics);
+                    this.graphics.drawImage(this.cellImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    // The marker appears over this character only while the game state is 8.
+                    if (GameData.currentState == 8) {
+                        drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] + 10);
+                        break;
+                    }
+                    break;
+                case -4:
+                    this.bodies[3].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[3].paint(this.graphics);
+                    this.graphics.drawImage(this.cellImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
+                    if (GameData.currentState == 1 || GameData.coinCount == 2) {
+                        drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
+                        break;
+                    }
+                    break;
+                case -3:
+                    this.bodies[2].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[2].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[2].paint(this.graphics);
+                    this.graphics.drawImage(this.cellImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    break;
+                case -2:
+                    // Type -2 at x 134 is drawn with the separate boss sprite and label. Any other
+                    // x uses bodies[1].
+                    if (this.drawOrder[i][0] == 134) {
+                        this.bossUnit.setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                        this.bossUnit.setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                        this.bossUnit.paint(this.graphics);
+                        this.graphics.drawImage(this.cellImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                        break;
+                    } else {
+                        this.bodies[1].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                        this.bodies[1].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                        this.bodies[1].paint(this.graphics);
+                        break;
+                    }
+                case -1:
+                    this.bodies[0].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.bodies[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.bodies[0].paint(this.graphics);
+                    this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    // The marker shows in state 10 or when itemCount is 2.
+                    if (GameData.currentState == 10 || GameData.itemCount == 2) {
+                        drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
+                        break;
+                    }
+                    break;
+                case 0:
+                    // Type 0 is a tile whose image is drawn with its top-left corner placed at
+                    // (column 0 minus column 2, column 1 minus column 3). Columns 2 and 3 act as
+                    // the anchor offset.
+                    this.graphics.drawImage(this.blankImage, (this.drawOrder[i][0] - this.drawOrder[i][2]) + this.originX + this.offsetX, (this.drawOrder[i][1] - this.drawOrder[i][3]) + this.originY + this.offsetY, 20);
+                    break;
+            }
+        }
+        this.cursorUnit.nextFrame();
+        this.bottomPanel.nextFrame();
+        // These sprites are painted before their positions are updated, so each one is drawn at
+        // the position set on the previous frame, one frame behind the shake.
+        this.cursorUnit.paint(this.graphics);
+        this.bottomPanel.paint(this.graphics);
+        this.cursorUnit.setX(this.originX + this.offsetX + 104);
+        this.cursorUnit.setY(this.originY + this.offsetY + 450);
+        this.bottomPanel.setX(this.originX + this.offsetX + 100);
+        this.bottomPanel.setY(this.originY + this.offsetY + 470);
+        this.animE.nextFrame();
+        this.animF.nextFrame();
+        this.animE.paint(this.graphics);
+        this.animF.paint(this.graphics);
+        this.animE.setX(this.originX + this.offsetX + 102);
+        this.animE.setY(this.originY + this.offsetY + 456);
+        this.animF.setX(this.originX + this.offsetX + 108);
+        this.animF.setY(this.originY + this.offsetY + 461);
+        // This image is drawn after the animE and animF sprites, so it covers them where they
+        // overlap.
+        this.graphics.drawImage(this.backgroundImage2, this.originX + this.offsetX + 74, this.originY + this.offsetY + 444, 20);
+        this.banner.nextFrame();
+        // One banner sprite is painted at two places, and both copies show the same frame.
+        this.banner.setX(this.originX + this.offsetX + 405);
+        this.banner.setY(this.originY + this.offsetY + 412);
+        this.banner.paint(this.graphics);
+        this.banner.setX(this.originX + this.offsetX + 340);
+        this.banner.setY(this.originY + this.offsetY + 446);
+        this.banner.paint(this.graphics);
+    }
+
+    // Game canvas: per-tick scene update, panel and menu animations, key handling and image loading.
+    public final void update() {
+        int i;
+        if (phase == 2) {
+            if (GameData.isAltMode) {
+                if (!isBlocked() && (GameData.stage == 2 || GameData.stage == 7 || GameData.stage == 9 || GameData.stage == 14)) {
+                    frameCounter = 0;
+                    GameData.sceneChanged = true;
+                }
+            } else {
+                if (!isBlocked() && (GameData.stage == 14 || GameData.stage == 17 || GameData.stage == 26)) {
+                    frameCounter = 0;
+                    GameData.sceneChanged = true;
+                }
+                // A null first digit image means the digits have not been loaded for these maps,
+                // so a scene change is requested.
+                if ((GameData.mapCode == 176 || GameData.mapCode == 263) && !GameData.locked && digitImages[0] == null) {
+                    GameData.sceneChanged = true;
+                }
+            }
+            // shakeOffset ping-pongs between -1 and 6, flipping panelStyle at each end.
+            if (panelStyle == 1) {
+                if (++shakeOffset > 5) {
+                    panelStyle = 0;
+                }
+            } else if (panelStyle == 0) {
+                if (--shakeOffset < 0) {
+                    panelStyle = 1;
+                }
+            }
+            if (active) {
+                if (menuOffset < 0) {
+                    menuOffset += 20;
+                }
+                // Images load once, while imageTags is null. An IOException stops loading at the
+                // failing image, and later images in the list stay null.
+                if (imageTags == null) {
+                    try {
+                        imageTags = new Image[12];
+                        imageIcons = new Image[11];
+                        for (i = 0; i < imageTags.length; i++) {
+                            // When both flags are set, the f images overwrite the m images.
+                            if (GameData.inStage) {
+                                imageTags[i] = Image.createImage(new StringBuffer("/wenzi/m").append(i).append(".png").toString());
+                            }
+                            if (GameData.inDialog) {
+                                imageTags[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
+                            }
+                        }
+                        // The mini-map icons load only in stage or dialog mode. Otherwise
+                        // imageIcons stays an array of nulls.
+                        if (GameData.inDialog || GameData.inStage) {
+                            for (i = 0; i < imageIcons.length; i++) {
+                                imageIcons[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
+                            }
+                        }
+                        cellImages2 = new Image[7];
+                        for (i = 0; i < cellImages2.length; i++) {
+                            cellImages2[i] = Image.createImage(new StringBuffer("/ui/kjw").append(i).append(".png").toString());
+                        }
+                        imageBars = new Image[5];
+                        for (i = 0; i < imageBars.length; i++) {
+                            imageBars[i] = Image.createImage(new StringBuffer("/ui/skw").append(i).append(".png").toString());
+                        }
+                        iconImages = new Image[5];
+                        for (i = 0; i < iconImages.length; i++) {
+                            iconImages[i] = Image.createImage(new StringBuffer("/ui/infow").append(i).append(".png").toString());
+                        }
+                        borderImages = new Image[8];
+                        for (i = 0; i < borderImages.length; i++) {
+                            borderImages[i] = Image.createImage(new StringBuffer("/ui/k").append(i).append(".png").toString());
+                        }
+                        backgroundImage = Image.createImage("/ui/propk.png");
+                        imgSkillC = new Image[4];
+                        for (i = 0; i < imgSkillC.length; i++) {
+                            imgSkillC[i] = Image.createImage(new StringBuffer("/ui/w").append(i).append(".png").toString());
+                        }
+                        imageArrow = Image.createImage("/ui/lan0.png");
+                        imageSelected = Image.createImage("/ui/lan1.png");
+                        menuBackground = Image.createImage("/ui/jgmenu.png");
+                    } catch (IOException ioe) {
+                    }
+                }
+                // The slide-in runs while closing is false, and the shake starts once on arrival.
+                if (!closing) {
+                    if (slotCount < 0) {
+                        slotCount += 48;
+                    } else if (!isTouching) {
+                        isTouching = true;
+                        finished = true;
+                    }
+                }
+            } else {
+                // The panel slides out 48 per tick, which takes 5 ticks from 0 to -240. Its images
+                // are dropped only once it is fully off screen and no game-over menu still uses
+                // them.
+                if (slotCount > -240) {
+                    slotCount -= 48;
+                } else if (!gameOver) {
+                    cellImages2 = null;
+                    backgroundImage = null;
+                    goldIcon = null;
+                    imgSkillC = null;
+                    imageBars = null;
+                    imageArrow = null;
+                    imageSelected = null;
+                    menuBackground = null;
+                    iconImages = null;
+                    imageTags = null;
+                    imageIcons = null;
+                }
+            }
+            if (!confirming) {
+                if (paused) {
+                    if (pageIndex < 0) {
+                        pageIndex += 10;
+                    }
+                } else {
+                    if (pageIndex > -80) {
+                        pageIndex -= 10;
+                    }
+                }
+                if (hudY > -80) {
+                    hudY -= 10;
+                }
+            } else {
+                if (pageIndex > -80) {
+                    pageIndex -= 10;
+                }
+                // The HUD starts sliding in only after the panel has risen above -30, so the two
+                // do not overlap on the way.
+                if (pageIndex < -30) {
+                    if (hudY < 0) {
+                        hudY += 10;
+                    }
+                }
+            }
+
+            if (++GameData.tickCount % 15 == 0) {
+                blink = !blink;
+            }
+            // 周期性切换状态和背景图
+            if (GameData.tickCount / 26 == 60) {
+                // The unsigned shift keeps the random value non-negative, so the remainder is
+                // 0..99. Values 0..79 give weather 0 and 80..99 give weather 1, an 80/20 split.
+                GameData.weather = (i = (GameCanvas.random.nextInt() >>> 1) % 100) < 80 ? 0 : 1;
+                // Time of day cycles 0 → 1 → 2 → 0. Each value picks one of the three backgrounds
+                // in the switch below.
+                if (GameData.timeOfDay < 2) {
+                    GameData.timeOfDay++;
+                } else {
+                    GameData.timeOfDay = 0;
+                }
+                // If a background fails to load, cellImage keeps its previous image and the cycle
+                // still resets.
+                try {
+                    switch (GameData.timeOfDay) {
+                        case 0:
+                            cellImage = Image.createImage("/map/baitian.png");
+                            break;
+                        case 1:
+                            cellImage = Image.createImage("/map/zhongwu.png");
+                            break;
+                        case 2:
+                            cellImage = Image.createImage("/map/yewan.png");
+                            break;
+                    }
+                } catch (IOException ioe) {
+                }
+                GameData.tickCount = 0;
+            }
+            // Under weather 1 the effect count rises by 10 every 20 ticks until it reaches 100.
+            // Effects are updated on every tick.
+            if (GameData.weather == 1) {
+                if (enemyCount < 100) {
+                    if (GameData.tickCount % 20 == 0) {
+                        enemyCount += 10;
+                    }
+                }
+                // The slot array is resized every tick to the current count, even when the count
+                // is unchanged.
+                resizeMeteors(enemyCount);
+                if (effects != null) {
+                    for (i = 0; i < effects.length; i++) {
+                        if (effects[i] != null) {
+                            effects[i].update();
+                        }
+                    }
+                }
+            } else if (GameData.weather == 0) {
+                // Under weather 0 the count drains by 5 every 5 ticks down to 10. Effects keep
+                // moving only while the count is above 10, so they freeze once it settles.
+                if (enemyCount > 10) {
+                    if (GameData.tickCount % 5 == 0) {
+                        enemyCount -= 5;
+                    }
+                    if (effects != null) {
+                        for (i = 0; i < effects.length; i++) {
+                            if (effects[i] != null) {
+                                effects[i].update();
+                            }
+                        }
+                    }
+                }
+                resizeMeteors(enemyCount);
+            }
+
+            if (finished) {//震动控制器
+                // Shake: the x offset alternates +2/-2 on each tick. It stops after 8 ticks, when
+                // shakeTicks is a multiple of 8.
+                if (++shakeTicks % 2 == 0) {
+                    originX = 2;
+                } else {
+                    originX = -2;
+                }
+                if (shakeTicks % 8 == 0) {
+                    finished = false;
+                }
+            } else {
+                shakeTicks = 0;
+                originX = 0;
+            }
+            // This forces originX back to 0 on the same tick the shake ends, so no ±2 offset is
+            // left over.
+            if (!finished) {
+                shakeTicks = 0;
+                originX = 0;
+            }
+            // Both bounce controllers write the same shakeOffset2. Each one clears it only when
+            // the other is idle, so a running bounce is not zeroed by the idle one.
+            if (bounceA) {//弹动控制器
+                if (++bounceTicksA % 2 == 0) {
+                    shakeOffset2 = 2;
+                } else {
+                    shakeOffset2 = -2;
+                }
+                // Bounce A lasts 8 ticks and bounce B lasts 4.
+                if (bounceTicksA % 8 == 0) {
+                    bounceA = false;
+                }
+            } else if (!bounceB) {
+                bounceTicksA = 0;
+                shakeOffset2 = 0;
+            }
+            if (bounceB) {//弹动控制器
+                if (++bounceTicksB % 2 == 0) {
+                    shakeOffset2 = 2;
+                } else {
+                    shakeOffset2 = -2;
+                }
+                if (bounceTicksB % 4 == 0) {
+                    bounceB = false;
+                }
+            } else if (!bounceA) {
+                bounceTicksB = 0;
+                shakeOffset2 = 0;
+            }
+
+            if (gameOver) {
+                switch (cameraZ) {
+                    case 0:
+                        if (!paused) {
+                            // The closing menu moves 26 per tick and needs 5 ticks to reach -130.
+                            // Only then are its images released and gameOver cleared.
+                            if (menuY2 > -130) {
+                                menuY2 -= 26;
+                            } else {
+                                hitCounter = 0;
+                                gameOver = false;
+                                isTouching = false;
+                                imgPause = null;
+                                imgResume = null;
+                                imgDialog = null;
+                                imageTags = null;
+                                imageIcons = null;
+                                extraImages = null;
+                            }
+                        } else {
+                            if (hitCounter == 0) {
+                                // Option 0 slides the options in to 0 and option 1 slides them out
+                                // to -130, in steps of 26.
+                                if (comboCount < 0) {
+                                    comboCount += 26;
+                                }
+                            } else if (hitCounter == 1) {
+                                if (comboCount > -130) {
+                                    comboCount -= 26;
+                                }
+                            }
+                            if (menuY2 < 0) {
+                                menuY2 += 26;
+                            } else {
+                                // isTouching makes the arrival shake fire once per opening. It is
+                                // cleared again when the menu closes.
+                                if (!isTouching) {
+                                    isTouching = true;
+                                    finished = true;
+                                }
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (!paused) {
+                            if (introMax > -230) {
+                                introMax -= 46;
+                            } else {
+                                gameOver = false;
+                                isTouching = false;
+                                menuBackground = null;
+                                imgDialog = null;
+                                imageTags = null;
+                                imageIcons = null;
+                            }
+                        } else {
+                            if (introMax < 0) {
+                                introMax += 46;
+                            } else {
+                                if (!isTouching) {
+                                    isTouching = true;
+                                    finished = true;
+                                }
+                            }
+                        }
+                        break;
+                    case 2:
+                        animatePanel();
+                        break;
+                    case 3:
+                        updateWorkshop();
+                        break;
+                    case 4:
+                        updateCraftMenu();
+                        break;
+                    case 5:
+                        updateStorage();
+                        break;
+                }
+                // flashSprites, flags and frameDelays must be the same length. The loop indexes
+                // all three by i.
+                for (i = 0; i < flashSprites.length; i++) {
+                    if (!flags[i]) {
+                        if (frameDelays[i] > 0) {
+                            --frameDelays[i];
+                        } else {
+                            // An idle flash waits a random 0..49 ticks. Draws below 40 arm its
+                            // flag. Draws of 40..49 only start another wait, so about 80% of draws
+                            // trigger a flash.
+                            frameDelays[i] = (GameCanvas.random.nextInt() >>> 1) % 50;
+                            if (frameDelays[i] < 40) {
+                                flags[i] = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleKeyStage(int keyCode) {
+        switch (keyCode) {
+            case -6:
+                if (!GameData.inStage && !GameData.inDialog) {
+                    GameData.inStage = true;
+                    GameData.talkState = 1;
+                    GameHud.dialogActive = true;
+                    GameHud.dialogIndex = 3;
+                    // stageIndex is 1-based. It must be at least 1 and no larger than the reward
+                    // arrays' length.
+                    GameData.rewardValue = GameData.rewardValues[GameData.stageIndex - 1];
+                    GameData.rewardFlag = GameData.rewardFlags[GameData.stageIndex - 1] == 1;
+                } else if (GameData.inStage) {
+                    if (GameData.talkState == 2) {
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 38;
+                        if ((GameData.stage == 12 || GameData.stage == 13 || GameData.stage == 16
+                                || GameData.stage == 18 || GameData.stage == 20 || GameData.stage == 21
+                                || GameData.stage == 22 || GameData.stage == 23 || GameData.stage == 24
+                                || GameData.stage == 25) & GameData.talkState == 2 && GameData.mapCode != 210) {
+                            paused = false;
+                            GameData.sceneChanged = true;
+                            GameHud.dialogActive = false;
+                        }
+                        // Closing a stage pays a score bonus by stageIndex. Stages 3, 6 and 9 add
+                        // score without counting as cleared. Indices above 10 pay nothing, but
+                        // stageIndex still advances.
+                        GameData.talkState = 0;
+                        switch (GameData.stageIndex) {
+                            case 1:
+                                GameData.score += 200;
+                                ++GameData.clearedCount;
+                                break;
+                            case 2:
+                                GameData.score += 400;
+                                ++GameData.clearedCount;
+                                break;
+                            case 3:
+                                GameData.score += 100;
+                                break;
+                            case 4:
+                                GameData.score += 600;
+                                ++GameData.clearedCount;
+                                break;
+                            case 5:
+                                GameData.score += 600;
+                                ++GameData.clearedCount;
+                                break;
+                            case 6:
+                                GameData.score += 100;
+                                break;
+                            case 7:
+                                GameData.score += 600;
+                                ++GameData.clearedCount;
+                                break;
+                            case 8:
+                                GameData.score += 800;
+                                ++GameData.clearedCount;
+                                break;
+                            case 9:
+                                GameData.score += 600;
+                                break;
+                            case 10:
+                                GameData.score += 800;
+                                ++GameData.clearedCount;
+                                break;
+                        }
+                        ++GameData.stageIndex;
+                        GameData.inStage = false;
+                        GameData.rewardFlag = false;
+                        GameData.rewardValue = 0;
+                    }
+                } else if (GameData.inDialog) {
+                    GameHud.dialogActive = true;
+                    GameHud.dialogIndex = 5;
+                }
+                break;
+            case -7:
+                if (isTouching) {
+                    groundY = 110;
+                    paused = false;
+                    if (GameData.stage == 11) {
+                        GameData.sceneChanged = true;
+                    }
+                }
+                break;
+            case -4:
+            case '6':
+                // hitCounter only takes the values 0 and 1. Left and right both toggle it with
+                // wraparound.
+                if (hitCounter < 1) {
+                    hitCounter++;
+                } else {
+                    hitCounter = 0;
+                }
+                break;
+            case -3:
+            case '4':
+                if (hitCounter > 0) {
+                    hitCounter--;
+                } else {
+                    hitCounter = 1;
+                }
+                break;
+        }
+    }
+
+    private void handleKeyTrade(int keyCode) {
+        switch (keyCode) {
+            case -6:
+                if (!GameData.isAltMode) {
+                    if (!GameData.inStage && !GameData.inDialog) {
+                        GameData.inDialog = true;
+                        GameData.dialogTarget = introStep;
+                        GameData.dialogStep = 1;
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 3;
+                        // dialogTarget is 1-based, taken from the cursor, so introStep must be at
+                        // least 1 here.
+                        GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
+                        GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
+                    } else if (GameData.inDialog) {
+                        // The dialog only completes when the cursor is still on the target it was
+                        // opened for. With any other target selected, the key does nothing.
+                        if (GameData.dialogStep == 2 && GameData.dialogTarget == introStep) {
+                            GameData.dialogStep = 0;
+                            GameData.dialogTarget = 0;
+                            GameData.inDialog = false;
+                            awardSlotReward();
+                            GameData.rewardFlag = false;
+                            GameData.rewardValue = 0;
+                        }
+                    } else if (GameData.inStage) {
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 2;
+                    }
+                } else {
+                    // In alt mode the stage advances once when the dialog opens and once when it
+                    // completes.
+                    if (GameData.stage == 1 && introStep == 1) {
+                        GameData.inDialog = true;
+                        GameData.dialogTarget = introStep;
+                        GameData.dialogStep = 1;
+                        ++GameData.stage;
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 3;
+                        GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
+                        GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
+                    }
+                    // This check runs on the same key press right after the opening block, but
+                    // dialogStep is 1 after an opening, so both never fire together.
+                    if (GameData.dialogStep == 2 && GameData.dialogTarget == introStep) {
+                        GameData.dialogTarget = 0;
+                        GameData.dialogStep = 0;
+                        ++GameData.stage;
+                        GameData.inDialog = false;
+                        awardSlotReward();
+                    }
+                }
+                break;
+            case -7:
+                if (!GameData.isAltMode) {
+                    if (isTouching) {
+                        introStep = 1;
+                        paused = false;
+                    }
+                } else {
+                    if (GameData.stage == 1) {
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 1;
+                    } else {
+                        introStep = 1;
+                        paused = false;
+                    }
+                    if (GameData.stage == 6) {
+                        GameData.sceneChanged = true;
+                    }
+                }
+                break;
+            case -4:
+            case '6':
+                // The cursor wraps within 1..slotTexts.length in both directions. Setting groundY
+                // to 110 restarts its value on each move.
+                if (introStep < GameData.slotTexts.length) {
+                    introStep++;
+                } else {
+                    introStep = 1;
+                }
+                groundY = 110;
+                break;
+            case -3:
+            case '4':
+                if (introStep > 1) {
+                    introStep--;
+                } else {
+                    introStep = GameData.slotTexts.length;
+                }
+                groundY = 110;
+                break;
+            case -2:
+            case '8':
+                break;
+            case -1:
+            case '2':
+                break;
+        }
+    }
+
+    private void awardSlotReward() {
+        // introStep 1..12 each grant a score or items and select dialogs 22..33. Any other value
+        // grants nothing and reopens whatever dialog index was last set.
+        switch (introStep) {
+            case 1:
+                GameData.score += 200;
+                GameHud.dialogIndex = 22;
+                break;
+            case 2:
+                GameData.score += 500;
+                GameHud.dialogIndex = 23;
+                break;
+            case 3:
+                GameHud.addItem(9, 2, 0);
+                GameHud.dialogIndex = 24;
+                break;
+            case 4:
+                GameData.score += 800;
+                GameHud.dialogIndex = 25;
+                break;
+            case 5:
+                GameHud.addItem(10, 2, 0);
+                GameHud.dialogIndex = 26;
+                break;
+            case 6:
+                GameData.score += 1000;
+                GameHud.dialogIndex = 27;
+                break;
+            case 7:
+                GameHud.addItem(13, 1, 0);
+                GameHud.dialogIndex = 28;
+                break;
+            case 8:
+                GameHud.addItem(12, 1, 0);
+                GameHud.dialogIndex = 29;
+                break;
+            case 9:
+                GameHud.addItem(9, 1, 0);
+                GameHud.addItem(10, 1, 0);
+                GameHud.dialogIndex = 30;
+                break;
+            case 10:
+                GameHud.addItem(11, 1, 0);
+                GameHud.dialogIndex = 31;
+                break;
+            case 11:
+                GameHud.addItem(12, 1, 0);
+                GameHud.addItem(13, 1, 0);
+                GameHud.dialogIndex = 32;
+                break;
+            case 12:
+                GameData.score += 1200;
+                GameHud.dialogIndex = 33;
+                break;
+        }
+        GameHud.dialogActive = true;
+    }
+
+    /** 载入图片资源，异常则忽略 */
+    private void loadImages() {
+        try {
+            imgDialog = Image.createImage("/photo/p1.png");
+            cursorImage = Image.createImage("/ui/xzk.png");
+            backgroundImage = Image.createImage("/ui/propk.png");
+            goldIcon = Image.createImage("/ui/goldk.png");
+            goldIcon2 = Image.createImage("/ui/goldk2.png");
+            frameImage = Image.createImage("/ui/infok.png");
+            barImage = Image.createImage("/ui/sdtiao.png");
+            imgIntro5 = Image.createImage("/wenzi/daojujiaoyi.png");
+            equipTradeText = Image.createImage("/wenzi/zhuangbeijiaoyi.png");
+        } catch (IOException ioe) {
+        }
+    }
+
+    private void animatePanel() {
+        if (!paused) {
+            if (bonusB > -150) {
+                bonusB -= 30;
+            } else {
+                // Every slot and column goes back to -96, the off-screen rest position that the
+                // slide-in arithmetic expects.
+                for (int i = 0; i < slotX.length; i++) {
+                    slotX[i] = -96;
+                }
+                for (int i = 0; i < charY.length; i++) {
+                    charY[i] = -96;
+                }
+                gameOver = false;
+                isTouching = false;
+                backgroundImage = null;
+                goldIcon = null;
+                goldIcon2 = null;
+                frameImage = null;
+                cursorImage = null;
+                barImage = null;
+                imgDialog = null;
+            }
+        } else {
+            if (!confirming) {
+                bonusD = 0;
+                bonusE = 0;
+                if (bonusC > -100) {
+                    bonusC -= 20;
+                }
+                // Leaving: the first slot moves out, and each later one follows once the previous
+                // one has started moving off its rest position.
+                if (slotX[0] > -96) {
+                    slotX[0] -= 54;
+                }
+                for (int i = 1; i < slotX.length; i++) {
+                    if (slotX[i - 1] < 0 && slotX[i] > -96) {
+                        slotX[i] -= 54;
+                    }
+                }
+                if (charY[0] > -96) {
+                    charY[0] -= 54;
+                }
+                for (int i = 1; i < charY.length; i++) {
+                    if (charY[i - 1] < 0 && charY[i] > -96) {
+                        charY[i] -= 54;
+                    }
+                }
+                // When the header panel finishes entering, bounce A is started once, guarded by
+                // isTouching.
+                if (bonusB < 0) {
+                    bonusB += 30;
+                } else {
+                    if (!isTouching) {
+                        isTouching = true;
+                        bounceA = true;
+                    }
+                }
+            } else {
+                if (confirming) {
+                    // 按住时调整数量
+                    if (awaitingConfirm) {
+                        if (isLost || isReady) {
+                            cursorX++;
+                        }
+                        if (isLost) {
+                            // A held key changes the quantity only after more than 10 held ticks.
+                            // From then on it changes by one on every tick.
+                            if (cursorX > 10) {
+                                // The quantity never drops below 1.
+                                if (quantity > 1) {
+                                    quantity--;
+                                }
+                            }
+                        } else {
+                            if (isReady) {
+                                if (cursorX > 10) {
+                                    if (!inSubMenu) {
+                                        // In this branch the quantity is capped at 9, and only
+                                        // when bonusA is 0. In the submenu the cap comes from
+                                        // itemLimits[index][1].
+                                        if (bonusA == 0 && quantity < 9) {
+                                            // An increase is allowed only while gold - cost +
+                                            // score, less twice the unit price, exceeds twice the
+                                            // price times the current quantity. Only item ids
+                                            // below 9 qualify. Ids are 1-based, so id - 1 indexes
+                                            // itemPrices.
+                                            if ((GameData.gold - GameData.cost + GameData.score - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
+                                                    > (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity)
+                                                    && itemIds[bonusD + bonusE] < 9) {
+                                                quantity++;
+                                            }
+                                        }
+                                    } else {
+                                        if (quantity < GameData.itemLimits[bonusD + bonusE][1]) {
+                                            quantity++;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (bonusB > -150) {
+                        bonusB -= 30;
+                    }
+                    if (bonusC < 0) {
+                        bonusC += 20;
+                    }
+                }
+
+                if (!inSubMenu) {
+                    if (slotX[0] < 174) {
+                        slotX[0] += 54;
+                        // From the rest position -96, steps of 54 land exactly on each target: -96
+                        // + 5*54 = 174 and -96 + 4*54 = 120. The equality checks depend on
+                        // starting from -96.
+                        if (slotX[0] == 174) {
+                            bounceB = true;
+                        }
+                    }
+
+                    for (int i = 1; i < slotX.length; i++) {
+                        // Slot i rests at 174 - i*54: 174, 120, 66, 12 for i = 0..3. A slot starts
+                        // moving only after the slot before it is past 48, which staggers the
+                        // cascade.
+                        if (slotX[i - 1] > 48 && slotX[i] < 174 - i * 54) {
+                            slotX[i] += 54;
+                            if (slotX[i] == 174 - i * 54) {
+                                bounceA = true;
+                            }
+                        }
+                    }
+                    if (charY[0] > -96) {
+                        charY[0] -= 54;
+                    }
+                    for (int i = 1; i < charY.length; i++) {
+                        if (charY[i - 1] < 0 && charY[i] > -96) {
+                            charY[i] -= 54;
+                        }
+                    }
+                } else {
+                    if (charY[0] < 174) {
+                        charY[0] += 54;
+                        if (charY[0] == 174) {
+                            bounceB = true;
+                        }
+                    }
+                    for (int i = 1; i < charY.length; i++) {
+                        if (charY[i - 1] > 48 && charY[i] < 174 - i * 54) {
+                            charY[i] += 54;
+                            if (charY[i] == 174 - i * 54) {
+                                bounceA = true;
+                            }
+                        }
+                    }
+
+                    if (slotX[0] > -96) {
+                        slotX[0] -= 54;
+                    }
+                    for (int i = 1; i < slotX.length; i++) {
+                        if (slotX[i - 1] < 0 && slotX[i] > -96) {
+                            slotX[i] -= 54;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Key codes: -1..-4 arrows, -5 fire, -6/-7 soft keys, 48..56 number keys
+    private void handleWorkshopKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                this.hovered = false;
+                // Back from a confirmed workshop view is allowed only while no craft or upgrade
+                // bar is running. All recipe rows snap back to their folded position at (30, 60).
+                if (this.confirming && this.actionTimer == 0 && this.barValue == 0) {
+                    this.confirming = false;
+                    this.isTouching = false;
+                    this.groundY = 110;
+
+                    for (int i = 0; i < this.gridCells.length; i++) {
+                        for (int j = 0; j < this.gridCells[i].length; j++) {
+                            this.gridCells[i][j][0] = 30;
+                            this.gridCells[i][j][1] = 60;
+                        }
+                    }
+                    return;
+                }
+
+                // The workshop closes only after the menu has settled and the detail panel has
+                // slid fully out to -270, so a slide is never cut off halfway.
+                if (this.isTouching && this.menuY == -270) {
+                    this.effectId = 0;
+                    paused = false;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                // Pressing select on the tab list opens the tab. Crafting opens at once. Upgrading
+                // needs at least one item 22 and at least one player stat row whose first column
+                // is non-zero. Otherwise a dialog is shown, and its text depends on weatherType.
+                if (!this.confirming && paused) {
+                    if (this.effectId == 0) {
+                        this.confirming = true;
+                        this.isTouching = false;
+                        this.itemIndex = 0;
+                        return;
+                    }
+
+                    if (this.effectId == 1 && countInventoryItem(22) > 0) {
+                        boolean hasTarget = false;
+
+                        for (int i = 0; i < GameData.playerStats.length; i++) {
+                            if (GameData.playerStats[i][0] != 0) {
+                                hasTarget = true;
+                                break;
+                            }
+                        }
+
+                        if (hasTarget) {
+                            this.confirming = true;
+                            this.isTouching = false;
+                            this.itemIndex = 0;
+                            return;
+                        }
+                    }
+
+                    // Only tab 0 can get here, once it has already returned above, so this is a
+                    // fallback for tab 0 when weatherType is neither 0 nor 1.
+                    if (this.effectId == 0) {
+                        GameHud.dialogActive = true;
+                        if (GameData.weatherType == 0) {
+                            GameHud.dialogIndex = 18;
+                        } else if (GameData.weatherType == 1) {
+                            GameHud.dialogIndex = 45;
+                        }
+
+                        System.out.println("\u7269\u54c1\u4e0d\u8db3!!!");
+                        return;
+                    }
+
+                    if (this.effectId == 1) {
+                        GameHud.dialogActive = true;
+                        GameHud.dialogIndex = 44;
+                        System.out.println("\u7269\u54c1\u4e0d\u8db3!!!");
+                        return;
+                    }
+                    break;
+                }
+
+                if (this.confirming) {
+                    if (this.effectId == 0) {
+                        if (!this.isStageStart) {
+                            if (GameHud.hasIngredients(GameData.craftRecipes[this.itemIndex])) {
+                                this.isStageStart = true;
+                                System.out.println("\u7269\u54c1\u8db3\u591f!!!");
+                                return;
+                            }
+
+                            GameHud.dialogActive = true;
+                            if (GameData.weatherType == 0) {
+                                GameHud.dialogIndex = 18;
+                            } else if (GameData.weatherType == 1) {
+                                GameHud.dialogIndex = 45;
+                            }
+
+                            System.out.println("\u7269\u54c1\u4e0d\u591f!!!");
+                            return;
+                        }
+
+                        // A second confirm after the bar has filled collects the item and resets
+                        // the state, so the next craft starts clean.
+                        if (this.barValue == 30) {
+                            GameHud.addItem(GameData.craftItemIds[this.itemIndex], 1, 0);
+                            this.actionPending = false;
+                            this.barValue = 0;
+                            this.isStageStart = false;
+                            return;
+                        }
+                        break;
+                    }
+
+                    if (this.effectId == 1) {
+                        if (!this.hasRepeat) {
+                            // Before an upgrade starts, the stat row must exist (dialog 10), item
+                            // 22 must be in stock (dialog 12) and the level must be below 10
+                            // (dialog 11).
+                            if (GameData.playerStats[this.selectedSlot][0] != 0) {
+                                if (countInventoryItem(22) > 0) {
+                                    if (GameData.playerStats[this.selectedSlot][2] < 10) {
+                                        this.hasRepeat = true;
+                                        return;
+                                    }
+
+                                    GameHud.dialogActive = true;
+                                    GameHud.dialogIndex = 11;
+                                    return;
+                                }
+
+                                GameHud.dialogActive = true;
+                                GameHud.dialogIndex = 12;
+                                return;
+                            }
+
+                            GameHud.dialogActive = true;
+                            GameHud.dialogIndex = 10;
+                            return;
+                        }
+
+                        if (this.actionTimer == 30) {
+                            this.actionTimer = 0;
+                            this.hasRepeat = false;
+                            this.actionPending = false;
+                            return;
+                        }
+                    }
+                }
+                break;
+            case -4:
+            case 54:
+                if (this.confirming) {
+                    if (this.effectId == 0 && !this.isStageStart) {
+                        // Recipe details can be expanded only when weatherType is 1.
+                        if (GameData.weatherType == 1) {
+                            this.hovered = true;
+                            return;
+                        }
+                        break;
+                    }
+
+                    if (this.effectId == 1 && !this.hasRepeat) {
+                        // The upgrade cursor wraps over the four indices 0 to 3, both ways.
+                        if (this.selectedSlot < 3) {
+                            ++this.selectedSlot;
+                        } else {
+                            this.selectedSlot = 0;
+                        }
+
+                        this.groundY = 110;
+                        return;
+                    }
+                }
+                break;
+            case -3:
+            case 52:
+                if (this.confirming) {
+                    if (this.effectId == 0 && !this.isStageStart) {
+                        this.hovered = false;
+                        return;
+                    }
+
+                    if (this.effectId == 1 && !this.hasRepeat) {
+                        if (this.selectedSlot > 0) {
+                            --this.selectedSlot;
+                        } else {
+                            this.selectedSlot = 3;
+                        }
+
+                        this.groundY = 110;
+                        return;
+                    }
+                }
+                break;
+            case -2:
+            case 56:
+                if (!this.confirming) {
+                    if (this.effectId < 1) {
+                        ++this.effectId;
+                    } else {
+                        this.effectId = 0;
+                    }
+
+                    this.groundY = 110;
+                    return;
+                }
+
+                if (this.effectId == 0 && !this.isStageStart) {
+                    // The recipe cursor wraps within consumableNames, which is taken to have the
+                    // same length as craftRecipes and gridCells.
+                    if (this.itemIndex < GameData.consumableNames.length - 1) {
+                        ++this.itemIndex;
+                    } else {
+                        this.itemIndex = 0;
+                    }
+                }
+
+                this.groundY = 110;
+                return;
+            case -1:
+            case 50:
+                if (!this.confirming) {
+                    if (this.effectId > 0) {
+                        --this.effectId;
+                    } else {
+                        this.effectId = 1;
+                    }
+
+                    this.groundY = 110;
+                    return;
+                }
+
+                if (this.effectId == 0 && !this.isStageStart) {
+                    if (this.itemIndex > 0) {
+                        --this.itemIndex;
+                    } else {
+                        this.itemIndex = GameData.consumableNames.length - 1;
+                    }
+                }
+
+                this.groundY = 110;
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void updateWorkshop() {
+        if (this.hasRepeat) {
+            // Upgrade and craft progress count 30 frames. The first frame that finds the counter
+            // at 30 applies the result once, and actionPending stops it from repeating until the
+            // player confirms again.
+            if (this.actionTimer < 30) {
+                ++this.actionTimer;
+            } else if (!this.actionPending) {
+                this.actionPending = true;
+                // The upgrade level in column 2 of the stat row goes up here, while the key
+                // handler refuses to start an upgrade at level 10 or above.
+                ++GameData.playerStats[this.selectedSlot][2];
+
+                // Each upgrade uses up one item 22
+                for (int i = 0; i < GameData.inventory.length; i++) {
+                    if (GameData.inventory[i][0] == 22) {
+                        --GameData.inventory[i][1];
+                        // Compaction runs right after the decrement so a stack that just reached 0
+                        // is cleared. The loop then stops, so only one item leaves the first
+                        // matching stack.
+                        GameHud.compactInventory();
+                        break;
+                    }
+                }
+
+                // Saved at once so the spent item and the new level are stored together.
+                GameConfig.save();
+            }
+        }
+
+        if (this.isStageStart) {
+            if (this.barValue < 30) {
+                ++this.barValue;
+            } else if (!this.actionPending) {
+                this.actionPending = true;
+                // Ingredients are taken only once the 30-frame bar has filled. The crafted item
+                // itself is added only when the player confirms in handleWorkshopKey.
+                GameHud.consumeIngredients(this.itemIndex);
+            }
+        }
+
+        // When closing, the panel slides out 30 pixels a frame until -150, which takes 5 frames
+        // from 0. Only then are the slots reset and the workshop images released.
+        if (!paused) {
+            if (this.bannerX > -150) {
+                this.bannerX -= 30;
+                return;
+            }
+
+            for (int i = 0; i < this.slotX.length; i++) {
+                // -96 is the hidden position, and the slide-in code starts from it.
+                this.slotX[i] = -96;
+            }
+
+            gameOver = false;
+            this.isTouching = false;
+            this.backgroundImage = null;
+            this.frameImage = null;
+            this.cursorImage = null;
+            this.cellBackground = null;
+            this.imgCredits = null;
+            this.imgStart = null;
+            this.battleBanner = null;
+            this.imgDialog = null;
+            return;
+        }
+
+        if (!this.confirming) {
+            if (this.bannerX < 0) {
+                this.bannerX += 30;
+            } else if (!this.isTouching) {
+                this.isTouching = true;
+                this.bounceA = true;
+            }
+
+            if (this.menuY > -270) {
+                this.menuY -= 54;
+            }
+
+            // The slots slide out in a cascade: each one starts moving only once the one before it
+            // has gone past 0.
+            if (this.slotX[0] > -96) {
+                this.slotX[0] -= 54;
+            }
+
+            for (int i = 1; i < this.slotX.length; i++) {
+                if (this.slotX[i - 1] < 0 && this.slotX[i] > -96) {
+                    this.slotX[i] -= 54;
+                }
+            }
+
+            return;
+        }
+
+        if (this.bannerX > -150) {
+            this.bannerX -= 30;
+        }
+
+        if (this.menuY < 0) {
+            this.menuY += 54;
+        } else if (!this.isTouching) {
+            this.isTouching = true;
+            this.finished = true;
+        }
+
+        if (this.effectId == 0) {
+            if (this.hovered) {
+                for (int i = 0; i < this.gridCells[this.itemIndex].length; i++) {
+                    // An expanded recipe's rows first slide right 19 pixels a frame until x
+                    // reaches 125, then drop 16 pixels a frame to 60 + 32*i, giving a 32-pixel
+                    // spacing. Row 2, for example, stops at y 124.
+                    if (this.gridCells[this.itemIndex][i][0] < 125) {
+                        this.gridCells[this.itemIndex][i][0] += 19;
+                    } else if (this.gridCells[this.itemIndex][i][1] < 60 + (i << 5)) {
+                        this.gridCells[this.itemIndex][i][1] += 16;
+                    }
+                }
+
+                // All other recipes fold back in the reverse order, y first and then x, so only
+                // the selected one is ever open.
+                for (int i = 0; i < this.gridCells.length; i++) {
+                    for (int j = 0; j < this.gridCells[i].length; j++) {
+                        if (this.itemIndex != i) {
+                            if (this.gridCells[i][j][1] > 60) {
+                                this.gridCells[i][j][1] -= 16;
+                            } else if (this.gridCells[i][j][0] > 30) {
+                                this.gridCells[i][j][0] -= 19;
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+
+            for (int i = 0; i < this.gridCells.length; i++) {
+                for (int j = 0; j < this.gridCells[i].length; j++) {
+                    if (this.gridCells[i][j][1] > 60) {
+                        this.gridCells[i][j][1] -= 16;
+                    } else if (this.gridCells[i][j][0] > 30) {
+                        this.gridCells[i][j][0] -= 19;
+                    }
+                }
+            }
+            return;
+        }
+
+        if (this.effectId == 1) {
+            // Slot i slides in to 174 - 54*i, so four slots land at 174, 120, 66 and 12. Each
+            // waits until the one before it has passed 48. Because the steps are 54 pixels from
+            // -96, the equality checks are exact.
+            if (this.slotX[0] < 174) {
+                this.slotX[0] += 54;
+                if (this.slotX[0] == 174) {
+                    this.bounceB = true;
+                }
+            }
+
+            for (int i = 1; i < this.slotX.length; i++) {
+                if (this.slotX[i - 1] > 48 && this.slotX[i] < 174 - i * 54) {
+                    this.slotX[i] += 54;
+                    if (this.slotX[i] == 174 - i * 54) {
+                        // bounceA is raised when any later slot reaches its stop. With the
+                        // earlier checks this means the cascade has finished.
+                        this.bounceA = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateCraftMenu() {
+        // Craft menu progress uses the same 30-frame counter. Here the outcome is decided by
+        // craftItem, which can fail, and canAfford keeps the result.
+        if (this.isStageStart) {
+            if (this.barValue < 30) {
+                ++this.barValue;
+            } else if (!this.actionPending) {
+                this.actionPending = true;
+                // The recipe index is the visible cursor plus the scroll offset.
+                if (GameHud.craftItem(this.pageIndex2 + this.cursorRow)) {
+                    this.canAfford = true;
+                } else {
+                    this.canAfford = false;
+                }
+            }
+        }
+
+        if (!paused) {
+            // 28 pixels a frame closes the menu in 5 frames, from 0 to -140.
+            if (this.bottomY > -140) {
+                this.bottomY -= 28;
+            } else {
+                gameOver = false;
+                this.isTouching = false;
+                this.imgLevelA = null;
+                this.cellBackground = null;
+                this.imgDialog = null;
+            }
+        } else if (this.bottomY < 0) {
+            this.bottomY += 28;
+        } else if (!this.isTouching) {
+            this.isTouching = true;
+            this.finished = true;
+        }
+
+        if (this.hovered) {
+            for (int i = 0; i < this.cellGrid[this.pageIndex2 + this.cursorRow].length; i++) {
+                if (this.cellGrid[this.pageIndex2 + this.cursorRow][i][0] < 125) {
+                    this.cellGrid[this.pageIndex2 + this.cursorRow][i][0] += 19;
+                } else if (this.cellGrid[this.pageIndex2 + this.cursorRow][i][1] < 66 + (i << 5)) {
+                    this.cellGrid[this.pageIndex2 + this.cursorRow][i][1] += 16;
+                }
+            }
+
+            for (int i = 0; i < this.cellGrid.length; i++) {
+                for (int j = 0; j < this.cellGrid[i].length; j++) {
+                    if (this.pageIndex2 + this.cursorRow != i) {
+                        if (this.cellGrid[i][j][1] > 66) {
+                            this.cellGrid[i][j][1] -= 16;
+                        } else if (this.cellGrid[i][j][0] > 30) {
+                            this.cellGrid[i][j][0] -= 19;
+                        }
+                    }
+                }
+            }
+            return;
+        }
+
+        for (int i = 0; i < this.cellGrid.length; i++) {
+            for (int j = 0; j < this.cellGrid[i].length; j++) {
+                if (this.cellGrid[i][j][1] > 66) {
+                    this.cellGrid[i][j][1] -= 16;
+                } else if (this.cellGrid[i][j][0] > 30) {
+                    this.cellGrid[i][j][0] -= 19;
+                }
+            }
+        }
+    }
+
+    private void handleStorageKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                if (this.confirming) {
+                    if (!this.canMove) {
+                        this.groundY = 110;
+                        this.cursor = 0;
+                        this.cursorCol = 0;
+                        this.enemyY = 0;
+                        this.enemyX = 0;
+                        this.confirming = false;
+                        this.animating = true;
+                        this.isTouching = false;
+                        this.inMenu = false;
+                        return;
+                    }
+
+                    this.canMove = false;
+                    return;
+                }
+
+                // Leaving storage is blocked while the list panel is not fully out at -130 or
+                // while an action is running.
+                if (this.isTouching && this.headerY == -130 && !this.canJump) {
+                    this.cursor = 0;
+                    this.cursorCol = 0;
+                    this.heroX = 0;
+                    paused = false;
+                    return;
+                }
+                break;
+            case -6:
+            case -5:
+            case 53:
+                if (!this.confirming && paused) {
+                    // Option 2 starts a loading action. Confirming again only closes it after the
+                    // 30-frame progress has filled.
+                    if (!this.canJump && this.heroX == 2) {
+                        this.canJump = true;
+                        this.midlet.loading.start();
+                        return;
+                    }
+
+                    if (this.canJump && this.heroX == 2) {
+                        if (this.barValue2 == 30) {
+                            this.canJump = false;
+                            this.barValue2 = 0;
+                            return;
+                        }
+                        break;
+                    }
+
+                    if (this.heroX != 2) {
+                        if (this.heroX == 1) {
+                            // Option 1 opens only when saveSlot is above 0 and shows dialog 13
+                            // otherwise. saveSlot also serves as the highest enemyZ.
+                            if (GameData.saveSlot > 0) {
+                                this.confirming = true;
+                                return;
+                            }
+
+                            GameHud.dialogActive = true;
+                            GameHud.dialogIndex = 13;
+                            System.out.println("\u65e0\u8363\u8a89!!!");
+                            return;
+                        }
+
+                        this.quantity = 1;
+                        this.confirming = true;
+                        return;
+                    }
+                    break;
+                }
+
+                if (this.confirming && this.heroX == 0) {
+                    if (!this.canMove) {
+                        if (!this.animating) {
+                            if (GameData.bagSlots[this.enemyX + this.enemyY][0] != 0) {
+                                this.canMove = true;
+                            } else {
+                                System.out.println("\u6b64\u5904\u65e0\u7269\u54c1");
+                            }
+                        } else if (GameData.inventory[this.cursorCol + this.cursor][0] != 0) {
+                            this.canMove = true;
+                        } else {
+                            System.out.println("\u6b64\u5904\u65e0\u7269\u54c1");
+                        }
+
+                        this.quantity = 1;
+                        return;
+                    }
+
+                    if (!this.animating) {
+                        // maxBagPages is read before and after the withdrawal. If it went down and
+                        // the list is scrolled, the list scrolls back one place so the view stays
+                        // within range.
+                        int countBefore = GameData.maxBagPages;
+                        GameHud.takeFromStorage(this.enemyX + this.enemyY, this.quantity);
+                        if (countBefore - GameData.maxBagPages > 0 && this.enemyY > 0) {
+                            --this.enemyY;
+                        }
+
+                        System.out.println("\u53d6\u7269\u54c1");
+                    } else {
+                        GameHud.storeItem(this.cursorCol + this.cursor, this.quantity);
+                        // A temporary buff whose item has left the inventory is cleared.
+                        if (countInventoryItem(GameData.tempBuffs[0]) == 0) {
+                            GameData.tempBuffs[0] = 0;
+                        }
+
+                        if (countInventoryItem(GameData.tempBuffs[1]) == 0) {
+                            GameData.tempBuffs[1] = 0;
+                        }
+
+                        System.out.println("\u5b58\u7269\u54c1");
+                    }
+
+                    this.canMove = false;
+                    this.quantity = 1;
+                    return;
+                }
+                break;
+            case -4:
+            case 54:
+                if (!this.canMove) {
+                    if (this.confirming && this.heroX == 0 && this.animating) {
+                        // The inventory cursor moves through the visible slots, then scrolls, then
+                        // wraps to the top. The scroll is capped at maxSlots minus the visible
+                        // count.
+                        if (this.cursorCol < this.slotX.length - 1) {
+                            ++this.cursorCol;
+                        } else if (this.cursor < GameData.maxSlots - this.slotX.length) {
+                            ++this.cursor;
+                        } else {
+                            this.cursorCol = 0;
+                            this.cursor = 0;
+                        }
+                    } else if (this.confirming && this.heroX == 0 && !this.animating) {
+                        // Storage shows 4 rows, so the cursor runs 0 to 3 and the scroll reaches
+                        // maxBagPages - 4. With fewer than 4 pages, the left-wrap gives a negative
+                        // scroll.
+                        if (this.enemyX < 3) {
+                            ++this.enemyX;
+                        } else if (this.enemyY < GameData.maxBagPages - 4) {
+                            ++this.enemyY;
+                        } else {
+                            this.enemyX = 0;
+                            this.enemyY = 0;
+                        }
+                    } else if (this.confirming && this.heroX == 1) {
+                        if (this.enemyZ < GameData.saveSlot) {
+                            ++this.enemyZ;
+                        } else {
+                            this.enemyZ = 1;
+                        }
+
+                        this.propIcon = null;
+
+                        try {
+                            // The icon is reloaded for each honor index. A missing file leaves
+                            // propIcon null, because the field is cleared first.
+                            this.propIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                        } catch (IOException e) {
+                        }
+                    }
+
+                    this.groundY = 110;
+                } else if (this.confirming && this.canMove) {
+                    if (!this.animating) {
+                        // Taking from storage is capped by the stack size and by 9. Storing is
+                        // capped only by the inventory stack.
+                        if (this.quantity < GameData.bagSlots[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                            ++this.quantity;
+                        }
+                    } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
+                        ++this.quantity;
+                    }
+                }
+
+                // Left and right set a held flag that updateStorage uses to repeat the change.
+                // Both flags are cleared elsewhere.
+                this.isReady = true;
+                return;
+            case -3:
+            case 52:
+                if (!this.canMove) {
+                    if (this.confirming && this.heroX == 0 && this.animating) {
+                        if (this.cursorCol > 0) {
+                            --this.cursorCol;
+                        } else if (this.cursor > 0) {
+                            --this.cursor;
+                        } else {
+                            this.cursorCol = this.slotX.length - 1;
+                            this.cursor = GameData.maxSlots - this.slotX.length;
+                        }
+                    } else if (this.confirming && this.heroX == 0 && !this.animating) {
+                        if (this.enemyX > 0) {
+                            --this.enemyX;
+                        } else if (this.enemyY > 0) {
+                            --this.enemyY;
+                        } else {
+                            this.enemyX = 3;
+                            this.enemyY = GameData.maxBagPages - 4;
+                        }
+                    } else if (this.confirming && this.heroX == 1) {
+                        if (this.enemyZ > 1) {
+                            --this.enemyZ;
+                        } else {
+                            this.enemyZ = GameData.saveSlot;
+                        }
+
+                        this.propIcon = null;
+
+                        try {
+                            this.propIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                        } catch (IOException e) {
+                        }
+                    }
+
+                    this.groundY = 110;
+                } else if (this.confirming && this.canMove && this.quantity > 1) {
+                    --this.quantity;
+                }
+
+                this.isLost = true;
+                return;
+            case -2:
+            case 56:
+                if (!this.canJump && !this.canMove) {
+                    if (!this.confirming) {
+                        if (this.heroX < 2) {
+                            ++this.heroX;
+                        } else {
+                            this.heroX = 0;
+                        }
+
+                        this.groundY = 110;
+                        return;
+                    }
+
+                    if (this.confirming && this.heroX == 0 && !this.animating) {
+                        if (this.enemyX < 3) {
+                            ++this.enemyX;
+                        } else if (this.enemyY < GameData.maxBagPages - 4) {
+                            ++this.enemyY;
+                        } else {
+                            this.enemyX = 0;
+                            this.enemyY = 0;
+                        }
+                    }
+
+                    this.groundY = 110;
+                    return;
+                }
+                break;
+            case -1:
+            case 50:
+                if (!this.canJump && !this.canMove) {
+                    if (!this.confirming) {
+                        if (this.heroX > 0) {
+                            --this.heroX;
+                        } else {
+                            this.heroX = 2;
+                        }
+
+                        this.groundY = 110;
+                        return;
+                    }
+
+                    if (this.confirming && this.heroX == 0 && !this.animating) {
+                        if (this.enemyX > 0) {
+                            --this.enemyX;
+                        } else if (this.enemyY > 0) {
+                            --this.enemyY;
+                        } else {
+                            this.enemyX = 3;
+                            this.enemyY = GameData.maxBagPages - 4;
+                        }
+                    }
+
+                    this.groundY = 110;
+                    return;
+                }
+                break;
+            case 48:
+                if (this.confirming && this.heroX == 0) {
+                    // Key 0 switches between the inventory and storage lists while transferring.
+                    this.animating = !this.animating;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateStorage() {
+        // The action progress stops at 30, which the confirm key checks.
+        if (this.canJump && this.barValue2 < 30) {
+            ++this.barValue2;
+        }
+
+        if (!paused) {
+            if (this.footerY > -130) {
+                this.footerY -= 26;
+                return;
+            }
+
+            for (int i = 0; i < this.slotX.length; i++) {
+                this.slotX[i] = -96;
+            }
+
+            gameOver = false;
+            this.isTouching = false;
+            this.backgroundImage = null;
+            this.ckImage = null;
+            this.ckImageAlt = null;
+            this.goldIcon = null;
+            this.barImage = null;
+            this.backImage = null;
+            this.propIcon = null;
+            this.imgDialog = null;
+            this.extraImages = null;
+            return;
+        }
+
+        if (!this.confirming) {
+            if (this.footerY < 0) {
+                this.footerY += 26;
+            } else if (!this.isTouching) {
+                this.isTouching = true;
+                this.bounceA = true;
+            }
+
+            if (this.headerY > -130) {
+                this.headerY -= 26;
+            }
+
+            if (this.cancelY > -150) {
+                this.cancelY -= 30;
+            }
+
+            if (this.slotX[0] > -96) {
+                this.slotX[0] -= 54;
+            }
+
+            for (int i = 1; i < this.slotX.length; i++) {
+                if (this.slotX[i - 1] < 0 && this.slotX[i] > -96) {
+                    this.slotX[i] -= 54;
+                }
+            }
+
+            return;
+        }
+
+        // Holding left or right repeats the quantity change after a short delay
+        if (this.confirming && this.canMove) {
+            if (this.isLost || this.isReady) {
+                ++this.cursorX;
+            }
+
+            // Auto-repeat starts after more than 10 held frames and then changes the quantity
+            // every frame, with the same limits as the key presses.
+            if (this.isLost && this.cursorX > 10) {
+                if (this.quantity > 1) {
+                    --this.quantity;
+                }
+            } else if (this.isReady && this.cursorX > 10) {
+                if (!this.animating) {
+                    if (this.quantity < GameData.bagSlots[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                        ++this.quantity;
+                    }
+                } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
+                    ++this.quantity;
+                }
+            }
+        }
+
+        if (this.footerY > -130) {
+            this.footerY -= 26;
+        }
+
+        if (this.heroX == 0) {
+            if (this.headerY < 0) {
+                this.headerY += 26;
+            }
+
+            if (this.slotX[0] < 174) {
+                this.slotX[0] += 54;
+                if (this.slotX[0] == 174) {
+                    this.bounceB = true;
+                }
+            }
+
+            for (int i = 1; i < this.slotX.length; i++) {
+                if (this.slotX[i - 1] > 48 && this.slotX[i] < 174 - i * 54) {
+                    this.slotX[i] += 54;
+                    if (this.slotX[i] == 174 - i * 54) {
+                        this.bounceA = true;
+                    }
+                }
+            }
+        }
+
+        if (this.heroX == 1) {
+            if (this.cancelY < 0) {
+                // The honor panel slides in at 30 pixels a frame. Settling sets bounceA
+                // once, guarded by inMenu.
+                this.cancelY += 30;
+                return;
+            }
+
+            if (!this.inMenu) {
+                this.inMenu = true;
+                this.bounceA = true;
+            }
+        }
+    }
+
+    // True when the map tile under the point is non-empty
+    private boolean isBlocked() {
+        // Column and row come from the point's distance to the origin in 20-pixel tiles, taken as
+        // absolute values, so a point left of or above the origin maps to the same tile as its
+        // mirror image. For example, cursorY 145 with offsetX 5 gives column 7. No bounds check is
+        // made, so a point more than one map width away throws ArrayIndexOutOfBoundsException.
+        int column = Math.abs(this.cursorY - this.offsetX) / 20;
+        int row = Math.abs(this.cursorX2 - this.offsetY) / 20;
+        // The map is indexed row first, then column.
+        return this.collisionMap[row][column] == 0 ? false : true;
+    }
+
+    /**
+     * Grows or shrinks the meteor array to the given size. Slots that existed before keep their
+     * old Meteor objects, new slots get fresh ones, and when shrinking, the extra old entries are
+     * dropped. Nothing happens while the array is null.
+     */
+    private void resizeMeteors(int size) {
+        if (this.effects != null) {
+            Meteor[] old = this.effects;
+            this.effects = new Meteor[size];
+
+            // New slots are filled before the copy so that no index past the old length is left
+            // null.
+            for (int i = 0; i < this.effects.length; i++) {
+                this.effects[i] = new Meteor();
+            }
+
+            for (int i = 0; i < old.length; i++) {
+                if (this.effects.length > i) {
+                    this.effects[i] = old[i];
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds up the counts of every inventory stack holding this item id, so an item split over
+     * several slots counts in full. Returns 0 when the item is absent.
+     */
+    private static int countInventoryItem(int itemId) {
+        int total = 0;
+
+        for (int i = 0; i < GameData.inventory.length; i++) {
+            if (GameData.inventory[i][0] == itemId) {
+                total += GameData.inventory[i][1];
+            }
+        }
+
+        return total;
+    }
+
+	/**
+	 * This drops item ids whose unlock condition has been met and resets both bonuses whenever one
+	 * changes. Id 45 becomes 46 at stage 16 and is removed at stage 25.
+	 */
+	private void processPending()
+	{
+		for ( int i = 0; i < itemIds.length; i++ )
+		{
+
+			switch ( itemIds[i] )
+			{
+				case 43:
+					if ( GameData.flag43 == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 44:
+					if ( GameData.flag44 == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 45:
+					if ( GameData.stage == 25 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+						break;
+					}
+					if ( GameData.stage == 16 )
+					{//先第一阶段，之后使用第二阶段。
+						itemIds[i] = 46;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 46:
+					if ( GameData.stage == 25 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 47:
+					if ( GameData.questFlags[0] == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 48:
+					if ( GameData.questFlags[1] == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 49:
+					if ( GameData.questFlags[2] == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 50:
+					if ( GameData.questFlags[3] == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+				case 51:
+					if ( GameData.questFlags[4] == 1 )
+					{
+						itemIds[i] = 0;
+						bonusD = 0;
+						bonusE = 0;
+					}
+					break;
+			}
+		}
+
+		// 把 0 移到数组末尾
+		for ( int i = 0; i < itemIds.length; i++ )
+		{
+			for ( int j = 0; j < itemIds.length - 1; j++ )
+			{
+				if ( itemIds[j] == 0 )
+				{
+					int a = itemIds[j];
+					itemIds[j] = itemIds[j + 1];
+					itemIds[j + 1] = a;
+				}
+			}
+		}
+		int num = 0;
+		for ( int j = 0; j < itemIds.length; j++ )
+		{
+			if ( itemIds[j] == 0 )
+			{
+				num++;
+			}
+		}
+		if ( num > 0 )
+		{
+			int[] temp = itemIds;
+			// A null itemIds throws at the first loop. If every id is zero, the result is an empty
+			// array.
+			itemIds = new int[temp.length - num];
+			for ( int i = 0; i < itemIds.length; i++ )
+			{
+				itemIds[i] = temp[i];
+			}
+		}
+	}
+
+	/**
+	 * Row id 43 means unequip: the current gear goes back to the inventory. Otherwise the selected
+	 * row is equipped, and its index 3 names the storage slot to clear. The HUD and config are
+	 * refreshed afterwards.
+	 */
+	private void applyStep( int step )
+	{//给主角装备或者，脱装备
+		int[] temp = new int[3];
+		if ( filteredRows[step][0] == 43 )
+		{
+			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			{
+				// temp has 3 slots, so equipment rows longer than 3 overflow it.
+				temp[i] = GameData.equipment[apIndex][i];
+				GameData.equipment[apIndex][i] = 0;
+			}
+			GameHud.addItem( temp[0], 1, temp[2] );
+		} else if ( GameData.equipment[apIndex][0] == 0 )
+		{
+			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			{
+				GameData.equipment[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+			}
+			GameData.storage[filteredRows[selectedRow + pageStart][3]][0] = 0;
+		} else
+		{
+			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			{
+				temp[i] = GameData.equipment[apIndex][i];
+				// Row 0 of the page keeps the current equipment values, but its storage slot is
+				// still cleared and the old item is still returned.
+				if ( selectedRow + pageStart != 0 )
+				{
+					GameData.equipment[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+				}
+			}
+			GameData.storage[filteredRows[selectedRow + pageStart][3]][0] = 0;
+			GameHud.addItem( temp[0], 1, temp[2] );
+		}
+		GameConfig.refresh();
+		GameHud.compactInventory();
+
+	}
+
+	private void drawLeftPanel( int cx, int cy )
+	{
+		graphics.setColor( 76, 41, 54 );
+		graphics.fillRect( cx + 10, cy + 31, 85, 177 );
+		//画填充矩形
+		for ( int i = 0; i < 8; i++ )
+		{
+			graphics.drawImage( borderImages[4], cx + 16 + i * 10, cy + 21, 20 );
+			graphics.drawImage( borderImages[5], cx + 16 + i * 10, cy + 207, 20 );
+		}
+		//画 两条边线，8*10。
+		for ( int i = 0; i < 17; i++ )
+		{
+			graphics.drawImage( borderImages[6], cx, cy + 37 + i * 10, 20 );
+			graphics.drawImage( borderImages[7], cx + 94, cy + 37 + i * 10, 20 );
+		}
+		//画两条 竖线 17*10
+		graphics.drawImage( borderImages[0], cx, cy + 21, 20 );//左上角
+		graphics.drawImage( borderImages[1], cx + 89, cy + 21, 20 );//右上角
+		graphics.drawImage( borderImages[2], cx, cy + 202, 20 );//左下角
+		graphics.drawImage( borderImages[3], cx + 89, cy + 202, 20 );//右下角
+		graphics.setColor( 160, 89, 67 );//画线条
+		for ( int i = 0; i < 8; i++ )
+		{
+			// Rows are 23 pixels apart (9*2+5), starting 39 below cy, which matches the icon rows
+			// at 44, 67, 90 and so on.
+			graphics.drawLine( cx + 11, ( cy + 39 ) + i * ( 9 * 2 + 5 ), cx + 93, ( cy + 39 ) + i * ( 9 * 2 + 5 ) );
+		}
+		graphics.drawImage( cellImages2[0], cx + 28, cy + 44, 20 );
+		graphics.drawImage( cellImages2[1], cx + 28, cy + 67, 20 );
+		graphics.drawImage( cellImages2[2], cx + 33, cy + 90, 20 );
+		graphics.drawImage( cellImages2[3], cx + 39, cy + 113, 20 );
+		graphics.drawImage( cellImages2[4], cx + 28, cy + 136, 20 );
+		graphics.drawImage( cellImages2[5], cx + 39, cy + 159, 20 );
+		graphics.drawImage( cellImages2[6], cx + 21, cy + 182, 20 );
+	}
+
+	private void drawMidPanel( int cx, int cy )
+	{
+		graphics.setColor( 76, 41, 54 );
+		graphics.fillRect( cx + 10, cy + 21, 100, 108 );
+		//画填充矩形
+		for ( int i = 0; i < 9; i++ )
+		{
+			graphics.drawImage( borderImages[4], cx + 16 + i * 10, cy + 11, 20 );
+			graphics.drawImage( borderImages[5], cx + 16 + i * 10, cy + 128, 20 );
+		}
+		//画 两条边线，9*10。
+		for ( int i = 0; i < 10; i++ )
+		{
+			graphics.drawImage( borderImages[6], cx, cy + 27 + i * 10, 20 );
+			graphics.drawImage( borderImages[7], cx + 109, cy + 27 + i * 10, 20 );
+		}
+		//画两条 竖线 10*10
+		graphics.drawImage( borderImages[0], cx, cy + 11, 20 );//左上角
+		graphics.drawImage( borderImages[1], cx + 104, cy + 11, 20 );//右上角
+		graphics.drawImage( borderImages[2], cx, cy + 123, 20 );//左下角
+		graphics.drawImage( borderImages[3], cx + 104, cy + 123, 20 );//右下角
+		graphics.setColor( 160, 89, 67 );//画线条
+		for ( int i = 0; i < 5; i++ )
+		{
+			graphics.drawLine( cx + 11, ( cy + 29 ) + i * ( 9 * 2 + 5 ), cx + 108, ( cy + 29 ) + i * ( 9 * 2 + 5 ) );
+		}
+		for ( int i = 0; i < imgSkillC.length; i++ )
+		{
+			graphics.drawImage( imgSkillC[i], cx + 15, cy + 34 + i * 23, 20 );
+		}
+	}
+
+	private void drawSmallPanel( int cx, int cy )
+	{
+		graphics.setColor( 76, 41, 54 );
+		graphics.fillRect( cx + 10, cy + 10, 83, 79 );
+		//画填充矩形
+		for ( int i = 0; i < 8; i++ )
+		{
+			graphics.drawImage( borderImages[4], cx + 16 + i * 10, cy, 20 );
+			graphics.drawImage( borderImages[5], cx + 16 + i * 10, cy + 88, 20 );
+		}
+		//画 两条边线，8*10。
+		for ( int i = 0; i < 7; i++ )
+		{
+			graphics.drawImage( borderImages[6], cx, cy + 16 + i * 10, 20 );
+			graphics.drawImage( borderImages[7], cx + 92, cy + 16 + i * 10, 20 );
+		}
+		//画两条 竖线 7*10
+		graphics.drawImage( borderImages[0], cx, cy, 20 );//左上角
+		graphics.drawImage( borderImages[1], cx + 87, cy, 20 );//右上角
+		graphics.drawImage( borderImages[2], cx, cy + 83, 20 );//左下角
+		graphics.drawImage( borderImages[3], cx + 87, cy + 83, 20 );//右下角
+		//画小图标，5个位置。
+		graphics.drawImage( iconImages[0], cx + 13, cy + 13, 20 );
+		graphics.drawImage( iconImages[1], cx + 13, cy + 28, 20 );
+		graphics.drawImage( iconImages[2], cx + 13, cy + 43, 20 );
+		graphics.drawImage( iconImages[3], cx + 25, cy + 58, 20 );
+		graphics.drawImage( iconImages[4], cx + 25, cy + 73, 20 );
+	}
+
+	private void initRc4( byte[] key )
+	{
+		for ( int i = 0; i < 256; i++ )
+		{
+			byteBuffer[i] = (byte)i;
+		}
+		int j = 0;
+		for ( int i = 0; i < 256; i++ )
+		{
+			// Key schedule. byteBuffer[i] is a signed byte, but the & 0xff keeps j in 0..255. The
+			// key repeats cyclically, so an empty key throws ArithmeticException from i % 0.
+			j = ( j + byteBuffer[i] + key[i % key.length] ) & 0xff;
+			byte b = byteBuffer[i];
+			byteBuffer[i] = byteBuffer[j];
+			byteBuffer[j] = b;
+		}
+		bufferPos = 0;
+		bufferLen = 0;
+	}
+
+	private static final int hashString( String str )
+	{
+		byte[] bs = str.getBytes();
+		int hash = 0x93;
+		try
+		{
+			// Bytes are hashed from last to first, with multiplier and seed 0x93. Any overflow
+			// simply wraps as int arithmetic.
+			for ( int i = bs.length; i > 0; i-- ) hash = ( hash * 0x93 ) ^ bs[i - 1];
+		}
+		catch ( Exception ex )
+		{}
+		return hash;
+	}
+
+	public static long clockMillis()
+	{
+		// Before run() raises authLevel, this returns 0 instead of the real time.
+		if ( authLevel >= 1 )
+		{
+			return System.currentTimeMillis();
+		}
+		return 0L;
+	}
+
+	public static InputStream openResource( Class clz, String s )
+	{
+		// Before authLevel reaches 1, this returns null and loads nothing. With a null class, the
+		// path is made absolute so it resolves from the root of the JAR.
+		if ( authLevel >= 1 )
+		{
+			if ( clz != null )
+			{
+				return clz.getResourceAsStream( s );
+			} else
+			{
+				if ( !s.startsWith( "/" ) )
+				{
+					s = "/" + s;
+				}
+				return "".getClass().getResourceAsStream( s );
+			}
+		}
+		return null;
+	}
+
+	private String decodeString( String str )
+	{
+		char[] buf = new char[str.length()];
+		str.getChars( 0, str.length(), buf, 0 );
+		int key = 0;
+		for ( int i = 0; i < buf.length; i++ )
+		{
+			buf[i] = (char)( buf[i] - 1 ^ key++ );
+		}
+		return new String( buf );
+	}
+
+	private void rc4Transform( byte[] src, int srcOfs, byte[] dst, int dstOfs, int len )
+	{
+		// bufferPos and bufferLen hold the RC4 i and j indices. They carry over between calls, so
+		// two consecutive transforms give the same result as one transform over the joined data.
+		int i = bufferPos, j = bufferLen;
+		for ( int k = 0; k < len; k++ )
+		{
+			i = ( i + 1 ) & 0xff;
+			j = ( j + byteBuffer[i] ) & 0xff;
+			byte b = byteBuffer[i];
+			byteBuffer[i] = byteBuffer[j];
+			byteBuffer[j] = b;
+			dst[dstOfs + k] = (byte)( src[srcOfs + k] ^ byteBuffer[( byteBuffer[i] + byteBuffer[j] ) & 0xff] );
+		}
+		bufferPos = i;
+		bufferLen = j;
+	}
+
+	// SHA-1 状态初始化
+	private final void resetHash()
+	{
+		// These are the standard SHA-1 initial words. bufferFlag ends up holding the fifth word,
+		// 0xC3D2E1F0.
+		bufferMark = 0x67452301;
+		bufferLimit = 0xEFCDAB89;
+		bufferStep = 0x98BADCFE;
+		bufferCount = 0x10325476;
+		bufferFlag = 0;
+		frameTime = 0;
+		hashBufferLength = 0;
+		bufferFlag = 0xC3D2E1F0;
+		byteSpare = new byte[64];
+		hashWords = new int[80];
+	}
+
+	private static void writeIntBE( byte[] b, int offset, int v )
+	{
+		b[offset] = (byte)( v >>> 24 );
+		b[offset + 1] = (byte)( v >>> 16 );
+		b[offset + 2] = (byte)( v >>> 8 );
+		b[offset + 3] = (byte)v;
+	}
+
+	private void processHashBlock( byte[] block, int offset )
+	{
+		int[] w = hashWords;
+		for ( int t = 0; t < 16; ++t )
+		{ // 0-15
+			w[t] = block[offset++] << 24 | ( block[offset++] & 0xff ) << 16 | ( block[offset++] & 0xff ) << 8 | ( block[offset++] & 0xff );
+		}
+		for ( int t = 16; t < 80; ++t )
+		{ // 16-79
+			int th = ( w[t - 3] ^ w[t - 8] ^ w[t - 14] ^ w[t - 16] );
+			w[t] = ( th << 1 ) | ( th >>> 31 );
+		}
+		int a = bufferMark, b = bufferLimit, c = bufferStep, d = bufferCount, e = bufferFlag, f, k, temp, t;
+		for ( t = 0; t < 20; ++t )
+		{ // 0-19
+			f = ( b & c ) | ( ( ~b ) & d );
+			k = 0x5a827999;
+			temp = ( a << 5 ) | ( a >>> 27 );
+			temp += f + e + w[t] + k;
+			e = d;
+			d = c;
+			c = ( b << 30 ) | ( b >>> 2 );
+			b = a;
+			a = temp;
+		}
+		for ( ; t < 40; ++t )
+		{ // 20-39
+			f = b ^ c ^ d;
+			k = 0x6ed9eba1;
+			temp = ( a << 5 ) | ( a >>> 27 );
+			temp += f + e + w[t] + k;
+			e = d;
+			d = c;
+			c = ( b << 30 ) | ( b >>> 2 );
+			b = a;
+			a = temp;
+		}
+		for ( ; t < 60; ++t )
+		{ // 40-59
+			f = ( b & c ) | ( b & d ) | ( c & d );
+			k = 0x8f1bbcdc;
+			temp = ( a << 5 ) | ( a >>> 27 );
+			temp += f + e + w[t] + k;
+			e = d;
+			d = c;
+			c = ( b << 30 ) | ( b >>> 2 );
+			b = a;
+			a = temp;
+		}
+		for ( ; t < 80; ++t )
+		{ // 60-79
+			f = b ^ c ^ d;
+			k = 0xca62c1d6;
+			temp = ( a << 5 ) | ( a >>> 27 );
+			temp += f + e + w[t] + k;
+			e = d;
+			d = c;
+			c = ( b << 30 ) | ( b >>> 2 );
+			b = a;
+			a = temp;
+		}
+		bufferMark += a;
+		bufferLimit += b;
+		bufferStep += c;
+		bufferCount += d;
+		bufferFlag += e;
+		// frameTime is used as the processed-bit counter: each 64-byte block adds 512.
+		frameTime += 512L;
+	}
+
+	private final void finishHash( byte[] output, int outOfs )
+	{
+		byte[] buf = byteSpare;
+		if ( buf != null )
+		{
+			int i = hashBufferLength;
+			// Total message length in bits: whole blocks were counted in frameTime at 512 bits
+			// each, and the pending bytes add 8 bits each.
+			long n = frameTime + ( i << 3 );
+			buf[i++] = ( byte )0x80;
+			// After the 0x80 marker, fewer than 8 bytes may be left for the 64-bit length. In that
+			// case the block is zero-filled and hashed, and the length goes into a fresh block.
+			if ( i > 56 )
+			{
+				while ( i < 64 ) buf[i++] = ( byte )0;
+				processHashBlock( buf, 0 );
+				i = 0;
+			}
+			while ( i < 56 ) buf[i++] = ( byte )0;
+			writeIntBE( buf, 56, (int)( n >> 32 ) );
+			writeIntBE( buf, 60, (int)( n ) );
+			processHashBlock( buf, 0 );
+			// Clearing byteSpare makes a second finishHash call only write out the stored state.
+			// resetHash must run before any further updateHash.
+			byteSpare = null;
+			hashWords = null;
+		}
+		writeIntBE( output, outOfs, bufferMark );
+		writeIntBE( output, outOfs + 4, bufferLimit );
+		writeIntBE( output, outOfs + 8, bufferStep );
+		writeIntBE( output, outOfs + 12, bufferCount );
+		writeIntBE( output, outOfs + 16, bufferFlag );
+	}
+
+	private final byte[] digest()
+	{
+		byte[] b = new byte[20];
+		finishHash( b, 0 );
+		return b;
+	}
+
+	private final void updateHash( byte[] b, int o, int c )
+	{
+		// This first fills a partly used block. If c is smaller than the room left, the bytes are
+		// only appended at line 562.
+		if ( hashBufferLength > 0 )
+		{
+			int nTmp = 64 - hashBufferLength;
+			if ( c >= nTmp )
+			{
+				System.arraycopy( b, o, byteSpare, hashBufferLength, nTmp );
+				processHashBlock( byteSpare, 0 );
+				hashBufferLength = 0;
+				o += nTmp;
+				c -= nTmp;
+			}
+		}
+		while ( c >= 64 )
+		{
+			processHashBlock( b, o );
+			o += 64;
+			c -= 64;
+		}
+		System.arraycopy( b, o, byteSpare, hashBufferLength, c );
+		hashBufferLength += c;
+	}
+
+	public static Displayable currentDisplayable()
+	{
+		// This returns null until authLevel is at least 1, even when a screen is current.
+		return Display.getDisplay( appMidlet ).getCurrent() == null ? null : ( authLevel < 1 ? null : Display.getDisplay( appMidlet )
+				.getCurrent() );
+	}
+
+	private void raiseAuthLevel()
+	{
+		++authLevel;
+	}
+
+	private static int readIntBE( byte[] b, int offset )
+	{
+		return ( b[offset] & 0xff ) << 24 | ( b[offset + 1] & 0xff ) << 16 | ( b[offset + 2] & 0xff ) << 8 | ( b[offset + 3] & 0xff );
+	}
+
+	/**
+	 * Packed layout, shown by the checks below: byte 0 must equal fillByte; bytes 1 to 7 plus the
+	 * key are hashed into the RC4 key; everything from byte 8 on is RC4-encrypted. Any input
+	 * shorter than 36 bytes or with another first byte throws IllegalArgumentException.
+	 */
+	private byte[] unpackData( byte[] key, byte[] packedData )
+	{
+		int pkdLen = packedData.length;
+		if ( pkdLen < 36 || packedData[0] != fillByte )
+		{
+			throw new IllegalArgumentException();
+		}
+		resetHash();
+		updateHash( packedData, 1, 7 );
+		updateHash( key, 0, key.length );
+		// The RC4 state is keyed with the 20-byte digest, so initRc4 sees a key length of 20 here.
+		initRc4( digest() );
+		byte[] decData = new byte[pkdLen - 8];
+		rc4Transform( packedData, 8, decData, 0, pkdLen - 8 );
+		resetHash();
+		updateHash( packedData, 0, 8 );
+		// The verification hash covers the 8 clear header bytes and all decrypted bytes except the
+		// last 20, which must equal that SHA-1. For example, with 100 packed bytes there are 92
+		// decrypted bytes; 72 are hashed and compared with decrypted bytes 72 to 91.
+		updateHash( decData, 0, pkdLen - 28 );
+		byte[] verData = digest();
+		for ( int i = 0; i < 20; ++i )
+		{
+			if ( verData[i] != decData[pkdLen - 28 + i] )
+			{
+				throw new IllegalArgumentException();
+			}
+		}
+		// The first decrypted int is the output length and the second must be -1. The payload
+		// starts at decrypted byte 8 and is pkdLen - 36 bytes long: 8 header bytes, 20 hash bytes
+		// and 8 clear bytes. If dataLen is smaller than that, arraycopy throws.
+		int dataLen = readIntBE( decData, 0 );
+		int verId = readIntBE( decData, 4 );
+		byte[] data = new byte[dataLen];
+		if ( verId == -1 )
+		{
+			System.arraycopy( decData, 8, data, 0, pkdLen - 36 );
+			return data;
+		}
+		throw new IllegalArgumentException();
+	}
+
+	private byte[] loadPackedData()
+	{
+		try
+		{
+			byte[] key = new byte[16];
+			System.arraycopy( decodeString( "9:d6ab21" ).getBytes(), 0, key, 0, 8 );
+			System.arraycopy( decodeString( "51hf211?" ).getBytes(), 0, key, 8, 8 );
+			return unpackData( key, data );
+		}
+		catch ( Exception ex )
+		{
+			return null;
+		}
+	}
+
+	private void loadResources()
+	{
+		try
+		{
+			// A failed unpack returns null. The data[pos] access below then throws, and the catch
+			// ends the MIDlet.
+			data = loadPackedData();;
+			int pos = 0;
+			for ( int i = 0; i < stringTable.length; i++ )
+			{
+				// Every table entry is the decimal text of one big-endian int from the payload.
+				// With 4 bytes per entry and images starting at byte 80, the table must hold at
+				// most 20 entries.
+				stringTable[i] = ( "" + ( ( ( data[pos] & 0xff ) << 24 ) | ( ( data[pos + 1] & 0xff ) << 16 ) | ( ( data[pos + 2] & 0xff ) << 8 ) | ( data[pos + 3] & 0xff ) ) );
+				pos += 4;
+			}
+			// 第 80 字节起为图片数据
+			imgBuffer = Image.createImage( data, 80, data.length - 80 );
+			data = null;
+			if ( imgBuffer == null ) appMidlet.notifyDestroyed();
+		}
+		catch ( Exception ex )
+		{
+			data = null;
+			appMidlet.notifyDestroyed();
+		}
+	}
+
+	/**
+	 * The text is drawn in black at four one-pixel offsets and then in white on top, which gives a
+	 * dark outline.
+	 */
+	private final static void DrawEffect( Graphics g, String str, int x, int y )
+	{
+		g.setColor( 0 );
+		g.drawString( str, x, y - 1, Graphics.TOP | Graphics.LEFT );
+		g.drawString( str, x - 1, y, Graphics.TOP | Graphics.LEFT );
+		g.drawString( str, x + 1, y, Graphics.TOP | Graphics.LEFT );
+		g.drawString( str, x, y + 1, Graphics.TOP | Graphics.LEFT );
+		g.setColor( 0xFFFFFF );
+		g.drawString( str, x, y, Graphics.TOP | Graphics.LEFT );
+	}
+
+	public void startGame() throws Exception
+	{
+		((MyMIDlet) appMidlet).showLoading();
+		((MyMIDlet)appMidlet).resumeGame();
+	}
+
+	private void tick()
+	{}
+
+	/**
+	 * Loading happens before the canvas is shown. If loading fails, notifyDestroyed has already
+	 * been requested.
+	 */
+	public GameCanvas2( MIDlet midlet, int aptitude )
+	{
+		super();
+		elapsedTime = 0L;
+		appMidlet = midlet;
+		loadResources();
+		Display.getDisplay( appMidlet ).setCurrent( this );
+	}
+
+	//******************************************************************************
+	//***********************此为 线程 控制 循环程序---------------
+	//******************************************************************************
+	public void run()
+	{
+		// The loop runs until the accumulated frame time reaches seedLong, which is 32 frames of
+		// 64 ms. Time only advances while the canvas is shown, so a hidden canvas keeps this
+		// thread spinning.
+		while ( elapsedTime < seedLong )
+		{
+			if ( isShown() )
+			{//每局循环的 时间 参数控制
+				long t1 = System.currentTimeMillis();
+				tick();
+				repaint();
+				serviceRepaints();//显示画面  此函数调用了paint函数
+				int t2 = ( int )( System.currentTimeMillis() - t1 );
+				if ( t2 < frameDelay )
+				{//如果程序运行的时间小于循环的时间。 就休眠一段时间
+					try
+					{
+						Thread.sleep( frameDelay - t2 );
+					}
+					catch ( Exception ex )
+					{}
+					elapsedTime += frameDelay;
+					continue;
+				}
+				elapsedTime += frameDelay;
+			}
+		}
+		// authLevel only increases once the loop has finished; the clock, resource and display
+		// accessors stay closed until then.
+		raiseAuthLevel();
+		try
+		{
+			startGame();
+		}
+		catch ( Exception ex )
+		{}
+	}
+
+	public void startThread()
+	{
+		Thread canvasThread;
+		canvasThread = new Thread( this );
+		canvasThread.start();
+	}
+
+	public static boolean verifyCheck9()
+	{
+		// This returns true when the hash of the table entry, minus the elapsed time, differs from
+		// the stored value. elapsedTime ends at 2048 after run, so the result depends on when it
+		// is called.
+		return expectedCheck9 != ( ( long )hashString( stringTable[9] ) - elapsedTime );
+	}
+
+	public static boolean verifyCheck14()
+	{
+		return expectedCheck14 != ( hashString( stringTable[14] ) - elapsedTime );
+	}
+
+	public static boolean verifyCheck16()
+	{
+		return expectedCheck16 != ( hashString( stringTable[16] ) - elapsedTime );
+	}
 }
