@@ -108,7 +108,7 @@ public final class MapCanvas extends Canvas
             if (loader.progress == 100)
             {
 
-                if (DialogPanel.volValue > 0)
+                if (GameData.inventoryIndex > 0)
                 {
                     midlet.music.loadMusic("menu");
                     midlet.music.playMusic();
@@ -161,7 +161,7 @@ public final class MapCanvas extends Canvas
                                     // Location 0 goes to game state 8; the others store selected -
                                     // 1 in playerY and go to state 9.
                                     midlet.music.stopMusic();
-                                    Constants.gameState = 8;
+                                    Constants.currentState = 8;
                                     break;
 
                                 case 1:
@@ -183,10 +183,10 @@ public final class MapCanvas extends Canvas
                                 case 9:
 
                                 case 10:
-                                    DialogPanel.playerY = selected - 1;
-                                    DialogPanel.mapIndex = 0;
+                                    GameData.playerY = selected - 1;
+                                    GameData.mapIndex = 0;
                                     midlet.music.stopMusic();
-                                    Constants.gameState = 9;
+                                    Constants.currentState = 9;
                                     break;
                             }
                             break;
@@ -233,9 +233,9 @@ public final class MapCanvas extends Canvas
                             // In this mode a coinCount of 1 only lets location 1 through and 2
                             // only lets location 0; other locations show dialog 19 or 21, and any
                             // other count blocks entry.
-                            if (DialogPanel.vibrationMode)
+                            if (GameData.isAltMode)
                             {
-                                if (DialogPanel.coinCount == 1)
+                                if (GameData.coinCount == 1)
                                 {
                                     if (selected != 1)
                                     {
@@ -244,7 +244,7 @@ public final class MapCanvas extends Canvas
                                         break;
                                     }
                                 }
-                                else if (DialogPanel.coinCount == 2)
+                                else if (GameData.coinCount == 2)
                                 {
                                     if (selected != 0)
                                     {
@@ -288,31 +288,31 @@ public final class MapCanvas extends Canvas
                 this.graphics.drawImage(zImages[i], coords[i][0] - cameraX, coords[i][1] - cameraY + bobOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            if (DialogPanel.coinCount == 1 || DialogPanel.itemCount == 1)
+            if (GameData.coinCount == 1 || GameData.itemCount == 1)
             {
-                if (DialogPanel.isPaused)
+                if (GameData.inStage)
                 {
-                    // The marker index is 1-based, so stageNumber and experienceValue must be at
+                    // The marker index is 1-based, so stageNumber and dialogTarget must be at
                     // least 1 here.
-                    mddSprite.setX(coords[DialogPanel.levelIndexes[DialogPanel.stageNumber - 1]][0] - cameraX);
-                    mddSprite.setY(coords[DialogPanel.levelIndexes[DialogPanel.stageNumber - 1]][1] - 20 - cameraY);
+                    mddSprite.setX(coords[GameData.levelIndexes[GameData.stageNumber - 1]][0] - cameraX);
+                    mddSprite.setY(coords[GameData.levelIndexes[GameData.stageNumber - 1]][1] - 20 - cameraY);
                     mddSprite.nextFrame();
-                    mddSprite.draw(this.graphics);
+                    mddSprite.paint(this.graphics);
                 }
-                if (DialogPanel.isGameOver)
+                if (GameData.isGameOver)
                 {
-                    mddSprite.setX(coords[DialogPanel.enemyTypes[DialogPanel.experienceValue - 1]][0] - cameraX);
-                    mddSprite.setY(coords[DialogPanel.enemyTypes[DialogPanel.experienceValue - 1]][1] - 20 - cameraY);
+                    mddSprite.setX(coords[GameData.enemyTypes[GameData.dialogTarget - 1]][0] - cameraX);
+                    mddSprite.setY(coords[GameData.enemyTypes[GameData.dialogTarget - 1]][1] - 20 - cameraY);
                     mddSprite.nextFrame();
-                    mddSprite.draw(this.graphics);
+                    mddSprite.paint(this.graphics);
                 }
             }
-            else if (DialogPanel.coinCount == 2 || DialogPanel.itemCount == 2)
+            else if (GameData.coinCount == 2 || GameData.itemCount == 2)
             {
                 mddSprite.setX(coords[0][0] - cameraX);
                 mddSprite.setY(coords[0][1] - 20 - cameraY);
                 mddSprite.nextFrame();
-                mddSprite.draw(this.graphics);
+                mddSprite.paint(this.graphics);
             }
 
             this.graphics.drawImage(cloudImage, -cameraX + cloudA, -cameraY + 35, Graphics.TOP | Graphics.LEFT);
@@ -332,7 +332,7 @@ public final class MapCanvas extends Canvas
             // restarts at 195.
             scrollX -= 2;
 
-            if (scrollX + DialogPanel.gameFont.stringWidth(scrollText) < 40)
+            if (scrollX + GameData.gameFont.stringWidth(scrollText) < 40)
             {
                 scrollX = 195;
             }
@@ -363,13 +363,13 @@ public final class MapCanvas extends Canvas
                 graphics.setColor(0x773140);
                 // Three nested boxes, each inset by about a pixel, make a framed panel behind the
                 // centred question.
-                graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(info) / 2 - 1 - 4, 160 - DialogPanel.fontHeight - 5, DialogPanel.gameFont.stringWidth(info) + 8, DialogPanel.fontHeight + 10);
+                graphics.fillRect(120 - GameData.gameFont.stringWidth(info) / 2 - 1 - 4, 160 - GameData.fontHeight - 5, GameData.gameFont.stringWidth(info) + 8, GameData.fontHeight + 10);
                 graphics.setColor(0xbe764f);
-                graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(info) / 2 - 1 - 3, 160 - DialogPanel.fontHeight - 4, DialogPanel.gameFont.stringWidth(info) + 6, DialogPanel.fontHeight + 8);
+                graphics.fillRect(120 - GameData.gameFont.stringWidth(info) / 2 - 1 - 3, 160 - GameData.fontHeight - 4, GameData.gameFont.stringWidth(info) + 6, GameData.fontHeight + 8);
                 graphics.setColor(0x4c2936);
-                graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(info) / 2 - 2, 160 - DialogPanel.fontHeight - 2, DialogPanel.gameFont.stringWidth(info) + 2, DialogPanel.fontHeight + 4);
+                graphics.fillRect(120 - GameData.gameFont.stringWidth(info) / 2 - 2, 160 - GameData.fontHeight - 2, GameData.gameFont.stringWidth(info) + 2, GameData.fontHeight + 4);
                 graphics.setColor(0xe9b461);
-                graphics.drawString(info, 120, 160 - DialogPanel.fontHeight, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(info, 120, 160 - GameData.fontHeight, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {

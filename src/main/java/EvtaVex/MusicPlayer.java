@@ -18,7 +18,7 @@ public final class MusicPlayer
 			try
 			{
 				// With the volume at zero nothing is loaded and player stays null.
-				if (DialogPanel.volValue > 0)
+				if (GameData.inventoryIndex > 0)
 				{
 					stream = GameCanvas2.openResource(this.getClass(),	"/music/" + path + ".mid");// 打开是输入流对象
 					player = Manager.createPlayer(stream, "audio/midi");// 指定播放类型,加载数据为midi格式
@@ -39,7 +39,7 @@ public final class MusicPlayer
 		//PlayMusic//
 			try
 			{
-				if (DialogPanel.volValue > 0)
+				if (GameData.inventoryIndex > 0)
 				{
 					player.start();
 				}
@@ -52,15 +52,15 @@ public final class MusicPlayer
 
 		public final void applyVolume()
 		{// 控制音量//
-			// The volume control is cached in DialogPanel and cleared in stopMusic, so each new
+			// The volume control is cached in GameData and cleared in stopMusic, so each new
 			// player gets its own control fetched.
-			if (DialogPanel.volControl == null && player != null)
+			if (GameData.volControl == null && player != null)
 			{
-				DialogPanel.volControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				GameData.volControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
 			}
-			if (DialogPanel.volControl != null)
+			if (GameData.volControl != null)
 			{
-				DialogPanel.volControl.setLevel(DialogPanel.volValue);
+				GameData.volControl.setLevel(GameData.inventoryIndex);
 			}
 		}
 
@@ -75,7 +75,7 @@ public final class MusicPlayer
 					player.stop();
 					player.close();
 					player = null;
-					DialogPanel.volControl = null;
+					GameData.volControl = null;
 				}
 			}
 			catch (Exception e)

@@ -45,7 +45,7 @@ public class MyMIDlet extends MIDlet
     {
         this.display = Display.getDisplay(this);
         new GameHud(this);
-        new DialogPanel();
+        new GameData();
         this.music = new MusicPlayer();
         this.village = new SaveStore("buluo");
         // Only one game loop thread is ever started; resuming reuses the same canvas instead of

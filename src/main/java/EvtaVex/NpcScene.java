@@ -156,7 +156,7 @@ public final class NpcScene
 				sprites[i].setX(spawnPoints[i][0] + offsetX);
 				sprites[i].setY(spawnPoints[i][1] + offsetY);
 			}
-			sprites[i].draw(graphics);
+			sprites[i].paint(graphics);
 		}
 		
 		// Icon positions are rebuilt every frame from the spawn points so they follow the current
@@ -174,7 +174,7 @@ public final class NpcScene
 		
 		for (int i = 0; i < talkIcons.length; i++)
 		{
-			if (talking[i]) talkIcons[i].draw(graphics);
+			if (talking[i]) talkIcons[i].paint(graphics);
 		}
 		
 		// The Graphics is only held for the length of one render call.

@@ -7,16 +7,19 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.GameHud;
+import unnamed.TextWrapper;
+
 /**
  * Player stats are kept in static fields, so every instance shares one set; the instance only
  * holds the midlet used to reach the save store.
  */
 public final class PlayerStats {
    private MyMIDlet midlet;
-   private static int baseHp = 100;
+   static int baseHp = 100;
    public static int maxHp = 100;
    public static int hp = 100;
-   private static int baseMp = 50;
+   static int baseMp = 50;
    public static int maxMp = 50;
    public static int mp = 50;
    public static int expToNext = 20;
@@ -104,13 +107,13 @@ public final class PlayerStats {
 
       // Slot 2 and slot 3 item ids are checked each frame, so attack mode and the special flag
       // follow equipment changes without a separate hook.
-      if (DialogPanel.playerStats[2][0] == 38) {
+      if (GameData.equippedItems[2][0] == 38) {
          attackMode = 2;
       } else {
          attackMode = 1;
       }
 
-      if (DialogPanel.playerStats[3][0] == 42) {
+      if (GameData.equippedItems[3][0] == 42) {
          specialActive = 1;
       } else {
          specialActive = 0;
@@ -150,7 +153,7 @@ public final class PlayerStats {
       GameHud.drawNumberRightAligned(graphics, 144, 12 - offsetY, mp);
       GameHud.drawNumberLeftAligned(graphics, 153, 12 - offsetY, maxMp);
       // equipment with id 40 in slot 3 slowly regenerates mana
-      if (DialogPanel.playerStats[3][0] == 40 && mp < maxMp) {
+      if (GameData.equippedItems[3][0] == 40 && mp < maxMp) {
          ++mpRegenTimer;
          // One MP per 21 frames while the slot 3 item is equipped and mana is below maximum.
          if (mpRegenTimer > 20) {
@@ -190,11 +193,11 @@ public final class PlayerStats {
       int[] totals = new int[5];
 
       for(int stat = 0; stat < totals.length; ++stat) {
-         for(int slot = 0; slot < DialogPanel.playerStats.length; ++slot) {
-            if (DialogPanel.playerStats[slot][0] != 0) {
+         for(int slot = 0; slot < GameData.equippedItems.length; ++slot) {
+            if (GameData.equippedItems[slot][0] != 0) {
                // Each stat adds the item's own value plus a per-stat bonus times the slot's
                // enhancement count in column 2.
-               totals[stat] += DialogPanel.equipmentStats[DialogPanel.playerStats[slot][0] - 23][stat] + DialogPanel.statBonuses[stat] * DialogPanel.playerStats[slot][2];
+               totals[stat] += GameData.itemStats[GameData.equippedItems[slot][0] - 23][stat] + GameData.statBonuses[stat] * GameData.equippedItems[slot][2];
             }
          }
       }
@@ -292,7 +295,7 @@ public final class PlayerStats {
     */
    public final void load() {
       Object data = null;
-      if (GameUtil.shouldSkipLoad()) {
+      if (GameCanvas2.verifyCheck16()) {
          return;
       }
 
@@ -302,62 +305,62 @@ public final class PlayerStats {
          DataInputStream in = new DataInputStream(byteIn);
          // Leading int is the marker written by save; it is read and ignored here.
          in.readInt();
-         DialogPanel.menuIndex = in.readInt();
-         DialogPanel.stageNumber = in.readInt();
-         DialogPanel.isPaused = in.readBoolean();
-         DialogPanel.itemCount = in.readInt();
-         DialogPanel.saveSlot = in.readInt();
-         DialogPanel.experienceValue = in.readInt();
-         DialogPanel.isGameOver = in.readBoolean();
-         DialogPanel.coinCount = in.readInt();
-         DialogPanel.gameMode = in.readByte();
-         DialogPanel.selectedSlot = in.readInt();
-         DialogPanel.currentState = in.readByte();
-         DialogPanel.frameCounter = in.readInt();
-         DialogPanel.difficulty = in.readInt();
-         DialogPanel.playerLevel = in.readInt();
-         DialogPanel.questIndex = in.readInt();
-         DialogPanel.weatherType = in.readInt();
-         DialogPanel.transitionStep = in.readInt();
-         DialogPanel.vibrationEnabled = in.readBoolean();
-         DialogPanel.tempBuffs[0] = in.readInt();
-         DialogPanel.tempBuffs[1] = in.readInt();
-         DialogPanel.equipTargets[0] = in.readInt();
-         DialogPanel.equipTargets[1] = in.readInt();
-         DialogPanel.equipTargets[2] = in.readInt();
+         GameData.menuIndex = in.readInt();
+         GameData.stageNumber = in.readInt();
+         GameData.inStage = in.readBoolean();
+         GameData.itemCount = in.readInt();
+         GameData.saveSlot = in.readInt();
+         GameData.dialogTarget = in.readInt();
+         GameData.isGameOver = in.readBoolean();
+         GameData.coinCount = in.readInt();
+         GameData.gameMode = in.readByte();
+         GameData.selectedSlot = in.readInt();
+         GameData.tutorialStep = in.readByte();
+         GameData.frameCounter = in.readInt();
+         GameData.difficulty = in.readInt();
+         GameData.playerLevel = in.readInt();
+         GameData.questIndex = in.readInt();
+         GameData.weatherType = in.readInt();
+         GameData.transitionStep = in.readInt();
+         GameData.isAltMode = in.readBoolean();
+         GameData.quickSlots[0] = in.readInt();
+         GameData.quickSlots[1] = in.readInt();
+         GameData.equipTargets[0] = in.readInt();
+         GameData.equipTargets[1] = in.readInt();
+         GameData.equipTargets[2] = in.readInt();
 
          int row;
          int col;
          for(row = 0; row < 4; ++row) {
             for(col = 0; col < 3; ++col) {
-               DialogPanel.playerStats[row][col] = in.readInt();
+               GameData.equippedItems[row][col] = in.readInt();
             }
          }
 
-         DialogPanel.isShopOpen = in.readBoolean();
-         DialogPanel.shopIndex = in.readInt();
+         GameData.rewardFlag = in.readBoolean();
+         GameData.rewardValue = in.readInt();
 
          for(row = 0; row < 5; ++row) {
-            DialogPanel.equipSlots[row] = in.readInt();
+            GameData.equipSlots[row] = in.readInt();
          }
 
-         DialogPanel.maxSlots = in.readInt();
+         GameData.maxSlots = in.readInt();
          // Array sizes come from the record itself, so a corrupt count here decides how much is
          // allocated and read.
-         DialogPanel.slotRecords = new int[DialogPanel.maxSlots][3];
+         GameData.inventory = new int[GameData.maxSlots][3];
 
-         for(row = 0; row < DialogPanel.maxSlots; ++row) {
+         for(row = 0; row < GameData.maxSlots; ++row) {
             for(col = 0; col < 3; ++col) {
-               DialogPanel.slotRecords[row][col] = in.readInt();
+               GameData.inventory[row][col] = in.readInt();
             }
          }
 
-         DialogPanel.maxBagPages = in.readInt();
-         DialogPanel.bagSlots = new int[DialogPanel.maxBagPages][3];
+         GameData.maxBagPages = in.readInt();
+         GameData.bagSlots = new int[GameData.maxBagPages][3];
 
-         for(row = 0; row < DialogPanel.maxBagPages; ++row) {
+         for(row = 0; row < GameData.maxBagPages; ++row) {
             for(col = 0; col < 3; ++col) {
-               DialogPanel.bagSlots[row][col] = in.readInt();
+               GameData.bagSlots[row][col] = in.readInt();
             }
          }
 
@@ -376,7 +379,7 @@ public final class PlayerStats {
          hpUpgrade = in.readInt();
          mpUpgrade = in.readInt();
          // Rewraps the current dialogue line, because menuIndex has just changed.
-         DialogPanel.messageList = TextWrapper.wrapText(DialogPanel.dialogueLines[DialogPanel.menuIndex][0], DialogPanel.gameFont, 220, "~");
+         GameData.messageList = TextWrapper.wrap(GameData.dialogueLines[GameData.menuIndex][0], GameData.gameFont, 220, "~");
          in.close();
 
          byteIn.close();
@@ -392,58 +395,58 @@ public final class PlayerStats {
          // Marker value 1 sets this record apart from the 0 written when the store is first
          // created.
          out.writeInt(1);
-         out.writeInt(DialogPanel.menuIndex);
-         out.writeInt(DialogPanel.stageNumber);
-         out.writeBoolean(DialogPanel.isPaused);
-         out.writeInt(DialogPanel.itemCount);
-         out.writeInt(DialogPanel.saveSlot);
-         out.writeInt(DialogPanel.experienceValue);
-         out.writeBoolean(DialogPanel.isGameOver);
-         out.writeInt(DialogPanel.coinCount);
-         out.writeByte(DialogPanel.gameMode);
-         out.writeInt(DialogPanel.selectedSlot);
-         out.writeByte(DialogPanel.currentState);
-         out.writeInt(DialogPanel.frameCounter);
-         out.writeInt(DialogPanel.difficulty);
-         out.writeInt(DialogPanel.playerLevel);
-         out.writeInt(DialogPanel.questIndex);
-         out.writeInt(DialogPanel.weatherType);
-         out.writeInt(DialogPanel.transitionStep);
-         out.writeBoolean(DialogPanel.vibrationEnabled);
-         out.writeInt(DialogPanel.tempBuffs[0]);
-         out.writeInt(DialogPanel.tempBuffs[1]);
-         out.writeInt(DialogPanel.equipTargets[0]);
-         out.writeInt(DialogPanel.equipTargets[1]);
-         out.writeInt(DialogPanel.equipTargets[2]);
+         out.writeInt(GameData.menuIndex);
+         out.writeInt(GameData.stageNumber);
+         out.writeBoolean(GameData.inStage);
+         out.writeInt(GameData.itemCount);
+         out.writeInt(GameData.saveSlot);
+         out.writeInt(GameData.dialogTarget);
+         out.writeBoolean(GameData.isGameOver);
+         out.writeInt(GameData.coinCount);
+         out.writeByte(GameData.gameMode);
+         out.writeInt(GameData.selectedSlot);
+         out.writeByte(GameData.tutorialStep);
+         out.writeInt(GameData.frameCounter);
+         out.writeInt(GameData.difficulty);
+         out.writeInt(GameData.playerLevel);
+         out.writeInt(GameData.questIndex);
+         out.writeInt(GameData.weatherType);
+         out.writeInt(GameData.transitionStep);
+         out.writeBoolean(GameData.isAltMode);
+         out.writeInt(GameData.quickSlots[0]);
+         out.writeInt(GameData.quickSlots[1]);
+         out.writeInt(GameData.equipTargets[0]);
+         out.writeInt(GameData.equipTargets[1]);
+         out.writeInt(GameData.equipTargets[2]);
 
          int row;
          int col;
          for(row = 0; row < 4; ++row) {
             for(col = 0; col < 3; ++col) {
-               out.writeInt(DialogPanel.playerStats[row][col]);
+               out.writeInt(GameData.equippedItems[row][col]);
             }
          }
 
-         out.writeBoolean(DialogPanel.isShopOpen);
-         out.writeInt(DialogPanel.shopIndex);
+         out.writeBoolean(GameData.rewardFlag);
+         out.writeInt(GameData.rewardValue);
 
          for(row = 0; row < 5; ++row) {
-            out.writeInt(DialogPanel.equipSlots[row]);
+            out.writeInt(GameData.equipSlots[row]);
          }
 
-         out.writeInt(DialogPanel.maxSlots);
+         out.writeInt(GameData.maxSlots);
 
-         for(row = 0; row < DialogPanel.maxSlots; ++row) {
+         for(row = 0; row < GameData.maxSlots; ++row) {
             for(col = 0; col < 3; ++col) {
-               out.writeInt(DialogPanel.slotRecords[row][col]);
+               out.writeInt(GameData.inventory[row][col]);
             }
          }
 
-         out.writeInt(DialogPanel.maxBagPages);
+         out.writeInt(GameData.maxBagPages);
 
-         for(row = 0; row < DialogPanel.maxBagPages; ++row) {
+         for(row = 0; row < GameData.maxBagPages; ++row) {
             for(col = 0; col < 3; ++col) {
-               out.writeInt(DialogPanel.bagSlots[row][col]);
+               out.writeInt(GameData.bagSlots[row][col]);
             }
          }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import EvtaVex.Constants;
-import EvtaVex.DialogPanel;
+import EvtaVex.GameData;
 import EvtaVex.GameCanvas2;
 import EvtaVex.GameCanvas3;
 import EvtaVex.MyMIDlet;
@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private GameCanvas2 resultScreen;
     // 对战场景
     private GameCanvas3 battleScreen;
-    // 商店界面
-    private EvtaVex.GameCanvas shopScreen;
+    // 世界地图
+    private EvtaVex.MapCanvas shopScreen;
 
     // 主界面图片
     public static Image[] uiImages;
@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameHud.transitionActive) {
             return;
         }
-        switch (Constants.currentScreen) {
+        switch (Constants.currentState) {
             case 1:
                 if (startScreen != null) {
                     startScreen.keyPressed(keyCode);
@@ -197,7 +197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int i) {
-        switch (Constants.currentScreen) {
+        switch (Constants.currentState) {
             case 1:
                 if (startScreen != null) {
                     startScreen.keyReleased(i);
@@ -268,9 +268,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * others so they can be collected, and those screens are rebuilt on the next visit.
      */
     public final void paint(Graphics graphics) {
-        graphics.setFont(DialogPanel.gameFont);
+        graphics.setFont(GameData.gameFont);
         this.graphics = graphics;
-        switch (Constants.currentScreen) {
+        switch (Constants.currentState) {
             case 1:
                 if (startScreen == null) {
                     startScreen = new LogoCanvas(midlet);
@@ -358,7 +358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 10:
                 if (shopScreen == null) {
-                    shopScreen = new EvtaVex.GameCanvas(midlet);
+                    shopScreen = new EvtaVex.MapCanvas(midlet);
                 }
                 resultScreen = null;
                 battleScreen = null;
@@ -403,43 +403,43 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The amount in battleTurn is moved out of selectedSlot in chunks of 5, 50 or 500 per
             // frame, with anything under 10 moved at once. A count of 1234 takes 500, 500, then 50
             // steps and so on, which gives a count-down animation.
-            if (DialogPanel.battleTurn > 0) {
-                if (DialogPanel.battleTurn < 10) {
-                    DialogPanel.selectedSlot -= DialogPanel.battleTurn;
-                    DialogPanel.battleTurn -= DialogPanel.battleTurn;
-                } else if (DialogPanel.battleTurn >= 1000) {
-                    DialogPanel.selectedSlot -= 500;
-                    DialogPanel.battleTurn -= 500;
-                } else if (DialogPanel.battleTurn >= 100) {
-                    DialogPanel.selectedSlot -= 50;
-                    DialogPanel.battleTurn -= 50;
-                } else if (DialogPanel.battleTurn >= 10) {
-                    DialogPanel.selectedSlot -= 5;
-                    DialogPanel.battleTurn -= 5;
+            if (GameData.battleTurn > 0) {
+                if (GameData.battleTurn < 10) {
+                    GameData.selectedSlot -= GameData.battleTurn;
+                    GameData.battleTurn -= GameData.battleTurn;
+                } else if (GameData.battleTurn >= 1000) {
+                    GameData.selectedSlot -= 500;
+                    GameData.battleTurn -= 500;
+                } else if (GameData.battleTurn >= 100) {
+                    GameData.selectedSlot -= 50;
+                    GameData.battleTurn -= 50;
+                } else if (GameData.battleTurn >= 10) {
+                    GameData.selectedSlot -= 5;
+                    GameData.battleTurn -= 5;
                 }
             }
-            // battleRound works the same way but adds, with the result capped at 999999.
-            if (DialogPanel.battleRound > 0) {
-                if (DialogPanel.battleRound < 10) {
-                    DialogPanel.selectedSlot += DialogPanel.battleRound;
-                    DialogPanel.battleRound -= DialogPanel.battleRound;
-                } else if (DialogPanel.battleRound >= 1000) {
-                    DialogPanel.selectedSlot += 500;
-                    DialogPanel.battleRound -= 500;
-                } else if (DialogPanel.battleRound >= 100) {
-                    DialogPanel.selectedSlot += 50;
-                    DialogPanel.battleRound -= 50;
-                } else if (DialogPanel.battleRound >= 10) {
-                    DialogPanel.selectedSlot += 5;
-                    DialogPanel.battleRound -= 5;
+            // score works the same way but adds, with the result capped at 999999.
+            if (GameData.score > 0) {
+                if (GameData.score < 10) {
+                    GameData.selectedSlot += GameData.score;
+                    GameData.score -= GameData.score;
+                } else if (GameData.score >= 1000) {
+                    GameData.selectedSlot += 500;
+                    GameData.score -= 500;
+                } else if (GameData.score >= 100) {
+                    GameData.selectedSlot += 50;
+                    GameData.score -= 50;
+                } else if (GameData.score >= 10) {
+                    GameData.selectedSlot += 5;
+                    GameData.score -= 5;
                 }
-                if (DialogPanel.selectedSlot > 999999) {
-                    DialogPanel.selectedSlot = 999999;
+                if (GameData.selectedSlot > 999999) {
+                    GameData.selectedSlot = 999999;
                 }
             }
             // Only the result screen and shop screen get a separate update step here. Other
             // screens update inside paint.
-            switch (Constants.currentScreen) {
+            switch (Constants.currentState) {
                 case 8:
                     if (gameCanvas.resultScreen != null) {
                         gameCanvas.resultScreen.update();

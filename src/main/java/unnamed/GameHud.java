@@ -1,6 +1,6 @@
 package unnamed;
 
-import EvtaVex.DialogPanel;
+import EvtaVex.GameData;
 import EvtaVex.GameCanvas3;
 import EvtaVex.MyMIDlet;
 import EvtaVex.PlayerStats;
@@ -273,7 +273,7 @@ public final class GameHud {
         // The first active frame only wraps the text and returns, so the box first appears on the
         // following frame.
         if (dialogLines == null) {
-            dialogLines = TextWrapper.wrapText(DialogPanel.tutorialTexts[dialogIndex], DialogPanel.gameFont, 210, "~");
+            dialogLines = TextWrapper.wrap(GameData.tutorialTexts[dialogIndex], GameData.gameFont, 210, "~");
             return;
         }
 
@@ -281,13 +281,13 @@ public final class GameHud {
         // The box is centred on y=160 using integer division of the line count. With 3 lines and
         // fontHeight 16, the text starts at 160-16=144 and the outer frame spans 139..197. Each of
         // the three rects is inset 1-3 px from the previous one to form layered borders.
-        graphics.fillRect(10, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 5, 220, dialogLines.size() * DialogPanel.fontHeight + 10);
+        graphics.fillRect(10, 160 - dialogLines.size() / 2 * GameData.fontHeight - 5, 220, dialogLines.size() * GameData.fontHeight + 10);
         
         graphics.setColor(190, 118, 79);
-        graphics.fillRect(11, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 4, 218, dialogLines.size() * DialogPanel.fontHeight + 8);
+        graphics.fillRect(11, 160 - dialogLines.size() / 2 * GameData.fontHeight - 4, 218, dialogLines.size() * GameData.fontHeight + 8);
         
         graphics.setColor(76, 41, 54);
-        graphics.fillRect(14, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 1, 212, dialogLines.size() * DialogPanel.fontHeight + 2);
+        graphics.fillRect(14, 160 - dialogLines.size() / 2 * GameData.fontHeight - 1, 212, dialogLines.size() * GameData.fontHeight + 2);
         
         graphics.setColor(233, 180, 97);
 
@@ -296,7 +296,7 @@ public final class GameHud {
             graphics.drawString(
                     new StringBuffer().append(dialogLines.elementAt(line)).toString(),
                     15,
-                    160 - dialogLines.size() / 2 * DialogPanel.fontHeight + line * DialogPanel.fontHeight,
+                    160 - dialogLines.size() / 2 * GameData.fontHeight + line * GameData.fontHeight,
                     20);
             line++;
         }
@@ -309,8 +309,8 @@ public final class GameHud {
             // While the dialog is inactive, entries 37 and 43 are reset to their fixed prefixes
             // each frame. This also clears the storage-overflow flag together with the dialog
             // state.
-            DialogPanel.storyTexts[37] = "获得“";
-            DialogPanel.storyTexts[43] = "您的本级经验清空,您的装备“";
+            GameData.storyTexts[37] = "获得“";
+            GameData.storyTexts[43] = "您的本级经验清空,您的装备“";
             storageOverflow = false;
             return;
         }
@@ -318,7 +318,7 @@ public final class GameHud {
         if (dialogLines == null) {
             // The message dialog wraps at 170 px, narrower than the 210 px used by the tutorial
             // dialog.
-            dialogLines = TextWrapper.wrapText(DialogPanel.storyTexts[dialogIndex], DialogPanel.gameFont, 170, "~");
+            dialogLines = TextWrapper.wrap(GameData.storyTexts[dialogIndex], GameData.gameFont, 170, "~");
             return;
         }
 
@@ -327,13 +327,13 @@ public final class GameHud {
         if (dialogLines.size() < 2) {
             // 短消息对话框
             graphics.setColor(119, 49, 64);
-            graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 1 - 4, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 5, DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 8, dialogLines.size() * DialogPanel.fontHeight + 10);
+            graphics.fillRect(120 - GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 1 - 4, 160 - dialogLines.size() / 2 * GameData.fontHeight - 5, GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 8, dialogLines.size() * GameData.fontHeight + 10);
             
             graphics.setColor(190, 118, 79);
-            graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 1 - 3, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 4, DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 6, dialogLines.size() * DialogPanel.fontHeight + 8);
+            graphics.fillRect(120 - GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 1 - 3, 160 - dialogLines.size() / 2 * GameData.fontHeight - 4, GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 6, dialogLines.size() * GameData.fontHeight + 8);
             
             graphics.setColor(76, 41, 54);
-            graphics.fillRect(120 - DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 2, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 2, DialogPanel.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 2, dialogLines.size() * DialogPanel.fontHeight + 4);
+            graphics.fillRect(120 - GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) / 2 - 2, 160 - dialogLines.size() / 2 * GameData.fontHeight - 2, GameData.gameFont.stringWidth(new StringBuffer().append(dialogLines.elementAt(0)).toString()) + 2, dialogLines.size() * GameData.fontHeight + 4);
             
             graphics.setColor(233, 180, 97);
 
@@ -342,7 +342,7 @@ public final class GameHud {
                 graphics.drawString(
                         new StringBuffer().append(dialogLines.elementAt(line)).toString(),
                         120,
-                        160 - dialogLines.size() / 2 * DialogPanel.fontHeight + line * DialogPanel.fontHeight,
+                        160 - dialogLines.size() / 2 * GameData.fontHeight + line * GameData.fontHeight,
                         17);
             }
         } else {
@@ -350,13 +350,13 @@ public final class GameHud {
             graphics.setColor(119, 49, 64);
             // Messages of two or more lines use a fixed 180 px wide box, with text left-aligned at
             // x=35.
-            graphics.fillRect(30, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 5, 180, dialogLines.size() * DialogPanel.fontHeight + 10);
+            graphics.fillRect(30, 160 - dialogLines.size() / 2 * GameData.fontHeight - 5, 180, dialogLines.size() * GameData.fontHeight + 10);
             
             graphics.setColor(190, 118, 79);
-            graphics.fillRect(31, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 4, 178, dialogLines.size() * DialogPanel.fontHeight + 8);
+            graphics.fillRect(31, 160 - dialogLines.size() / 2 * GameData.fontHeight - 4, 178, dialogLines.size() * GameData.fontHeight + 8);
             
             graphics.setColor(76, 41, 54);
-            graphics.fillRect(33, 160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 2, 174, dialogLines.size() * DialogPanel.fontHeight + 4);
+            graphics.fillRect(33, 160 - dialogLines.size() / 2 * GameData.fontHeight - 2, 174, dialogLines.size() * GameData.fontHeight + 4);
             
             graphics.setColor(233, 180, 97);
 
@@ -364,7 +364,7 @@ public final class GameHud {
                 graphics.drawString(
                         new StringBuffer().append(dialogLines.elementAt(i)).toString(),
                         35,
-                        160 - dialogLines.size() / 2 * DialogPanel.fontHeight + i * DialogPanel.fontHeight,
+                        160 - dialogLines.size() / 2 * GameData.fontHeight + i * GameData.fontHeight,
                         20);
             }
         }
@@ -385,7 +385,7 @@ public final class GameHud {
         graphics.drawImage(
                 closeImage,
                 120 + bounceOffset - 2,
-                160 - dialogLines.size() / 2 * DialogPanel.fontHeight - 2 + dialogLines.size() * DialogPanel.fontHeight + 6,
+                160 - dialogLines.size() / 2 * GameData.fontHeight - 2 + dialogLines.size() * GameData.fontHeight + 6,
                 17);
     }
     
@@ -395,22 +395,22 @@ public final class GameHud {
     public static void compactInventory() {
         // Rows are [id, count, affix]. Any slot whose count is zero is fully cleared here, so the
         // id test in the next loop treats it as empty.
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
-            if (DialogPanel.inventory[slot][1] == 0) {
-                DialogPanel.inventory[slot][0] = 0;
-                DialogPanel.inventory[slot][2] = 0;
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
+            if (GameData.inventory[slot][1] == 0) {
+                GameData.inventory[slot][0] = 0;
+                GameData.inventory[slot][2] = 0;
             }
         }
 
         // Rows are swapped rather than copied, so every slot keeps its own array. Running length
         // passes guarantees that every empty row bubbles behind all filled ones, while the filled
         // rows keep their order.
-        for (int pass = 0; pass < DialogPanel.inventory.length; pass++) {
-            for (int slot = 0; slot < DialogPanel.inventory.length - 1; slot++) {
-                if (DialogPanel.inventory[slot][0] == 0) {
-                    int[] temp = DialogPanel.inventory[slot];
-                    DialogPanel.inventory[slot] = DialogPanel.inventory[slot + 1];
-                    DialogPanel.inventory[slot + 1] = temp;
+        for (int pass = 0; pass < GameData.inventory.length; pass++) {
+            for (int slot = 0; slot < GameData.inventory.length - 1; slot++) {
+                if (GameData.inventory[slot][0] == 0) {
+                    int[] temp = GameData.inventory[slot];
+                    GameData.inventory[slot] = GameData.inventory[slot + 1];
+                    GameData.inventory[slot + 1] = temp;
                 }
             }
         }
@@ -427,9 +427,9 @@ public final class GameHud {
 
         // The counts are summed over every matching slot, because stackable items are split into
         // stacks of at most 9.
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
-            if (DialogPanel.inventory[slot][0] == items[itemIndex][0]) {
-                count += DialogPanel.inventory[slot][1];
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
+            if (GameData.inventory[slot][0] == items[itemIndex][0]) {
+                count += GameData.inventory[slot][1];
             }
         }
 
@@ -449,10 +449,10 @@ public final class GameHud {
         // 需要检查的所有物品的数量统计
         int[][] counts = new int[items.length][1];
 
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
             for (int i = 0; i < items.length; i++) {
-                if (DialogPanel.inventory[slot][0] == items[i][0]) {
-                    counts[i][0] += DialogPanel.inventory[slot][1];
+                if (GameData.inventory[slot][0] == items[i][0]) {
+                    counts[i][0] += GameData.inventory[slot][1];
                 }
             }
         }
@@ -495,11 +495,11 @@ public final class GameHud {
      */
     public static void useItem(int slotIndex, int amount) {
         // The price table is indexed by id-1, so ids start at 1. The total price is added to
-        // DialogPanel.battleRound.
-        DialogPanel.battleRound += DialogPanel.itemPriceList[DialogPanel.inventory[slotIndex][0] - 1] * amount;
-        DialogPanel.inventory[slotIndex][1] -= amount;
-        if (DialogPanel.inventory[slotIndex][1] == 0) {
-            DialogPanel.inventory[slotIndex][0] = 0;
+        // GameData.score.
+        GameData.score += GameData.itemPrices[GameData.inventory[slotIndex][0] - 1] * amount;
+        GameData.inventory[slotIndex][1] -= amount;
+        if (GameData.inventory[slotIndex][1] == 0) {
+            GameData.inventory[slotIndex][0] = 0;
             // An emptied slot is cleared and compacted at once, so later code can rely on filled
             // slots coming first.
             compactInventory();
@@ -516,35 +516,35 @@ public final class GameHud {
     private static int fillInventorySlots(int itemId, int amount, int affix) {
     	int leftover = amount;
 
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
             // Ids below 23 stack up to 9 per slot. Adding 12 of one id to an empty inventory fills
             // one slot with 9 and the next with 3. Existing stacks of the same id are topped up as
             // they are met during the scan.
             if (itemId < 23) {
-                if (DialogPanel.inventory[slot][0] == 0) {
+                if (GameData.inventory[slot][0] == 0) {
                     if (leftover > 9) {
-                        DialogPanel.inventory[slot][0] = itemId;
-                        DialogPanel.inventory[slot][1] = 9;
+                        GameData.inventory[slot][0] = itemId;
+                        GameData.inventory[slot][1] = 9;
                         leftover -= 9;
                     } else if (leftover > 0) {
-                        DialogPanel.inventory[slot][0] = itemId;
-                        DialogPanel.inventory[slot][1] = leftover;
+                        GameData.inventory[slot][0] = itemId;
+                        GameData.inventory[slot][1] = leftover;
                         leftover = 0;
                         System.out.println("储存完毕!!!");
                         break;
                     }
-                } else if (DialogPanel.inventory[slot][0] == itemId) {
+                } else if (GameData.inventory[slot][0] == itemId) {
                     if (leftover > 9) {
-                        if (DialogPanel.inventory[slot][1] < 9) {
-                            leftover -= 9 - DialogPanel.inventory[slot][1];
-                            DialogPanel.inventory[slot][1] = 9;
+                        if (GameData.inventory[slot][1] < 9) {
+                            leftover -= 9 - GameData.inventory[slot][1];
+                            GameData.inventory[slot][1] = 9;
                         }
                     } else if (leftover > 0) {
-                        if (leftover + DialogPanel.inventory[slot][1] > 9) {
-                            leftover -= 9 - DialogPanel.inventory[slot][1];
-                            DialogPanel.inventory[slot][1] += 9 - DialogPanel.inventory[slot][1];
+                        if (leftover + GameData.inventory[slot][1] > 9) {
+                            leftover -= 9 - GameData.inventory[slot][1];
+                            GameData.inventory[slot][1] += 9 - GameData.inventory[slot][1];
                         } else {
-                            DialogPanel.inventory[slot][1] += leftover;
+                            GameData.inventory[slot][1] += leftover;
                             leftover = 0;
                         }
                     }
@@ -553,10 +553,10 @@ public final class GameHud {
                 if (leftover <= 0) {
                     break;
                 }
-                if (DialogPanel.inventory[slot][0] == 0) {
-                    DialogPanel.inventory[slot][0] = itemId;
-                    DialogPanel.inventory[slot][1] = 1;
-                    DialogPanel.inventory[slot][2] = affix;
+                if (GameData.inventory[slot][0] == 0) {
+                    GameData.inventory[slot][0] = itemId;
+                    GameData.inventory[slot][1] = 1;
+                    GameData.inventory[slot][2] = affix;
                     leftover--;
                 }
                 System.out.println("购买装备物品!!!");
@@ -565,45 +565,45 @@ public final class GameHud {
                 // remaining, so they never reach storage.
                 switch (itemId) {
                     case 43:
-                        DialogPanel.weatherType = 1;
+                        GameData.weatherType = 1;
                         break;
                     case 44:
-                        DialogPanel.transitionStep = 1;
+                        GameData.transitionStep = 1;
                         break;
                     case 45:
-                        DialogPanel.maxSlots = 16;
+                        GameData.maxSlots = 16;
                         // The new size is set before growing, because growInventory reads
                         // maxSlots.
                         growInventory();
                         break;
                     case 46:
-                        DialogPanel.maxSlots = 25;
+                        GameData.maxSlots = 25;
                         growInventory();
                         break;
                     case 47:
                         dialogActive = true;
                         dialogIndex = 39;
-                        DialogPanel.equipSlots[0] = 1;
+                        GameData.equipSlots[0] = 1;
                         break;
                     case 48:
                         dialogActive = true;
                         dialogIndex = 39;
-                        DialogPanel.equipSlots[1] = 1;
+                        GameData.equipSlots[1] = 1;
                         break;
                     case 49:
                         dialogActive = true;
                         dialogIndex = 39;
-                        DialogPanel.equipSlots[2] = 1;
+                        GameData.equipSlots[2] = 1;
                         break;
                     case 50:
                         dialogActive = true;
                         dialogIndex = 39;
-                        DialogPanel.equipSlots[3] = 1;
+                        GameData.equipSlots[3] = 1;
                         break;
                     case 51:
                         dialogActive = true;
                         dialogIndex = 39;
-                        DialogPanel.equipSlots[4] = 1;
+                        GameData.equipSlots[4] = 1;
                         break;
                 }
 
@@ -620,28 +620,28 @@ public final class GameHud {
 
         // 不可叠加的物品
         if (itemId > 22) {
-            for (int slot = 0; slot < DialogPanel.bagSlots.length; slot++) {
-                if (DialogPanel.bagSlots[slot][0] == 0) {
+            for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
+                if (GameData.bagSlots[slot][0] == 0) {
                     freeSlots++;
                 }
             }
 
             if (freeSlots < amount) {
-                int[][] oldBag = DialogPanel.bagSlots;
-                DialogPanel.bagSlots = new int[oldBag.length + amount][3];
+                int[][] oldBag = GameData.bagSlots;
+                GameData.bagSlots = new int[oldBag.length + amount][3];
 
                 for (int i = 0; i < oldBag.length; i++) {
-                    DialogPanel.bagSlots[i] = oldBag[i];
+                    GameData.bagSlots[i] = oldBag[i];
                 }
 
-                DialogPanel.maxBagPages = DialogPanel.bagSlots.length;
+                GameData.maxBagPages = GameData.bagSlots.length;
             }
         } else {
             // 可叠加的物品
             boolean foundEmpty = false;
 
-            for (int slot = 0; slot < DialogPanel.bagSlots.length; slot++) {
-                if (DialogPanel.bagSlots[slot][0] == 0 || DialogPanel.bagSlots[slot][0] == itemId) {
+            for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
+                if (GameData.bagSlots[slot][0] == 0 || GameData.bagSlots[slot][0] == itemId) {
                     foundEmpty = true;
                     break;
                 }
@@ -650,28 +650,28 @@ public final class GameHud {
             // A stackable item needs either its own row or one empty row; if neither exists,
             // exactly one row is added.
             if (!foundEmpty) {
-                int[][] oldBag = DialogPanel.bagSlots;
-                DialogPanel.bagSlots = new int[oldBag.length + 1][3];
+                int[][] oldBag = GameData.bagSlots;
+                GameData.bagSlots = new int[oldBag.length + 1][3];
 
                 for (int i = 0; i < oldBag.length; i++) {
-                    DialogPanel.bagSlots[i] = oldBag[i];
+                    GameData.bagSlots[i] = oldBag[i];
                 }
 
                 // maxBagPages is kept equal to the storage length after any growth.
-                DialogPanel.maxBagPages = DialogPanel.bagSlots.length;
+                GameData.maxBagPages = GameData.bagSlots.length;
             }
         }
 
-        for (int slot = 0; slot < DialogPanel.bagSlots.length; slot++) {
+        for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
             if (itemId < 23) {
                 // Stackable items are added to the first row holding the same id or the first
                 // empty row, whichever comes first. Storage has no stack limit.
-                if (DialogPanel.bagSlots[slot][0] == itemId) {
-                    DialogPanel.bagSlots[slot][1] += amount;
+                if (GameData.bagSlots[slot][0] == itemId) {
+                    GameData.bagSlots[slot][1] += amount;
                     return;
-                } else if (DialogPanel.bagSlots[slot][0] == 0) {
-                    DialogPanel.bagSlots[slot][0] = itemId;
-                    DialogPanel.bagSlots[slot][1] += amount;
+                } else if (GameData.bagSlots[slot][0] == 0) {
+                    GameData.bagSlots[slot][0] = itemId;
+                    GameData.bagSlots[slot][1] += amount;
                     return;
                 }
             } else {
@@ -679,10 +679,10 @@ public final class GameHud {
                     return;
                 }
 
-                if (DialogPanel.bagSlots[slot][0] == 0) {
-                    DialogPanel.bagSlots[slot][0] = itemId;
-                    DialogPanel.bagSlots[slot][1] = 1;
-                    DialogPanel.bagSlots[slot][2] = affix;
+                if (GameData.bagSlots[slot][0] == 0) {
+                    GameData.bagSlots[slot][0] = itemId;
+                    GameData.bagSlots[slot][1] = 1;
+                    GameData.bagSlots[slot][2] = affix;
                     amount--;
                 }
             }
@@ -698,19 +698,19 @@ public final class GameHud {
         // The full amount is subtracted from this row, and any part the inventory could not take
         // goes back through addToStorage. As a result, the net amount removed from storage equals
         // what the inventory actually received.
-        int leftover = fillInventorySlots(DialogPanel.bagSlots[slotIndex][0], amount, DialogPanel.bagSlots[slotIndex][2]);
-        DialogPanel.bagSlots[slotIndex][1] -= amount;
-        addToStorage(DialogPanel.bagSlots[slotIndex][0], leftover, DialogPanel.bagSlots[slotIndex][2]);
+        int leftover = fillInventorySlots(GameData.bagSlots[slotIndex][0], amount, GameData.bagSlots[slotIndex][2]);
+        GameData.bagSlots[slotIndex][1] -= amount;
+        addToStorage(GameData.bagSlots[slotIndex][0], leftover, GameData.bagSlots[slotIndex][2]);
 
-        if (DialogPanel.bagSlots[slotIndex][1] == 0) {
-            DialogPanel.bagSlots[slotIndex][0] = 0;
+        if (GameData.bagSlots[slotIndex][1] == 0) {
+            GameData.bagSlots[slotIndex][0] = 0;
 
             // A single bubble pass moves the now-empty row toward the end of the storage.
-            for (int pass = 0; pass < DialogPanel.bagSlots.length - 1; pass++) {
-                if (DialogPanel.bagSlots[pass][0] == 0) {
-                    int[] temp = DialogPanel.bagSlots[pass];
-                    DialogPanel.bagSlots[pass] = DialogPanel.bagSlots[pass + 1];
-                    DialogPanel.bagSlots[pass + 1] = temp;
+            for (int pass = 0; pass < GameData.bagSlots.length - 1; pass++) {
+                if (GameData.bagSlots[pass][0] == 0) {
+                    int[] temp = GameData.bagSlots[pass];
+                    GameData.bagSlots[pass] = GameData.bagSlots[pass + 1];
+                    GameData.bagSlots[pass + 1] = temp;
                 }
             }
         }
@@ -723,24 +723,24 @@ public final class GameHud {
         }
 
         int freeSlots = 0;
-        for (int i = 0; i < DialogPanel.bagSlots.length; i++) {
-            if (DialogPanel.bagSlots[i][0] == 0) {
+        for (int i = 0; i < GameData.bagSlots.length; i++) {
+            if (GameData.bagSlots[i][0] == 0) {
                 freeSlots++;
             }
         }
 
         // Once storage is larger than 4, it is truncated by the number of free rows. This assumes
         // the free rows sit at the end.
-        if (freeSlots > 0 && DialogPanel.maxBagPages > 4) {
-            int[][] oldBag = DialogPanel.bagSlots;
-            DialogPanel.bagSlots = new int[oldBag.length - freeSlots][3];
+        if (freeSlots > 0 && GameData.maxBagPages > 4) {
+            int[][] oldBag = GameData.bagSlots;
+            GameData.bagSlots = new int[oldBag.length - freeSlots][3];
 
-            for (int i = 0; i < DialogPanel.bagSlots.length; i++) {
-                DialogPanel.bagSlots[i] = oldBag[i];
+            for (int i = 0; i < GameData.bagSlots.length; i++) {
+                GameData.bagSlots[i] = oldBag[i];
             }
         }
 
-        DialogPanel.maxBagPages = DialogPanel.bagSlots.length;
+        GameData.maxBagPages = GameData.bagSlots.length;
     }
     
     /**
@@ -749,10 +749,10 @@ public final class GameHud {
      * @param amount 存入的数量
      */
     public static void storeItem(int slotIndex, int amount) {
-        DialogPanel.inventory[slotIndex][1] -= amount;
+        GameData.inventory[slotIndex][1] -= amount;
         // The count is reduced before the row is read, and the id and affix are passed as they
         // stand. compactInventory then clears the row if the count reached 0.
-        addToStorage(DialogPanel.inventory[slotIndex][0], amount, DialogPanel.inventory[slotIndex][2]);
+        addToStorage(GameData.inventory[slotIndex][0], amount, GameData.inventory[slotIndex][2]);
         compactInventory();
         System.out.println("存入");
     }
@@ -769,9 +769,9 @@ public final class GameHud {
 
         // The result is the index of the first list that contains the id. An id found in no list
         // also returns 0.
-        for (int type = 0; type < DialogPanel.skillLists.length; type++) {
-            for (int idx = 0; idx < DialogPanel.skillLists[type].length; idx++) {
-                if (itemId == DialogPanel.skillLists[type][idx]) {
+        for (int type = 0; type < GameData.skillTable.length; type++) {
+            for (int idx = 0; idx < GameData.skillTable[type].length; idx++) {
+                if (itemId == GameData.skillTable[type][idx]) {
                     category = type;
                     found = true;
                     break;
@@ -788,13 +788,13 @@ public final class GameHud {
     
 
     private static void growInventory() {
-        int[][] oldInv = DialogPanel.inventory;
+        int[][] oldInv = GameData.inventory;
         // The old rows are reused by reference, and any new rows start as zeros, which means
         // empty.
-        DialogPanel.inventory = new int[DialogPanel.maxSlots][3];
+        GameData.inventory = new int[GameData.maxSlots][3];
 
         for (int i = 0; i < oldInv.length; i++) {
-            DialogPanel.inventory[i] = oldInv[i];
+            GameData.inventory[i] = oldInv[i];
         }
     }
     
@@ -805,22 +805,22 @@ public final class GameHud {
      */
     public static boolean craftItem(int slotIndex) {
         boolean success = false;
-        int[][] usedMaterials = new int[DialogPanel.upgradeRecipes[slotIndex].length][3];
+        int[][] usedMaterials = new int[GameData.upgradeRecipes[slotIndex].length][3];
         // The unsigned shift makes the value non-negative before the modulo, giving 0..99. If
         // upgradeCosts holds 30, the chance is 30%.
         int randomVal = (GameCanvas.random.nextInt() >>> 1) % 100;
 
         // Materials are taken greedily slot by slot until each recipe amount is met. Needing 5
         // with stacks of 3 and 9 takes 3, then 2, leaving 7.
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
-            for (int mat = 0; mat < DialogPanel.upgradeRecipes[slotIndex].length; mat++) {
-                if (DialogPanel.inventory[slot][0] == DialogPanel.upgradeRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < DialogPanel.upgradeRecipes[slotIndex][mat][1]) {
-                    if (DialogPanel.inventory[slot][1] + usedMaterials[mat][1] > DialogPanel.upgradeRecipes[slotIndex][mat][1]) {
-                        DialogPanel.inventory[slot][1] -= DialogPanel.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
-                        usedMaterials[mat][1] += DialogPanel.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
+            for (int mat = 0; mat < GameData.upgradeRecipes[slotIndex].length; mat++) {
+                if (GameData.inventory[slot][0] == GameData.upgradeRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.upgradeRecipes[slotIndex][mat][1]) {
+                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.upgradeRecipes[slotIndex][mat][1]) {
+                        GameData.inventory[slot][1] -= GameData.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+                        usedMaterials[mat][1] += GameData.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
                     } else {
-                        usedMaterials[mat][1] += DialogPanel.inventory[slot][1];
-                        DialogPanel.inventory[slot][1] = 0;
+                        usedMaterials[mat][1] += GameData.inventory[slot][1];
+                        GameData.inventory[slot][1] = 0;
                     }
                 }
             }
@@ -830,9 +830,9 @@ public final class GameHud {
         // succeeds or fails.
         compactInventory();
 
-        if (randomVal < DialogPanel.upgradeCosts[slotIndex]) {
+        if (randomVal < GameData.upgradeCosts[slotIndex]) {
             success = true;
-            addItem(DialogPanel.upgradeItemIds[slotIndex], 1, 0);
+            addItem(GameData.upgradeItemIds[slotIndex], 1, 0);
             System.out.println("合成成功!!!");
         } else {
             success = false;
@@ -847,18 +847,18 @@ public final class GameHud {
      * @param slotIndex 物品在列表中的位置
      */
     public static void consumeIngredients(int slotIndex) {
-        int[][] usedMaterials = new int[DialogPanel.craftRecipes[slotIndex].length][3];
+        int[][] usedMaterials = new int[GameData.craftRecipes[slotIndex].length][3];
 
-        for (int slot = 0; slot < DialogPanel.inventory.length; slot++) {
-            for (int mat = 0; mat < DialogPanel.craftRecipes[slotIndex].length; mat++) {
+        for (int slot = 0; slot < GameData.inventory.length; slot++) {
+            for (int mat = 0; mat < GameData.craftRecipes[slotIndex].length; mat++) {
                 // Same greedy consumption as craftItem, but with no roll and no product.
-                if (DialogPanel.inventory[slot][0] == DialogPanel.craftRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < DialogPanel.craftRecipes[slotIndex][mat][1]) {
-                    if (DialogPanel.inventory[slot][1] + usedMaterials[mat][1] > DialogPanel.craftRecipes[slotIndex][mat][1]) {
-                        DialogPanel.inventory[slot][1] -= DialogPanel.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
-                        usedMaterials[mat][1] += DialogPanel.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+                if (GameData.inventory[slot][0] == GameData.craftRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.craftRecipes[slotIndex][mat][1]) {
+                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.craftRecipes[slotIndex][mat][1]) {
+                        GameData.inventory[slot][1] -= GameData.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+                        usedMaterials[mat][1] += GameData.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
                     } else {
-                        usedMaterials[mat][1] += DialogPanel.inventory[slot][1];
-                        DialogPanel.inventory[slot][1] = 0;
+                        usedMaterials[mat][1] += GameData.inventory[slot][1];
+                        GameData.inventory[slot][1] = 0;
                     }
                 }
             }
@@ -876,8 +876,8 @@ public final class GameHud {
     public static void applyItemEffect(int itemId) {
         int slot = 0;
 
-        while (slot < DialogPanel.inventory.length) {
-            if (DialogPanel.inventory[slot][0] != itemId) {
+        while (slot < GameData.inventory.length) {
+            if (GameData.inventory[slot][0] != itemId) {
                 slot++;
                 continue;
             }
@@ -937,10 +937,10 @@ public final class GameHud {
 
             // Exactly one unit is used per call, even for ids without a case here. If the id is
             // not held, nothing changes.
-            DialogPanel.inventory[slot][1]--;
+            GameData.inventory[slot][1]--;
 
-            if (DialogPanel.inventory[slot][1] == 0) {
-                DialogPanel.inventory[slot][0] = 0;
+            if (GameData.inventory[slot][1] == 0) {
+                GameData.inventory[slot][0] = 0;
                 compactInventory();
             }
             break;

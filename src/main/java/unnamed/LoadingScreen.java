@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
-import EvtaVex.DialogPanel;
+import EvtaVex.GameData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -61,7 +61,7 @@ public final class LoadingScreen {
       // The tip is chosen and wrapped once, so it stays the same for the life of this screen.
       this.random = new Random();
       // "~" marks a forced line break in the tip text
-      this.wrappedLines = TextWrapper.wrap(this.tips[(this.random.nextInt() >>> 1) % this.tips.length], DialogPanel.gameFont, 200, "~");
+      this.wrappedLines = TextWrapper.wrap(this.tips[(this.random.nextInt() >>> 1) % this.tips.length], GameData.gameFont, 200, "~");
    }
 
    /**
@@ -86,16 +86,16 @@ public final class LoadingScreen {
 
          int line;
          for(line = 0; line < this.wrappedLines.size(); ++line) {
-            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX - 1, this.textY - 1 + line * DialogPanel.fontHeight, 20);
-            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX + 1, this.textY + 1 + line * DialogPanel.fontHeight, 20);
-            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX - 1, this.textY + 1 + line * DialogPanel.fontHeight, 20);
-            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX + 1, this.textY - 1 + line * DialogPanel.fontHeight, 20);
+            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX - 1, this.textY - 1 + line * GameData.fontHeight, 20);
+            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX + 1, this.textY + 1 + line * GameData.fontHeight, 20);
+            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX - 1, this.textY + 1 + line * GameData.fontHeight, 20);
+            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX + 1, this.textY - 1 + line * GameData.fontHeight, 20);
          }
 
          this.graphics.setColor(16777215);
 
          for(line = 0; line < this.wrappedLines.size(); ++line) {
-            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX, this.textY + line * DialogPanel.fontHeight, 20);
+            this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX, this.textY + line * GameData.fontHeight, 20);
          }
 
          // Below 100 the percentage is shown as digits. At 100 or more the renyi image is shown

@@ -73,7 +73,7 @@ public final class LogoCanvas extends Canvas
 				// last logo shown long enough: leave the logo screen
 				if ((System.currentTimeMillis() - startTime) > 2000)
 				{
-					Constants.nextState = 2;
+					Constants.currentState = 2;
 					// Setting this to null stops any more drawing and stops the state from being
 					// set again while the screen changes.
 					logoImages = null;

@@ -1,7 +1,7 @@
 package unnamed;
 
+import EvtaVex.Constants;
 import EvtaVex.GameData;
-import EvtaVex.GameState;
 import EvtaVex.MyMIDlet;
 
 import java.io.ByteArrayInputStream;
@@ -52,11 +52,10 @@ public final class MapScreen extends Canvas {
 
         this.loadImages();
         
-        if(GameData.musicLevel > 0){
-            this.midlet.music.stop();
-            this.midlet.music.load("menu");
-            this.midlet.music.prefetch();
-            this.midlet.music.start();
+        if(GameData.inventoryIndex > 0){
+            this.midlet.music.stopMusic();
+            this.midlet.music.loadMusic("menu");
+            this.midlet.music.playMusic();
         }
     }
 
@@ -143,7 +142,7 @@ public final class MapScreen extends Canvas {
     public void paint(Graphics g) {
         this.graphics = g;
         
-        Painter.clearScreen(this.graphics);
+        GameHud.drawWaves(this.graphics);
         if (!this.leaving) {//显示
             // slideOffset runs from -80 (hidden) up to 0 (shown) in steps of 10, so a slide in or
             // out takes 8 frames.
@@ -158,24 +157,24 @@ public final class MapScreen extends Canvas {
             this.leaving = false;
             switch (this.selectedIndex) {
                 case 0: {
-                    this.midlet.music.stop();
-                    GameState.current = 8;
+                    this.midlet.music.stopMusic();
+                    Constants.currentState = 8;
                     break;
                 }
                 case 1: {
                     // The options and help style screens record where they came from in
-                    // GameState.previous so they can return; cases 0, 3 and 5 do not.
-                    GameState.previous = GameState.current;
-                    GameState.current = 6;
+                    // Constants.previousState so they can return; cases 0, 3 and 5 do not.
+                    Constants.previousState = Constants.currentState;
+                    Constants.currentState = 6;
                     break;
                 }
                 case 2: {
-                    GameState.previous = GameState.current;
-                    GameState.current = 4;
+                    Constants.previousState = Constants.currentState;
+                    Constants.currentState = 4;
                     break;
                 }
                 case 3: {
-                    GameState.current = 5;
+                    Constants.currentState = 5;
                     break;
                 }
                 case 4: {
@@ -192,9 +191,9 @@ public final class MapScreen extends Canvas {
                 // Only reachable when version is 1, since itemCount is 5 otherwise and
                 // selectedIndex never reaches 5.
                 case 5: {
-                    this.midlet.loading.reset();
-                    this.midlet.music.stop();
-                    GameState.current = 8;
+                    this.midlet.loading.load();
+                    this.midlet.music.stopMusic();
+                    Constants.currentState = 8;
                     break;
                 }
                 default: {
@@ -225,17 +224,17 @@ public final class MapScreen extends Canvas {
                 // The title moves three times as fast as slideOffset, so at -80 it sits 240 pixels
                 // above its resting y of 37 and is off screen.
                 this.graphics.drawImage(this.titleImage, 21, 37 + this.bobOffset+ 3*this.slideOffset, 20);
-                this.graphics.drawImage(Assets.frameImages[0], this.slideOffset, 0, 20);
-                this.graphics.drawImage(Assets.frameImages[1], 19, this.slideOffset, 20);
-                this.graphics.drawImage(Assets.frameImages[2], 240 - this.slideOffset, 0, 24);
-                this.graphics.drawImage(Assets.frameImages[3], 19, 320 - this.slideOffset, 36);
-                this.graphics.drawImage(Assets.frameImages[4], 120, 310 - this.slideOffset, 33);
+                this.graphics.drawImage(GameCanvas.uiImages[0], this.slideOffset, 0, 20);
+                this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideOffset, 20);
+                this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideOffset, 0, 24);
+                this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideOffset, 36);
+                this.graphics.drawImage(GameCanvas.uiImages[4], 120, 310 - this.slideOffset, 33);
                 // The lower menu elements move at twice slideOffset: at -80, 266 becomes 426,
                 // below the 320-pixel screen.
                 this.graphics.drawImage(this.constructionImage, 120, 266 - (this.slideOffset << 1), 33);   
                 this.graphics.drawImage(this.menuImages[this.selectedIndex], 120, 248 - (this.slideOffset << 1), 33);
-                this.graphics.drawImage(Painter.arrowImages[0], 85+this.bobOffset, 248 - (this.slideOffset << 1), 33);
-                this.graphics.drawImage(Painter.arrowImages[1], 155-this.bobOffset, 248 - (this.slideOffset << 1), 33);
+                this.graphics.drawImage(GameHud.arrowImages[0], 85+this.bobOffset, 248 - (this.slideOffset << 1), 33);
+                this.graphics.drawImage(GameHud.arrowImages[1], 155-this.bobOffset, 248 - (this.slideOffset << 1), 33);
                 this.graphics.setClip(48, 277 - (this.slideOffset << 1), 144, 22);
                 this.graphics.setColor(255, 255, 255);
                 // scroll the selected item's text to the left, resetting the others
@@ -245,7 +244,7 @@ public final class MapScreen extends Canvas {
                         // Once the text's right edge (width plus textX) falls below 40, it
                         // restarts at 195. The clip spans x 48 to 192, so the text comes back in
                         // from just past the clip's right side.
-                        if(GameData.font.stringWidth(GameData.menuTexts[this.selectedIndex]) + this.textX[lint] < 40){
+                        if(GameData.gameFont.stringWidth(GameData.menuTexts[this.selectedIndex]) + this.textX[lint] < 40){
                             this.textX[lint] = 195;
                         }
                     }else{
@@ -256,10 +255,10 @@ public final class MapScreen extends Canvas {
                 // The clip is reset to the full 240x320 screen before the bottom frame and soft
                 // key are drawn.
                 this.graphics.setClip(0, 0, 240, 320);
-                this.graphics.drawImage(Assets.frameImages[5], this.slideOffset, 320, 36);
-                this.graphics.drawImage(Assets.frameImages[6], 240 - this.slideOffset, 320, 40);  
-                Painter.drawSoftKey(this.graphics, 1, 0, 11 + this.slideOffset, -11);
-                Painter.drawOverlay(this.graphics);
+                this.graphics.drawImage(GameCanvas.uiImages[5], this.slideOffset, 320, 36);
+                this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideOffset, 320, 40);  
+                GameHud.drawCommandIcon(this.graphics, 1, 0, 11 + this.slideOffset, -11);
+                GameHud.drawTransition(this.graphics);
         } else {
             if (this.photoImage != null) {
                 // The photo slides four times as fast as the frame and is skipped if its image
@@ -268,15 +267,15 @@ public final class MapScreen extends Canvas {
                 
             }
             
-            this.graphics.drawImage(Assets.frameImages[0], this.slideOffset, 0, 20);
-            this.graphics.drawImage(Assets.frameImages[1], 19, this.slideOffset, 20);
-            this.graphics.drawImage(Assets.frameImages[2], 240 - this.slideOffset, 0, 24);
-            this.graphics.drawImage(Assets.frameImages[3], 19, 320 - this.slideOffset, 36);
+            this.graphics.drawImage(GameCanvas.uiImages[0], this.slideOffset, 0, 20);
+            this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideOffset, 20);
+            this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideOffset, 0, 24);
+            this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideOffset, 36);
             this.graphics.drawImage(this.exitImage, 120, 80 + (this.slideOffset << 1), 17);
-            this.graphics.drawImage(Assets.frameImages[5], this.slideOffset, 320, 36);
-            this.graphics.drawImage(Assets.frameImages[6], 240 - this.slideOffset, 320, 40);
-            Painter.drawSoftKey(this.graphics, 1, 0, 11 + this.slideOffset, -11);
-            Painter.drawSoftKey(this.graphics, 2, 2, -11 - this.slideOffset, -11);           
+            this.graphics.drawImage(GameCanvas.uiImages[5], this.slideOffset, 320, 36);
+            this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideOffset, 320, 40);
+            GameHud.drawCommandIcon(this.graphics, 1, 0, 11 + this.slideOffset, -11);
+            GameHud.drawCommandIcon(this.graphics, 2, 2, -11 - this.slideOffset, -11);           
         }
         // The Graphics reference is dropped after each paint because it is valid only during the
         // paint call.
@@ -301,7 +300,7 @@ public final class MapScreen extends Canvas {
     private void loadRandomPhoto() {
         // The unsigned shift clears the sign bit so the remainder is always between 0 and 5; a
         // plain nextInt() % 6 could be negative, match no case and leave photoImage null.
-        int i = (Assets.random.nextInt() >>> 1) % 6;
+        int i = (GameCanvas.random.nextInt() >>> 1) % 6;
         try {
             switch (i) {
                 case 0: {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import EvtaVex.Constants;
-import EvtaVex.DialogPanel;
+import EvtaVex.GameData;
 import EvtaVex.GameCanvas2;
 import EvtaVex.MyMIDlet;
 
@@ -62,7 +62,7 @@ public final class TitleCanvas extends Canvas
 	{
 		// The first key press on the start screen only counts when input is unlocked and no press
 		// has been recorded yet.
-		if (!GameHud.inputLocked&&state == 1&& startPressTime == 0)
+		if (!GameHud.transitionActive&&state == 1&& startPressTime == 0)
 		{
 			flashPending = true;
 			startPressTime = GameCanvas2.clockMillis();
@@ -79,7 +79,7 @@ public final class TitleCanvas extends Canvas
 					state = 1;
 					// Input is locked so the same key cannot also count as the start-screen press;
 					// it is unlocked outside this class.
-					GameHud.inputLocked = true;
+					GameHud.transitionActive = true;
 					break;
 
 				case -6 :
@@ -88,11 +88,11 @@ public final class TitleCanvas extends Canvas
 					state = 1;
 					// Turning sound on sets the shared volume level to 60, on the same 20-step
 					// scale that the volume panel uses.
-					DialogPanel.inventoryIndex = 60;
-					midlet.music.load("menu");
-					midlet.music.play();
-					midlet.music.updateVolume();
-					GameHud.inputLocked = true;
+					GameData.inventoryIndex = 60;
+					midlet.music.loadMusic("menu");
+					midlet.music.playMusic();
+					midlet.music.applyVolume();
+					GameHud.transitionActive = true;
 					break;
 				default :
 					break;
@@ -187,9 +187,9 @@ public final class TitleCanvas extends Canvas
 			backgroundImage = null;
 			soundOnImage = null;
 			hintImage = null;
-			GameHud.inputLocked = true;
+			GameHud.transitionActive = true;
 
-			Constants.nextState = 3;
+			Constants.currentState = 3;
 		}
 
 		GameHud.drawTransition(this.graphics);

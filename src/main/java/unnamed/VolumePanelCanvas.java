@@ -1,7 +1,7 @@
 package unnamed;
 
 import EvtaVex.Constants;
-import EvtaVex.DialogPanel;
+import EvtaVex.GameData;
 import EvtaVex.MyMIDlet;
 
 import java.io.IOException;
@@ -55,56 +55,56 @@ public final class VolumePanelCanvas extends Canvas
 		{
 		case -4 :
 			// volume up
-			if (DialogPanel.inventoryIndex < 100 && (DialogPanel.inventoryIndex += 20) > 0)
+			if (GameData.inventoryIndex < 100 && (GameData.inventoryIndex += 20) > 0)
 			{
 				// Reaching exactly 20 means the sound was off, since the down key stops the music
 				// at 0.
-				if (DialogPanel.inventoryIndex == 20)
+				if (GameData.inventoryIndex == 20)
 				{
 					// sound was off: load the tune of the screen the panel was opened from
 					if (Constants.previousState == 3)
 					{
-						midlet.music.load("menu");
+						midlet.music.loadMusic("menu");
 
 					}
 					else if (Constants.previousState == 8)
 					{
-						midlet.music.load("city");
+						midlet.music.loadMusic("city");
 					}
 					else if (Constants.previousState == 9)
 					{
-						if (DialogPanel.mapIndex == 0)
+						if (GameData.mapIndex == 0)
 						{
 
-							midlet.music.load("att1");
+							midlet.music.loadMusic("att1");
 						}
 						else 
 						{
-							midlet.music.load("att2");
+							midlet.music.loadMusic("att2");
 						}
 					}
 					// The tune is played first and the volume is set afterwards, the same order
 					// used when sound is turned on from the title screen.
-					midlet.music.play();
-					midlet.music.updateVolume();
+					midlet.music.playMusic();
+					midlet.music.applyVolume();
 				}
 				else
 				{
-					midlet.music.updateVolume();
+					midlet.music.applyVolume();
 				}
 			}
 			break;
 		case -3 :
 			// volume down
-			if (DialogPanel.inventoryIndex > 0)
+			if (GameData.inventoryIndex > 0)
 			{
 				// Going down from 20 reaches 0 and stops the music, so the next press of the up
 				// key has to load a tune again.
-				DialogPanel.inventoryIndex -= 20;
-				midlet.music.updateVolume();
-				if (DialogPanel.inventoryIndex == 0)
+				GameData.inventoryIndex -= 20;
+				midlet.music.applyVolume();
+				if (GameData.inventoryIndex == 0)
 				{
-					midlet.music.stop();
+					midlet.music.stopMusic();
 				}
 			}
 			break;
@@ -144,15 +144,15 @@ public final class VolumePanelCanvas extends Canvas
 				// fully slid out: go back to the previous state
 				if (Constants.previousState == 3)
 				{
-					Constants.nextState = 3;
+					Constants.currentState = 3;
 				}
 				else if (Constants.previousState == 8)
 				{
-					Constants.nextState = 8;
+					Constants.currentState = 8;
 				}
 				else if (Constants.previousState == 9)
 				{
-					Constants.nextState = 9;
+					Constants.currentState = 9;
 				}
 			}
 		}
@@ -176,11 +176,11 @@ public final class VolumePanelCanvas extends Canvas
 		graphics.drawImage(GameCanvas.uiImages[6], 240
 				- slideOffset, 320, 40);
 
-		if (DialogPanel.inventoryIndex != 0)
+		if (GameData.inventoryIndex != 0)
 		{
 			// A level of 20 maps to index 0 and 100 maps to index 4, and the bars are stored
 			// loudest first.
-			graphics.drawImage(volumeBars[DialogPanel.inventoryIndex / 20 - 1],
+			graphics.drawImage(volumeBars[GameData.inventoryIndex / 20 - 1],
 					120, 80 + slideOffset * 3, Graphics.HCENTER
 							| Graphics.VCENTER);
 		}
@@ -191,14 +191,14 @@ public final class VolumePanelCanvas extends Canvas
 							| Graphics.VCENTER);
 		}
 		// The left arrow is hidden at 0, where the level cannot go lower.
-		if (DialogPanel.inventoryIndex != 0)
+		if (GameData.inventoryIndex != 0)
 		{
 			graphics.drawImage(GameHud.jImages[0], 70 - wobble,
 					80 + slideOffset * 3, Graphics.HCENTER
 							| Graphics.VCENTER);
 		}
 		// The right arrow is hidden at 100, where the level cannot go higher.
-		if (DialogPanel.inventoryIndex != 100)
+		if (GameData.inventoryIndex != 100)
 		{
 			graphics.drawImage(GameHud.jImages[1], 170
 					+ wobble, 80 + slideOffset * 3, Graphics.HCENTER
