@@ -14,7 +14,6 @@ import unnamed.GameCanvas;
 import unnamed.GameHud;
 import unnamed.LoadingScreen;
 import unnamed.Meteor;
-import unnamed.PropData;
 import unnamed.Sprite;
 import unnamed.TextWrapper;
 
@@ -442,7 +441,7 @@ implements Runnable {
             // Wraps the intro only once per canvas, at a width of 180 using the game font, with
             // "~" passed as the break marker.
             if (lines == null) {
-                lines = TextWrapper.wrapText(introText, GameData.gameFont, 180, "~");
+                lines = TextWrapper.wrap(introText, GameData.gameFont, 180, "~");
             }
             // Music is touched only when inventoryIndex is above zero; at zero or below the intro
             // stays silent.
@@ -454,7 +453,7 @@ implements Runnable {
         }
         // 结局路线
         if (GameData.gameStarted) {
-            lines = TextWrapper.wrapText(
+            lines = TextWrapper.wrap(
                     "经过慢长的战斗，终于得到答案，文明部落与幽暗谷部落的抗衡，不是自杀！而是正义最终战胜了邪恶。而我们的主人公罗德，经过自身不断的努力，不怕危险，不惧困难，一次又一次的挑战自我，一次又一次的漂亮的完成了任务。家园也得到了解放，终于也实现了他的梦想。成为了......英雄！",
                     GameData.gameFont, 180, "~");
             // Stops the current track before loading "city" so that only one track is playing on
@@ -521,38 +520,38 @@ implements Runnable {
         GameData.gameStarted = false;
         GameData.menuIndex = 0;
         GameData.stageNumber = 1;
-        GameData.isPaused = false;
+        GameData.inStage = false;
         GameData.itemCount = 0;
         GameData.saveSlot = 0;
-        GameData.experienceValue = 0;
+        GameData.dialogTarget = 0;
         GameData.isGameOver = false;
         GameData.coinCount = 0;
         GameData.gameMode = 0;
         GameData.selectedSlot = 0;
         GameData.gameMode = 0;
-        GameData.currentState = 0;
+        GameData.tutorialStep = 0;
         GameData.frameCounter = 0;
         GameData.difficulty = 1;
         GameData.playerLevel = 0;
         GameData.questIndex = 0;
         GameData.weatherType = 0;
         GameData.transitionStep = 0;
-        GameData.vibrationEnabled = true;
+        GameData.isAltMode = true;
         GameData.maxSlots = 6;
         // Must come after maxSlots is set, because the array length is read from it.
-        GameData.storageSlots = new int[GameData.maxSlots][3];
+        GameData.inventory = new int[GameData.maxSlots][3];
         GameData.maxBagPages = 4;
         // Must come after maxBagPages is set, for the same reason.
         GameData.bagSlots = new int[GameData.maxBagPages][3];
-        GameData.tempBuffs[0] = 0;
-        GameData.tempBuffs[1] = 0;
+        GameData.quickSlots[0] = 0;
+        GameData.quickSlots[1] = 0;
         GameData.equipTargets[0] = -1;
         GameData.equipTargets[1] = -1;
         GameData.equipTargets[2] = -1;
-        GameData.playerStats[0][0] = 0;
-        GameData.playerStats[1][0] = 0;
-        GameData.playerStats[2][0] = 0;
-        GameData.playerStats[3][0] = 0;
+        GameData.equippedItems[0][0] = 0;
+        GameData.equippedItems[1][0] = 0;
+        GameData.equippedItems[2][0] = 0;
+        GameData.equippedItems[3][0] = 0;
         // hp and mp both start full at 100, and the first level-up needs 20 exp.
         PlayerStats.hp = 100;
         PlayerStats.maxHp = 100;
@@ -568,7 +567,7 @@ implements Runnable {
         PlayerStats.mpUpgrade = 0;
         // The message list is rebuilt from the first dialogue line at width 220, so
         // dialogueLines[0][0] must exist when this runs.
-        GameData.messageList = TextWrapper.wrapText(
+        GameData.messageList = TextWrapper.wrap(
                 GameData.dialogueLines[0][0],
                 GameData.gameFont, 220, "~");
     }
@@ -591,10 +590,10 @@ implements Runnable {
         if (this.phase == STATE_LOGO) {
             switch (key) {
                 case -7:
-                    // On the logo screen only -7 responds. With the menu flag set it returns to
+                    // On the logo screen only -7 responds. With the ending flag set it returns to
                     // state 3 after a full reset, otherwise it moves on to loading.
-                    if (GameData.menuOpen) {
-                        AppState.currentState = 3;
+                    if (GameData.gameStarted) {
+                        Constants.currentState = 3;
                         resetGameState();
                         this.midlet.music.stopMusic();
                         return;
@@ -609,7 +608,7 @@ implements Runnable {
             // starts the game.
             if (this.currentPanel != null && this.currentPanel.progress == 100) {
                 // City music starts only when at least one saved slot exists.
-                if (GameData.savedSlots > 0) {
+                if (GameData.inventoryIndex > 0) {
                     this.midlet.music.loadMusic("city");
                     this.midlet.music.playMusic();
                     this.midlet.music.applyVolume();
@@ -623,8 +622,8 @@ implements Runnable {
                 return;
             }
         } else if (this.phase == STATE_GAME && !this.busy) {
-            if (!GameData.menuOpen) {
-                if (!GameData.paused) {
+            if (!GameData.gameStarted) {
+                if (!GameData.musicEnabled) {
                     // An open dialog swallows all keys. Only select (-5 or Canvas.KEY_NUM5)
                     // dismisses it.
                     if (GameHud.dialogActive) {
@@ -636,7 +635,7 @@ implements Runnable {
                             default:
                                 return;
                         }
-                    } else if (GameData.locked) {
+                    } else if (GameData.isAltMode) {
                         if (!active) {
                             if (!gameOver) {
                                 switch (key) {
@@ -668,22 +667,22 @@ implements Runnable {
                                             // dialog.
                                             if (GameData.tutorialStep == 1 && this.cameraZ == 1) {
                                                 frameCounter = 0;
-                                                GameData.paused = true;
-                                            } else if (GameData.storyUnlocked && this.cameraZ == 6 && GameData.storyChapter == 1) {
-                                                if (this.midlet.village.getMapType() == 1) {
+                                                GameData.musicEnabled = true;
+                                            } else if (GameData.isAltMode && this.cameraZ == 6 && GameData.coinCount == 1) {
+                                                if (this.midlet.village.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
-                                                    AppState.currentState = 10;
+                                                    Constants.currentState = 10;
                                                 } else {
-                                                    AppState.currentState = 11;
+                                                    Constants.currentState = 11;
                                                 }
-                                            } else if (GameData.storyProgress == 67 && this.cameraZ == 1 && GameData.storyChapter == 2) {
+                                            } else if (GameData.menuIndex == 67 && this.cameraZ == 1 && GameData.coinCount == 2) {
                                                 frameCounter = 0;
                                                 gameOver = true;
                                                 paused = true;
                                             } else if (GameData.tutorialStep == 8 && this.cameraZ == 3) {
-                                                GameData.paused = true;
+                                                GameData.musicEnabled = true;
                                             } else if (GameData.tutorialStep == 10 && this.cameraZ == 0) {
-                                                GameData.paused = true;
+                                                GameData.musicEnabled = true;
                                             } else if (GameData.tutorialStep == 1) {
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 0;
@@ -692,7 +691,7 @@ implements Runnable {
                                                 GameHud.dialogIndex = 19;
                                             } else if (GameData.tutorialStep == 5) {
                                                 GameHud.dialogActive = true;
-                                                if (GameData.storyChapter != 2) {
+                                                if (GameData.coinCount != 2) {
                                                     GameHud.dialogIndex = 19;
                                                 } else {
                                                     GameHud.dialogIndex = 21;
@@ -766,7 +765,7 @@ implements Runnable {
                             }
 
                             // While gameOver is set and the menu is closed, keys go to the handler
-                            // for the current cameraZ screen. In the locked branch, cameraZ 2 and
+                            // for the current cameraZ screen. In the isAltMode branch, cameraZ 2 and
                             // 4 ignore input.
                             switch (this.cameraZ) {
                                 case 0:
@@ -858,12 +857,12 @@ implements Runnable {
                                             case 4:
                                                 // Leaving for another screen saves the current state
                                                 // in previousState so that screen can return here.
-                                                AppState.previousState = AppState.currentState;
-                                                AppState.currentState = 4;
+                                                Constants.previousState = Constants.currentState;
+                                                Constants.currentState = 4;
                                                 return;
                                             case 5:
-                                                AppState.previousState = AppState.currentState;
-                                                AppState.currentState = 6;
+                                                Constants.previousState = Constants.currentState;
+                                                Constants.currentState = 6;
                                                 return;
                                             case 6:
                                                 // Quitting to state 3 stops music and resets game
@@ -872,7 +871,7 @@ implements Runnable {
                                                 this.midlet.music.stopMusic();
                                                 animFrame = 0;
                                                 resetGameState();
-                                                AppState.currentState = 3;
+                                                Constants.currentState = 3;
                                                 return;
                                             default:
                                                 return;
@@ -880,15 +879,15 @@ implements Runnable {
                                     } else if (animFrame == 1) {
                                         // Equipping is a two-press action: the first press arms
                                         // alternate, the second writes itemIndex2 into the chosen
-                                        // equipped slot. It works only when itemFlags marks the
+                                        // equipped slot. It works only when equipSlots marks the
                                         // item as 1, otherwise dialog 15 is shown.
                                         if (this.apIndex == 1) {
-                                            if (GameData.itemFlags[this.itemIndex2] == 1) {
+                                            if (GameData.equipSlots[this.itemIndex2] == 1) {
                                                 if (!this.alternate) {
                                                     this.alternate = true;
                                                     return;
                                                 }
-                                                GameData.equipped[this.selectedRow] = this.itemIndex2;
+                                                GameData.equipTargets[this.selectedRow] = this.itemIndex2;
                                                 this.alternate = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
@@ -904,8 +903,8 @@ implements Runnable {
                                             // Only category-0 items go into quick slots. Other
                                             // categories show dialog 41, and an empty row (id 0)
                                             // does nothing.
-                                            if (GameHud.findItemCategory(GameData.craftTable[this.apIndex + this.pageStart][0]) == 0) {
-                                                if (GameData.craftTable[this.apIndex + this.pageStart][0] != 0) {
+                                            if (GameHud.findItemCategory(GameData.inventory[this.apIndex + this.pageStart][0]) == 0) {
+                                                if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
                                                     this.alternate = true;
                                                     return;
                                                 }
@@ -915,7 +914,7 @@ implements Runnable {
                                             GameHud.dialogIndex = 41;
                                             return;
                                         }
-                                        GameData.quickSlots[this.selectedRow] = GameData.craftTable[this.apIndex + this.pageStart][0];
+                                        GameData.quickSlots[this.selectedRow] = GameData.inventory[this.apIndex + this.pageStart][0];
                                         this.alternate = false;
                                         // Assigning a quick slot during tutorialStep 3 closes the
                                         // whole menu and pauses the game, which advances the
@@ -924,7 +923,7 @@ implements Runnable {
                                             this.closing = false;
                                             active = false;
                                             this.isFading = false;
-                                            GameData.paused = true;
+                                            GameData.musicEnabled = true;
                                             return;
                                         }
                                         GameHud.dialogActive = true;
@@ -971,12 +970,12 @@ implements Runnable {
                                             if (!this.alternate) {
                                                 // The craft list shows 4 rows. apIndex is the
                                                 // visible row (0 to 3) and pageStart the scroll
-                                                // offset, up to craftTable.length - 4. With 10 rows
+                                                // offset, up to inventory.length - 4. With 10 rows
                                                 // the offset stops at 6, so the last visible row is
                                                 // index 9. Past the end, both wrap to the top.
                                                 if (this.apIndex < 3) {
                                                     this.apIndex++;
-                                                } else if (this.pageStart < GameData.craftTable.length - 4) {
+                                                } else if (this.pageStart < GameData.inventory.length - 4) {
                                                     this.pageStart++;
                                                 } else {
                                                     this.pageStart = 0;
@@ -1018,7 +1017,7 @@ implements Runnable {
                                                 } else {
                                                     // Wrapping up from the top shows the last page, with
                                                     // the cursor on its bottom row.
-                                                    this.pageStart = GameData.craftTable.length - 4;
+                                                    this.pageStart = GameData.inventory.length - 4;
                                                     this.apIndex = 3;
                                                 }
                                             } else if (this.selectedRow > 0) {
@@ -1148,12 +1147,12 @@ implements Runnable {
                                                 this.groundY = 110;
                                             }
                                             else {
-                                                if (this.midlet.village.getMapType() == 1) {
+                                                if (this.midlet.village.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
-                                                    AppState.currentState = 10;
+                                                    Constants.currentState = 10;
 
                                                 } else {
-                                                    AppState.currentState = 11;
+                                                    Constants.currentState = 11;
                                                 }
                                             }
                                             return;
@@ -1262,18 +1261,18 @@ implements Runnable {
                                                 if (!this.inSubMenu) {
                                                     if (!this.awaitingConfirm) {
                                                         this.quantity = 1;
-                                                        // Affordability uses gold minus spentGold plus
-                                                        // refundGold as the available amount, and each unit
+                                                        // Affordability uses gold minus battleTurn plus
+                                                        // score as the available amount, and each unit
                                                         // costs twice its listed price. For example, a
                                                         // listed price of 15 needs at least 30 available.
-                                                        if (this.bonusA == 0 && GameData.gold - GameData.spentGold + GameData.refundGold >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        if (this.bonusA == 0 && GameData.selectedSlot - GameData.battleTurn + GameData.score >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
                                                             // Item ids below 47 have no level gate. From 47 up,
                                                             // the id minus 47 indexes levelRequirements, so id
                                                             // 50 checks levelRequirements[3].
                                                             if (this.itemIds[this.bonusD + this.bonusE] < 47) {
                                                                 this.awaitingConfirm = true;
                                                                 return;
-                                                            } else if (GameConfig.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
+                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
                                                                 this.awaitingConfirm = true;
                                                                 return;
                                                             } else {
@@ -1281,7 +1280,7 @@ implements Runnable {
                                                                 GameHud.dialogIndex = 6;
                                                                 return;
                                                             }
-                                                        } else if (this.bonusA == 1 && GameData.gold - GameData.spentGold + GameData.refundGold >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        } else if (this.bonusA == 1 && GameData.selectedSlot - GameData.battleTurn + GameData.score >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
                                                             this.awaitingConfirm = true;
                                                             return;
                                                         } else {
@@ -1295,9 +1294,9 @@ implements Runnable {
                                                             if (this.itemIds[this.bonusD + this.bonusE] < 47) {
                                                                 // The charge is the doubled price times the chosen
                                                                 // quantity. A listed price of 15 with quantity 3
-                                                                // adds 90 to spentGold. Gold itself is never reduced
-                                                                // here; spending is tracked only through spentGold.
-                                                                GameData.spentGold += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                                // adds 90 to battleTurn. Gold itself is never reduced
+                                                                // here; spending is tracked only through battleTurn.
+                                                                GameData.battleTurn += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                                 GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
                                                                 processPending();
                                                                 GameHud.dialogActive = true;
@@ -1310,8 +1309,8 @@ implements Runnable {
                                                                     GameHud.dialogIndex = 40;
                                                                     return;
                                                                 }
-                                                            } else if (GameConfig.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
-                                                                GameData.spentGold += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
+                                                                GameData.battleTurn += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                                 GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
                                                                 processPending();
                                                                 return;
@@ -1319,7 +1318,7 @@ implements Runnable {
                                                                 return;
                                                             }
                                                         } else if (this.bonusA == 1) {
-                                                            GameData.spentGold += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                            GameData.battleTurn += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                             GameHud.addItem(this.animFrames[this.bonusD + this.bonusE], this.quantity, 0);
                                                             GameHud.dialogActive = true;
                                                             if (!GameHud.storageOverflow) {
@@ -1336,7 +1335,7 @@ implements Runnable {
                                                 } else if (!this.awaitingConfirm) {
                                                     // A zero id in the first column marks an empty row,
                                                     // so no confirmation is opened for it.
-                                                    if (GameData.craftTable[this.bonusD + this.bonusE][0] != 0) {
+                                                    if (GameData.inventory[this.bonusD + this.bonusE][0] != 0) {
                                                         this.quantity = 1;
                                                         this.awaitingConfirm = true;
                                                         return;
@@ -1385,7 +1384,7 @@ implements Runnable {
                                                     }
                                                 } else if (this.bonusD < this.charY.length - 1) {
                                                     this.bonusD++;
-                                                } else if (this.bonusE < GameData.slotCount - this.charY.length) {
+                                                } else if (this.bonusE < GameData.maxSlots - this.charY.length) {
                                                     this.bonusE++;
                                                 } else {
                                                     this.bonusD = 0;
@@ -1400,10 +1399,10 @@ implements Runnable {
                                                 // count goes 1 to 2 (70 > 30), then 2 to 3 (70 >
                                                 // 60), then stops (70 > 90 fails). The cap is 3,
                                                 // which equals 100 / 30.
-                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.gold - GameData.spentGold + GameData.refundGold - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
+                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.selectedSlot - GameData.battleTurn + GameData.score - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
                                                     this.quantity++;
                                                 }
-                                            } else if (this.quantity < GameData.craftTable[this.bonusD + this.bonusE][1]) {
+                                            } else if (this.quantity < GameData.inventory[this.bonusD + this.bonusE][1]) {
                                                 this.quantity++;
                                             }
                                             // isReady and isLost are set on every right or left
@@ -1430,7 +1429,7 @@ implements Runnable {
                                                     }
                                                 } else {
                                                     this.bonusD = this.charY.length - 1;
-                                                    this.bonusE = GameData.slotCount - this.charY.length;
+                                                    this.bonusE = GameData.maxSlots - this.charY.length;
                                                 }
                                                 this.groundY = 110;
                                             } else if (this.quantity > 1) {
@@ -1516,16 +1515,16 @@ implements Runnable {
                                             if (!this.isStageStart) {
                                                 // The requirement row is the absolute index
                                                 // pageIndex2 + cursorRow. The craft starts only if
-                                                // hasMaterials accepts it.
-                                                if (GameHud.hasMaterials(GameData.requirements[this.pageIndex2 + this.cursorRow])) {
+                                                // hasAllRequiredItems accepts it.
+                                                if (GameHud.hasAllRequiredItems(GameData.upgradeRecipes[this.pageIndex2 + this.cursorRow])) {
                                                     this.isStageStart = true;
                                                     System.out.println("物品足够!!!");
                                                     return;
                                                 }
                                                 GameHud.dialogActive = true;
-                                                if (GameData.craftMode == 0) {
+                                                if (GameData.transitionStep == 0) {
                                                     GameHud.dialogIndex = 18;
-                                                } else if (GameData.craftMode == 1) {
+                                                } else if (GameData.transitionStep == 1) {
                                                     GameHud.dialogIndex = 45;
                                                 }
 
@@ -1542,7 +1541,7 @@ implements Runnable {
                                         case -4:
                                         case 54:
                                             if (!this.isStageStart) {
-                                                if (GameData.craftMode == 1) {
+                                                if (GameData.transitionStep == 1) {
                                                     this.hovered = true;
                                                     return;
                                                 }
@@ -1563,9 +1562,9 @@ implements Runnable {
                                             if (!this.isStageStart) {
                                                 // Here pageIndex2 moves within a 3-row window (0 to
                                                 // 2) and cursorRow is the scroll offset, up to
-                                                // shopItems.length - 3. This is the reverse of how
+                                                // upgradeItemIds.length - 3. This is the reverse of how
                                                 // the names are used elsewhere.
-                                                if (this.cursorRow < GameData.shopItems.length - 3) {
+                                                if (this.cursorRow < GameData.upgradeItemIds.length - 3) {
                                                     if (this.pageIndex2 < 2) {
                                                         this.pageIndex2++;
                                                     } else {
@@ -1590,7 +1589,7 @@ implements Runnable {
                                                     // Wrapping up from the top selects the last visible
                                                     // row, with the offset at its maximum.
                                                     this.pageIndex2 = 2;
-                                                    this.cursorRow = GameData.shopItems.length - 3;
+                                                    this.cursorRow = GameData.upgradeItemIds.length - 3;
                                                 }
                                                 this.groundY = 110;
                                                 return;
@@ -1650,30 +1649,30 @@ implements Runnable {
                                                 this.closing = true;
                                                 return;
                                             case 4:
-                                                AppState.previousState = AppState.currentState;
-                                                AppState.currentState = 4;
+                                                Constants.previousState = Constants.currentState;
+                                                Constants.currentState = 4;
                                                 return;
                                             case 5:
-                                                AppState.previousState = AppState.currentState;
-                                                AppState.currentState = 6;
+                                                Constants.previousState = Constants.currentState;
+                                                Constants.currentState = 6;
                                                 return;
                                             case 6:
                                                 this.midlet.music.stopMusic();
                                                 animFrame = 0;
                                                 resetGameState();
-                                                AppState.currentState = 3;
+                                                Constants.currentState = 3;
                                                 return;
                                             default:
                                                 return;
                                         }
                                     } else if (animFrame == 1) {
                                         if (this.apIndex == 1) {
-                                            if (GameData.itemFlags[this.itemIndex2] == 1) {
+                                            if (GameData.equipSlots[this.itemIndex2] == 1) {
                                                 if (!this.alternate) {
                                                     this.alternate = true;
                                                     return;
                                                 }
-                                                GameData.equipped[this.selectedRow] = this.itemIndex2;
+                                                GameData.equipTargets[this.selectedRow] = this.itemIndex2;
                                                 this.alternate = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
@@ -1685,15 +1684,15 @@ implements Runnable {
                                         }
                                         return;
                                     } else if (animFrame == 2) {
-                                        // Outside the locked branch, an empty row is checked
+                                        // Outside the isAltMode branch, an empty row is checked
                                         // before the category, so selecting it shows no dialog.
-                                        if (GameData.craftTable[this.apIndex + this.pageStart][0] != 0) {
-                                            if (GameHud.findItemCategory(GameData.craftTable[this.apIndex + this.pageStart][0]) == 0) {
+                                        if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
+                                            if (GameHud.findItemCategory(GameData.inventory[this.apIndex + this.pageStart][0]) == 0) {
                                                 if (!this.alternate) {
                                                     this.alternate = true;
                                                     return;
                                                 }
-                                                GameData.quickSlots[this.selectedRow] = GameData.craftTable[this.apIndex + this.pageStart][0];
+                                                GameData.quickSlots[this.selectedRow] = GameData.inventory[this.apIndex + this.pageStart][0];
                                                 this.alternate = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 16;
@@ -1743,7 +1742,7 @@ implements Runnable {
                                             if (!this.alternate) {
                                                 if (this.apIndex < 3) {
                                                     this.apIndex++;
-                                                } else if (this.pageStart < GameData.craftTable.length - 4) {
+                                                } else if (this.pageStart < GameData.inventory.length - 4) {
                                                     this.pageStart++;
                                                 } else {
                                                     this.pageStart = 0;
@@ -1785,7 +1784,7 @@ implements Runnable {
                                                 } else if (this.pageStart > 0) {
                                                     this.pageStart--;
                                                 } else {
-                                                    this.pageStart = GameData.craftTable.length - 4;
+                                                    this.pageStart = GameData.inventory.length - 4;
                                                     this.apIndex = 3;
                                                 }
                                             } else if (this.selectedRow > 0) {
@@ -1888,18 +1887,18 @@ implements Runnable {
                         }
                     }
                 } else {
-                    // While GameData.paused is set, every key goes to GameData.handleKey and
+                    // While GameData.musicEnabled is set, every key goes to GameData.handleKey and
                     // nothing else here reacts.
                     GameData.handleKey(key);
                     return;
                 }
             } else {
-                // If the menu flag is already open when any key arrives in the game phase, the
+                // If the ending flag is already set when any key arrives in the game phase, the
                 // game is abandoned: music stops, state is reset and control goes to state 3.
                 this.midlet.music.stopMusic();
                 animFrame = 0;
                 resetGameState();
-                AppState.currentState = 3;
+                Constants.currentState = 3;
                 return;
             }
         }
@@ -1965,8 +1964,8 @@ implements Runnable {
 	//读取二维数组
 	private void buildResourceRows() {
 		int count = 0;
-		for (int i = 0; i < GameData.resourceTable.length; i++) {
-			if (GameData.resourceTable[i][0] != 0) count++;
+		for (int i = 0; i < GameData.inventory.length; i++) {
+			if (GameData.inventory[i][0] != 0) count++;
 		}
 		if (count < 5) {
 			mapCells = new int[4][4];
@@ -1975,13 +1974,13 @@ implements Runnable {
 			// are themselves non-zero in column 0.
 			mapCells = new int[count][4];
 		}
-		for (int i = 0; i < GameData.resourceTable.length; i++) {
-			if (GameData.resourceTable[i][0] != 0) {
+		for (int i = 0; i < GameData.inventory.length; i++) {
+			if (GameData.inventory[i][0] != 0) {
 				for (int j = 0; j < mapCells.length; j++) {
 					if (mapCells[j][0] == 0) {
-						mapCells[j][0] = GameData.resourceTable[i][0];
-						mapCells[j][1] = GameData.resourceTable[i][1];
-						mapCells[j][2] = GameData.resourceTable[i][2];
+						mapCells[j][0] = GameData.inventory[i][0];
+						mapCells[j][1] = GameData.inventory[i][1];
+						mapCells[j][2] = GameData.inventory[i][2];
 						mapCells[j][3] = i;
 						break;
 					}
@@ -2205,7 +2204,7 @@ implements Runnable {
 				currentPanel.progress += 2;
 			}
 		} else if (phase == 2) {
-			if (GameData.introDone) {
+			if (GameData.gameStarted) {
 				drawTitleScroll();
 				return;
 			}
@@ -2266,13 +2265,13 @@ implements Runnable {
 			// mapView is only null if the load at step 68 failed. Unlike the update above, this
 			// call has no guard.
 			mapView.render(graphics);
-			if (GameData.specialA == 1 || GameData.specialB == 1) {
+			if (GameData.coinCount == 1 || GameData.itemCount == 1) {
 				drawMarker(390, 430);
 			}
 			drawSprites();
 			if (!busy) {
-				if (!GameHud.zhiling && GameData.hudMode == 0) {
-					GameData.caidan = true;
+				if (!GameHud.transitionActive && GameData.tutorialStep == 0) {
+					GameData.musicEnabled = true;
 				}
 				drawScene();
 				// A slotCount of -240 means the left panel is fully slid off screen.
@@ -2285,7 +2284,7 @@ implements Runnable {
 					panelOptions.paint(this.graphics);
 					animB.paint(this.graphics);
 				}
-				if (!active && !paused && !GameData.caidan) {
+				if (!active && !paused && !GameData.musicEnabled) {
 					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[1], 210 + this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.shakeOffset, 3);
@@ -2299,7 +2298,7 @@ implements Runnable {
 				GameHud.drawMessageDialog(graphics);
 				// Photos are released while the menu is closed. loadPhotos reloads them on the
 				// next open because digitImages[0] is null again.
-				if (!GameData.caidan) {
+				if (!GameData.musicEnabled) {
 					for (int i = 0; i < digitImages.length; i++) {
 						digitImages[i] = null;
 					}
@@ -2307,7 +2306,7 @@ implements Runnable {
 					loadPhotos();
 				}
 				GameData.drawFramePanel(graphics, digitImages);
-			} else if (!GameHud.zhiling) {
+			} else if (!GameHud.transitionActive) {
 				//开场镜头沿地图四边平移
 				switch (this.exitPhase) {
 					case 0:
@@ -2358,7 +2357,7 @@ implements Runnable {
 		graphics.setClip(25, 20, 190, 280);
 		for (int i = 0; i < lines.size(); i++) {
 			String lineContent = (String) lines.elementAt(i);
-			graphics.drawString(lineContent, 30, fadeMax + i * GameData.lineHeight, 20);
+			graphics.drawString(lineContent, 30, fadeMax + i * GameData.fontHeight, 20);
 		}
 
 		graphics.setClip(0, 0, 240, 320);
@@ -2367,12 +2366,12 @@ implements Runnable {
 		// menuOffset reaches -80. Then the screen either leaves for state 3, if the intro was
 		// already done, or moves on to loading and drops the text. Until then the borders slide
 		// back in toward 0.
-		if (fadeMax + lines.size() * GameData.lineHeight < 0) {
+		if (fadeMax + lines.size() * GameData.fontHeight < 0) {
 			if (this.menuOffset > -80) {
 				this.menuOffset -= 10;
 			} else {
-				if (GameData.introDone) {
-					AppState.currentState = 3;
+				if (GameData.gameStarted) {
+					Constants.currentState = 3;
 					resetGameState();
 					midlet.music.stopMusic();
 				} else {
@@ -2411,7 +2410,7 @@ implements Runnable {
 	}
 
 	private void drawSprites() {
-		if (GameData.effectMode == 1) {
+		if (GameData.weather == 1) {
 			if (effects != null) {
 				for (int i = 0; i < effects.length; i++) {
 					if (effects[i] != null) {
@@ -2419,7 +2418,7 @@ implements Runnable {
 					}
 				}
 			}
-		} else if (GameData.effectMode == 0) {
+		} else if (GameData.weather == 0) {
 			// In mode 0 the effects are drawn only when there are more than 10 of them.
 			if (enemyCount > 10) {
 				for (int i = 0; i < effects.length; i++) {
@@ -2469,9 +2468,9 @@ implements Runnable {
 
                         int prestigeResetMask = 0;
                         int legacySigilMask  = 0;
-                        // Any positive bonusLevel adds a flat 20 to stats 3 and 4, no matter how
-                        // large bonusLevel is.
-                        if (GameConfig.bonusLevel > 0  )  { 
+                        // Any positive hitFlashTimer adds a flat 20 to stats 3 and 4, no matter how
+                        // large hitFlashTimer is.
+                        if (PlayerStats.hitFlashTimer > 0  )  { 
                             prestigeResetMask = 20;
                             legacySigilMask = 20;                      
                         } 
@@ -2479,13 +2478,13 @@ implements Runnable {
                         // The first two stats are overwritten with the base values here, so item
                         // bonuses for them are dropped in this panel. Panel 3 adds the base values
                         // instead.
-                        playerStats[0] = GameConfig.baseStatA;
-                        playerStats[1] = GameConfig.baseStatB;
-                        // Example: playerLevel 3 and statGain 2 give 5*2 + 5*2 + 10 = 30 added on
+                        playerStats[0] = PlayerStats.baseHp;
+                        playerStats[1] = PlayerStats.baseMp;
+                        // Example: level 3 and attackUpgrade 2 give 5*2 + 5*2 + 10 = 30 added on
                         // top of the item total.
-                        playerStats[2] += 5*(GameConfig.playerLevel-1) + 5*GameConfig.statGain  + 10;
-                        playerStats[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask ;
-                        playerStats[4] += 1*(GameConfig.playerLevel-1) + 1 + legacySigilMask ;
+                        playerStats[2] += 5*(PlayerStats.level-1) + 5*PlayerStats.attackUpgrade  + 10;
+                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask ;
+                        playerStats[4] += 1*(PlayerStats.level-1) + 1 + legacySigilMask ;
 
                         // Player Characteristics Display
                         for (int i = 0; i < playerStats.length; i++) {
@@ -2540,8 +2539,8 @@ implements Runnable {
                         canvas.graphics.drawImage(canvas.imageBars[3], x+35, y+34+69, 20);
                         canvas.graphics.drawImage(canvas.imageBars[4], x+35, y+34+92, 20);
 
-                        for (int i = 0; i < GameData.equippedFlags.length; i++) {
-                            if (GameData.equippedFlags[i] == 1) {
+                        for (int i = 0; i < GameData.equipSlots.length; i++) {
+                            if (GameData.equipSlots[i] == 1) {
                                 graphics.drawImage(animMenu[i], 80+originX, 52+originY+offsetB+i*23, 17);
                             }
                         }
@@ -2551,9 +2550,9 @@ implements Runnable {
                         // row.
                         if (alternate) {
                             graphics.drawImage(imageSelected,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
-                            for (int i = 0; i < GameData.swapGearIdx.length; i++) {
-                                if (GameData.swapGearIdx[i] != -1) { // 是否装备
-                                    graphics.drawImage(GameCanvas.keyIcons[GameData.swapGearIdx[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
+                            for (int i = 0; i < GameData.equipTargets.length; i++) {
+                                if (GameData.equipTargets[i] != -1) { // 是否装备
+                                    graphics.drawImage(GameCanvas.keyIcons[GameData.equipTargets[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
                                 }
                             }
 
@@ -2578,24 +2577,24 @@ implements Runnable {
                         // The frame and its contents move at twice the rate of offsetC.
                         graphics.drawImage(menuBackground, 21+originX,18+originY+(offsetC<<1), 20);
 
-                        if (GameData.upgradeAvailable) {
-                            // stageIndex and skillIndex start at 1. Index 0 in the image and cost
+                        if (GameData.inStage) {
+                            // stageNumber and dialogTarget start at 1. Index 0 in the image and cost
                             // tables matches index 1 here.
-                            graphics.drawImage(imageTags[GameData.stageIndex-1], 101, 53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.levelKinds[GameData.stageIndex-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageTags[GameData.stageNumber-1], 101, 53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.levelIndexes[GameData.stageNumber-1]], 101, 76+originY+(offsetC<<1), 17);
                             graphics.drawImage(GameHud.goldImage, 60, 141+originY+(offsetC<<1), 20);
                             graphics.drawImage(GameHud.plusImage, 71, 144+originY+(offsetC<<1), 20);
-                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.upgradeCosts[GameData.stageIndex-1]);
+                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.priceTable[GameData.stageNumber-1]);
                         }
 
-                        if (GameData.skillAvailable) {
-                            graphics.drawImage(imageTags[GameData.skillIndex-1], 101,  53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.monsterKinds[GameData.skillIndex-1]], 101, 76+originY+(offsetC<<1), 17);
+                        if (GameData.isGameOver) {
+                            graphics.drawImage(imageTags[GameData.dialogTarget-1], 101,  53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.enemyTypes[GameData.dialogTarget-1]], 101, 76+originY+(offsetC<<1), 17);
                             // Each skill index from 0 to 11 shows a fixed reward, either gold with
                             // a fixed amount or one or two prop icons with a count. Index 8 and
                             // index 10 each show two props, stacked 55 pixels apart. Any other
                             // index draws only the tag and the icon.
-                            switch (GameData.skillIndex-1) {
+                            switch (GameData.dialogTarget-1) {
                                 case 0:
                                     graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
                                     graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
@@ -2686,19 +2685,19 @@ implements Runnable {
                         
                         graphics.drawImage( imageArrow , 26+originX+angle, 170+originY, 20);  
 
-                        // A linked skill id is matched against row 0 of matrixBuffer, and the
+                        // A linked skill id is matched against row 0 of skillTable, and the
                         // index of the match picks the icon. An id of 0 means the slot is empty
                         // and nothing is drawn.
-                        if (GameData.playerSkillLnks[0] != 0) {
-                            for (int i = 0; i < GameData.matrixBuffer[0].length; i++) {
-                                if (GameData.playerSkillLnks[0] == GameData.matrixBuffer[0][i]) {
+                        if (GameData.quickSlots[0] != 0) {
+                            for (int i = 0; i < GameData.skillTable[0].length; i++) {
+                                if (GameData.quickSlots[0] == GameData.skillTable[0][i]) {
                                     graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+angle, 187+originY, 3);
                                 }
                             }
                         }
-                        if (GameData.playerSkillLnks[1] != 0) {
-                            for (int i = 0; i < GameData.matrixBuffer[0].length; i++) {
-                                if (GameData.playerSkillLnks[1] == GameData.matrixBuffer[0][i]) {
+                        if (GameData.quickSlots[1] != 0) {
+                            for (int i = 0; i < GameData.skillTable[0].length; i++) {
+                                if (GameData.quickSlots[1] == GameData.skillTable[0][i]) {
                                     graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+angle, 187+originY, 3);
                                 }
                             }
@@ -2706,20 +2705,20 @@ implements Runnable {
                         graphics.drawImage(GameHud.numberImages[1], 48+originX+angle, 192+originY, 20);
                         graphics.drawImage(GameHud.numberImages[3], 81+originX+angle, 192+originY, 20);
 
-                        // Slots are drawn from the last one to the first. Slot i-1 shows itemStock
+                        // Slots are drawn from the last one to the first. Slot i-1 shows inventory
                         // entry slotX.length - i + pageStart, so pageStart is the scroll position
                         // into the stock.
                         for (int i = slotX.length; i > 0; i--) {
                             graphics.drawImage(backgroundImage, slotX[i-1]+originX, 212+originY, 20);
-                            if (GameData.itemStock[slotX.length-i+pageStart][0] != 0) {
-                                graphics.drawImage(GameCanvas.propIcons[GameData.itemStock[slotX.length-i+pageStart][0]-1], slotX[i-1]+originX+27, 212+originY+27, 3);
+                            if (GameData.inventory[slotX.length-i+pageStart][0] != 0) {
+                                graphics.drawImage(GameCanvas.propIcons[GameData.inventory[slotX.length-i+pageStart][0]-1], slotX[i-1]+originX+27, 212+originY+27, 3);
                                 // Items outside category 2 show a count from column 1. Category 2
                                 // shows a coin and a price from column 2 instead.
-                                if (GameHud.findItemCategory(GameData.itemStock[slotX.length-i+pageStart][0]) != 2) {
-                                    GameHud.drawNumberLeftAligned(graphics, slotX[i-1]+originX+38, 212+originY+36, GameData.itemStock[slotX.length-i+pageStart][1]);
+                                if (GameHud.findItemCategory(GameData.inventory[slotX.length-i+pageStart][0]) != 2) {
+                                    GameHud.drawNumberLeftAligned(graphics, slotX[i-1]+originX+38, 212+originY+36, GameData.inventory[slotX.length-i+pageStart][1]);
                                 } else {
                                     graphics.drawImage(coinImage, slotX[i-1]+24+originX, 248+originY, 20);
-                                    GameHud.drawNumberRightAligned(graphics, slotX[i-1]+43+originX, 248+originY, GameData.itemStock[slotX.length-i+pageStart][2]);
+                                    GameHud.drawNumberRightAligned(graphics, slotX[i-1]+43+originX, 248+originY, GameData.inventory[slotX.length-i+pageStart][2]);
                                 }
                             }
                         }
@@ -2728,9 +2727,9 @@ implements Runnable {
                             graphics.drawImage(GameHud.arrowImages[1], 210-shakeOffset+angle, 197+originY, 20);
                             graphics.drawImage(GameHud.slashImage, 179+angle+originX, 198+originY, 20);
                             // The position shown starts at 1: apIndex + pageStart + 1 out of the
-                            // full itemStock length.
+                            // full inventory length.
                             GameHud.drawDigitsRightAligned(graphics, 178+originX+angle , 198+originY, apIndex+pageStart+1);
-                            GameHud.drawDigitsLeftAligned(graphics, 188+originX+angle      , 198+originY, GameData.itemStock.length);
+                            GameHud.drawDigitsLeftAligned(graphics, 188+originX+angle      , 198+originY, GameData.inventory.length);
 
                             if (!alternate) { 
                                 // Slots are 54 pixels apart, which is the same step as the slotX
@@ -2783,7 +2782,7 @@ implements Runnable {
                                 // still moves forward when the entry is empty.
                                 if (flags[sI] && flashSprites[sI].getFrame() < 17) {
                                     flashSprites[sI].nextFrame();
-                                    if (GameData.itemStock[sI+pageStart][0] != 0) {
+                                    if (GameData.inventory[sI+pageStart][0] != 0) {
                                         flashSprites[sI].paint(graphics);
                                     }
                                 }
@@ -2863,26 +2862,26 @@ implements Runnable {
 
                         int prestigeResetMask = 0;
                         int legacySigilMask  = 0;
-                        if (GameConfig.bonusLevel > 0  )  { 
+                        if (PlayerStats.hitFlashTimer > 0  )  { 
                             prestigeResetMask = 20;
                             legacySigilMask = 20;                      
                         } 
 
-                        playerStats[0] += GameConfig.baseStatA ;
-                        playerStats[1] += GameConfig.baseStatB;
-                        playerStats[2] += 2*(GameConfig.playerLevel-1) + 2*GameConfig.statGain + 10;
-                        playerStats[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask;
-                        // Stat 4 counts level only up to 15 levels: playerLevel 20 gives 15 + 1 =
-                        // 16, while playerLevel 10 gives 9 + 1 = 10. This is not the same as panel
+                        playerStats[0] += PlayerStats.baseHp ;
+                        playerStats[1] += PlayerStats.baseMp;
+                        playerStats[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
+                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask;
+                        // Stat 4 counts level only up to 15 levels: level 20 gives 15 + 1 =
+                        // 16, while level 10 gives 9 + 1 = 10. This is not the same as panel
                         // 1, where stat 4 has no cap.
-                        playerStats[4] += 1*(GameConfig.playerLevel<15?GameConfig.playerLevel-1:15) + 1 + legacySigilMask;
+                        playerStats[4] += 1*(PlayerStats.level<15?PlayerStats.level-1:15) + 1 + legacySigilMask;
 
                         // Same bonuses without the equipped items
-                        playerStats2[0] += GameConfig.baseStatA ;
-                        playerStats2[1] += GameConfig.baseStatB;
-                        playerStats2[2] += 2*(GameConfig.playerLevel-1) + 2*GameConfig.statGain + 10;
-                        playerStats2[3] += 1*(GameConfig.playerLevel-1) + 1 + prestigeResetMask;
-                        playerStats2[4] += 1*(GameConfig.playerLevel<15?GameConfig.playerLevel-1:15) + 1 + legacySigilMask;
+                        playerStats2[0] += PlayerStats.baseHp ;
+                        playerStats2[1] += PlayerStats.baseMp;
+                        playerStats2[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
+                        playerStats2[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask;
+                        playerStats2[4] += 1*(PlayerStats.level<15?PlayerStats.level-1:15) + 1 + legacySigilMask;
 
                         // Player Characteristics Display
                         if ( GameData.equippedItems[apIndex][0] != 0 ) {
@@ -3067,38 +3066,38 @@ implements Runnable {
         // header sits 80 px further out, upward at the top and downward at the bottom.
         int yOffset = menuOffset + 80;
         graphics.drawImage(imgBackground, 0 + originX, 0 + originY - yOffset, 20);
-        for (int i = 0; i < GameData.activeStatuses.length; i++) {
-            if (GameData.activeStatuses[i] == -1) {
+        for (int i = 0; i < GameData.equipTargets.length; i++) {
+            if (GameData.equipTargets[i] == -1) {
                 continue;
             }
-            graphics.drawImage(GameCanvas.statusIcons[GameData.activeStatuses[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
+            graphics.drawImage(GameCanvas.keyIcons[GameData.equipTargets[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
         }
-        if (GameData.equippedSkills[0] != 0) {
+        if (GameData.quickSlots[0] != 0) {
             for (int i = 0; i < GameData.skillTable[0].length; i++) {
                 // Equipped skill ids are matched against the first row of skillTable to find the
                 // icon index; an id of 0 means the slot is empty and draws nothing.
-                if (GameData.equippedSkills[0] == GameData.skillTable[0][i]) {
+                if (GameData.quickSlots[0] == GameData.skillTable[0][i]) {
                     graphics.drawImage(GameCanvas.skillIcons[i], 190 + originX, 17 + originY - yOffset, 3);
                 }
             }
         }
-        if (GameData.equippedSkills[1] != 0) {
+        if (GameData.quickSlots[1] != 0) {
             for (int i = 0; i < GameData.skillTable[0].length; i++) {
-                if (GameData.equippedSkills[1] == GameData.skillTable[0][i]) {
+                if (GameData.quickSlots[1] == GameData.skillTable[0][i]) {
                     graphics.drawImage(GameCanvas.skillIcons[i], 223 + originX, 17 + originY - yOffset, 3);
                 }
             }
         }
         graphics.drawImage(downTabImage, 0 + originX, 320 + originY + yOffset, 36);
-        graphics.drawImage(GameHud.titleImage, 63, 44 + originY - yOffset, 20);
-        graphics.drawImage(GameHud.labelImages[0], 86, 44 + originY - yOffset, 20);
-        graphics.drawImage(GameHud.separatorImage, 104, 44 + originY - yOffset, 20);
-        graphics.drawImage(GameHud.labelImages[1], 196, 22 + originY - yOffset, 20);
-        graphics.drawImage(GameHud.labelImages[3], 228, 22 + originY - yOffset, 20);
-        GameConfig.drawHeroPanel(graphics, yOffset + originY);
-        GameConfig.drawHealthBar(graphics, yOffset + originY);
-        GameConfig.drawManaBar(graphics, yOffset + originY);
-        GameConfig.drawExpBar(graphics, yOffset + originY);
+        graphics.drawImage(GameHud.xingImage, 63, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.numberImages[0], 86, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.jingImage, 104, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.numberImages[1], 196, 22 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.numberImages[3], 228, 22 + originY - yOffset, 20);
+        PlayerStats.drawLevel(graphics, yOffset + originY);
+        PlayerStats.drawHpBar(graphics, yOffset + originY);
+        PlayerStats.drawMpBar(graphics, yOffset + originY);
+        PlayerStats.drawExpBar(graphics, yOffset + originY);
         panelOptions.setX(8);
         panelOptions.setY(312);
         animB.setX(232);
@@ -3210,11 +3209,11 @@ implements Runnable {
             }
 
 
-            graphics.drawImage(GameCanvas.frameImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
-            graphics.drawImage(GameCanvas.frameImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
-            graphics.drawImage(GameCanvas.frameImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
-            graphics.drawImage(GameCanvas.frameImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
-            graphics.drawImage(GameCanvas.frameImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
+            graphics.drawImage(GameCanvas.uiImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
+            graphics.drawImage(GameCanvas.uiImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
+            graphics.drawImage(GameCanvas.uiImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
+            graphics.drawImage(GameCanvas.uiImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
+            graphics.drawImage(GameCanvas.uiImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
 
             // hint text scrolls leftwards through the clipped bar at the bottom
             graphics.setClip(48, 277, 144, 22);
@@ -3230,7 +3229,7 @@ implements Runnable {
                             // The text scrolls 2 px per frame and wraps back to x = 195 once its
                             // right edge passes x = 40, the left edge of the clip at 48 minus a
                             // small margin, so it re-enters from the right side of the 144-px bar.
-                            if (inventory[i] + GameData.font.stringWidth(GameData.menuDescriptions[cameraZ]) < 40) {
+                            if (inventory[i] + GameData.gameFont.stringWidth(GameData.menuDescriptions[cameraZ]) < 40) {
                                 inventory[i] = 195;
                             }
                         } else {
@@ -3247,16 +3246,16 @@ implements Runnable {
                             groundY -= 2;
                             // Quest ids are 1-based, so id 1 picks mainQuestTexts[0]; an id of 0
                             // would index -1.
-                            if (groundY + GameData.font.stringWidth(GameData.mainQuestTexts[GameData.mainQuestId - 1]) < 40) {
+                            if (groundY + GameData.gameFont.stringWidth(GameData.mainQuestTexts[GameData.stageNumber - 1]) < 40) {
                                 groundY = 195;
                             }
-                            graphics.drawString(GameData.mainQuestTexts[GameData.mainQuestId - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.mainQuestTexts[GameData.stageNumber - 1], groundY, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 1:
                         {
                             groundY -= 2;
-                            if (groundY + GameData.font.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
+                            if (groundY + GameData.gameFont.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
                                 groundY = 195;
                             }
                             graphics.drawString(GameData.sideQuestTexts[introStep - 1], groundY, 295 - menuOffset + this.originY, 68);
@@ -3267,7 +3266,7 @@ implements Runnable {
                             if (!confirming) {
 
                                 groundY -= 2;
-                                if (groundY + GameData.font.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
+                                if (groundY + GameData.gameFont.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
                                     groundY = 195;
                                 }
                                 graphics.drawString(GameData.shopTabTexts[bonusA], groundY, 295 - menuOffset + this.originY, 68);
@@ -3276,13 +3275,13 @@ implements Runnable {
                                 if (!inSubMenu) {
                                     if (bonusA == 0) {
                                         groundY -= 2;
-                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
+                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
                                             groundY = 195;
                                         }
                                         graphics.drawString(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
                                     } else if (bonusA == 1) {
                                         groundY -= 2;
-                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
+                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
                                             groundY = 195;
                                         }
                                         graphics.drawString(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
@@ -3291,11 +3290,11 @@ implements Runnable {
                                     groundY -= 2;
                                     // An empty bag slot has item id 0 and draws no hint, but
                                     // groundY still decreases so the scroll keeps moving.
-                                    if (GameData.bagItems[bonusD + bonusE][0] != 0) {
-                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.bagItems[bonusD + bonusE][0] - 1]) < 40) {
+                                    if (GameData.inventory[bonusD + bonusE][0] != 0) {
+                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1]) < 40) {
                                             groundY = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[GameData.bagItems[bonusD + bonusE][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
                                     }
                                 }
                             }
@@ -3305,22 +3304,22 @@ implements Runnable {
                         {
                             if (!confirming) {
                                 groundY -= 2;
-                                if (groundY + GameData.font.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
+                                if (groundY + GameData.gameFont.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
                                     groundY = 195;
                                 }
                                 graphics.drawString(GameData.equipTabTexts[effectId], groundY, 295 - menuOffset + this.originY, 68);
                             } else {
                                 if (effectId == 0) {
                                     groundY -= 2;
-                                    if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.equipableItems[itemIndex] - 1]) < 40) {
+                                    if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1]) < 40) {
                                         groundY = 195;
                                     }
-                                    graphics.drawString(GameData.itemDescriptions[GameData.equipableItems[itemIndex] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1], groundY, 295 - menuOffset + this.originY, 68);
                                 } else if (effectId == 1) {
                                     groundY -= 2;
 
                                     if (GameData.equippedItems[selectedSlot][0] != 0) {
-                                        if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
+                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
                                             groundY = 195;
                                         }
                                         graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
@@ -3333,16 +3332,16 @@ implements Runnable {
                         {
 
                             groundY -= 2;
-                            if (groundY + GameData.font.stringWidth(GameData.itemDescriptions[GameData.propItems[pageIndex2 + cursorRow] - 1]) < 40) {
+                            if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.upgradeItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
                                 groundY = 195;
                             }
-                            graphics.drawString(GameData.itemDescriptions[GameData.propItems[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.itemDescriptions[GameData.upgradeItemIds[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 5: {
                             if (!confirming) {
                                 groundY -= 2;
-                                if (groundY + GameData.font.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
+                                if (groundY + GameData.gameFont.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
                                     groundY = 195;
                                 }
                                 graphics.drawString(GameData.saveTabTexts[heroX], groundY, 295 - menuOffset + this.originY, 68);
@@ -3353,23 +3352,23 @@ implements Runnable {
                                     // cursor; otherwise it follows the storage slot at enemyX +
                                     // enemyY, and an empty storage slot leaves the hint as an
                                     // empty string.
-                                    if (animating || GameData.storageItems[enemyX + enemyY][0] == 0) {
-                                        if (GameData.bagItems[cursorCol + cursor][0] != 0 && animating) {
-                                            temp = GameData.itemDescriptions[GameData.bagItems[cursorCol + cursor][0] - 1];
+                                    if (animating || GameData.bagSlots[enemyX + enemyY][0] == 0) {
+                                        if (GameData.inventory[cursorCol + cursor][0] != 0 && animating) {
+                                            temp = GameData.itemDescriptions[GameData.inventory[cursorCol + cursor][0] - 1];
                                         }
                                     } else {
                                         if (!animating) {
-                                            temp = GameData.itemDescriptions[GameData.storageItems[enemyX + enemyY][0] - 1];
+                                            temp = GameData.itemDescriptions[GameData.bagSlots[enemyX + enemyY][0] - 1];
                                         }
                                     }
                                     groundY -= 2;
-                                    if (groundY + GameData.font.stringWidth(temp) < 40) {
+                                    if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
                                         groundY = 195;
                                     }
                                     graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
                                 } else if (heroX == 1) {
                                     groundY -= 2;
-                                    if (groundY + GameData.font.stringWidth(GameData.recordTexts[enemyZ - 1]) < 40) {
+                                    if (groundY + GameData.gameFont.stringWidth(GameData.recordTexts[enemyZ - 1]) < 40) {
                                         groundY = 195;
                                     }
                                     graphics.drawString(GameData.recordTexts[enemyZ - 1], groundY, 295 - menuOffset + this.originY, 68);
@@ -3385,7 +3384,7 @@ implements Runnable {
             } else {
                 groundY -= 2;
                 if (!isFading) {
-                    if (groundY + GameData.font.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                    if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
                         groundY = 195;
                     }
                     graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
@@ -3397,17 +3396,17 @@ implements Runnable {
                         } else if (apIndex == 1) {
                             temp = GameData.heroInfoTexts[itemIndex2];
                         } else if (apIndex == 2) {
-                            if (GameData.mainQuestTaken) {
-                                temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
-                            } else if (GameData.sideQuestTaken) {
-                                temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
+                            if (GameData.inStage) {
+                                temp = GameData.mainQuestTexts[GameData.stageNumber - 1];
+                            } else if (GameData.isGameOver) {
+                                temp = GameData.sideQuestTexts[GameData.dialogTarget - 1];
                             } else {
                                 temp = "未领取任务";
                             }
                         }
                     } else if (animFrame == 2) {
-                        if (GameData.bagItems[apIndex + pageStart][0] != 0) {
-                            temp = GameData.itemDescriptions[GameData.bagItems[apIndex + pageStart][0] - 1];
+                        if (GameData.inventory[apIndex + pageStart][0] != 0) {
+                            temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
                         }
                     } else if (animFrame == 3) {
                         if (!alternate) {
@@ -3425,15 +3424,15 @@ implements Runnable {
                             }
                         }
                     }
-                    if (groundY + GameData.font.stringWidth(temp) < 40) {
+                    if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
                         groundY = 195;
                     }
                     graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
                 }
             }
             graphics.setClip(0, 0, 240, 320);
-            graphics.drawImage(GameCanvas.frameImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
-            graphics.drawImage(GameCanvas.frameImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
+            graphics.drawImage(GameCanvas.uiImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
+            graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
 
             graphics.drawImage(cellImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
             if (!active) {
@@ -3449,47 +3448,47 @@ implements Runnable {
 
             if (!gameOver) {
                 if (!isFading) {
-                    GameHud.drawSoftKey(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
+                    GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                 } else {
                     // The left soft key shows only where the selected row has something to act on:
                     // the info row in panel 1, or any row in panels 2 and 3.
                     if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
-                        GameHud.drawSoftKey(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
+                        GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                     }
                 }
                 if (!active) {
-                    GameHud.drawSoftKey(graphics, 2, 17, -11 + this.originX - menuOffset, -11 + this.originY);
+                    GameHud.drawCommandIcon(graphics, 2, 17, -11 + this.originX - menuOffset, -11 + this.originY);
                 } else {
-                    GameHud.drawSoftKey(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
+                    GameHud.drawCommandIcon(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
                 }
             } else {
                 switch (cameraZ) {
                     case 0:
-                        if (!GameData.mainQuestTaken) {
-                            GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                        if (!GameData.inStage) {
+                            GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                         } else {
-                            if (GameData.mainQuestState == 2) {
-                                GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                            if (GameData.itemCount == 2) {
+                                GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                             }
                         }
                         break;
                     case 1:
-                        if (!GameData.sideQuestsUnlocked) {
-                            if (!GameData.sideQuestTaken) {
-                                GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                        if (!GameData.isAltMode) {
+                            if (!GameData.isGameOver) {
+                                GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                             } else {
-                                if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
-                                    GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                                if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
+                                    GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
                         } else {
-                            if (GameData.chapter == 1 && introStep == 1) {
-                                if (!GameData.sideQuestTaken) {
-                                    GameHud.drawSoftKey(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
+                            if (GameData.tutorialStep == 1 && introStep == 1) {
+                                if (!GameData.isGameOver) {
+                                    GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
-                            if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
-                                GameHud.drawSoftKey(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
+                            if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
+                                GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                             }
                         }
                         break;
@@ -3503,8 +3502,8 @@ implements Runnable {
                         } else if (cursorImage != null) {
                             if (slotX[0] != -96 || charY[0] != -96) {
                                 graphics.drawImage(goldIcon, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
-                                GameHud.drawNumber(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
-                                graphics.drawImage(GameHud.goldLabelImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
+                                GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.selectedSlot);
+                                graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
                                 if (confirming) {
                                     graphics.drawImage(imageFrame, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
                                 }
@@ -3517,39 +3516,39 @@ implements Runnable {
                                 graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset + this.bonusB, 197 + this.originY, 20);
                                 graphics.drawImage(GameHud.slashImage, 179 + this.bonusB + this.originX, 198 + this.originY, 20);
                                 graphics.drawImage(goldIcon2, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
-                                graphics.drawImage(GameHud.goldLabelImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
+                                graphics.drawImage(GameHud.goldImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
                                 // The page counter shows a 1-based position, so bonusD = 2 on a
                                 // page starting at bonusE = 4 displays 7.
-                                GameHud.drawNumber(graphics, 178 + this.bonusB + this.originX, 198 + this.originY, this.bonusD + this.bonusE + 1);
+                                GameHud.drawDigitsRightAligned(graphics, 178 + this.bonusB + this.originX, 198 + this.originY, this.bonusD + this.bonusE + 1);
                                 if (!inSubMenu) {
                                     if (bonusA == 0) {
                                         // Shop buy prices are drawn at twice the stored item
                                         // price, shifted left by one; the sell view inside the
                                         // sub-menu shows the stored price unchanged, so an item
                                         // stored at 15 shows 30 to buy and 15 to sell.
-                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
-                                        GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, itemIds.length);
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
+                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, itemIds.length);
                                     } else if (bonusA == 1) {
-                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
-                                        GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, animFrames.length);
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
+                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, animFrames.length);
                                         graphics.drawImage(frameImage, 18 + this.originX + this.bonusB, 72 + this.originY, 20);
                                         for (int i = 0; i < 5; i++) {
                                             if (GameData.itemStats[bonusD + bonusE][i] != 0) {
                                                 graphics.drawImage(GameHud.plusImage, 70 + this.originX + this.bonusB, 88 + i * 15 + this.originY, 20);
                                             }
-                                            GameHud.drawSmallNumber(graphics, 79 + this.originX + this.bonusB, 86 + i * 15 + this.originY, GameData.itemStats[bonusD + bonusE][i]);
+                                            GameHud.drawDigitsLeftAligned(graphics, 79 + this.originX + this.bonusB, 86 + i * 15 + this.originY, GameData.itemStats[bonusD + bonusE][i]);
                                         }
                                         graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 131 + this.originY, 20);
                                         graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 146 + this.originY, 20);
 
                                     }
                                 } else {
-                                    if (GameData.bagItems[bonusD + bonusE][0] != 0) {
-                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1]);
+                                    if (GameData.inventory[bonusD + bonusE][0] != 0) {
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1]);
                                     } else {
-                                        GameHud.drawNumber(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, 0);
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, 0);
                                     }
-                                    GameHud.drawSmallNumber(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.bagCount);
+                                    GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.maxSlots);
                                 }
                                 if (!inSubMenu) {
                                     // The slots are walked from the last to the first, so slotX[i1
@@ -3559,9 +3558,9 @@ implements Runnable {
                                         graphics.drawImage(backgroundImage, slotX[i1 - 1] + this.originX, 212 + this.originY, 20);
                                         if (bonusA == 0) {
 
-                                            graphics.drawImage(GameCanvas.itemIcons[itemIds[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                            graphics.drawImage(GameCanvas.propIcons[itemIds[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
                                         } else if (bonusA == 1) {
-                                            graphics.drawImage(GameCanvas.itemIcons[animFrames[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                            graphics.drawImage(GameCanvas.propIcons[animFrames[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
 
                                         }
                                     }
@@ -3605,15 +3604,15 @@ implements Runnable {
                                 } else {
                                     for (i1 = charY.length; i1 > 0; i1--) {
                                         graphics.drawImage(backgroundImage, charY[i1 - 1] + this.originX, 212 + this.originY, 20);
-                                        if (GameData.bagItems[charY.length - i1 + bonusE][0] != 0) {
-                                            graphics.drawImage(GameCanvas.itemIcons[GameData.bagItems[charY.length - i1 + bonusE][0] - 1], charY[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                        if (GameData.inventory[charY.length - i1 + bonusE][0] != 0) {
+                                            graphics.drawImage(GameCanvas.propIcons[GameData.inventory[charY.length - i1 + bonusE][0] - 1], charY[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
                                             // Items of type 2 show their third field with a small
                                             // badge in place of a stack count.
-                                            if (GameHud.getItemType(GameData.bagItems[charY.length - i1 + bonusE][0]) != 2) {
-                                                GameHud.drawItemCount(graphics, charY[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.bagItems[charY.length - i1 + bonusE][1]);
+                                            if (GameHud.findItemCategory(GameData.inventory[charY.length - i1 + bonusE][0]) != 2) {
+                                                GameHud.drawNumberLeftAligned(graphics, charY[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.inventory[charY.length - i1 + bonusE][1]);
                                             } else {
                                                 graphics.drawImage(coinImage, charY[i1 - 1] + 24 + originX, 248 + originY, 20);
-                                                GameHud.drawTinyNumber(graphics, charY[i1 - 1] + 43 + originX, 248 + originY, GameData.bagItems[charY.length - i1 + bonusE][2]);
+                                                GameHud.drawNumberRightAligned(graphics, charY[i1 - 1] + 43 + originX, 248 + originY, GameData.inventory[charY.length - i1 + bonusE][2]);
                                             }
 
                                         }
@@ -3640,7 +3639,7 @@ implements Runnable {
                                             flashSprites[i].setY(212 + this.originY + 27);
                                             if (flags[i] && flashSprites[i].getFrame() < 17) {
                                                 flashSprites[i].nextFrame();
-                                                if (GameData.bagItems[i + bonusE][0] != 0) {
+                                                if (GameData.inventory[i + bonusE][0] != 0) {
                                                     flashSprites[i].paint(graphics);
                                                 }
                                             }
@@ -3653,11 +3652,11 @@ implements Runnable {
                             }
 
                             if (!confirming) {
-                                GameHud.drawSoftKey(graphics, 1, 15, 11 + originX + this.menuOffset, -11 + originY);
+                                GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + this.menuOffset, -11 + originY);
                             } else {
                                 if (awaitingConfirm) {
                                     graphics.drawImage(barImage, 61, 104, 20);
-                                    GameHud.drawSmallNumber(graphics, 124, 128, quantity);
+                                    GameHud.drawDigitsLeftAligned(graphics, 124, 128, quantity);
                                     if (!inSubMenu) {
                                         if (bonusA == 0) {
                                             // The quantity arrows appear only for shop items with
@@ -3667,26 +3666,26 @@ implements Runnable {
                                                 graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
                                             }
 
-                                            GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
                                             // The total is the doubled unit price times the chosen
                                             // quantity, so 3 units of an item stored at 15 show
                                             // 90.
-                                            GameHud.drawSmallNumber(graphics, 105, 174, (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity);
                                         } else if (bonusA == 1) {
-                                            GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
-                                            GameHud.drawSmallNumber(graphics, 105, 174, (GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1) * quantity);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1) * quantity);
                                         }
                                     } else {
                                         graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset + this.bonusB, 127 + originY, 24);
                                         graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
-                                        GameHud.drawSmallNumber(graphics, 105, 151, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1]);
-                                        GameHud.drawSmallNumber(graphics, 105, 174, GameData.itemPrices[GameData.bagItems[bonusD + bonusE][0] - 1] * quantity);
+                                        GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 105, 174, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1] * quantity);
                                     }
                                 }
                                 if (!inSubMenu) {
-                                    GameHud.drawSoftKey(graphics, 1, 7, 11 + originX, -11 + originY);
+                                    GameHud.drawCommandIcon(graphics, 1, 7, 11 + originX, -11 + originY);
                                 } else {
-                                    GameHud.drawSoftKey(graphics, 1, 14, 11 + originX, -11 + originY);
+                                    GameHud.drawCommandIcon(graphics, 1, 14, 11 + originX, -11 + originY);
                                 }
 
                             }
@@ -3709,7 +3708,7 @@ implements Runnable {
                         drawInfoPanel();
                         break;
                     case 4:
-                        GameHud.drawSoftKey(graphics, 1, 11, 11 + originX + menuOffset, -11 + originY);
+                        GameHud.drawCommandIcon(graphics, 1, 11, 11 + originX + menuOffset, -11 + originY);
                         break;
                     case 5:
                         drawStoragePanel();
@@ -3717,7 +3716,7 @@ implements Runnable {
                     default:
                         break;
                 }
-                GameHud.drawSoftKey(graphics, 2, 2, -11 + originX, -11 + originY);
+                GameHud.drawCommandIcon(graphics, 2, 2, -11 + originX, -11 + originY);
             }
 
             drawFrame();
@@ -3742,11 +3741,11 @@ implements Runnable {
                             break;
                     }
                 }
-                graphics.drawImage(GameCanvas.frameImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
-                graphics.drawImage(GameCanvas.frameImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
-                graphics.drawImage(GameCanvas.frameImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
-                graphics.drawImage(GameCanvas.frameImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
-                graphics.drawImage(GameCanvas.frameImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
+                graphics.drawImage(GameCanvas.uiImages[0], this.menuOffset + this.originX, 0 + this.originY, 20);
+                graphics.drawImage(GameCanvas.uiImages[1], 19 + this.originX, this.menuOffset + this.originY, 20);
+                graphics.drawImage(GameCanvas.uiImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
+                graphics.drawImage(GameCanvas.uiImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
+                graphics.drawImage(GameCanvas.uiImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
                 drawFrame();
                 if (active) {
                     graphics.setClip(48, 277, 144, 22);
@@ -3754,7 +3753,7 @@ implements Runnable {
                     groundY -= 2;
 
                     if (!isFading) {
-                        if (groundY + GameData.font.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                        if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
                             groundY = 195;
                         }
                         graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
@@ -3766,17 +3765,17 @@ implements Runnable {
                             } else if (apIndex == 1) {
                                 temp = GameData.heroInfoTexts[itemIndex2];
                             } else if (apIndex == 2) {
-                                if (GameData.mainQuestTaken) {
-                                    temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
-                                } else if (GameData.sideQuestTaken) {
-                                    temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
+                                if (GameData.inStage) {
+                                    temp = GameData.mainQuestTexts[GameData.stageNumber - 1];
+                                } else if (GameData.isGameOver) {
+                                    temp = GameData.sideQuestTexts[GameData.dialogTarget - 1];
                                 } else {
                                     temp = "未领取任务";
                                 }
                             }
                         } else if (animFrame == 2) {
-                            if (GameData.bagItems[apIndex + pageStart][0] != 0) {
-                                temp = GameData.itemDescriptions[GameData.bagItems[apIndex + pageStart][0] - 1];
+                            if (GameData.inventory[apIndex + pageStart][0] != 0) {
+                                temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
                             }
                         } else if (animFrame == 3) {
                             if (!alternate) {
@@ -3794,7 +3793,7 @@ implements Runnable {
                                 }
                             }
                         }
-                        if (groundY + GameData.font.stringWidth(temp) < 40) {
+                        if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
                             groundY = 195;
                         }
                         graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
@@ -3802,8 +3801,8 @@ implements Runnable {
                     }
                     graphics.setClip(0, 0, 240, 320);
                 }
-                graphics.drawImage(GameCanvas.frameImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
-                graphics.drawImage(GameCanvas.frameImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
+                graphics.drawImage(GameCanvas.uiImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
+                graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
                 graphics.drawImage(cellImage, 156 + originX, 10 + menuOffset + originY, 20);
                 if (!active) {
                     graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
@@ -3817,13 +3816,13 @@ implements Runnable {
 
                 if (!gameOver) {
                     if (!isFading) {
-                        GameHud.drawSoftKey(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
+                        GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                     } else {
                         if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
-                            GameHud.drawSoftKey(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
+                            GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                         }
                     }
-                    GameHud.drawSoftKey(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
+                    GameHud.drawCommandIcon(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
                 }
                 // Once the frame is hidden or sliding out, every entry's hint position is reset so
                 // the next opening starts its scroll from x = 110.
@@ -3958,7 +3957,7 @@ implements Runnable {
                 case 2:
                     // Anchor 36 is BOTTOM|LEFT, so these icons hang above y, while anchor 20
                     // (TOP|LEFT) and 17 (TOP|HCENTER) place images below it.
-                    graphics.drawImage(PropData.propIcons[8], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     // The count is drawn at x 88 without originX, unlike the icons beside it, so
                     // it stays put when originX changes.
@@ -3971,7 +3970,7 @@ implements Runnable {
                     GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 800);
                     break;
                 case 4:
-                    graphics.drawImage(PropData.propIcons[9], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
                     graphics.drawImage(animPlayer[9], 75 + originX, 170 + introMax + originY, 17);
@@ -3982,13 +3981,13 @@ implements Runnable {
                     GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 1000);
                     break;
                 case 6:
-                    graphics.drawImage(PropData.propIcons[12], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[12], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 7:
-                    graphics.drawImage(PropData.propIcons[11], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[11], 75 + originX, 170 + introMax + originY, 17);
@@ -3996,27 +3995,27 @@ implements Runnable {
                 case 8:
                     // Pages 8 and 10 show two rewards, stacked 55 px apart at y 140 and 195,
                     // instead of one at y 165.
-                    graphics.drawImage(PropData.propIcons[8], 50 + originX, 140 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 140 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[8], 75 + originX, 145 + introMax + originY, 17);
-                    graphics.drawImage(PropData.propIcons[9], 50 + originX, 195 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 195 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[9], 75 + originX, 200 + introMax + originY, 17);
                     break;
                 case 9:
-                    graphics.drawImage(PropData.propIcons[10], 50 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[10], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[10], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 10:
-                    graphics.drawImage(PropData.propIcons[11], 50 + originX, 140 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 140 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[11], 75 + originX, 145 + introMax + originY, 17);
-                    graphics.drawImage(PropData.propIcons[12], 50 + originX, 195 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 195 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
                     graphics.drawImage(animPlayer[12], 75 + originX, 200 + introMax + originY, 17);
@@ -4035,9 +4034,9 @@ implements Runnable {
             graphics.drawImage(GameHud.arrowImages[1], 112 - shakeOffset, 234 + originY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameHud.slashImage, 81, 235 + originY, Graphics.TOP | Graphics.LEFT);
             GameHud.drawDigitsRightAligned(graphics, 80, 235 + originY, introStep);
-            // The page total comes from the length of sideQuestDescriptions, so that array and the
+            // The page total comes from the length of sideQuestTexts, so that array and the
             // 12 loaded tags must have the same count.
-            GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestDescriptions.length);
+            GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestTexts.length);
             if (imgDialog != null)
             {
                 // Anchor 40 is BOTTOM|RIGHT; pageIndex << 2 moves the picture 4 px left per step,
@@ -4180,7 +4179,7 @@ implements Runnable {
                     graphics.drawImage(backgroundImage, 46 + originX + menuY, 51 + originY, 20);
                     // Anchor 3 is HCENTER|VCENTER; the 27 px offset centres the icon in the slot
                     // frame.
-                    graphics.drawImage(PropData.propIcons[21], 46 + originX + menuY + 27, 51 + originY + 27, 3);
+                    graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + menuY + 27, 51 + originY + 27, 3);
                     GameHud.drawNumberRightAligned(graphics, 46 + originX + menuY + 43, 51 + originY + 36,
                             countInventoryItem(22));
                     graphics.drawImage(frameImage, 23 + originX, 105 + originY + menuY, 20);
@@ -4188,7 +4187,7 @@ implements Runnable {
                     {
                         // Only items with id 23 or above show bonuses; a smaller id shows 0 on
                         // every row.
-                        if (GameData.playerStats[selectedSlot][0] - 23 >= 0)
+                        if (GameData.equippedItems[selectedSlot][0] - 23 >= 0)
                         {
                             // Row 1 shows +50 for any slot except slot 0, and row 2 shows +2 only
                             // for slot 0; every other row shows 0.
@@ -4236,7 +4235,7 @@ implements Runnable {
                 // 绘制底部格子选项
                 if (slotX[0] != -96)
                 {
-                    // The loop runs backwards and pairs slotX[i - 1] with playerStats[slotX.length
+                    // The loop runs backwards and pairs slotX[i - 1] with equippedItems[slotX.length
                     // - i]: with 4 slots, slotX[3] draws stats slot 0 and slotX[0] draws stats
                     // slot 3.
                     for (int i = slotX.length; i > 0; i--)
@@ -4244,13 +4243,13 @@ implements Runnable {
                         graphics.drawImage(backgroundImage, slotX[i - 1] + originX, 212 + originY, 20);
                         // An item id of 0 marks an empty slot; other ids are one-based into
                         // propIcons, and entry 2 is the count shown.
-                        if (GameData.playerStats[slotX.length - i][0] != 0)
+                        if (GameData.equippedItems[slotX.length - i][0] != 0)
                         {
-                            graphics.drawImage(PropData.propIcons[GameData.playerStats[slotX.length - i][0] - 1],
+                            graphics.drawImage(GameCanvas.propIcons[GameData.equippedItems[slotX.length - i][0] - 1],
                                     slotX[i - 1] + originX + 27, 212 + originY + 27, 3);
                             graphics.drawImage(coinImage, slotX[i - 1] + 24 + originX, 248 + originY, 20);
                             GameHud.drawNumberRightAligned(graphics, slotX[i - 1] + 43 + originX, 248 + originY,
-                                    GameData.playerStats[slotX.length - i][2]);
+                                    GameData.equippedItems[slotX.length - i][2]);
                         }
                     }
                     // slotX[3] is the x of stats slot 0, and slots are 54 px apart, so the four
@@ -4280,7 +4279,7 @@ implements Runnable {
                         if (flags[i] && flashSprites[i].getFrame() < 17)
                         {
                             flashSprites[i].nextFrame();
-                            if (GameData.playerStats[i][0] != 0)
+                            if (GameData.equippedItems[i][0] != 0)
                             {
                                 flashSprites[i].paint(graphics);
                             }
@@ -4388,7 +4387,7 @@ implements Runnable {
                 // the panel shakes or slides horizontally. The counter is 1-based: pageIndex2 0
                 // on cursorRow 0 shows 1.
                 GameHud.drawDigitsRightAligned(this.graphics, 67, 164 + this.originY, this.pageIndex2 + this.cursorRow + 1);
-                GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.equipmentNames.length);
+                GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.upgradeItemIds.length);
                 // bottomY is added to x here, so the selection frame also shifts sideways while the
                 // panel slides vertically.
                 this.panelOptions.setX(42 + this.originX + this.bottomY);
@@ -4494,15 +4493,15 @@ implements Runnable {
                 for (int k = this.slotX.length; k > 0; k--) {
                     this.graphics.drawImage(this.backgroundImage, this.slotX[k - 1] + this.originX, 212 + this.originY, 20);
                     // Item id 0 means an empty slot. Non-zero ids are 1-based into propIcons.
-                    if (GameData.itemSlots[(this.slotX.length - k) + this.cursor][0] != 0) {
-                        this.graphics.drawImage(GameCanvas.propIcons[GameData.itemSlots[(this.slotX.length - k) + this.cursor][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
+                    if (GameData.inventory[(this.slotX.length - k) + this.cursor][0] != 0) {
+                        this.graphics.drawImage(GameCanvas.propIcons[GameData.inventory[(this.slotX.length - k) + this.cursor][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
                         // Category 2 items show a coin and the value in column 2 instead of a
                         // count from column 1.
-                        if (GameHud.findItemCategory(GameData.itemSlots[(this.slotX.length - k) + this.cursor][0]) != 2) {
-                            GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.itemSlots[(this.slotX.length - k) + this.cursor][1]);
+                        if (GameHud.findItemCategory(GameData.inventory[(this.slotX.length - k) + this.cursor][0]) != 2) {
+                            GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.inventory[(this.slotX.length - k) + this.cursor][1]);
                         } else {
                             this.graphics.drawImage(this.coinImage, this.slotX[k - 1] + 24 + this.originX, 248 + this.originY, 20);
-                            GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.itemSlots[(this.slotX.length - k) + this.cursor][2]);
+                            GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.inventory[(this.slotX.length - k) + this.cursor][2]);
                         }
                     }
                 }
@@ -4567,7 +4566,7 @@ implements Runnable {
                     // are not painted.
                     if (this.flags[i] && this.flashSprites[i].getFrame() < 17) {
                         this.flashSprites[i].nextFrame();
-                        if (GameData.itemSlots[i + this.cursor][0] != 0) {
+                        if (GameData.inventory[i + this.cursor][0] != 0) {
                             this.flashSprites[i].paint(this.graphics);
                         }
                     }
@@ -4621,11 +4620,11 @@ implements Runnable {
                         // The price lookup uses the selected item id minus 1. An empty selection
                         // (id 0) would index -1, so canMove must only be set for non-empty items.
                         // The total is the unit price times quantity.
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPriceList[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1]);
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPriceList[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1] * this.quantity);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1] * this.quantity);
                     } else {
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPriceList[GameData.itemSlots[this.cursorCol + this.cursor][0] - 1]);
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPriceList[GameData.itemSlots[this.cursorCol + this.cursor][0] - 1] * this.quantity);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1] * this.quantity);
                     }
                 }
             }
@@ -4711,7 +4710,7 @@ implements Runnable {
                     this.bodies[5].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker appears over this character only while the game state is 8.
-                    if (GameData.currentState == 8) {
+                    if (GameData.tutorialStep == 8) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] + 10);
                         break;
                     }
@@ -4721,7 +4720,7 @@ implements Runnable {
                     this.bodies[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.bodies[3].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
-                    if (GameData.currentState == 1 || GameData.coinCount == 2) {
+                    if (GameData.tutorialStep == 1 || GameData.coinCount == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
                         break;
                     }
@@ -4753,7 +4752,7 @@ implements Runnable {
                     this.bodies[0].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker shows in state 10 or when itemCount is 2.
-                    if (GameData.currentState == 10 || GameData.itemCount == 2) {
+                    if (GameData.tutorialStep == 10 || GameData.itemCount == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
                         break;
                     }
@@ -4802,19 +4801,19 @@ implements Runnable {
         int i;
         if (phase == 2) {
             if (GameData.isAltMode) {
-                if (!isBlocked() && (GameData.stage == 2 || GameData.stage == 7 || GameData.stage == 9 || GameData.stage == 14)) {
+                if (!isBlocked() && (GameData.tutorialStep == 2 || GameData.tutorialStep == 7 || GameData.tutorialStep == 9 || GameData.tutorialStep == 14)) {
                     frameCounter = 0;
-                    GameData.sceneChanged = true;
+                    GameData.musicEnabled = true;
                 }
             } else {
-                if (!isBlocked() && (GameData.stage == 14 || GameData.stage == 17 || GameData.stage == 26)) {
+                if (!isBlocked() && (GameData.tutorialStep == 14 || GameData.tutorialStep == 17 || GameData.tutorialStep == 26)) {
                     frameCounter = 0;
-                    GameData.sceneChanged = true;
+                    GameData.musicEnabled = true;
                 }
                 // A null first digit image means the digits have not been loaded for these maps,
                 // so a scene change is requested.
-                if ((GameData.mapCode == 176 || GameData.mapCode == 263) && !GameData.locked && digitImages[0] == null) {
-                    GameData.sceneChanged = true;
+                if ((GameData.menuIndex == 176 || GameData.menuIndex == 263) && !GameData.isAltMode && digitImages[0] == null) {
+                    GameData.musicEnabled = true;
                 }
             }
             // shakeOffset ping-pongs between -1 and 6, flipping panelStyle at each end.
@@ -4842,13 +4841,13 @@ implements Runnable {
                             if (GameData.inStage) {
                                 imageTags[i] = Image.createImage(new StringBuffer("/wenzi/m").append(i).append(".png").toString());
                             }
-                            if (GameData.inDialog) {
+                            if (GameData.isGameOver) {
                                 imageTags[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
                             }
                         }
                         // The mini-map icons load only in stage or dialog mode. Otherwise
                         // imageIcons stays an array of nulls.
-                        if (GameData.inDialog || GameData.inStage) {
+                        if (GameData.isGameOver || GameData.inStage) {
                             for (i = 0; i < imageIcons.length; i++) {
                                 imageIcons[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
                             }
@@ -5158,76 +5157,76 @@ implements Runnable {
     private void handleKeyStage(int keyCode) {
         switch (keyCode) {
             case -6:
-                if (!GameData.inStage && !GameData.inDialog) {
+                if (!GameData.inStage && !GameData.isGameOver) {
                     GameData.inStage = true;
-                    GameData.talkState = 1;
+                    GameData.itemCount = 1;
                     GameHud.dialogActive = true;
                     GameHud.dialogIndex = 3;
-                    // stageIndex is 1-based. It must be at least 1 and no larger than the reward
+                    // stageNumber is 1-based. It must be at least 1 and no larger than the reward
                     // arrays' length.
-                    GameData.rewardValue = GameData.rewardValues[GameData.stageIndex - 1];
-                    GameData.rewardFlag = GameData.rewardFlags[GameData.stageIndex - 1] == 1;
+                    GameData.rewardValue = GameData.rewardValues[GameData.stageNumber - 1];
+                    GameData.rewardFlag = GameData.rewardFlags[GameData.stageNumber - 1] == 1;
                 } else if (GameData.inStage) {
-                    if (GameData.talkState == 2) {
+                    if (GameData.itemCount == 2) {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 38;
-                        if ((GameData.stage == 12 || GameData.stage == 13 || GameData.stage == 16
-                                || GameData.stage == 18 || GameData.stage == 20 || GameData.stage == 21
-                                || GameData.stage == 22 || GameData.stage == 23 || GameData.stage == 24
-                                || GameData.stage == 25) & GameData.talkState == 2 && GameData.mapCode != 210) {
+                        if ((GameData.tutorialStep == 12 || GameData.tutorialStep == 13 || GameData.tutorialStep == 16
+                                || GameData.tutorialStep == 18 || GameData.tutorialStep == 20 || GameData.tutorialStep == 21
+                                || GameData.tutorialStep == 22 || GameData.tutorialStep == 23 || GameData.tutorialStep == 24
+                                || GameData.tutorialStep == 25) & GameData.itemCount == 2 && GameData.menuIndex != 210) {
                             paused = false;
-                            GameData.sceneChanged = true;
+                            GameData.musicEnabled = true;
                             GameHud.dialogActive = false;
                         }
-                        // Closing a stage pays a score bonus by stageIndex. Stages 3, 6 and 9 add
+                        // Closing a stage pays a score bonus by stageNumber. Stages 3, 6 and 9 add
                         // score without counting as cleared. Indices above 10 pay nothing, but
-                        // stageIndex still advances.
-                        GameData.talkState = 0;
-                        switch (GameData.stageIndex) {
+                        // stageNumber still advances.
+                        GameData.itemCount = 0;
+                        switch (GameData.stageNumber) {
                             case 1:
                                 GameData.score += 200;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 2:
                                 GameData.score += 400;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 3:
                                 GameData.score += 100;
                                 break;
                             case 4:
                                 GameData.score += 600;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 5:
                                 GameData.score += 600;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 6:
                                 GameData.score += 100;
                                 break;
                             case 7:
                                 GameData.score += 600;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 8:
                                 GameData.score += 800;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                             case 9:
                                 GameData.score += 600;
                                 break;
                             case 10:
                                 GameData.score += 800;
-                                ++GameData.clearedCount;
+                                ++GameData.saveSlot;
                                 break;
                         }
-                        ++GameData.stageIndex;
+                        ++GameData.stageNumber;
                         GameData.inStage = false;
                         GameData.rewardFlag = false;
                         GameData.rewardValue = 0;
                     }
-                } else if (GameData.inDialog) {
+                } else if (GameData.isGameOver) {
                     GameHud.dialogActive = true;
                     GameHud.dialogIndex = 5;
                 }
@@ -5236,8 +5235,8 @@ implements Runnable {
                 if (isTouching) {
                     groundY = 110;
                     paused = false;
-                    if (GameData.stage == 11) {
-                        GameData.sceneChanged = true;
+                    if (GameData.tutorialStep == 11) {
+                        GameData.musicEnabled = true;
                     }
                 }
                 break;
@@ -5266,23 +5265,23 @@ implements Runnable {
         switch (keyCode) {
             case -6:
                 if (!GameData.isAltMode) {
-                    if (!GameData.inStage && !GameData.inDialog) {
-                        GameData.inDialog = true;
+                    if (!GameData.inStage && !GameData.isGameOver) {
+                        GameData.isGameOver = true;
                         GameData.dialogTarget = introStep;
-                        GameData.dialogStep = 1;
+                        GameData.coinCount = 1;
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 3;
                         // dialogTarget is 1-based, taken from the cursor, so introStep must be at
                         // least 1 here.
                         GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
                         GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
-                    } else if (GameData.inDialog) {
+                    } else if (GameData.isGameOver) {
                         // The dialog only completes when the cursor is still on the target it was
                         // opened for. With any other target selected, the key does nothing.
-                        if (GameData.dialogStep == 2 && GameData.dialogTarget == introStep) {
-                            GameData.dialogStep = 0;
+                        if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
+                            GameData.coinCount = 0;
                             GameData.dialogTarget = 0;
-                            GameData.inDialog = false;
+                            GameData.isGameOver = false;
                             awardSlotReward();
                             GameData.rewardFlag = false;
                             GameData.rewardValue = 0;
@@ -5294,23 +5293,23 @@ implements Runnable {
                 } else {
                     // In alt mode the stage advances once when the dialog opens and once when it
                     // completes.
-                    if (GameData.stage == 1 && introStep == 1) {
-                        GameData.inDialog = true;
+                    if (GameData.tutorialStep == 1 && introStep == 1) {
+                        GameData.isGameOver = true;
                         GameData.dialogTarget = introStep;
-                        GameData.dialogStep = 1;
-                        ++GameData.stage;
+                        GameData.coinCount = 1;
+                        ++GameData.tutorialStep;
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 3;
                         GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
                         GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
                     }
                     // This check runs on the same key press right after the opening block, but
-                    // dialogStep is 1 after an opening, so both never fire together.
-                    if (GameData.dialogStep == 2 && GameData.dialogTarget == introStep) {
+                    // coinCount is 1 after an opening, so both never fire together.
+                    if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
                         GameData.dialogTarget = 0;
-                        GameData.dialogStep = 0;
-                        ++GameData.stage;
-                        GameData.inDialog = false;
+                        GameData.coinCount = 0;
+                        ++GameData.tutorialStep;
+                        GameData.isGameOver = false;
                         awardSlotReward();
                     }
                 }
@@ -5322,23 +5321,23 @@ implements Runnable {
                         paused = false;
                     }
                 } else {
-                    if (GameData.stage == 1) {
+                    if (GameData.tutorialStep == 1) {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 1;
                     } else {
                         introStep = 1;
                         paused = false;
                     }
-                    if (GameData.stage == 6) {
-                        GameData.sceneChanged = true;
+                    if (GameData.tutorialStep == 6) {
+                        GameData.musicEnabled = true;
                     }
                 }
                 break;
             case -4:
             case '6':
-                // The cursor wraps within 1..slotTexts.length in both directions. Setting groundY
+                // The cursor wraps within 1..sideQuestTexts.length in both directions. Setting groundY
                 // to 110 restarts its value on each move.
-                if (introStep < GameData.slotTexts.length) {
+                if (introStep < GameData.sideQuestTexts.length) {
                     introStep++;
                 } else {
                     introStep = 1;
@@ -5350,7 +5349,7 @@ implements Runnable {
                 if (introStep > 1) {
                     introStep--;
                 } else {
-                    introStep = GameData.slotTexts.length;
+                    introStep = GameData.sideQuestTexts.length;
                 }
                 groundY = 110;
                 break;
@@ -5517,21 +5516,21 @@ implements Runnable {
                                     if (!inSubMenu) {
                                         // In this branch the quantity is capped at 9, and only
                                         // when bonusA is 0. In the submenu the cap comes from
-                                        // itemLimits[index][1].
+                                        // inventory[index][1].
                                         if (bonusA == 0 && quantity < 9) {
-                                            // An increase is allowed only while gold - cost +
+                                            // An increase is allowed only while gold - battleTurn +
                                             // score, less twice the unit price, exceeds twice the
                                             // price times the current quantity. Only item ids
                                             // below 9 qualify. Ids are 1-based, so id - 1 indexes
                                             // itemPrices.
-                                            if ((GameData.gold - GameData.cost + GameData.score - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
+                                            if ((GameData.selectedSlot - GameData.battleTurn + GameData.score - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
                                                     > (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity)
                                                     && itemIds[bonusD + bonusE] < 9) {
                                                 quantity++;
                                             }
                                         }
                                     } else {
-                                        if (quantity < GameData.itemLimits[bonusD + bonusE][1]) {
+                                        if (quantity < GameData.inventory[bonusD + bonusE][1]) {
                                             quantity++;
                                         }
                                     }
@@ -5651,8 +5650,8 @@ implements Runnable {
                     if (this.effectId == 1 && countInventoryItem(22) > 0) {
                         boolean hasTarget = false;
 
-                        for (int i = 0; i < GameData.playerStats.length; i++) {
-                            if (GameData.playerStats[i][0] != 0) {
+                        for (int i = 0; i < GameData.equippedItems.length; i++) {
+                            if (GameData.equippedItems[i][0] != 0) {
                                 hasTarget = true;
                                 break;
                             }
@@ -5692,7 +5691,7 @@ implements Runnable {
                 if (this.confirming) {
                     if (this.effectId == 0) {
                         if (!this.isStageStart) {
-                            if (GameHud.hasIngredients(GameData.craftRecipes[this.itemIndex])) {
+                            if (GameHud.hasAllRequiredItems(GameData.craftRecipes[this.itemIndex])) {
                                 this.isStageStart = true;
                                 System.out.println("\u7269\u54c1\u8db3\u591f!!!");
                                 return;
@@ -5726,9 +5725,9 @@ implements Runnable {
                             // Before an upgrade starts, the stat row must exist (dialog 10), item
                             // 22 must be in stock (dialog 12) and the level must be below 10
                             // (dialog 11).
-                            if (GameData.playerStats[this.selectedSlot][0] != 0) {
+                            if (GameData.equippedItems[this.selectedSlot][0] != 0) {
                                 if (countInventoryItem(22) > 0) {
-                                    if (GameData.playerStats[this.selectedSlot][2] < 10) {
+                                    if (GameData.equippedItems[this.selectedSlot][2] < 10) {
                                         this.hasRepeat = true;
                                         return;
                                     }
@@ -5816,9 +5815,9 @@ implements Runnable {
                 }
 
                 if (this.effectId == 0 && !this.isStageStart) {
-                    // The recipe cursor wraps within consumableNames, which is taken to have the
+                    // The recipe cursor wraps within craftItemIds, which is taken to have the
                     // same length as craftRecipes and gridCells.
-                    if (this.itemIndex < GameData.consumableNames.length - 1) {
+                    if (this.itemIndex < GameData.craftItemIds.length - 1) {
                         ++this.itemIndex;
                     } else {
                         this.itemIndex = 0;
@@ -5844,7 +5843,7 @@ implements Runnable {
                     if (this.itemIndex > 0) {
                         --this.itemIndex;
                     } else {
-                        this.itemIndex = GameData.consumableNames.length - 1;
+                        this.itemIndex = GameData.craftItemIds.length - 1;
                     }
                 }
 
@@ -5866,7 +5865,7 @@ implements Runnable {
                 this.actionPending = true;
                 // The upgrade level in column 2 of the stat row goes up here, while the key
                 // handler refuses to start an upgrade at level 10 or above.
-                ++GameData.playerStats[this.selectedSlot][2];
+                ++GameData.equippedItems[this.selectedSlot][2];
 
                 // Each upgrade uses up one item 22
                 for (int i = 0; i < GameData.inventory.length; i++) {
@@ -5881,7 +5880,7 @@ implements Runnable {
                 }
 
                 // Saved at once so the spent item and the new level are stored together.
-                GameConfig.save();
+                this.midlet.loading.save();
             }
         }
 
@@ -6133,7 +6132,7 @@ implements Runnable {
                     // 30-frame progress has filled.
                     if (!this.canJump && this.heroX == 2) {
                         this.canJump = true;
-                        this.midlet.loading.start();
+                        this.midlet.loading.save();
                         return;
                     }
 
@@ -6200,12 +6199,12 @@ implements Runnable {
                     } else {
                         GameHud.storeItem(this.cursorCol + this.cursor, this.quantity);
                         // A temporary buff whose item has left the inventory is cleared.
-                        if (countInventoryItem(GameData.tempBuffs[0]) == 0) {
-                            GameData.tempBuffs[0] = 0;
+                        if (countInventoryItem(GameData.quickSlots[0]) == 0) {
+                            GameData.quickSlots[0] = 0;
                         }
 
-                        if (countInventoryItem(GameData.tempBuffs[1]) == 0) {
-                            GameData.tempBuffs[1] = 0;
+                        if (countInventoryItem(GameData.quickSlots[1]) == 0) {
+                            GameData.quickSlots[1] = 0;
                         }
 
                         System.out.println("\u5b58\u7269\u54c1");
@@ -6566,7 +6565,7 @@ implements Runnable {
 
 	/**
 	 * This drops item ids whose unlock condition has been met and resets both bonuses whenever one
-	 * changes. Id 45 becomes 46 at stage 16 and is removed at stage 25.
+	 * changes. Id 45 becomes 46 at maxSlots 16 and is removed at maxSlots 25.
 	 */
 	private void processPending()
 	{
@@ -6576,7 +6575,7 @@ implements Runnable {
 			switch ( itemIds[i] )
 			{
 				case 43:
-					if ( GameData.flag43 == 1 )
+					if ( GameData.weatherType == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6584,7 +6583,7 @@ implements Runnable {
 					}
 					break;
 				case 44:
-					if ( GameData.flag44 == 1 )
+					if ( GameData.transitionStep == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6592,14 +6591,14 @@ implements Runnable {
 					}
 					break;
 				case 45:
-					if ( GameData.stage == 25 )
+					if ( GameData.maxSlots == 25 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
 						bonusE = 0;
 						break;
 					}
-					if ( GameData.stage == 16 )
+					if ( GameData.maxSlots == 16 )
 					{//先第一阶段，之后使用第二阶段。
 						itemIds[i] = 46;
 						bonusD = 0;
@@ -6607,7 +6606,7 @@ implements Runnable {
 					}
 					break;
 				case 46:
-					if ( GameData.stage == 25 )
+					if ( GameData.maxSlots == 25 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6615,7 +6614,7 @@ implements Runnable {
 					}
 					break;
 				case 47:
-					if ( GameData.questFlags[0] == 1 )
+					if ( GameData.equipSlots[0] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6623,7 +6622,7 @@ implements Runnable {
 					}
 					break;
 				case 48:
-					if ( GameData.questFlags[1] == 1 )
+					if ( GameData.equipSlots[1] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6631,7 +6630,7 @@ implements Runnable {
 					}
 					break;
 				case 49:
-					if ( GameData.questFlags[2] == 1 )
+					if ( GameData.equipSlots[2] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6639,7 +6638,7 @@ implements Runnable {
 					}
 					break;
 				case 50:
-					if ( GameData.questFlags[3] == 1 )
+					if ( GameData.equipSlots[3] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6647,7 +6646,7 @@ implements Runnable {
 					}
 					break;
 				case 51:
-					if ( GameData.questFlags[4] == 1 )
+					if ( GameData.equipSlots[4] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6701,36 +6700,36 @@ implements Runnable {
 		int[] temp = new int[3];
 		if ( filteredRows[step][0] == 43 )
 		{
-			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
 			{
 				// temp has 3 slots, so equipment rows longer than 3 overflow it.
-				temp[i] = GameData.equipment[apIndex][i];
-				GameData.equipment[apIndex][i] = 0;
+				temp[i] = GameData.equippedItems[apIndex][i];
+				GameData.equippedItems[apIndex][i] = 0;
 			}
 			GameHud.addItem( temp[0], 1, temp[2] );
-		} else if ( GameData.equipment[apIndex][0] == 0 )
+		} else if ( GameData.equippedItems[apIndex][0] == 0 )
 		{
-			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
 			{
-				GameData.equipment[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+				GameData.equippedItems[apIndex][i] = filteredRows[selectedRow + pageStart][i];
 			}
-			GameData.storage[filteredRows[selectedRow + pageStart][3]][0] = 0;
+			GameData.inventory[filteredRows[selectedRow + pageStart][3]][0] = 0;
 		} else
 		{
-			for ( int i = 0; i < GameData.equipment[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
 			{
-				temp[i] = GameData.equipment[apIndex][i];
+				temp[i] = GameData.equippedItems[apIndex][i];
 				// Row 0 of the page keeps the current equipment values, but its storage slot is
 				// still cleared and the old item is still returned.
 				if ( selectedRow + pageStart != 0 )
 				{
-					GameData.equipment[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+					GameData.equippedItems[apIndex][i] = filteredRows[selectedRow + pageStart][i];
 				}
 			}
-			GameData.storage[filteredRows[selectedRow + pageStart][3]][0] = 0;
+			GameData.inventory[filteredRows[selectedRow + pageStart][3]][0] = 0;
 			GameHud.addItem( temp[0], 1, temp[2] );
 		}
-		GameConfig.refresh();
+		PlayerStats.recalculateStats();
 		GameHud.compactInventory();
 
 	}
