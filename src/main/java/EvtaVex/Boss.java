@@ -22,7 +22,7 @@ public final class Boss {
    private Sprite rightFx;
    private Sprite hitFx;
    private Sprite skillFx;
-   private GameWorld canvas;
+   private GameCanvas3 canvas;
    private Image barImage;
    private int moveDir;
    private int posX;
@@ -60,7 +60,7 @@ public final class Boss {
    private boolean skillFxActive;
    private int expReward = 10;
 
-   public Boss(int x, int y, Sprite deathSrc, GameWorld canvas, Sprite fxSrc, Sprite hitSrc, Sprite skillSrc) {
+   public Boss(int x, int y, Sprite deathSrc, GameCanvas3 canvas, Sprite fxSrc, Sprite hitSrc, Sprite skillSrc) {
       this.canvas = canvas;
       this.mogwangSprite = new Sprite("/game1/spx/moguwang.sprite", "/game1/spx/moguwang.png");
       this.attackSprite = new Sprite("/game1/spx/zdxg.sprite", "/game1/spx/zdxg.png");
@@ -102,13 +102,13 @@ public final class Boss {
       this.startX = x;
       // Challenge levels other than 1 and 2 keep the field defaults of 1000 hp, 30 damage and 10
       // exp.
-      if (GameData.challengeMode) {
-         if (GameData.challengeLevel == 1) {
+      if (GameData.inStage) {
+         if (GameData.stageNumber == 1) {
             this.hp = 500;
             this.maxHp = 500;
             this.shotDamage = 40;
             this.expReward = 5;
-         } else if (GameData.challengeLevel == 2) {
+         } else if (GameData.stageNumber == 2) {
             this.hp = 700;
             this.maxHp = 700;
             this.shotDamage = 50;
@@ -124,21 +124,21 @@ public final class Boss {
     * movement, and drawing comes after movement so the frame shows the new position.
     */
    public final void a(int cameraX, int cameraY, int playerX, int playerY, int extraY, Graphics graphics) {
-      if (!GameData.eventMode) {
+      if (!GameData.isGameOver) {
          // Outside event mode, the fight only starts once the boss comes within 100 pixels to the
          // right of the player on map 126 or 149. Until then, and on the trigger frame, only the
          // sprite is drawn and nothing else runs.
-         if (this.posX - cameraX < playerX + 100 && !GameData.bossTriggered && GameData.mapId == 126) {
-            GameData.bossTriggered = true;
+         if (this.posX - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 126) {
+            GameData.musicEnabled = true;
             this.canvas.keyReleased(0);
          }
 
-         if (this.posX - cameraX < playerX + 100 && !GameData.bossTriggered && GameData.mapId == 149) {
-            GameData.bossTriggered = true;
+         if (this.posX - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 149) {
+            GameData.musicEnabled = true;
             this.canvas.keyReleased(0);
          }
 
-         if (GameData.bossTriggered) {
+         if (GameData.musicEnabled) {
             this.drawFlames(graphics, cameraX, cameraY, extraY);
             this.mogwangSprite.setX(this.posX - cameraX);
             this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
@@ -151,65 +151,65 @@ public final class Boss {
       // Player attacks only connect when both stand on the same row; the boss Y sits 10 above the
       // player Y.
       if (this.posY + cameraY == playerY + 10) {
-         if (!this.canvas.attackHeld && !this.canvas.attacking || this.canvas.disabled) {
+         if (!this.canvas.skillActive && !this.canvas.attacking || this.canvas.disabled) {
             if (!this.canvas.disabled) {
                if (this.canvas.facing == 0) {
                   // A plain hit registers on exactly one animation frame, four before the end, so
                   // a held animation scores once rather than every frame.
                   if (this.posX - cameraX > playerX - 50 && this.posX - cameraX <= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
                      // The same crit roll is used on every branch. The unsigned shift keeps the
-                     // value non-negative, giving 0..99. A crit applies double attackPower, yet
+                     // value non-negative, giving 0..99. A crit applies double attack, yet
                      // damageDealt still reports the single value.
-                     if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                        this.showSkillDamage(GameConfig.attackPower << 1);
+                     if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                        this.showSkillDamage(PlayerStats.attack << 1);
                         this.canvas.hitByEnemy = true;
                         this.canvas.critFlash = true;
-                        this.canvas.damageDealt = GameConfig.attackPower;
+                        this.canvas.damageDealt = PlayerStats.attack;
                         this.canvas.damageNumbers[0] = this.posX;
                         this.canvas.damageNumbers[1] = 10;
                         this.canvas.critical = true;
                      } else {
                         this.canvas.critical = false;
-                        this.hitPlayer(GameConfig.attackPower);
+                        this.hitPlayer(PlayerStats.attack);
                      }
                   }
                } else if (this.canvas.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                     this.showSkillDamage(GameConfig.attackPower << 1);
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                     this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
-                     this.canvas.damageDealt = GameConfig.attackPower;
+                     this.canvas.damageDealt = PlayerStats.attack;
                      this.canvas.damageNumbers[0] = this.posX;
                      this.canvas.damageNumbers[1] = 10;
                      this.canvas.critical = true;
                   } else {
                      this.canvas.critical = false;
-                     this.hitPlayer(GameConfig.attackPower);
+                     this.hitPlayer(PlayerStats.attack);
                   }
                }
             }
          } else if (this.canvas.actionCode == 13) {
             if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                     this.showSkillDamage(GameConfig.attackPower << 1);
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                     this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
                      this.canvas.damageNumbers[1] = 10;
                      this.canvas.critical = true;
                   } else {
                      this.canvas.critical = false;
-                     this.showSkillDamage(GameConfig.attackPower);
+                     this.showSkillDamage(PlayerStats.attack);
                      this.canvas.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageDealt = GameConfig.attackPower;
+                  this.canvas.damageDealt = PlayerStats.attack;
                   this.canvas.damageNumbers[0] = this.posX;
                }
 
                this.canvas.paintBackground();
-               this.canvas.attackHeld = false;
-               this.canvas.cursorY = 0;
+               this.canvas.skillActive = false;
+               this.canvas.skillTimer = 0;
                this.canvas.animFrame = 0;
                this.canvas.busy = false;
                this.canvas.actionCode = 0;
@@ -219,25 +219,25 @@ public final class Boss {
          } else if (this.canvas.actionCode == 15) {
             if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                     this.showSkillDamage(GameConfig.attackPower << 1);
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                     this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
                      this.canvas.damageNumbers[1] = 10;
                      this.canvas.critical = true;
                   } else {
                      this.canvas.critical = false;
-                     this.showSkillDamage(GameConfig.attackPower);
+                     this.showSkillDamage(PlayerStats.attack);
                      this.canvas.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageDealt = GameConfig.attackPower;
+                  this.canvas.damageDealt = PlayerStats.attack;
                   this.canvas.damageNumbers[0] = this.posX;
                }
 
                this.canvas.paintBackground();
-               this.canvas.attackHeld = false;
-               this.canvas.cursorY = 0;
+               this.canvas.skillActive = false;
+               this.canvas.skillTimer = 0;
                this.canvas.animFrame = 0;
                this.canvas.busy = false;
                this.canvas.actionCode = 0;
@@ -246,19 +246,19 @@ public final class Boss {
             }
          } else if ((this.canvas.actionCode == 11 || this.canvas.attacking && this.canvas.buttonBar.getFrame() == 1) && this.posX - cameraX >= this.canvas.playerX - 30 && this.posX - cameraX < this.canvas.playerX + 30) {
             if (this.hp > 0) {
-               if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                  this.showSkillDamage(GameConfig.attackPower << 1);
+               if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                  this.showSkillDamage(PlayerStats.attack << 1);
                   this.canvas.hitByEnemy = true;
                   this.canvas.critFlash = true;
                   this.canvas.damageNumbers[1] = 10;
                   this.canvas.critical = true;
                } else {
                   this.canvas.critical = false;
-                  this.showSkillDamage(GameConfig.attackPower);
+                  this.showSkillDamage(PlayerStats.attack);
                   this.canvas.damageNumbers[1] = 50;
                }
 
-               this.canvas.damageDealt = GameConfig.attackPower;
+               this.canvas.damageDealt = PlayerStats.attack;
                this.canvas.damageNumbers[0] = this.posX;
             }
 
@@ -475,17 +475,17 @@ public final class Boss {
                   this.attackSprite.paint(graphics);
                   // The slam lands only on shockwave frame 3, within 85 pixels on the same row,
                   // and not during player action 18. This gives one damage check per slam.
-                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.attackHeld && !this.canvas.attacking && !this.canvas.disabled && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
-                     if (GameConfig.playerHp > 0) {
-                        // A dodge roll under dodgeRate avoids all damage. Otherwise shotDamage is
+                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.skillActive && !this.canvas.attacking && !this.canvas.disabled && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
+                     if (PlayerStats.hp > 0) {
+                        // A dodge roll under maxDamage avoids all damage. Otherwise shotDamage is
                         // taken, and the player's HP is allowed to go negative here.
-                        if ((this.canvas.random.nextInt() >>> 1) % 100 < GameConfig.dodgeRate) {
+                        if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
                            this.canvas.dodging = true;
                            this.canvas.dropX = playerX;
                            this.canvas.dropY = playerY;
                         } else {
                            this.canvas.hitByEnemy = true;
-                           GameConfig.playerHp -= this.shotDamage;
+                           PlayerStats.hp -= this.shotDamage;
                            this.canvas.nextStage();
                            this.canvas.actionCode = 1;
                            this.canvas.handleDefeat();
@@ -501,7 +501,7 @@ public final class Boss {
                } else {
                   if (this.mogwangSprite.getAction() != 0) {
                      this.mogwangSprite.setAction(0);
-                     if (!this.canvas.disabled && !this.canvas.attacking && !this.canvas.attackHeld) {
+                     if (!this.canvas.disabled && !this.canvas.attacking && !this.canvas.skillActive) {
                         this.canvas.actionCode = 0;
                         this.canvas.handleDefeat();
                      }
@@ -528,27 +528,27 @@ public final class Boss {
       if (this.hp <= 0) {
          // Clear flags are set only on the first frame at or below 0 hp; dead blocks any repeat.
          if (!this.dead) {
-            if (GameData.challengeMode) {
-               GameWorld.bossCleared = true;
-               GameData.challengeState = 2;
+            if (GameData.inStage) {
+               GameCanvas3.actionPending = true;
+               GameData.itemCount = 2;
             }
 
-            if (GameData.eventMode) {
-               GameWorld.bossCleared = true;
-               GameData.eventState = 2;
+            if (GameData.isGameOver) {
+               GameCanvas3.actionPending = true;
+               GameData.coinCount = 2;
             }
          }
 
          this.dead = true;
          // The death action, the death sprite position and the exp award all happen once, guarded
-         // by the action check. Exp is expReward times expRate; for example, 10 times 2 gives 20.
+         // by the action check. Exp is expReward times attackMode; for example, 10 times 2 gives 20.
          if (this.mogwangSprite.getAction() != 6) {
             this.mogwangSprite.setAction(6);
             this.deathSprite.setX(this.posX - cameraX);
             this.deathSprite.setY(this.posY + cameraY);
-            this.canvas.expGained = GameConfig.addExp(this.expReward * GameConfig.expRate);
+            this.canvas.expGained = PlayerStats.addExp(this.expReward * PlayerStats.attackMode);
             this.canvas.expPending = true;
-            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * GameConfig.expRate).append("经验!").toString();
+            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.attackMode).append("经验!").toString();
          }
 
          if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
@@ -594,7 +594,7 @@ public final class Boss {
          this.hitFx.setAction(0);
          this.hitFxActive = true;
          this.canvas.damageNumbers[1] = 50;
-         this.canvas.damageDealt = GameConfig.attackPower;
+         this.canvas.damageDealt = PlayerStats.attack;
          this.canvas.damageNumbers[0] = this.posX;
       } else {
          this.canvas.dodging = true;

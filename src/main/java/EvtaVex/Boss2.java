@@ -9,7 +9,7 @@ import unnamed.GameHud;
 import unnamed.Sprite;
 
 /**
- * Boss with a five-vine ground attack. It only paints until DialogPanel.menuIndex reaches 296.
+ * Boss with a five-vine ground attack. It only paints until GameData.menuIndex reaches 296.
  * After that it takes hits from the player, walks around its start position, and draws its own
  * health bar.
  */
@@ -119,15 +119,15 @@ public final class Boss2 {
      * walk state, death, then the hit and critical effect overlays.
      */
     public final void update(int cameraX, int cameraY, int playerX, int playerY, int groundY, Graphics g) {
-        if (!DialogPanel.isGameOver) {
+        if (!GameData.isGameOver) {
             // Fires only once, because musicEnabled is set before the fake key release and the
             // check requires it to be false.
-            if (x - cameraX < playerX + 100 && !DialogPanel.musicEnabled && DialogPanel.menuIndex == 284) {
-                DialogPanel.musicEnabled = true;
+            if (x - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 284) {
+                GameData.musicEnabled = true;
                 canvas.keyReleased(0);
             }
             // 战斗开始前只绘制怪物
-            if (DialogPanel.menuIndex < 296) {
+            if (GameData.menuIndex < 296) {
                 sp.setX(x - cameraX);
                 sp.setY(y + cameraY + groundY);
                 sp.paint(g);
@@ -144,7 +144,7 @@ public final class Boss2 {
         // Melee only connects when the boss and player stand on the same ground row, where the
         // boss y is the player y plus 10.
         if (y + cameraY == playerY + 10) {
-            if ((!canvas.skillActive && !canvas.effectActive) || canvas.disabled) {
+            if ((!canvas.skillActive && !canvas.attacking) || canvas.disabled) {
                 if (!canvas.disabled) {
                     if (canvas.facing == 0) {
                         // A hit lands on the attack frame four from the end, and only when the
@@ -206,8 +206,8 @@ public final class Boss2 {
                     canvas.paintBackground();
                     canvas.skillActive = false;
                     canvas.skillTimer = 0;
-                    canvas.skillStep = 0;
-                    canvas.skillPending = false;
+                    canvas.animFrame = 0;
+                    canvas.busy = false;
                     canvas.actionCode = 0;
                     canvas.attackRange = 0;
                     canvas.handleDefeat();
@@ -232,13 +232,13 @@ public final class Boss2 {
                     canvas.paintBackground();
                     canvas.skillActive = false;
                     canvas.skillTimer = 0;
-                    canvas.skillStep = 0;
-                    canvas.skillPending = false;
+                    canvas.animFrame = 0;
+                    canvas.busy = false;
                     canvas.actionCode = 0;
                     canvas.attackRange = 0;
                     canvas.handleDefeat();
                 }
-            } else if ((canvas.actionCode == 11 || canvas.effectActive && canvas.effectSprite.getFrame() == 1) && x - cameraX >= canvas.playerX - 30 && x - cameraX < canvas.playerX + 30) {
+            } else if ((canvas.actionCode == 11 || canvas.attacking && canvas.buttonBar.getFrame() == 1) && x - cameraX >= canvas.playerX - 30 && x - cameraX < canvas.playerX + 30) {
                 if (hp > 0) {
                     if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
                         takeCriticalDamage(PlayerStats.attack << 1);
@@ -301,8 +301,8 @@ public final class Boss2 {
         }
         // The vine attack also keeps running after death.
         if (sw || jf2) {
-            if (sp.getSequence() == 2 && sp.getFrame() == sp.getFrameCount() - 1) {
-                sp.setSequence(0);
+            if (sp.getAction() == 2 && sp.getFrame() == sp.getFrameCount() - 1) {
+                sp.setAction(0);
             }
             // Each vine starts counting only after the one before it has passed 6, so they come
             // out one after another. Counters stop at 10.
@@ -328,15 +328,15 @@ public final class Boss2 {
                     }
                     // Frames 5 and 9 of the grow sequence are the damage frames. Each vine can
                     // therefore check the player twice.
-                    if (teng[i].getSequence() == 0 && (teng[i].getFrame() == 5 || teng[i].getFrame() == 9)) {
+                    if (teng[i].getAction() == 0 && (teng[i].getFrame() == 5 || teng[i].getFrame() == 9)) {
                         if (face == 0) {
                             checkVineHit(cameraX, cameraY, playerX, playerY, (-30) - (i * 30));
                         } else if (face == 1) {
                             checkVineHit(cameraX, cameraY, playerX, playerY, 30 + (i * 30));
                         }
                     }
-                    if (teng[i].getSequence() == 0 && teng[i].getFrame() == teng[i].getFrameCount() - 1) {
-                        teng[i].setSequence(1);
+                    if (teng[i].getAction() == 0 && teng[i].getFrame() == teng[i].getFrameCount() - 1) {
+                        teng[i].setAction(1);
                     }
                     if (teng[i].getFrame() < teng[i].getFrameCount() - 1) {
                         teng[i].paint(g);
@@ -344,7 +344,7 @@ public final class Boss2 {
                 }
             }
             // The attack ends when the last vine finishes its retract sequence.
-            if (teng[4].getSequence() == 1 && teng[4].getFrame() == teng[4].getFrameCount() - 1) {
+            if (teng[4].getAction() == 1 && teng[4].getFrame() == teng[4].getFrameCount() - 1) {
                 jf2 = false;
             }
         } else if (!jf) {
@@ -378,11 +378,11 @@ public final class Boss2 {
                 setAttackDirection(Reincarnation);
             }
             if (Reincarnation != 0) {
-                if (sp.getSequence() != 1) {
-                    sp.setSequence(1);
+                if (sp.getAction() != 1) {
+                    sp.setAction(1);
                 }
-            } else if (sp.getSequence() != 0) {
-                sp.setSequence(0);
+            } else if (sp.getAction() != 0) {
+                sp.setAction(0);
             }
             if (Reincarnation == 1) {
                 x--;
@@ -399,12 +399,12 @@ public final class Boss2 {
                 jf2 = true;
                 for (int i = 0; i < teng.length; i++) {
                     tengWait[i] = 0;
-                    teng[i].setSequence(0);
+                    teng[i].setAction(0);
                 }
-                sp.setSequence(2);
-                if (sp.getFacing() == 0) {
+                sp.setAction(2);
+                if (sp.getTransform() == 0) {
                     face = 0;
-                } else if (sp.getFacing() == 2) {
+                } else if (sp.getTransform() == 2) {
                     face = 1;
                 }
             }
@@ -413,22 +413,22 @@ public final class Boss2 {
         if (hp <= 0) {
             if (!sw) {
                 GameCanvas3.actionPending = true;
-                if (DialogPanel.isPaused) {
-                    DialogPanel.itemCount = 2;
-                    if (!DialogPanel.musicEnabled && DialogPanel.menuIndex == 296) {
-                        DialogPanel.musicEnabled = true;
+                if (GameData.inStage) {
+                    GameData.itemCount = 2;
+                    if (!GameData.musicEnabled && GameData.menuIndex == 296) {
+                        GameData.musicEnabled = true;
                         canvas.keyReleased(0);
                     }
                 }
-                if (DialogPanel.isGameOver) {
-                    DialogPanel.coinCount = 2;
+                if (GameData.isGameOver) {
+                    GameData.coinCount = 2;
                 }
             }
             // Sequence 3 marks death. Setting it makes sure experience (15 × attackMode) is
             // granted only once.
-            if (sp.getSequence() != 3) {
-                sp.setSequence(3);
-                canvas.expGained = PlayerStats.addExperience(15 * PlayerStats.attackMode);
+            if (sp.getAction() != 3) {
+                sp.setAction(3);
+                canvas.expGained = PlayerStats.addExp(15 * PlayerStats.attackMode);
                 canvas.expPending = true;
                 canvas.expMessage = "获得" + (15 * PlayerStats.attackMode) + "经验!";
             }
@@ -444,7 +444,7 @@ public final class Boss2 {
                 sw = true;
             }
         }
-        if (canvas.playerAnim.getSequence() == 1 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 1) {
+        if (canvas.playerAnim.getAction() == 1 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 1) {
             canvas.actionCode = 0;
             canvas.handleDefeat();
         }
@@ -477,7 +477,7 @@ public final class Boss2 {
      */
     private void takeDamage(int damage) {
         hp -= damage;
-        duck.setSequence(0);
+        duck.setAction(0);
         jf3 = true;
     }
 
@@ -486,15 +486,15 @@ public final class Boss2 {
      */
     private void takeCriticalDamage(int damage) {
         hp -= damage;
-        freeze.setSequence(0);
+        freeze.setAction(0);
         jf4 = true;
     }
 
     // 藤蔓命中玩家判定
     private void checkVineHit(int offsetX, int offsetY, int playerX, int playerY, int teng2x) {
         boolean canBeHit;
-        if (canvas.playerAnim.getSequence() != 18 && Math.abs(playerX - ((x - offsetX) + teng2x)) < 16 && y + offsetY == playerY + 10) {
-            if (canvas.skillActive || canvas.effectActive || canvas.disabled) {
+        if (canvas.playerAnim.getAction() != 18 && Math.abs(playerX - ((x - offsetX) + teng2x)) < 16 && y + offsetY == playerY + 10) {
+            if (canvas.skillActive || canvas.attacking || canvas.disabled) {
                 canBeHit = false;
             } else {
                 canBeHit = true;
@@ -517,7 +517,7 @@ public final class Boss2 {
                     canvas.critical = false;
                     canvas.damageDealt = atk;
                     canvas.keyReleased(0);
-                } else if (canvas.playerAnim.getSequence() != 8) {
+                } else if (canvas.playerAnim.getAction() != 8) {
                     canvas.actionCode = 7;
                     canvas.handleDefeat();
                 }
@@ -526,19 +526,19 @@ public final class Boss2 {
     }
 
     /**
-     * Direction 1 sets frame 0 on every sequence, and direction 2 sets frame 2. The sprite is left
+     * Direction 1 sets transform 0 on every sequence, and direction 2 sets transform 2. The sprite is left
      * on sequence 0. Other values only reset the sequence.
      */
     private void setAttackDirection(int i) {
-        for (int index = 0; index < sp.getSequenceCount(); index++) {
+        for (int index = 0; index < sp.getActionCount(); index++) {
             if (i == 1) {
-                sp.setSequence(index);
-                sp.setFrame(0);
+                sp.setAction(index);
+                sp.setTransform(0);
             } else if (i == 2) {
-                sp.setSequence(index);
-                sp.setFrame(2);
+                sp.setAction(index);
+                sp.setTransform(2);
             }
         }
-        sp.setSequence(0);
+        sp.setAction(0);
     }
 }

@@ -15,7 +15,7 @@ import unnamed.Sprite;
  */
 public final class BossBattle {
 
-    private GameWorld world;
+    private GameCanvas3 world;
 
     private Sprite bossSprite,
             fireSprite, meteorSprite,
@@ -44,7 +44,7 @@ public final class BossBattle {
      */
     private int fireSide;// 0 fireball, 1 meteor shower
 
-    public BossBattle(int x, int y, Sprite shadow, GameWorld gc, Sprite hit, Sprite death) {
+    public BossBattle(int x, int y, Sprite shadow, GameCanvas3 gc, Sprite hit, Sprite death) {
 
         barX = 250;
         bossHp = 5000;
@@ -84,15 +84,15 @@ public final class BossBattle {
         // mode and clears held keys.
         if (Math.abs(heroX - (bossX - pathX)) <= 80
                 && bossY + pathY == 10 + bgY &&
-                (GameData.scene == 342 || GameData.scene == 383)) {
-            GameData.storyMode = true;
+                (GameData.menuIndex == 342 || GameData.menuIndex == 383)) {
+            GameData.musicEnabled = true;
             world.keyReleased(0);
         }
 
         // Scenes 342 to 346 only play the boss animation; in 346 once the story ends it runs the
         // death action and stops on its last frame.
-        if (GameData.scene >= 342 && GameData.scene <= 346) {
-            if (GameData.scene == 346 && !GameData.storyMode) {
+        if (GameData.menuIndex >= 342 && GameData.menuIndex <= 346) {
+            if (GameData.menuIndex == 346 && !GameData.musicEnabled) {
                 if (bossSprite.getAction() != 3) {
                     bossSprite.setAction(3);
                 }
@@ -107,16 +107,16 @@ public final class BossBattle {
 
             if (bossSprite.getAction() == 3
                     && bossSprite.getFrame() == bossSprite.getFrameCount() - 1) {
-                GameData.storyMode = true;
-                GameWorld.bossSceneDone = true;
-                GameData.storyStep = 2;
+                GameData.musicEnabled = true;
+                GameCanvas3.actionPending = true;
+                GameData.itemCount = 2;
             }
             // None of the combat below runs during these cutscene scenes.
             return;
         }
 
         // The fight itself only starts after scene 348.
-        if (GameData.scene <= 348) {
+        if (GameData.menuIndex <= 348) {
             return;
         }
 
@@ -128,7 +128,7 @@ public final class BossBattle {
         }
 
         // While a story sequence plays the boss is drawn idle and neither attacks nor can be hit.
-        if (GameData.storyMode) {
+        if (GameData.musicEnabled) {
             if (bossSprite.getAction() != 0) {
                 bossSprite.setAction(0);
             }
@@ -137,137 +137,137 @@ public final class BossBattle {
 
         // Hero hits only count when the boss stands on the same row as the hero.
         if (bossY + pathY == 10 + bgY) {
-            if ((!world.skillActive && !world.specialActive) || world.invulnerable) {
-                if (!world.invulnerable) {
-                    if (world.direction == 0) {
+            if ((!world.skillActive && !world.attacking) || world.disabled) {
+                if (!world.disabled) {
+                    if (world.facing == 0) {
                         if (bossX - pathX > heroX - 50
                                 && bossX - pathX <= heroX) {
                             // A plain attack lands on the single frame four before the end of the
                             // hero animation, so each swing deals damage once.
-                            if (world.heroState > 10
-                                    && world.heroSprite.getFrame() == world.heroSprite.getFrameCount() - 4
+                            if (world.actionCode > 10
+                                    && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 4
                                     && bossHp > 0) {
                                 // A critical deals double attack and always connects, unlike a
                                 // normal hit which goes through the 50% roll in fireDamage.
-                                if (((world.random.nextInt() >>> 1) % 100) < GameConfig.critRate) {
+                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
 
                                     // The shown number is the base attack even though twice that
                                     // is removed from the boss.
-                                    startAttack(GameConfig.attack << 1);
-                                    world.shaking = true;
-                                    world.criticalShown = true;
-                                    world.damageValue = GameConfig.attack;
-                                    world.damagePos[0] = bossX;
-                                    world.damagePos[1] = 10;
+                                    startAttack(PlayerStats.attack << 1);
+                                    world.hitByEnemy = true;
+                                    world.critFlash = true;
+                                    world.damageDealt = PlayerStats.attack;
+                                    world.damageNumbers[0] = bossX;
+                                    world.damageNumbers[1] = 10;
                                     world.critical = true;
                                 } else {
                                     world.critical = false;
-                                    this.fireDamage(GameConfig.attack);
+                                    this.fireDamage(PlayerStats.attack);
                                 }
                             }
                         }
-                    } else if (world.direction == 1) {
+                    } else if (world.facing == 1) {
                         if (bossX - pathX < heroX + 50
                                 && bossX - pathX >= heroX) {
 
-                            if (world.heroState > 10
-                                    && world.heroSprite.getFrame() == world.heroSprite.getFrameCount() - 4
+                            if (world.actionCode > 10
+                                    && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 4
                                     && bossHp > 0) {
 
-                                if (((world.random.nextInt() >>> 1) % 100) < GameConfig.critRate) {
+                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
 
-                                    startAttack(GameConfig.attack << 1);
-                                    world.shaking = true;
-                                    world.criticalShown = true;
-                                    world.damageValue = GameConfig.attack;
-                                    world.damagePos[0] = bossX;
-                                    world.damagePos[1] = 10;
+                                    startAttack(PlayerStats.attack << 1);
+                                    world.hitByEnemy = true;
+                                    world.critFlash = true;
+                                    world.damageDealt = PlayerStats.attack;
+                                    world.damageNumbers[0] = bossX;
+                                    world.damageNumbers[1] = 10;
                                     world.critical = true;
                                 } else {
                                     world.critical = false;
-                                    this.fireDamage(GameConfig.attack);
+                                    this.fireDamage(PlayerStats.attack);
                                 }
                             }
                         }
                     }
                 }
-            } else if (world.heroState == 13) {
-                if ((bossX - pathX) >= (world.skillX - 30)
-                        && (bossX - pathX) < (world.skillX + 30)) {
+            } else if (world.actionCode == 13) {
+                if ((bossX - pathX) >= (world.attackRange - 30)
+                        && (bossX - pathX) < (world.attackRange + 30)) {
 
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < GameConfig.critRate) {
-                            startAttack(GameConfig.attack << 1);
-                            world.shaking = true;
-                            world.criticalShown = true;
-                            world.damagePos[1] = 10;
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                            startAttack(PlayerStats.attack << 1);
+                            world.hitByEnemy = true;
+                            world.critFlash = true;
+                            world.damageNumbers[1] = 10;
                             world.critical = true;
                         } else {
                             world.critical = false;
-                            startAttack(GameConfig.attack);
-                            world.damagePos[1] = 50;
+                            startAttack(PlayerStats.attack);
+                            world.damageNumbers[1] = 50;
                         }
-                        world.damageValue = GameConfig.attack;
-                        world.damagePos[0] = bossX;
+                        world.damageDealt = PlayerStats.attack;
+                        world.damageNumbers[0] = bossX;
                     }
 
-                    world.endSkill();
+                    world.paintBackground();
                     world.skillActive = false;
                     world.skillTimer = 0;
-                    world.skillStep = 0;
-                    world.skillLocked = false;
-                    world.heroState = 0;
-                    world.skillX = 0;
-                    world.applyState();
+                    world.animFrame = 0;
+                    world.busy = false;
+                    world.actionCode = 0;
+                    world.attackRange = 0;
+                    world.handleDefeat();
                 }
-            } else if (world.heroState == 15) {
-                if ((bossX - pathX) >= (world.skillX - 30)
-                        && (bossX - pathX) < (world.skillX + 30)) {
+            } else if (world.actionCode == 15) {
+                if ((bossX - pathX) >= (world.attackRange - 30)
+                        && (bossX - pathX) < (world.attackRange + 30)) {
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < GameConfig.critRate) {
-                            startAttack(GameConfig.attack << 1);
-                            world.shaking = true;
-                            world.criticalShown = true;
-                            world.damagePos[1] = 10;
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                            startAttack(PlayerStats.attack << 1);
+                            world.hitByEnemy = true;
+                            world.critFlash = true;
+                            world.damageNumbers[1] = 10;
                             world.critical = true;
                         } else {
                             world.critical = false;
-                            startAttack(GameConfig.attack);
-                            world.damagePos[1] = 50;
+                            startAttack(PlayerStats.attack);
+                            world.damageNumbers[1] = 50;
                         }
-                        world.damageValue = GameConfig.attack;
-                        world.damagePos[0] = bossX;
+                        world.damageDealt = PlayerStats.attack;
+                        world.damageNumbers[0] = bossX;
                     }
 
-                    world.endSkill();
+                    world.paintBackground();
                     world.skillActive = false;
                     world.skillTimer = 0;
-                    world.skillStep = 0;
-                    world.skillLocked = false;
-                    world.heroState = 0;
-                    world.skillX = 0;
-                    world.applyState();
+                    world.animFrame = 0;
+                    world.busy = false;
+                    world.actionCode = 0;
+                    world.attackRange = 0;
+                    world.handleDefeat();
                 }
-            } else if (world.heroState == 11 || (world.specialActive && world.specialSprite.getFrame() == 1)) {
-                if ((bossX - pathX) >= (world.specialX - 30)
-                        && (bossX - pathX) < (world.specialX + 30)) {
+            } else if (world.actionCode == 11 || (world.attacking && world.buttonBar.getFrame() == 1)) {
+                if ((bossX - pathX) >= (world.playerX - 30)
+                        && (bossX - pathX) < (world.playerX + 30)) {
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < GameConfig.critRate) {
-                            startAttack(GameConfig.attack << 1);
-                            world.shaking = true;
-                            world.criticalShown = true;
-                            world.damagePos[1] = 10;
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                            startAttack(PlayerStats.attack << 1);
+                            world.hitByEnemy = true;
+                            world.critFlash = true;
+                            world.damageNumbers[1] = 10;
                             world.critical = true;
                         } else {
                             world.critical = false;
-                            startAttack(GameConfig.attack);
-                            world.damagePos[1] = 50;
+                            startAttack(PlayerStats.attack);
+                            world.damageNumbers[1] = 50;
                         }
-                        world.damageValue = GameConfig.attack;
-                        world.damagePos[0] = bossX;
+                        world.damageDealt = PlayerStats.attack;
+                        world.damageNumbers[0] = bossX;
                     }
 
-                    world.endSkill();
+                    world.paintBackground();
 
                 }
             }
@@ -426,8 +426,8 @@ public final class BossBattle {
         if (bossHp <= 0) {
             if (bossSprite.getAction() != 3) {
                 bossSprite.setAction(3);
-                GameWorld.bossKilled = true;
-                GameData.stageCleared = true;
+                GameCanvas3.actionPending = true;
+                GameData.gameStarted = true;
             }
             if (bossSprite.getFrame()
                     == (bossSprite.getFrameCount() - 1)) {
@@ -443,10 +443,10 @@ public final class BossBattle {
 
         // The hero hurt animation (action 1) returns the hero to the normal state when it
         // finishes.
-        if (world.heroSprite.getAction() == 1
-                && world.heroSprite.getFrame() == world.heroSprite.getFrameCount() - 1) {
-            world.heroState = 0;
-            world.applyState();
+        if (world.playerAnim.getAction() == 1
+                && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 1) {
+            world.actionCode = 0;
+            world.handleDefeat();
         }
 
         if (fireActive) {
@@ -462,34 +462,34 @@ public final class BossBattle {
                 fireSprite.nextFrame();
 
                 // Action 18 makes the hero immune to boss attacks.
-                if (world.heroSprite.getAction() != 18) {
+                if (world.playerAnim.getAction() != 18) {
                     // A fireball hits within 10 horizontally, is used up by any contact even on a
                     // dodge, and disappears off screen outside -50 to 290.
                     if (Math.abs(heroX - (fireX - pathX)) < 10
                             && Math.abs((bossY + pathY) - (bgY + 10)) < 25
-                            && !world.skillActive && !world.specialActive
-                            && !world.invulnerable) {
-                        if (GameConfig.hp > 0) {
-                            if (((world.random.nextInt() >>> 1) % 100) < GameConfig.dodgeRate) {
-                                world.missShown = true;
-                                world.missX = heroX;
-                                world.missY = bgY;
+                            && !world.skillActive && !world.attacking
+                            && !world.disabled) {
+                        if (PlayerStats.hp > 0) {
+                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                                world.dodging = true;
+                                world.dropX = heroX;
+                                world.dropY = bgY;
                             } else {
-                                world.shaking = true;
-                                GameConfig.hp -= damage;
-                                world.onHurt();
-                                world.heroState = 1;
-                                world.applyState();
+                                world.hitByEnemy = true;
+                                PlayerStats.hp -= damage;
+                                world.nextStage();
+                                world.actionCode = 1;
+                                world.handleDefeat();
                                 world.critical = false;
-                                world.damageValue = damage;
+                                world.damageDealt = damage;
                                 world.keyReleased(0);
                             }
                         } else {
                             // At zero health the hero is put into the dying state instead of
                             // taking more damage.
-                            if (world.heroSprite.getAction() != 8) {
-                                world.heroState = 7;
-                                world.applyState();
+                            if (world.playerAnim.getAction() != 8) {
+                                world.actionCode = 7;
+                                world.handleDefeat();
                             }
                         }
                         fireActive = false;
@@ -513,7 +513,7 @@ public final class BossBattle {
                 }
                 if (fireOffsetY > 295) {
                     if (beamSprite.getFrame() == 1) {
-                        world.shaking = true;
+                        world.hitByEnemy = true;
                     }
                     if (beamSprite.getFrame() < beamSprite.getFrameCount() - 1) {
                         for (int i = 0; i < 5; i++) {
@@ -525,31 +525,31 @@ public final class BossBattle {
                             // hero counts on that frame, so overlapping columns can hit more than
                             // once.
                             if (beamSprite.getFrame() == 1) {
-                                if (world.heroSprite.getAction() != 18) {
+                                if (world.playerAnim.getAction() != 18) {
                                     if (Math.abs(heroX - (((fireX - pathX) - 120)
                                             + 48 * i)) < 55
                                             && bossY + pathY == 10 + bgY
-                                            && !world.skillActive && !world.specialActive
-                                            && !world.invulnerable) {
-                                        if (GameConfig.hp > 0) {
-                                            if (((world.random.nextInt() >>> 1) % 100) < GameConfig.dodgeRate) {
-                                                world.missShown = true;
-                                                world.missX = heroX;
-                                                world.missY = bgY;
+                                            && !world.skillActive && !world.attacking
+                                            && !world.disabled) {
+                                        if (PlayerStats.hp > 0) {
+                                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                                                world.dodging = true;
+                                                world.dropX = heroX;
+                                                world.dropY = bgY;
                                             } else {
-                                                world.shaking = true;
-                                                GameConfig.hp -= damage;
-                                                world.onHurt();
-                                                world.heroState = 1;
-                                                world.applyState();
+                                                world.hitByEnemy = true;
+                                                PlayerStats.hp -= damage;
+                                                world.nextStage();
+                                                world.actionCode = 1;
+                                                world.handleDefeat();
                                                 world.critical = false;
-                                                world.damageValue = damage;
+                                                world.damageDealt = damage;
                                                 world.keyReleased(0);
                                             }
                                         } else {
-                                            if (world.heroSprite.getAction() != 8) {
-                                                world.heroState = 7;
-                                                world.applyState();
+                                            if (world.playerAnim.getAction() != 8) {
+                                                world.actionCode = 7;
+                                                world.handleDefeat();
                                             }
                                         }
                                     }
@@ -609,13 +609,13 @@ public final class BossBattle {
                     }
                 }
             }
-            world.damagePos[1] = 50;
-            world.damageValue = GameConfig.attack;
-            world.damagePos[0] = bossX;
+            world.damageNumbers[1] = 50;
+            world.damageDealt = PlayerStats.attack;
+            world.damageNumbers[0] = bossX;
         } else {
-            world.missShown = true;
-            world.missX = bossX - world.cameraX;
-            world.missY = bossY - world.cameraY;
+            world.dodging = true;
+            world.dropX = bossX - world.cameraX;
+            world.dropY = bossY - world.cameraY;
         }
     }
 

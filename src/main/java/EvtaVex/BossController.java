@@ -31,7 +31,7 @@ import unnamed.Sprite;
  *   introTimer/introSlide  入场血条滑入动画
  */
 public final class BossController {
-    private GameWorld player;
+    private GameCanvas3 player;
 
     // ===== 精灵实例 =====
     /** Boss 主体精灵 */
@@ -125,7 +125,7 @@ public final class BossController {
     boolean bossDead;
 
     /** 构造函数：接收 Boss 坐标和两个受击特效精灵模板。 */
-    public BossController(int x, int y, GameWorld player, Sprite leftHitTemplate, Sprite blastTemplate) {
+    public BossController(int x, int y, GameCanvas3 player, Sprite leftHitTemplate, Sprite blastTemplate) {
         this.player = player;
         bossSprite = new Sprite("/game1/spx/xuelingwang.sprite", "/game1/spx/xuelingwang.png");
         explosionSprite = new Sprite("/game1/spx/zdxg.sprite", "/game1/spx/zdxg.png");
@@ -151,7 +151,7 @@ public final class BossController {
     private void loadAssets() {
         // When loading is skipped, the method returns here. bossDead keeps its default false, and
         // the spark arrays and the health bar image stay unassigned.
-        if (GameUtil.skipLoading()) return;
+        if (GameCanvas2.verifyCheck16()) return;
         // Holds the boss inactive during the descent. updateAndDraw clears it only once diveOffset
         // reaches 0 and HP is still positive.
         bossDead = true;
@@ -207,7 +207,7 @@ public final class BossController {
             if (aggro) {
                 diveOffset -= 7;
                 // The screen shakes on every frame of the descent.
-                player.screenShake = true;
+                player.hitByEnemy = true;
             }
         } else if (bossHp > 0) {
             // This is the only place bossDead goes false. It happens after the descent ends, and
@@ -216,17 +216,17 @@ public final class BossController {
         }
 
         // 非挑战模式下：玩家靠近时触发剧情事件；剧情进度未到时只绘制 Boss
-        if (!GameData.challengeMode) {
+        if (!GameData.isGameOver) {
             // This fires at most once. It needs story step 244, a finished descent and the boss
-            // closer than 100 px to the player's right. Setting eventTriggered blocks it from
+            // closer than 100 px to the player's right. Setting musicEnabled blocks it from
             // repeating, and keyReleased(0) stops the player's input.
-            if (centerX - viewX < playerX + 100 && !GameData.eventTriggered && GameData.storyStep == 244 && diveOffset <= 0) {
-                GameData.eventTriggered = true;
+            if (centerX - viewX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 244 && diveOffset <= 0) {
+                GameData.musicEnabled = true;
                 player.keyReleased(0);
             }
             // Before story step 248, outside challenge mode, the boss is only drawn. No hit
             // checks, health bar, AI or ice run, so the boss cannot take or deal damage.
-            if (GameData.storyStep < 248) {
+            if (GameData.menuIndex < 248) {
                 bossSprite.setX(centerX - viewX + hitOffset);
                 bossSprite.setY(baseY + viewY - 10 + zoomPivotY + diveOffset);
                 bossSprite.paint(g);
@@ -249,231 +249,231 @@ public final class BossController {
                 // Melee hits need neither skill nor special to be active. When the player is
                 // invulnerable this branch is entered, but the inner test makes it do nothing,
                 // which also keeps the skill branches from running.
-                if (!player.skillActive && !player.specialActive || player.invulnerable) {
-                    if (!player.invulnerable) {
+                if (!player.skillActive && !player.attacking || player.disabled) {
+                    if (!player.disabled) {
                         if (player.facing == 0) {
                             // Facing 0: the left strike point (boss X − 80) must lie within the 50
                             // px just left of the player. The hit counts only on the single frame
                             // getFrameCount() − 4 of the swing, so each swing registers once per
                             // side.
-                            if (centerX - viewX - 80 > playerX - 50 && centerX - viewX - 80 <= playerX && player.state > 10 && player.bodySprite.getFrame() == player.bodySprite.getFrameCount() - 4 && bossHp > 0) {
+                            if (centerX - viewX - 80 > playerX - 50 && centerX - viewX - 80 <= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 4 && bossHp > 0) {
                                 // The >>> 1 makes the random value non-negative, so % 100 gives
-                                // 0..99. critRate therefore works as a percentage chance.
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                    // A critical hit removes twice attackPower from bossHp, but
-                                    // damageValue shows plain attackPower.
-                                    blastLeft(GameConfig.attackPower << 1);
-                                    player.screenShake = true;
-                                    player.heavyShake = true;
-                                    player.damageValue = GameConfig.attackPower;
-                                    player.damagePos[0] = centerX - 80;
-                                    player.damagePos[1] = 10;
+                                // 0..99. minDamage therefore works as a percentage chance.
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                    // A critical hit removes twice attack from bossHp, but
+                                    // damageDealt shows plain attack.
+                                    blastLeft(PlayerStats.attack << 1);
+                                    player.hitByEnemy = true;
+                                    player.critFlash = true;
+                                    player.damageDealt = PlayerStats.attack;
+                                    player.damageNumbers[0] = centerX - 80;
+                                    player.damageNumbers[1] = 10;
                                     player.critical = true;
                                 } else {
                                     player.critical = false;
-                                    strikeLeft(GameConfig.attackPower);
+                                    strikeLeft(PlayerStats.attack);
                                 }
                             }
                             // This is the same test for the right strike point (boss X + 80). Both
                             // sides can hit in the same frame when the player overlaps both
                             // points.
-                            if (centerX - viewX + 80 > playerX - 50 && centerX - viewX + 80 <= playerX && player.state > 10 && player.bodySprite.getFrame() == player.bodySprite.getFrameCount() - 4 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                    blastRight(GameConfig.attackPower << 1);
-                                    player.screenShake = true;
-                                    player.heavyShake = true;
-                                    player.damageValue = GameConfig.attackPower;
-                                    player.damagePos[0] = centerX + 80;
-                                    player.damagePos[1] = 10;
+                            if (centerX - viewX + 80 > playerX - 50 && centerX - viewX + 80 <= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 4 && bossHp > 0) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                    blastRight(PlayerStats.attack << 1);
+                                    player.hitByEnemy = true;
+                                    player.critFlash = true;
+                                    player.damageDealt = PlayerStats.attack;
+                                    player.damageNumbers[0] = centerX + 80;
+                                    player.damageNumbers[1] = 10;
                                     player.critical = true;
                                 } else {
                                     player.critical = false;
-                                    strikeRight(GameConfig.attackPower);
+                                    strikeRight(PlayerStats.attack);
                                 }
                             }
                         } else if (player.facing == 1) {
                             // Facing 1 mirrors the test: the strike point must lie within the 50
                             // px to the player's right. Here the hit counts on frame 1 of the
                             // swing.
-                            if (centerX - viewX - 80 < playerX + 50 && centerX - viewX - 80 >= playerX && player.state > 10 && player.bodySprite.getFrame() == 1 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                    blastLeft(GameConfig.attackPower << 1);
-                                    player.screenShake = true;
-                                    player.heavyShake = true;
-                                    player.damageValue = GameConfig.attackPower;
-                                    player.damagePos[0] = centerX - 80;
-                                    player.damagePos[1] = 10;
+                            if (centerX - viewX - 80 < playerX + 50 && centerX - viewX - 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                    blastLeft(PlayerStats.attack << 1);
+                                    player.hitByEnemy = true;
+                                    player.critFlash = true;
+                                    player.damageDealt = PlayerStats.attack;
+                                    player.damageNumbers[0] = centerX - 80;
+                                    player.damageNumbers[1] = 10;
                                     player.critical = true;
                                 } else {
                                     player.critical = false;
-                                    strikeLeft(GameConfig.attackPower);
+                                    strikeLeft(PlayerStats.attack);
                                 }
                             }
-                            if (centerX - viewX + 80 < playerX + 50 && centerX - viewX + 80 >= playerX && player.state > 10 && player.bodySprite.getFrame() == 1 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                    blastRight(GameConfig.attackPower << 1);
-                                    player.screenShake = true;
-                                    player.heavyShake = true;
-                                    player.damageValue = GameConfig.attackPower;
-                                    player.damagePos[0] = centerX + 80;
-                                    player.damagePos[1] = 10;
+                            if (centerX - viewX + 80 < playerX + 50 && centerX - viewX + 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                    blastRight(PlayerStats.attack << 1);
+                                    player.hitByEnemy = true;
+                                    player.critFlash = true;
+                                    player.damageDealt = PlayerStats.attack;
+                                    player.damageNumbers[0] = centerX + 80;
+                                    player.damageNumbers[1] = 10;
                                     player.critical = true;
                                 } else {
                                     player.critical = false;
-                                    strikeRight(GameConfig.attackPower);
+                                    strikeRight(PlayerStats.attack);
                                 }
                             }
                         }
                     }
-                } else if (player.state == 13) {
-                    // A skill projectile hits when the strike point lies within [skillX − 30,
-                    // skillX + 30). A hit consumes the skill even when HP is already 0: the skill
+                } else if (player.actionCode == 13) {
+                    // A skill projectile hits when the strike point lies within [attackRange − 30,
+                    // attackRange + 30). A hit consumes the skill even when HP is already 0: the skill
                     // fields are reset and the player returns to state 0.
-                    if (centerX - viewX - 80 >= player.skillX - 30 && centerX - viewX - 80 < player.skillX + 30) {
+                    if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastLeft(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastLeft(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
                                 // A critical hit shows its damage number at y 10, and a normal hit
                                 // at y 50.
-                                player.damagePos[1] = 10;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
                                 // A skill hit has no 80% miss roll. Even the non-critical path
                                 // goes through blastLeft, which always deals damage.
-                                blastLeft(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastLeft(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX - 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX - 80;
                         }
                         // The reset runs right after the left-side test. So the right-side test
-                        // below sees skillX = 0, and in practice the projectile is spent on the
+                        // below sees attackRange = 0, and in practice the projectile is spent on the
                         // first side it hits.
-                        player.onSkillHit();
+                        player.paintBackground();
                         player.skillActive = false;
                         player.skillTimer = 0;
-                        player.skillFrame = 0;
-                        player.skillFired = false;
-                        player.state = 0;
-                        player.skillX = 0;
-                        player.updateState();
+                        player.animFrame = 0;
+                        player.busy = false;
+                        player.actionCode = 0;
+                        player.attackRange = 0;
+                        player.handleDefeat();
                     }
-                    if (centerX - viewX + 80 >= player.skillX - 30 && centerX - viewX + 80 < player.skillX + 30) {
+                    if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastRight(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
-                                player.damagePos[1] = 10;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastRight(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
-                                blastRight(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastRight(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX + 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX + 80;
                         }
-                        player.onSkillHit();
+                        player.paintBackground();
                         player.skillActive = false;
                         player.skillTimer = 0;
-                        player.skillFrame = 0;
-                        player.skillFired = false;
-                        player.state = 0;
-                        player.skillX = 0;
-                        player.updateState();
+                        player.animFrame = 0;
+                        player.busy = false;
+                        player.actionCode = 0;
+                        player.attackRange = 0;
+                        player.handleDefeat();
                     }
-                } else if (player.state == 15) {
+                } else if (player.actionCode == 15) {
                     // State 15 uses the same hit and consume rules as state 13.
-                    if (centerX - viewX - 80 >= player.skillX - 30 && centerX - viewX - 80 < player.skillX + 30) {
+                    if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastLeft(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
-                                player.damagePos[1] = 10;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastLeft(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
-                                blastLeft(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastLeft(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX - 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX - 80;
                         }
-                        player.onSkillHit();
+                        player.paintBackground();
                         player.skillActive = false;
                         player.skillTimer = 0;
-                        player.skillFrame = 0;
-                        player.skillFired = false;
-                        player.state = 0;
-                        player.skillX = 0;
-                        player.updateState();
+                        player.animFrame = 0;
+                        player.busy = false;
+                        player.actionCode = 0;
+                        player.attackRange = 0;
+                        player.handleDefeat();
                     }
-                    if (centerX - viewX + 80 >= player.skillX - 30 && centerX - viewX + 80 < player.skillX + 30) {
+                    if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastRight(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
-                                player.damagePos[1] = 10;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastRight(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
-                                blastRight(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastRight(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX + 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX + 80;
                         }
-                        player.onSkillHit();
+                        player.paintBackground();
                         player.skillActive = false;
                         player.skillTimer = 0;
-                        player.skillFrame = 0;
-                        player.skillFired = false;
-                        player.state = 0;
-                        player.skillX = 0;
-                        player.updateState();
+                        player.animFrame = 0;
+                        player.busy = false;
+                        player.actionCode = 0;
+                        player.attackRange = 0;
+                        player.handleDefeat();
                     }
-                } else if (player.state == 11 || player.specialActive && player.skillSprite.getFrame() == 1) {
-                    if (centerX - viewX - 80 >= player.specialX - 30 && centerX - viewX - 80 < player.specialX + 30) {
+                } else if (player.actionCode == 11 || player.attacking && player.buttonBar.getFrame() == 1) {
+                    if (centerX - viewX - 80 >= player.playerX - 30 && centerX - viewX - 80 < player.playerX + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastLeft(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
-                                player.damagePos[1] = 10;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastLeft(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
-                                blastLeft(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastLeft(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX - 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX - 80;
                         }
-                        player.onSkillHit();
+                        player.paintBackground();
                     }
-                    if (centerX - viewX + 80 >= player.specialX - 30 && centerX - viewX + 80 < player.specialX + 30) {
+                    if (centerX - viewX + 80 >= player.playerX - 30 && centerX - viewX + 80 < player.playerX + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-                                blastRight(GameConfig.attackPower << 1);
-                                player.screenShake = true;
-                                player.heavyShake = true;
-                                player.damagePos[1] = 10;
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                blastRight(PlayerStats.attack << 1);
+                                player.hitByEnemy = true;
+                                player.critFlash = true;
+                                player.damageNumbers[1] = 10;
                                 player.critical = true;
                             } else {
                                 player.critical = false;
-                                blastRight(GameConfig.attackPower);
-                                player.damagePos[1] = 50;
+                                blastRight(PlayerStats.attack);
+                                player.damageNumbers[1] = 50;
                             }
-                            player.damageValue = GameConfig.attackPower;
-                            player.damagePos[0] = centerX + 80;
+                            player.damageDealt = PlayerStats.attack;
+                            player.damageNumbers[0] = centerX + 80;
                         }
-                        player.onSkillHit();
+                        player.paintBackground();
                     }
                 }
             }
@@ -582,57 +582,57 @@ public final class BossController {
                 // 攻击动作播完 → 落地砸中 + 碰撞检测 + 生成冰块
                 if (bossSprite.getFrame() == bossSprite.getFrameCount() - 1) {
                     // No damage is dealt while the player's body is in action 18.
-                    if (player.bodySprite.getAction() != 18) {
+                    if (player.playerAnim.getAction() != 18) {
                         // Hits a grounded player within 70 px of the left strike point, unless a
                         // skill, special or invulnerability is active.
-                        if (Math.abs(playerX - (centerX - viewX - 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.specialActive && !player.invulnerable) {
-                            if (GameConfig.playerHp > 0) {
-                                // dodgeRate is a percentage. A dodge shows "miss" at the player's
+                        if (Math.abs(playerX - (centerX - viewX - 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
+                            if (PlayerStats.hp > 0) {
+                                // maxDamage is a percentage. A dodge shows "miss" at the player's
                                 // position and deals no damage.
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.dodgeRate) {
-                                    player.showMiss = true;
-                                    player.x = playerX;
-                                    player.y = playerY;
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                                    player.dodging = true;
+                                    player.dropX = playerX;
+                                    player.dropY = playerY;
                                 } else {
-                                    player.screenShake = true;
-                                    GameConfig.playerHp -= shotCost;
-                                    player.onHurt();
-                                    player.state = 1;
-                                    player.updateState();
+                                    player.hitByEnemy = true;
+                                    PlayerStats.hp -= shotCost;
+                                    player.nextStage();
+                                    player.actionCode = 1;
+                                    player.handleDefeat();
                                     player.critical = false;
-                                    player.damageValue = shotCost;
+                                    player.damageDealt = shotCost;
                                     player.keyReleased(0);
                                 }
-                            } else if (player.bodySprite.getAction() != 8) {
-                                player.state = 7;
-                                player.updateState();
+                            } else if (player.playerAnim.getAction() != 8) {
+                                player.actionCode = 7;
+                                player.handleDefeat();
                             }
                         }
-                        if (Math.abs(playerX - (centerX - viewX + 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.specialActive && !player.invulnerable) {
-                            if (GameConfig.playerHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < GameConfig.dodgeRate) {
-                                    player.showMiss = true;
-                                    player.x = playerX;
-                                    player.y = playerY;
+                        if (Math.abs(playerX - (centerX - viewX + 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
+                            if (PlayerStats.hp > 0) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                                    player.dodging = true;
+                                    player.dropX = playerX;
+                                    player.dropY = playerY;
                                 } else {
-                                    player.screenShake = true;
-                                    GameConfig.playerHp -= shotCost;
-                                    player.onHurt();
-                                    player.state = 1;
-                                    player.updateState();
+                                    player.hitByEnemy = true;
+                                    PlayerStats.hp -= shotCost;
+                                    player.nextStage();
+                                    player.actionCode = 1;
+                                    player.handleDefeat();
                                     player.critical = false;
-                                    player.damageValue = shotCost;
+                                    player.damageDealt = shotCost;
                                     player.keyReleased(0);
                                 }
-                            } else if (player.bodySprite.getAction() != 8) {
-                                player.state = 7;
-                                player.updateState();
+                            } else if (player.playerAnim.getAction() != 8) {
+                                player.actionCode = 7;
+                                player.handleDefeat();
                             }
                         }
                     }
 
-                    player.screenShake = true;
-                    player.heavyShake = true;
+                    player.hitByEnemy = true;
+                    player.critFlash = true;
                     bossSprite.setAction(2);
                     smashing = true;
                     attacking = false;
@@ -655,9 +655,9 @@ public final class BossController {
         }
 
         // ===== 受击动作结束帧 → 玩家回站立 =====
-        if (player.bodySprite.getAction() == 1 && player.bodySprite.getFrame() == player.bodySprite.getFrameCount() - 1) {
-            player.state = 0;
-            player.updateState();
+        if (player.playerAnim.getAction() == 1 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 1) {
+            player.actionCode = 0;
+            player.handleDefeat();
         }
 
         // ===== 7. 冰块下落 + 绘制 + 碰撞 =====
@@ -680,28 +680,28 @@ public final class BossController {
                     // Landed ice damages only on frame 1 of its spark animation, so each block can
                     // hit at most once per landing, within 60 px.
                     if (sparkSprites[i].getFrame() == 1 && sparkPositions[i][1] >= 300
-                            && player.bodySprite.getAction() != 18
+                            && player.playerAnim.getAction() != 18
                             && Math.abs(playerX - (sparkPositions[i][0] + sparkBaseX - viewX - 120)) < 60
                             && baseY + viewY == playerY + 10
-                            && !player.skillActive && !player.specialActive && !player.invulnerable) {
-                        if (GameConfig.playerHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < GameConfig.dodgeRate) {
-                                player.showMiss = true;
-                                player.x = playerX;
-                                player.y = playerY;
+                            && !player.skillActive && !player.attacking && !player.disabled) {
+                        if (PlayerStats.hp > 0) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                                player.dodging = true;
+                                player.dropX = playerX;
+                                player.dropY = playerY;
                             } else {
-                                player.screenShake = true;
-                                GameConfig.playerHp -= shotCost;
-                                player.onHurt();
-                                player.state = 1;
-                                player.updateState();
+                                player.hitByEnemy = true;
+                                PlayerStats.hp -= shotCost;
+                                player.nextStage();
+                                player.actionCode = 1;
+                                player.handleDefeat();
                                 player.critical = false;
-                                player.damageValue = shotCost;
+                                player.damageDealt = shotCost;
                                 player.keyReleased(0);
                             }
-                        } else if (player.bodySprite.getAction() != 8) {
-                            player.state = 7;
-                            player.updateState();
+                        } else if (player.playerAnim.getAction() != 8) {
+                            player.actionCode = 7;
+                            player.handleDefeat();
                         }
                     }
                     // The spark animation stops on its last frame and stays hidden until the next
@@ -721,30 +721,30 @@ public final class BossController {
             // The kill flags and results are set only on the frame bossDead goes from false to
             // true.
             if (!bossDead) {
-                GameWorld.bossKilled = true;
+                GameCanvas3.actionPending = true;
                 player.keyReleased(0);
-                if (GameData.storyMode) {
-                    GameData.storyResult = 2;
+                if (GameData.inStage) {
+                    GameData.itemCount = 2;
                 }
-                if (GameData.challengeMode) {
-                    GameData.challengeResult = 2;
+                if (GameData.isGameOver) {
+                    GameData.coinCount = 2;
                 }
             }
             bossDead = true;
             // Experience is granted once, when the boss switches to the death action 3. The reward
-            // is 18 × expLevel. For example, level 5 gives 90.
+            // is 18 × attackMode. For example, attackMode 2 gives 36.
             if (bossSprite.getAction() != 3) {
                 bossSprite.setAction(3);
-                int expGain = GameConfig.addExp(18 * GameConfig.expLevel);
-                player.rewardAmount = expGain;
-                player.showMessage = true;
-                player.message = new StringBuffer("获得").append(18 * GameConfig.expLevel).append("经验!").toString();
+                boolean expGain = PlayerStats.addExp(18 * PlayerStats.attackMode);
+                player.expGained = expGain;
+                player.expPending = true;
+                player.expMessage = new StringBuffer("获得").append(18 * PlayerStats.attackMode).append("经验!").toString();
             }
             // The dead boss sinks 3 px per frame. After 60 px, which takes 21 frames, the
             // story-step-248 event fires once.
             baseY += 3;
-            if (baseY - startY > 60 && !GameData.eventTriggered && GameData.storyStep == 248) {
-                GameData.eventTriggered = true;
+            if (baseY - startY > 60 && !GameData.musicEnabled && GameData.menuIndex == 248) {
+                GameData.musicEnabled = true;
             }
             // The boss alternates between −2 and +2 every frame, shaking by 4 px while it sinks.
             if (hitOffset != -2) {
@@ -812,13 +812,13 @@ public final class BossController {
             bossHp -= damage;
             leftHitSprite.setAction(0);
             leftHitActive = true;
-            player.damagePos[1] = 50;
-            player.damageValue = GameConfig.attackPower;
-            player.damagePos[0] = centerX;
+            player.damageNumbers[1] = 50;
+            player.damageDealt = PlayerStats.attack;
+            player.damageNumbers[0] = centerX;
         } else {
-            player.showMiss = true;
-            player.x = centerX - player.cameraX;
-            player.y = baseY - player.cameraY;
+            player.dodging = true;
+            player.dropX = centerX - player.cameraX;
+            player.dropY = baseY - player.cameraY;
         }
     }
 
@@ -837,13 +837,13 @@ public final class BossController {
             bossHp -= damage;
             leftHitSprite.setAction(0);
             leftHitActive = true;
-            player.damagePos[1] = 50;
-            player.damageValue = GameConfig.attackPower;
-            player.damagePos[0] = centerX;
+            player.damageNumbers[1] = 50;
+            player.damageDealt = PlayerStats.attack;
+            player.damageNumbers[0] = centerX;
         } else {
-            player.showMiss = true;
-            player.x = centerX - player.cameraX;
-            player.y = baseY - player.cameraY;
+            player.dodging = true;
+            player.dropX = centerX - player.cameraX;
+            player.dropY = baseY - player.cameraY;
         }
     }
 

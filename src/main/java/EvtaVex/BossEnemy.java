@@ -109,16 +109,16 @@ public final class BossEnemy {
     public final void go(int dx, int dy, int x, int y, int Dy,
             Graphics graphics) {
 
-        if (!GameState.isGameOver) {
+        if (!GameData.isGameOver) {
             if (this.current - dx < x + 100) {
-                if (!GameState.RESUME && GameState.menuIndex == 300) {
-                    GameState.RESUME = true;
+                if (!GameData.musicEnabled && GameData.menuIndex == 300) {
+                    GameData.musicEnabled = true;
                     boss_GameCanvas3.keyReleased(0);
                 }
             }
             // Before menuIndex reaches 305 the boss is only drawn and animated; movement, hits and
             // the HP bar are skipped.
-            if (GameState.menuIndex < 305) {
+            if (GameData.menuIndex < 305) {
                 damage.setX(current - dx);
                 damage.setY(cbf + dy + Dy);
                 damage.paint(graphics);
@@ -136,7 +136,7 @@ public final class BossEnemy {
         // Player attacks connect only when the boss and player stand on the same row, checked as
         // cbf + dy equal to y + 10.
         if (cbf + dy == y + 10) {
-            if ((!boss_GameCanvas3.busy && !boss_GameCanvas3.attacking)
+            if ((!boss_GameCanvas3.skillActive && !boss_GameCanvas3.attacking)
                     || boss_GameCanvas3.disabled) {
                 if (!boss_GameCanvas3.disabled) {
 
@@ -214,10 +214,10 @@ public final class BossEnemy {
                         boss_GameCanvas3.damageNumbers[0] = this.current;
                     }
                     boss_GameCanvas3.paintBackground();
-                    boss_GameCanvas3.busy = false;
-                    boss_GameCanvas3.cursorY = 0;
+                    boss_GameCanvas3.skillActive = false;
+                    boss_GameCanvas3.skillTimer = 0;
                     boss_GameCanvas3.animFrame = 0;
-                    boss_GameCanvas3.attackHeld = false;
+                    boss_GameCanvas3.busy = false;
                     boss_GameCanvas3.actionCode = 0;
                     boss_GameCanvas3.attackRange = 0;
                     boss_GameCanvas3.handleDefeat();
@@ -243,24 +243,24 @@ public final class BossEnemy {
                         boss_GameCanvas3.damageNumbers[0] = this.current;
                     }
                     boss_GameCanvas3.paintBackground();
-                    boss_GameCanvas3.busy = false;
-                    boss_GameCanvas3.cursorY = 0;
+                    boss_GameCanvas3.skillActive = false;
+                    boss_GameCanvas3.skillTimer = 0;
                     boss_GameCanvas3.animFrame = 0;
-                    boss_GameCanvas3.attackHeld = false;
+                    boss_GameCanvas3.busy = false;
                     boss_GameCanvas3.actionCode = 0;
                     boss_GameCanvas3.attackRange = 0;
                     boss_GameCanvas3.handleDefeat();
                 }
             } else if (boss_GameCanvas3.actionCode == 11
-                    || (boss_GameCanvas3.attacking && boss_GameCanvas3.attackAnim
+                    || (boss_GameCanvas3.attacking && boss_GameCanvas3.buttonBar
                     .getFrame() == 1)) {
                 // Action code 11, or frame 1 of the attack animation, strikes a 60 px window
-                // around selectedOption; nothing is reset, so it can hit again on later frames
+                // around playerX; nothing is reset, so it can hit again on later frames
                 // while the condition holds.
                 if (current
-                        - dx >= (boss_GameCanvas3.selectedOption - 30)
+                        - dx >= (boss_GameCanvas3.playerX - 30)
                         && current
-                        - dx < ((boss_GameCanvas3.selectedOption + 30))) {
+                        - dx < ((boss_GameCanvas3.playerX + 30))) {
                     if (qihp > 0) {
                         if (((boss_GameCanvas3.random
                                 .nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
@@ -335,14 +335,14 @@ public final class BossEnemy {
                     tg = 0;
                     for (int i = 0; i < crsk.length; i++) {
                         crsk[i] = true;
-                        crs[i].setState(0);
+                        crs[i].setAction(0);
                     }
                     // The player is at or left of the boss, so shots start 340 px to the right
                     // offset and move left and down; otherwise they start at -340 and move right
                     // and down.
                     if (x - (current - dx) <= 0) {
 
-                        if (damage.getDirection() != 0) {
+                        if (damage.getTransform() != 0) {
                             iof(1);
                         }
                         cbf_m = 0;
@@ -351,10 +351,10 @@ public final class BossEnemy {
                             crPos[j][0] = 340;
                             crPos[j][1] = -30;
                         }
-                        dainiu.setState(0);
-                        dainiu.setFrame(0);
+                        dainiu.setAction(0);
+                        dainiu.setTransform(0);
                     } else {
-                        if (damage.getDirection() != 2) {
+                        if (damage.getTransform() != 2) {
                             iof(2);
                         }
                         cbf_m = 1;
@@ -363,13 +363,13 @@ public final class BossEnemy {
                             crPos[j][0] = -340;
                             crPos[j][1] = -30;
                         }
-                        dainiu.setState(0);
-                        dainiu.setFrame(2);
+                        dainiu.setAction(0);
+                        dainiu.setTransform(2);
                     }
                     // qihQ freezes the boss X at launch, so projectiles keep their path even as
                     // the boss walks away.
                     qihQ = current;
-                    damage.setState(1);
+                    damage.setAction(1);
                 }
             }
 
@@ -410,7 +410,7 @@ public final class BossEnemy {
                 // last frame.
                 if (damage.getFrame() == damage.getFrameCount() - 1) {
                     cr = false;
-                    damage.setState(0);
+                    damage.setAction(0);
                     tg = 0;
                 }
             }
@@ -420,21 +420,21 @@ public final class BossEnemy {
         if (this.qihp <= 0) {
             if (!isDead) {
                 boss_GameCanvas3.actionPending = true;
-                if (GameState.RESTART) {
-                    GameState.rkp = 2;
-                    if (!GameState.RESUME && GameState.menuIndex == 305) {
-                        GameState.RESUME = true;
+                if (GameData.inStage) {
+                    GameData.itemCount = 2;
+                    if (!GameData.musicEnabled && GameData.menuIndex == 305) {
+                        GameData.musicEnabled = true;
                         boss_GameCanvas3.keyReleased(0);
                     }
                 }
-                if (GameState.isGameOver) {
-                    GameState.coinCount = 2;
+                if (GameData.isGameOver) {
+                    GameData.coinCount = 2;
                 }
 
             }
-            if (damage.getState() != 2) {
-                damage.setState(2);
-                boss_GameCanvas3.expGained = PlayerStats.addExperience(20 * PlayerStats.attackMode);
+            if (damage.getAction() != 2) {
+                damage.setAction(2);
+                boss_GameCanvas3.expGained = PlayerStats.addExp(20 * PlayerStats.attackMode);
                 boss_GameCanvas3.expPending = true;
                 boss_GameCanvas3.expMessage = new StringBuffer("\u83b7\u5f97").append(20 * PlayerStats.attackMode).append("\u7ecf\u9a8c!").toString();
             }
@@ -448,21 +448,21 @@ public final class BossEnemy {
                     die.paint(graphics);
                 }
                 isDead = true;
-                if (GameState.RESTART) {
-                    GameState.rkp = 2;
-                    if (!GameState.RESUME && GameState.menuIndex == 296) {
-                        GameState.RESUME = true;
+                if (GameData.inStage) {
+                    GameData.itemCount = 2;
+                    if (!GameData.musicEnabled && GameData.menuIndex == 296) {
+                        GameData.musicEnabled = true;
                         boss_GameCanvas3.keyReleased(0);
                     }
                 }
 
-                if (GameState.isGameOver) {
-                    GameState.coinCount = 2;
+                if (GameData.isGameOver) {
+                    GameData.coinCount = 2;
                 }
             }
         }
 
-        if (boss_GameCanvas3.playerAnim.getState() == 1) {
+        if (boss_GameCanvas3.playerAnim.getAction() == 1) {
 
             if (boss_GameCanvas3.playerAnim.getFrame() == boss_GameCanvas3.playerAnim
                     .getFrameCount() - 1) {
@@ -552,18 +552,18 @@ public final class BossEnemy {
 
                             // While the player animation is in state 18, a falling projectile
                             // never registers a hit.
-                            if (boss_GameCanvas3.playerAnim.getState() != 18
+                            if (boss_GameCanvas3.playerAnim.getAction() != 18
                                     && Math.abs(playerX - shotX) < 55
                                     && Math.abs(shotY - (playerY + 10)) < 20) {
 
-                                if (!self.boss_GameCanvas3.busy
+                                if (!self.boss_GameCanvas3.skillActive
                                         && !self.boss_GameCanvas3.attacking
                                         && !self.boss_GameCanvas3.disabled) {
 
-                                    // With qw above zero a hit is either dodged or costs qihp_m;
+                                    // With hp above zero a hit is either dodged or costs qihp_m;
                                     // at zero or below it only sets action code 7 and calls
                                     // handleDefeat.
-                                    if (PlayerStats.qw > 0) {
+                                    if (PlayerStats.hp > 0) {
                                         // The dodge roll succeeds when a value in 0..99 is below
                                         // maxDamage, so maxDamage acts as a dodge percentage here.
                                         if (((self.boss_GameCanvas3.random
@@ -574,7 +574,7 @@ public final class BossEnemy {
                                         } else {
 
                                             self.boss_GameCanvas3.hitByEnemy = true;
-                                            PlayerStats.qw -= self.qihp_m;
+                                            PlayerStats.hp -= self.qihp_m;
                                             self.boss_GameCanvas3.nextStage();
                                             self.boss_GameCanvas3.actionCode = 1;
                                             self.boss_GameCanvas3
@@ -624,15 +624,15 @@ public final class BossEnemy {
                         int playerX = x;
                         BossEnemy self = this;
 
-                        if (boss_GameCanvas3.playerAnim.getState() != 18
+                        if (boss_GameCanvas3.playerAnim.getAction() != 18
                                 && Math.abs(playerX - FJ_X) < 55
                                 && self.cbf + ZB_Y == playerY + 10) {
 
-                            if (!self.boss_GameCanvas3.busy
+                            if (!self.boss_GameCanvas3.skillActive
                                     && !self.boss_GameCanvas3.attacking
                                     && !self.boss_GameCanvas3.disabled) {
 
-                                if (PlayerStats.qw > 0) {
+                                if (PlayerStats.hp > 0) {
                                     if (((self.boss_GameCanvas3.random
                                             .nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
                                         self.boss_GameCanvas3.dodging = true;
@@ -640,7 +640,7 @@ public final class BossEnemy {
                                         self.boss_GameCanvas3.dropY = playerY;
                                     } else {
                                         self.boss_GameCanvas3.hitByEnemy = true;
-                                        PlayerStats.qw -= self.qihp_m;
+                                        PlayerStats.hp -= self.qihp_m;
                                         self.boss_GameCanvas3.nextStage();
                                         self.boss_GameCanvas3.actionCode = 1;
                                         self.boss_GameCanvas3.handleDefeat();
@@ -648,7 +648,7 @@ public final class BossEnemy {
                                         self.boss_GameCanvas3.damageDealt = self.qihp_m;
                                         self.boss_GameCanvas3.keyReleased(0);
                                     }
-                                } else {if(boss_GameCanvas3.playerAnim.getState() != 8){
+                                } else {if(boss_GameCanvas3.playerAnim.getAction() != 8){
                                     self.boss_GameCanvas3.actionCode = 7;
                                     self.boss_GameCanvas3.handleDefeat();}
                                 }
@@ -687,7 +687,7 @@ public final class BossEnemy {
 
         // HP can go negative; the death check uses qihp <= 0.
         qihp -= Damage;
-        hit_1.setState(0);
+        hit_1.setAction(0);
         hit1 = true;
     }
 
@@ -696,7 +696,7 @@ public final class BossEnemy {
      */
     private void HURT(int Damage) {
         qihp -= Damage;
-        hit_2.setState(0);
+        hit_2.setAction(0);
         hit2 = true;
     }
 
@@ -709,19 +709,19 @@ public final class BossEnemy {
      */
     private void iof(int symbol) {
 
-        // Every state gets the facing frame: frame 0 for direction 1, frame 2 for direction 2.
+        // Every state gets the facing transform: 0 for direction 1, 2 for direction 2.
         // Other values leave the frames unchanged; state resets to 0 either way.
-        for (int i = 0; i < damage.getStateCount(); i++) {
+        for (int i = 0; i < damage.getActionCount(); i++) {
             if (symbol == 1) {
 
-                damage.setState(i);
-                damage.setFrame(0);
+                damage.setAction(i);
+                damage.setTransform(0);
             } else if (symbol == 2) {
 
-                damage.setState(i);
-                damage.setFrame(2);
+                damage.setAction(i);
+                damage.setTransform(2);
             }
         }
-        damage.setState(0);
+        damage.setAction(0);
     }
 }

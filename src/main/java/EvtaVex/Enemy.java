@@ -28,7 +28,7 @@ public final class Enemy {
     private int targetX;
     /**
      * These defaults (damage 60, hp 1000, exp 30) apply unless the constructor overrides them for
-     * DialogPanel.playerY 7 or 9.
+     * GameData.playerY 7 or 9.
      */
     private int damage = 60;
     private int hp = 1000;
@@ -66,27 +66,27 @@ public final class Enemy {
         // on either side.
         this.homeX = posX;
         // For playerY 7 or 9, hp and maxHp are set together so the health bar starts full.
-        if (DialogPanel.playerY == 7) {
+        if (GameData.playerY == 7) {
             this.damage = 90; this.expReward = 6; this.hp = 300; this.maxHp = 300;
-        } else if (DialogPanel.playerY == 9) {
+        } else if (GameData.playerY == 9) {
             this.damage = 200; this.expReward = 10; this.hp = 800; this.maxHp = 800;
         }
     }
 
     public final void paint(int cameraX, int cameraY, int playerX, int playerY, int groundY, Graphics g) {
-        if (!DialogPanel.isGameOver) {
+        if (!GameData.isGameOver) {
             // When these conditions are met, musicEnabled is switched on once and the player's
             // input is released through keyReleased(0).
             if (posX - cameraX < playerX + 100 && posX - cameraX > playerX - 100 && posY - cameraY == playerY
-                    && !DialogPanel.musicEnabled && DialogPanel.menuIndex == 335 && cameraY < 128
-                    && game.playerAnim.getSequence() != 9) {
-                DialogPanel.musicEnabled = true;
+                    && !GameData.musicEnabled && GameData.menuIndex == 335 && cameraY < 128
+                    && game.playerAnim.getAction() != 9) {
+                GameData.musicEnabled = true;
                 game.keyReleased(0);
             }
             // While musicEnabled is set and the game is not over, the enemy is only drawn and
             // animated, and the method returns early. Combat, movement and the missile are all
             // skipped.
-            if (DialogPanel.musicEnabled) {
+            if (GameData.musicEnabled) {
                 body.setX(posX - cameraX); body.setY(posY - cameraY + groundY + 10 - sink);
                 body.paint(g);
                 body.nextFrame();
@@ -97,7 +97,7 @@ public final class Enemy {
         // edges.
         if (posX - cameraX > -80 && posX - cameraX < 320 && posY - cameraY > -20 && posY - cameraY < 340) {
             if (Math.abs(posY - cameraY - playerY) < 20 && !dead) {
-                if ((!game.attackHeld && !game.attacking) || game.disabled) {
+                if ((!game.skillActive && !game.attacking) || game.disabled) {
                     if (!game.disabled) {
                         if (game.facing == 0) {
                             // Facing 0 checks for a target on the player's left, and facing 1 on
@@ -137,7 +137,7 @@ public final class Enemy {
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.nextStage(); game.attackHeld = false; game.cursorY = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                        game.paintBackground(); game.skillActive = false; game.skillTimer = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
                     }
                 } else if (game.actionCode == 15) {
                     if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
@@ -149,7 +149,7 @@ public final class Enemy {
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; stunTimer = 100; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.nextStage(); game.attackHeld = false; game.cursorY = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                        game.paintBackground(); game.skillActive = false; game.skillTimer = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
                     }
                 } else if (game.actionCode == 11 || (game.attacking && game.buttonBar.getFrame() == 1)) {
                     if (posX - cameraX >= game.playerX - 30 && posX - cameraX < game.playerX + 30) {
@@ -159,7 +159,7 @@ public final class Enemy {
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.nextStage();
+                        game.paintBackground();
                     }
                 }
             }
@@ -172,7 +172,7 @@ public final class Enemy {
                         // when the camera scrolls.
                         if (Math.abs(playerX - (posX - cameraX)) <= 90 && posY - cameraY == playerY) {
                             attacking = true; setFacing(posX - cameraX < playerX ? 2 : 1);
-                            if (body.getSequence() != 2) { body.setSequence(2); missileX = posX; targetX = playerX + cameraX; }
+                            if (body.getAction() != 2) { body.setAction(2); missileX = posX; targetX = playerX + cameraX; }
                         } else if (!recoiling) {
                             moveTimer++;
                             // Every 30 frames a direction 0..2 is picked, and 0 means standing
@@ -196,8 +196,8 @@ public final class Enemy {
                     throwTimer++;
                     // The missile is launched 35 frames into the wind-up. The attack ends when the
                     // throw animation reaches its last frame.
-                    if (throwTimer == 35) { body.setSequence(4); throwDir = posX < targetX ? 2 : 1; }
-                    else if (throwTimer > 35 && body.getFrame() == body.getFrameCount() - 1) { attacking = false; throwTimer = 0; if (body.getSequence() != 0) body.setSequence(0); }
+                    if (throwTimer == 35) { body.setAction(4); throwDir = posX < targetX ? 2 : 1; }
+                    else if (throwTimer > 35 && body.getFrame() == body.getFrameCount() - 1) { attacking = false; throwTimer = 0; if (body.getAction() != 0) body.setAction(0); }
                 }
             } else { stunTimer--; }
 
@@ -212,7 +212,7 @@ public final class Enemy {
                     }
                     // fadeTimer runs 208 frames, then fading ends and the timer is reset for
                     // reuse.
-                    if (fadeTimer > 0) fadeTimer--; else { fading = false; fadeTimer = 208; deathSprite.setSequence(0); }
+                    if (fadeTimer > 0) fadeTimer--; else { fading = false; fadeTimer = 208; deathSprite.setAction(0); }
                 }
             } else {
                 body.setX(posX - cameraX); body.setY(posY - cameraY + groundY + 10 - sink); body.paint(g); body.nextFrame();
@@ -228,25 +228,25 @@ public final class Enemy {
                 g.drawImage(GameHud.xgImage, posX - cameraX + 5, posY - cameraY - 71, 24);
                 // The hit sequence (1) is held for about 10 frames and then returns to idle, and
                 // the throw wind-up restarts from 0.
-                if (body.getSequence() == 1) { throwTimer = 0; hitFrames++; }
-                if (hitFrames > 10) { body.setSequence(0); hitFrames = 0; }
+                if (body.getAction() == 1) { throwTimer = 0; hitFrames++; }
+                if (hitFrames > 10) { body.setAction(0); hitFrames = 0; }
             } else if (hp <= 0) {
                 fadeTimer = 208; fading = false; dead = true;
-                if (!DialogPanel.musicEnabled && DialogPanel.menuIndex == 336) { DialogPanel.musicEnabled = true; GameCanvas3.actionPending = true; DialogPanel.itemCount = 2; }
+                if (!GameData.musicEnabled && GameData.menuIndex == 336) { GameData.musicEnabled = true; GameCanvas3.actionPending = true; GameData.itemCount = 2; }
                 // The death sequence 3 is set here, so experience and boss progress are granted
                 // only on the first frame at hp <= 0.
-                if (body.getSequence() != 3) {
+                if (body.getAction() != 3) {
                     // Experience is expReward multiplied by PlayerStats.attackMode; 30 × 2 gives
                     // 60.
-                    game.expGained = PlayerStats.addExperience(expReward * PlayerStats.attackMode);
+                    game.expGained = PlayerStats.addExp(expReward * PlayerStats.attackMode);
                     game.expPending = true;
                     game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.attackMode).append("经验!").toString();
                     deathSprite.setY(posY - cameraY + 10);
-                    body.setSequence(3);
-                    if (DialogPanel.isGameOver && DialogPanel.shopIndex - 1 == DialogPanel.playerY && !DialogPanel.isShopOpen && game.bossPhase < 10) {
+                    body.setAction(3);
+                    if (GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag && game.bossPhase < 10) {
                         // bossPhase stops at 10, and reaching 10 sets actionPending exactly once.
                         game.bossPhase++;
-                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; DialogPanel.coinCount = 2; }
+                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; GameData.coinCount = 2; }
                     }
                 }
                 if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
@@ -279,7 +279,7 @@ public final class Enemy {
             if (this.missileX - cx >= -20 && this.missileX - cx <= 260) {
                 // The missile hits within 15 px on the same row. It does not hit while the player
                 // is attacking, disabled, or in animation sequence 18.
-                if (this.throwDir != 0 && this.game.playerAnim.getSequence() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.attackHeld && !this.game.attacking && !this.game.disabled) {
+                if (this.throwDir != 0 && this.game.playerAnim.getAction() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.skillActive && !this.game.attacking && !this.game.disabled) {
                     if (PlayerStats.hp > 0) {
                         int r = (this.game.random.nextInt() >>> 1) % 100;
                         // A roll below PlayerStats.maxDamage makes the player dodge, and the
@@ -291,7 +291,7 @@ public final class Enemy {
                             // loses 200.
                             if (r2 < 20) { PlayerStats.hp -= PlayerStats.maxHp * 40 / 100; this.game.damageDealt = PlayerStats.maxHp * 40 / 100; }
                             else { PlayerStats.hp -= this.damage; this.game.damageDealt = this.damage; }
-                            this.game.onPlayerHit(); this.game.actionCode = 1; this.game.handleDefeat();
+                            this.game.nextStage(); this.game.actionCode = 1; this.game.handleDefeat();
                             this.game.hitByEnemy = true; this.game.critical = false;
                             this.game.keyReleased(0);
                             this.throwDir = 0;
@@ -308,7 +308,7 @@ public final class Enemy {
         }
         // When player animation sequence 1 reaches its last frame, the action is cleared. Every
         // enemy runs this check on every frame.
-        if (game.playerAnim.getSequence() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
+        if (game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
             game.actionCode = 0; game.handleDefeat();
         }
     }
@@ -320,8 +320,8 @@ public final class Enemy {
     private void takeHit(int damage) {
         int rnd = (game.random.nextInt() >>> 1) % 100;
         if (rnd < 80) {
-            recoiling = true; body.setSequence(1);
-            hp -= damage; hitEffect.setSequence(0); hitShown = true;
+            recoiling = true; body.setAction(1);
+            hp -= damage; hitEffect.setAction(0); hitShown = true;
             game.damageNumbers[1] = 50; game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
         } else {
             game.dodging = true; game.dropX = posX - game.cameraX; game.dropY = posY - game.cameraY;
@@ -332,24 +332,24 @@ public final class Enemy {
      * A shot always lands; no dodge roll is made.
      */
     private void takeShot(int damage) {
-        recoiling = true; body.setSequence(1); hp -= damage; shotEffect.setSequence(0); shotShown = true;
+        recoiling = true; body.setAction(1); hp -= damage; shotEffect.setAction(0); shotShown = true;
     }
 
     /**
-     * Sets the facing frame in every sequence so any later sequence switch keeps the direction.
+     * Sets the facing transform in every sequence so any later sequence switch keeps the direction.
      * Missile frames use the opposite mapping, and dir 0 leaves all frames unchanged.
      */
     private void setFacing(int dir) {
-        for (int i = 0; i < body.getSequenceCount(); i++) {
-            if (dir == 1) { body.setSequence(i); body.setFrame(0); }
-            else if (dir == 2) { body.setSequence(i); body.setFrame(2); }
+        for (int i = 0; i < body.getActionCount(); i++) {
+            if (dir == 1) { body.setAction(i); body.setTransform(0); }
+            else if (dir == 2) { body.setAction(i); body.setTransform(2); }
         }
-        for (int i = 0; i < missile.getSequenceCount(); i++) {
-            if (dir == 2) { missile.setSequence(i); missile.setFrame(0); }
-            else if (dir == 1) { missile.setSequence(i); missile.setFrame(2); }
+        for (int i = 0; i < missile.getActionCount(); i++) {
+            if (dir == 2) { missile.setAction(i); missile.setTransform(0); }
+            else if (dir == 1) { missile.setAction(i); missile.setTransform(2); }
         }
         // Always ends on the idle sequence, so callers that want another sequence must set it
         // afterwards.
-        body.setSequence(0);
+        body.setAction(0);
     }
 }

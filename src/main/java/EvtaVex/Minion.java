@@ -12,7 +12,7 @@ public final class Minion {
     Sprite spriteIdle, spriteAttack, spriteDeath, spriteDie,
             spriteHit;
 
-    GameWorld world;
+    GameCanvas3 world;
 
     Image icon;
 
@@ -25,7 +25,7 @@ public final class Minion {
     public Minion(int x, int y, Sprite spriteIdle,
                   Sprite spriteAttack, Sprite spriteDeath,
                   Sprite spriteDie, Sprite spriteHit, Image icon,
-                  GameWorld world) {
+                  GameCanvas3 world) {
         barX = 208;
         rangeX = 80;
         // Starting health; damage is taken away directly, and nothing here clamps it at zero.
@@ -54,14 +54,14 @@ public final class Minion {
             this.hpLeft -= damage;
             this.spriteDeath.setAction(0);
             this.hitFlag = true;
-            world.damagePos[1] = 50;
-            world.damageValue = GameConfig.attack;
+            world.damageNumbers[1] = 50;
+            world.damageDealt = PlayerStats.attack;
             // The damage number is placed at the spawn X, not where the minion is now.
-            world.damagePos[0] = this.startX;
+            world.damageNumbers[0] = this.startX;
         } else {
-            world.missShown = true;
-            world.missX = this.startX - world.cameraX;
-            world.missY = this.startY - world.cameraY;
+            world.dodging = true;
+            world.dropX = this.startX - world.cameraX;
+            world.dropY = this.startY - world.cameraY;
         }
     }
 

@@ -15,7 +15,7 @@ public final class Minion2 {
    Sprite fireballSprite;
    Sprite impactSprite;
    Sprite burstSprite;
-   GameWorld game;
+   GameCanvas3 game;
    Image barImage;
    /**
     * Facing, where 1 means transform 0 and 2 means mirrored. It starts at 1, so setState(1) alone
@@ -47,7 +47,7 @@ public final class Minion2 {
    int fireHeight;
    boolean dying;
 
-   public Minion2(MyMIDlet midlet, int x, int y, Sprite auxSrc, GameWorld game, Sprite impactSrc, Sprite burstSrc) {
+   public Minion2(MyMIDlet midlet, int x, int y, Sprite auxSrc, GameCanvas3 game, Sprite impactSrc, Sprite burstSrc) {
       this.game = game;
       this.twinDogSprite = new Sprite("/game1/spx/shuangtougou.sprite", "/game1/spx/shuangtougou.png");
       this.fireballSprite = new Sprite("/game1/spx/huoqiu.sprite", "/game1/spx/huoqiu.png");
@@ -117,7 +117,7 @@ public final class Minion2 {
          this.impactSprite.setAction(0);
          this.hitFlag = true;
          this.game.damageNumbers[1] = 50;
-         this.game.damageDealt = GameConfig.attackPower;
+         this.game.damageDealt = PlayerStats.attack;
          this.game.damageNumbers[0] = this.startX;
       } else {
          this.game.dodging = true;

@@ -3,23 +3,23 @@ package EvtaVex;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AnimatedSprite;
+import unnamed.Sprite;
 import unnamed.GameCanvas;
 import unnamed.GameHud;
 
 /**
  * One enemy that patrols around its spawn point, fights the player, flees to heal at half health
- * and sinks out of view after death; stats depend on GameData.stage.
+ * and sinks out of view after death; stats depend on GameData.playerY.
  */
 public final class Monster
 {
-	private AnimatedSprite bodySprite;
-	private AnimatedSprite deathSprite;
-	private AnimatedSprite attackFxSprite;
-	private AnimatedSprite projectileSprite;
-	private AnimatedSprite shadowSprite;
+	private Sprite bodySprite;
+	private Sprite deathSprite;
+	private Sprite attackFxSprite;
+	private Sprite projectileSprite;
+	private Sprite shadowSprite;
 
-	private GameWorld game;
+	private GameCanvas3 game;
 
 	private Image image;
 	private int moveDirection;
@@ -44,13 +44,13 @@ public final class Monster
 	private int effectTimer = 208;
 	private int stunTimer;
 
-	public Monster(int startX, int startY, AnimatedSprite bodyFrames, AnimatedSprite deathFrames, AnimatedSprite attackFxFrames, AnimatedSprite projectileFrames, AnimatedSprite shadowFrames, Image image, GameWorld game) {
+	public Monster(int startX, int startY, Sprite bodyFrames, Sprite deathFrames, Sprite attackFxFrames, Sprite projectileFrames, Sprite shadowFrames, Image image, GameCanvas3 game) {
 		this.game = game;
-		this.bodySprite = new AnimatedSprite(bodyFrames);
-		this.deathSprite = new AnimatedSprite(deathFrames);
-		this.shadowSprite = new AnimatedSprite(shadowFrames);
-		this.attackFxSprite = new AnimatedSprite(attackFxFrames);
-		this.projectileSprite = new AnimatedSprite(projectileFrames);
+		this.bodySprite = new Sprite(bodyFrames);
+		this.deathSprite = new Sprite(deathFrames);
+		this.shadowSprite = new Sprite(shadowFrames);
+		this.attackFxSprite = new Sprite(attackFxFrames);
+		this.projectileSprite = new Sprite(projectileFrames);
 		this.bodySprite.setX(startX);
 		this.bodySprite.setY(startY);
 		this.image = image;
@@ -59,11 +59,11 @@ public final class Monster
 		this.homeX = startX;
 		// Stages 5 and 6 override the default stats: stage 5 has 1200 health and a 150 attack
 		// cost, stage 6 has 600 health and a 70 attack cost.
-		if (GameData.stage == 5) {
+		if (GameData.playerY == 5) {
 			attackCost = 150;
 			expMultiplier = 4;
 			health = maxHealth = 1200;
-		} else if (GameData.stage == 6) {
+		} else if (GameData.playerY == 6) {
 			attackCost = 70;
 			expMultiplier = 9;
 			health = maxHealth = 600;
@@ -71,18 +71,18 @@ public final class Monster
 	}
 
 	public final void updateAndDraw(int camX, int camY, int screenX, int screenY, int halfScreenY, Graphics g) {
-		if (!GameData.questMode) {
+		if (!GameData.isGameOver) {
 			// Outside quest mode, a monster reaching the player's row near the screen opens the
 			// dialog at story step 316. While that dialog is open, the monster is only drawn and
 			// animated.
-			if (posX - camX < screenX + 100 && posY - camY + bobOffset == screenY && !GameData.dialogActive && GameData.storyStep == 316) {
-				GameData.dialogActive = true;
+			if (posX - camX < screenX + 100 && posY - camY + bobOffset == screenY && !GameData.musicEnabled && GameData.menuIndex == 316) {
+				GameData.musicEnabled = true;
 				this.game.keyReleased(0);
 			}
 
-			if (GameData.dialogActive) {
+			if (GameData.musicEnabled) {
 				bodySprite.setX(posX - camX);
-				if (GameData.stage == 6)
+				if (GameData.playerY == 6)
 					bodySprite.setY(posY - camY + halfScreenY + bobOffset + 12 - sinkOffset);
 				else
 					bodySprite.setY(posY - camY + halfScreenY + bobOffset + 16 - sinkOffset);
@@ -95,126 +95,126 @@ public final class Monster
 		// -40 to 280 horizontally and from -40 to 360 vertically, relative to the camera.
 		if (posX - camX > -40 && posX - camX < 280 && posY - camY > -40 && posY - camY < 360) {
 			if (posY - camY + bobOffset == screenY && !this.dead) {
-				if (!this.game.skillActive && !this.game.magicActive || this.game.actionLocked) {
-					if (!this.game.actionLocked) {
+				if (!this.game.skillActive && !this.game.attacking || this.game.disabled) {
+					if (!this.game.disabled) {
 						if (this.game.facing == 0) {
 							// The hit is only tested while the player sprite sits on its
 							// fourth-from-last frame. The monster must be within 50 pixels on the
 							// side the player faces.
-							if (posX - camX > screenX - 50 && posX - camX <= screenX && this.game.playerState > 10 && this.game.playerSprite.getFrame() == this.game.playerSprite.getFrameCount() - 4 && this.health > 0)
-								if ((this.game.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-									// critMode 0 deals double damage, critMode 1 takes all remaining health
-									if (GameConfig.critMode == 0) {
-										rangedHit(GameConfig.attackPower << 1);
-										this.game.damageValue = GameConfig.attackPower;
-									} else if (GameConfig.critMode == 1) {
-										this.game.damageValue = this.health;
+							if (posX - camX > screenX - 50 && posX - camX <= screenX && this.game.actionCode > 10 && this.game.playerAnim.getFrame() == this.game.playerAnim.getFrameCount() - 4 && this.health > 0)
+								if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+									// specialActive 0 deals double damage, specialActive 1 takes all remaining health
+									if (PlayerStats.specialActive == 0) {
+										rangedHit(PlayerStats.attack << 1);
+										this.game.damageDealt = PlayerStats.attack;
+									} else if (PlayerStats.specialActive == 1) {
+										this.game.damageDealt = this.health;
 										rangedHit(this.health);
 									}
-									this.game.showDamage = true;
-									this.game.criticalFlash = true;
-									this.game.damagePos[0] = posX;
-									this.game.damagePos[1] = 10;
-									this.game.criticalText = true;
+									this.game.hitByEnemy = true;
+									this.game.critFlash = true;
+									this.game.damageNumbers[0] = posX;
+									this.game.damageNumbers[1] = 10;
+									this.game.critical = true;
 								} else {
-									this.game.criticalText = false;
-									meleeHit(GameConfig.attackPower);
+									this.game.critical = false;
+									meleeHit(PlayerStats.attack);
 								}
-						} else if (this.game.facing == 1 && posX - camX < screenX + 50 && posX - camX >= screenX && this.game.playerState > 10 && this.game.playerSprite.getFrame() == this.game.playerSprite.getFrameCount() - 4 && this.health > 0)
-							if ((this.game.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-								if (GameConfig.critMode == 0) {
-									rangedHit(GameConfig.attackPower << 1);
-									this.game.damageValue = GameConfig.attackPower;
-								} else if (GameConfig.critMode == 1) {
-									this.game.damageValue = this.health;
+						} else if (this.game.facing == 1 && posX - camX < screenX + 50 && posX - camX >= screenX && this.game.actionCode > 10 && this.game.playerAnim.getFrame() == this.game.playerAnim.getFrameCount() - 4 && this.health > 0)
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+								if (PlayerStats.specialActive == 0) {
+									rangedHit(PlayerStats.attack << 1);
+									this.game.damageDealt = PlayerStats.attack;
+								} else if (PlayerStats.specialActive == 1) {
+									this.game.damageDealt = this.health;
 									rangedHit(this.health);
 								}
-								this.game.showDamage = true;
-								this.game.criticalFlash = true;
-								this.game.damagePos[0] = posX;
-								this.game.damagePos[1] = 10;
-								this.game.criticalText = true;
+								this.game.hitByEnemy = true;
+								this.game.critFlash = true;
+								this.game.damageNumbers[0] = posX;
+								this.game.damageNumbers[1] = 10;
+								this.game.critical = true;
 							} else {
-								this.game.criticalText = false;
-								meleeHit(GameConfig.attackPower);
+								this.game.critical = false;
+								meleeHit(PlayerStats.attack);
 							}
 					}
-				} else if (this.game.playerState == 13) {
-					if (posX - camX >= this.game.skillX - 30 && posX - camX < this.game.skillX + 30) {
+				} else if (this.game.actionCode == 13) {
+					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
 						if (this.health > 0) {
-							if ((this.game.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-								rangedHit(GameConfig.attackPower << 1);
-								this.game.showDamage = true;
-								this.game.criticalFlash = true;
-								this.game.damagePos[1] = 10;
-								this.game.criticalText = true;
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+								rangedHit(PlayerStats.attack << 1);
+								this.game.hitByEnemy = true;
+								this.game.critFlash = true;
+								this.game.damageNumbers[1] = 10;
+								this.game.critical = true;
 							} else {
-								this.game.criticalText = false;
-								rangedHit(GameConfig.attackPower);
-								this.game.damagePos[1] = 50;
+								this.game.critical = false;
+								rangedHit(PlayerStats.attack);
+								this.game.damageNumbers[1] = 50;
 							}
-							this.game.damageValue = GameConfig.attackPower;
-							this.game.damagePos[0] = posX;
+							this.game.damageDealt = PlayerStats.attack;
+							this.game.damageNumbers[0] = posX;
 						}
 						// Once a skill reaches a monster inside its 30-pixel window, the skill
 						// state is reset. This happens even if the monster had no health left, so
 						// one skill never carries on to a second monster.
-						this.game.finishSkill();
+						this.game.paintBackground();
 						this.game.skillActive = false;
 						this.game.skillTimer = 0;
-						this.game.skillStep = 0;
-						this.game.skillHit = false;
-						this.game.playerState = 0;
-						this.game.skillX = 0;
-						this.game.updatePlayerAction();
+						this.game.animFrame = 0;
+						this.game.busy = false;
+						this.game.actionCode = 0;
+						this.game.attackRange = 0;
+						this.game.handleDefeat();
 					}
-				} else if (this.game.playerState == 15) {
-					if (posX - camX >= this.game.skillX - 30 && posX - camX < this.game.skillX + 30) {
+				} else if (this.game.actionCode == 15) {
+					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
 						if (this.health > 0) {
-							if ((this.game.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-								rangedHit(GameConfig.attackPower << 1);
-								this.game.showDamage = true;
-								this.game.criticalFlash = true;
-								this.game.damagePos[1] = 10;
-								this.game.criticalText = true;
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+								rangedHit(PlayerStats.attack << 1);
+								this.game.hitByEnemy = true;
+								this.game.critFlash = true;
+								this.game.damageNumbers[1] = 10;
+								this.game.critical = true;
 								// Freezes movement and AI for 100 calls; it counts down in the
 								// stun branch below.
 								this.stunTimer = 100;
 							} else {
-								this.game.criticalText = false;
-								rangedHit(GameConfig.attackPower);
-								this.game.damagePos[1] = 50;
+								this.game.critical = false;
+								rangedHit(PlayerStats.attack);
+								this.game.damageNumbers[1] = 50;
 								this.stunTimer = 100;
 							}
-							this.game.damageValue = GameConfig.attackPower;
-							this.game.damagePos[0] = posX;
+							this.game.damageDealt = PlayerStats.attack;
+							this.game.damageNumbers[0] = posX;
 						}
-						this.game.finishSkill();
+						this.game.paintBackground();
 						this.game.skillActive = false;
 						this.game.skillTimer = 0;
-						this.game.skillStep = 0;
-						this.game.skillHit = false;
-						this.game.playerState = 0;
-						this.game.skillX = 0;
-						this.game.updatePlayerAction();
+						this.game.animFrame = 0;
+						this.game.busy = false;
+						this.game.actionCode = 0;
+						this.game.attackRange = 0;
+						this.game.handleDefeat();
 					}
-				} else if ((this.game.playerState == 11 || this.game.magicActive && this.game.magicSprite.getFrame() == 1) && posX - camX >= this.game.magicX - 30 && posX - camX < this.game.magicX + 30) {
+				} else if ((this.game.actionCode == 11 || this.game.attacking && this.game.buttonBar.getFrame() == 1) && posX - camX >= this.game.playerX - 30 && posX - camX < this.game.playerX + 30) {
 					if (this.health > 0) {
-						if ((this.game.random.nextInt() >>> 1) % 100 < GameConfig.critRate) {
-							rangedHit(GameConfig.attackPower << 1);
-							this.game.showDamage = true;
-							this.game.criticalFlash = true;
-							this.game.damagePos[1] = 10;
-							this.game.criticalText = true;
+						if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+							rangedHit(PlayerStats.attack << 1);
+							this.game.hitByEnemy = true;
+							this.game.critFlash = true;
+							this.game.damageNumbers[1] = 10;
+							this.game.critical = true;
 						} else {
-							this.game.criticalText = false;
-							rangedHit(GameConfig.attackPower);
-							this.game.damagePos[1] = 50;
+							this.game.critical = false;
+							rangedHit(PlayerStats.attack);
+							this.game.damageNumbers[1] = 50;
 						}
-						this.game.damageValue = GameConfig.attackPower;
-						this.game.damagePos[0] = posX;
+						this.game.damageDealt = PlayerStats.attack;
+						this.game.damageNumbers[0] = posX;
 					}
-					this.game.finishSkill();
+					this.game.paintBackground();
 				}
 			}
 			if (!this.fleeing) {
@@ -248,30 +248,30 @@ public final class Monster
 											// Damage is dealt on body frame 7. The attacked flag
 											// then blocks another strike until the timer passes 20
 											// calls.
-											if (game.playerSprite.getAction() != 18 && bodySprite.getFrame() == 7) {
-												if (Math.abs(screenX - (posX - camX)) < 50 && posY - camY == screenY && !game.skillActive && !game.magicActive && !game.actionLocked) {
-													if (GameConfig.playerHp > 0) {
+											if (game.playerAnim.getAction() != 18 && bodySprite.getFrame() == 7) {
+												if (Math.abs(screenX - (posX - camX)) < 50 && posY - camY == screenY && !game.skillActive && !game.attacking && !game.disabled) {
+													if (PlayerStats.hp > 0) {
 														int rand;
-														if ((rand = (game.random.nextInt() >>> 1) % 100) < GameConfig.dodgeRate) {
-															game.showMiss = true;
-															game.missX = screenX;
-															game.missY = screenY;
+														if ((rand = (game.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+															game.dodging = true;
+															game.dropX = screenX;
+															game.dropY = screenY;
 														} else {
 															// Player HP may drop below zero here. The next
 															// strike then takes the branch that switches the
 															// player to state 7 instead.
-															GameConfig.playerHp -= attackCost;
-															game.onPlayerHurt();
-															game.playerState = 1;
-															game.updatePlayerAction();
-															game.showDamage = true;
-															game.criticalText = false;
-															game.damageValue = attackCost;
+															PlayerStats.hp -= attackCost;
+															game.nextStage();
+															game.actionCode = 1;
+															game.handleDefeat();
+															game.hitByEnemy = true;
+															game.critical = false;
+															game.damageDealt = attackCost;
 															game.keyReleased(0);
 														}
-													} else if (game.playerSprite.getAction() != 8) {
-														game.playerState = 7;
-														game.updatePlayerAction();
+													} else if (game.playerAnim.getAction() != 8) {
+														game.actionCode = 7;
+														game.handleDefeat();
 													}
 												}
 												attacked = true;
@@ -384,15 +384,15 @@ public final class Monster
 					}
 				}
 			}
-			if (game.playerSprite.getAction() == 1 && game.playerSprite.getFrame() == game.playerSprite.getFrameCount() - 1) {
-				game.playerState = 0;
-				game.updatePlayerAction();
+			if (game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
+				game.actionCode = 0;
+				game.handleDefeat();
 			}
 			// Stops drawing once the corpse has sunk 320 pixels. That takes 32 calls at 10 pixels
 			// each.
 			if (!this.chasing && this.sinkOffset < 320) {
 				this.bodySprite.setX(posX - camX);
-				if (GameData.stage == 6)
+				if (GameData.playerY == 6)
 					this.bodySprite.setY(posY - camY + halfScreenY + this.bobOffset + 12 - this.sinkOffset);
 				else
 					this.bodySprite.setY(posY - camY + halfScreenY + this.bobOffset + 16 - this.sinkOffset);
@@ -434,9 +434,9 @@ public final class Monster
 				this.effectTimer = 208;
 				chasing = false;
 				this.dead = true;
-				if (!GameData.dialogActive && GameData.storyStep == 321) {
-					GameData.dialogActive = true;
-					GameData.dialogPage = 2;
+				if (!GameData.musicEnabled && GameData.menuIndex == 321) {
+					GameData.musicEnabled = true;
+					GameData.itemCount = 2;
 				}
 				if (fleeing) {
 					if (this.bodySprite.getAction() != 4)
@@ -447,18 +447,18 @@ public final class Monster
 					// Action 8 marks the death as already handled, so experience and the kill
 					// count are granted only once.
 					if (this.bodySprite.getAction() != 8) {
-						this.game.leveledUp = GameConfig.addExp(this.expMultiplier * GameConfig.expRate);
-						this.game.showExpText = true;
-						this.game.expText = (new StringBuffer()).append("\u83b7\u5f97").append(this.expMultiplier * GameConfig.expRate).append("\u7ecf\u9a8c!").toString();
+						this.game.expGained = PlayerStats.addExp(this.expMultiplier * PlayerStats.attackMode);
+						this.game.expPending = true;
+						this.game.expMessage = (new StringBuffer()).append("\u83b7\u5f97").append(this.expMultiplier * PlayerStats.attackMode).append("\u7ecf\u9a8c!").toString();
 						this.deathSprite.setY(posY - camY + 10);
 						this.bodySprite.setAction(8);
 						// The kill count only rises in quest mode on the newest unlocked stage,
 						// and is capped at 10. Reaching 10 completes the quest.
-						if (GameData.questMode && GameData.unlockedStage - 1 == GameData.stage && !GameData.questDone && this.game.killCount < 10) {
-							this.game.killCount += 1;
-							if (this.game.killCount == 10) {
-								GameWorld.questComplete = true;
-								GameData.questState = 2;
+						if (GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag && this.game.bossPhase < 10) {
+							this.game.bossPhase += 1;
+							if (this.game.bossPhase == 10) {
+								GameCanvas3.actionPending = true;
+								GameData.coinCount = 2;
 							}
 						}
 					}
@@ -513,13 +513,13 @@ public final class Monster
 			this.health -= damage;
 			this.attackFxSprite.setAction(0);
 			this.showingAttackFx = true;
-			this.game.damagePos[1] = 50;
-			this.game.damageValue = GameConfig.attackPower;
-			this.game.damagePos[0] = posX;
+			this.game.damageNumbers[1] = 50;
+			this.game.damageDealt = PlayerStats.attack;
+			this.game.damageNumbers[0] = posX;
 		} else {
-			this.game.showMiss = true;
-			this.game.missX = posX - this.game.cameraX;
-			this.game.missY = posY - this.game.cameraY;
+			this.game.dodging = true;
+			this.game.dropX = posX - this.game.cameraX;
+			this.game.dropY = posY - this.game.cameraY;
 		}
 	}
 

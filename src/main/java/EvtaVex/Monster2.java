@@ -90,7 +90,7 @@ public final class Monster2 {
 
         // On map index 1 with playerY 0, all monster logic and drawing is skipped unless the
         // canvas is dying.
-        if ( DialogPanel.playerY == 0 && DialogPanel.mapIndex == 1 && !game.dying )
+        if ( GameData.playerY == 0 && GameData.mapIndex == 1 && !game.dying )
         {
             return;
         }
@@ -99,7 +99,7 @@ public final class Monster2 {
         if ( posX - cameraX > -40 && posX - cameraX < 280 && posY - cameraY > -40 && posY - cameraY < 360 )
         {
             // 只绘制怪物，不执行其他逻辑
-            if ( DialogPanel.musicEnabled )
+            if ( GameData.musicEnabled )
             {
                 body.setX( posX - cameraX );
                 body.setY( posY - cameraY + playerOffsetX + jumpOffset + 10 - deadTimer );
@@ -111,7 +111,7 @@ public final class Monster2 {
             // ===== 攻击/碰撞判定 =====
             if ( posY - cameraY == playerScreenY && !dead )
             {
-                if ( !game.attackHeld && !game.attacking || game.disabled )
+                if ( !game.skillActive && !game.attacking || game.disabled )
                 {
                     if ( !game.disabled )
                     {
@@ -216,9 +216,9 @@ public final class Monster2 {
                         }
                         // This reset runs after the damage. Clearing actionCode and attackRange
                         // stops the same shot from being tested again next frame.
-                        game.nextStage();
-                        game.attackHeld = false;
-                        game.cursorY = 0;
+                        game.paintBackground();
+                        game.skillActive = false;
+                        game.skillTimer = 0;
                         game.animFrame = 0;
                         game.busy = false;
                         game.actionCode = 0;
@@ -253,9 +253,9 @@ public final class Monster2 {
                             game.damageDealt = PlayerStats.attack;
                             game.damageNumbers[0] = posX;
                         }
-                        game.nextStage();
-                        game.attackHeld = false;
-                        game.cursorY = 0;
+                        game.paintBackground();
+                        game.skillActive = false;
+                        game.skillTimer = 0;
                         game.animFrame = 0;
                         game.busy = false;
                         game.actionCode = 0;
@@ -288,7 +288,7 @@ public final class Monster2 {
                             game.damageDealt = PlayerStats.attack;
                             game.damageNumbers[0] = posX;
                         }
-                        game.nextStage();
+                        game.paintBackground();
                     }
                 }
             }
@@ -370,13 +370,13 @@ public final class Monster2 {
                     // within 80 pixels horizontally.
                     if ( Math.abs( playerScreenX - ( posX - cameraX ) ) <= 80 && posY - cameraY == playerScreenY )
                     {
-                        if ( !DialogPanel.musicEnabled )
+                        if ( !GameData.musicEnabled )
                         {
                             // Reaching the player while menuIndex is 62 sets musicEnabled. From
                             // the next frame on, render only draws the body and returns early.
-                            if ( DialogPanel.menuIndex == 62 )
+                            if ( GameData.menuIndex == 62 )
                             {
-                                DialogPanel.musicEnabled = true;
+                                GameData.musicEnabled = true;
                                 game.keyReleased( 0 );
                             }
                         }
@@ -555,7 +555,7 @@ public final class Monster2 {
                             // Contact requires being within 14 pixels on the same row while the
                             // player is not attacking or disabled. Player animations 18 and 9 are
                             // also exempt.
-                            if ( Math.abs( playerScreenX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerScreenY && !game.attackHeld && !game.attacking && !game.disabled && game.playerAnim.getAction() != 9 )
+                            if ( Math.abs( playerScreenX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerScreenY && !game.skillActive && !game.attacking && !game.disabled && game.playerAnim.getAction() != 9 )
                             {
                                 if ( PlayerStats.hp > 0 )
                                 {
@@ -572,7 +572,7 @@ public final class Monster2 {
                                     else
                                     {
                                         PlayerStats.hp -= damage;
-                                        game.onPlayerHurt();
+                                        game.nextStage();
                                         game.actionCode = 1;
                                         game.handleDefeat();
                                         game.hitByEnemy = true;
@@ -740,33 +740,33 @@ public final class Monster2 {
                 {
                     // Experience given equals PlayerStats.attackMode; for example, a value of 3
                     // gives 3.
-                    game.expGained = PlayerStats.addExperience( 1 * PlayerStats.attackMode );
+                    game.expGained = PlayerStats.addExp( 1 * PlayerStats.attackMode );
                     game.expPending = true;
                     game.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.attackMode ).append( "经验!" ).toString();
                     hitEffect.setY( posY - cameraY + 10 );
                     body.setAction( 6 );
                     // bossPhase counts kills only while the shop index matches the current map
                     // index and the shop is closed.
-                    if ( DialogPanel.isGameOver && DialogPanel.shopIndex - 1 == DialogPanel.playerY && !DialogPanel.isShopOpen )
+                    if ( GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag )
                     {
                         game.bossPhase++;
                     }
-                    if ( !DialogPanel.musicEnabled && DialogPanel.menuIndex == 63 && game.bossPhase == 1 )
+                    if ( !GameData.musicEnabled && GameData.menuIndex == 63 && game.bossPhase == 1 )
                     {
-                        DialogPanel.musicEnabled = true;
+                        GameData.musicEnabled = true;
                     }
                     // At 10 or more counted kills with coinCount 1, actionPending is set and
                     // coinCount moves to 2, so this fires only once.
-                    if ( !DialogPanel.musicEnabled && DialogPanel.menuIndex == 65 && game.bossPhase >= 10 && DialogPanel.coinCount == 1 )
+                    if ( !GameData.musicEnabled && GameData.menuIndex == 65 && game.bossPhase >= 10 && GameData.coinCount == 1 )
                     {
-                        DialogPanel.musicEnabled = true;
+                        GameData.musicEnabled = true;
                         GameCanvas3.actionPending = true;
-                        DialogPanel.coinCount = 2;
+                        GameData.coinCount = 2;
                     }
-                    if ( DialogPanel.isGameOver && game.bossPhase >= 10 && DialogPanel.coinCount == 1 )
+                    if ( GameData.isGameOver && game.bossPhase >= 10 && GameData.coinCount == 1 )
                     {
                         GameCanvas3.actionPending = true;
-                        DialogPanel.coinCount = 2;
+                        GameData.coinCount = 2;
                     }
                 }
                 if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
