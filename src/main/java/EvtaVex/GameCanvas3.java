@@ -12,9 +12,9 @@ import unnamed.Sprite;
 
 /**
  * 战斗场景 (state 9): the place chosen on the world map, its enemies and the player. There is no
- * separate update step; paint runs the logic of one frame and then draws it. Monster, Monster2
- * and Enemy test hits and move inside their own per-frame calls; Patroller and Minion only hold
- * their state, so the scene moves, hits and draws them.
+ * separate update step; paint runs the logic of one frame and then draws it. Monster, Monster2,
+ * Enemy and the bosses test hits and move inside their own per-frame calls; Patroller, Minion and
+ * Minion2 only hold their state, so the scene moves, hits and draws them.
  */
 public final class GameCanvas3
 {
@@ -46,6 +46,13 @@ public final class GameCanvas3
 	private Enemy[] enemies;
 	private Patroller[] patrollers;
 	private Minion[] minions;
+	// 首领 (one at most, see the constructor) and 火焰山's 双头犬
+	private Boss boss;
+	private Boss2 boss2;
+	private BossEnemy bossEnemy;
+	private BossBattle bossBattle;
+	private BossController bossController;
+	private Minion2 dog;
 
 	// 主角: world position, facing 0 left / 1 right, action 0 stand, 1 hurt, 2 walk, 7 falling,
 	// 8 dead, 11 magic, 12..15 skills, 16 attack (every action above 10 hits like a blow)
@@ -163,6 +170,26 @@ public final class GameCanvas3
 				enemies[i] = new Enemy(200 + i * 120, TOP_ROW + i % 4 * 30, body, death, hit, crit, body, extra, barImage, this);
 			break;
 		}
+		// 首领: with a boss quest of this place in hand and not yet done, the player comes to its
+		// inner part (sub-map 1, the boss music), where the place's boss stands on the bottom line.
+		// BossEnemy and BossBattle play the death effect they are given uncopied: each gets its own.
+		if (GameData.rewardFlag && GameData.rewardValue - 1 == GameData.playerY && (GameData.inStage ? GameData.itemCount : GameData.coinCount) == 1)
+		{
+			GameData.mapIndex = 1;
+			if (GameData.playerY == 0)
+				boss = new Boss(400, BOTTOM_ROW + 10, death, this, new Sprite("/game1/claw.sprite", "/game1/claw.png"), hit, crit);
+			else if (GameData.playerY == 3)
+				bossController = new BossController(400, BOTTOM_ROW + 10, this, hit, crit);
+			else if (GameData.playerY == 4)
+				boss2 = new Boss2(400, BOTTOM_ROW + 10, death, this, hit, crit);
+			else if (GameData.playerY == 8)
+				bossEnemy = new BossEnemy(400, BOTTOM_ROW + 10, new Sprite(death), this, hit, crit);
+			else if (GameData.playerY == 9)
+				bossBattle = new BossBattle(400, BOTTOM_ROW + 10, new Sprite(death), this, hit, crit);
+		}
+		// 双头犬 keeps the far end of 火焰山
+		if (GameData.playerY == 7)
+			dog = new Minion2(midlet, 1400, BOTTOM_ROW, death, this, hit, crit);
 		// The music only starts with the sound on, as on the world map.
 		if (GameData.inventoryIndex > 0)
 		{
@@ -223,6 +250,19 @@ public final class GameCanvas3
 			runPatroller(patrollers[i], sx, sy, shake, g);
 		for (int i = 0; running && minions != null && i < minions.length; i++)
 			runMinion(minions[i], sx, sy, shake, g);
+		// 首领 test their own hits, and draw themselves and their bar (bosses add cameraY)
+		if (running && boss != null)
+			boss.a(cameraX, cameraY, sx, sy, shake, g);
+		if (running && boss2 != null)
+			boss2.update(cameraX, cameraY, sx, sy, shake, g);
+		if (running && bossEnemy != null)
+			bossEnemy.go(cameraX, cameraY, sx, sy, shake, g);
+		if (running && bossBattle != null)
+			bossBattle.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
+		if (running && bossController != null)
+			bossController.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
+		if (running && dog != null)
+			runDog(dog, sx, sy, shake, g);
 		if (debugMode && PlayerStats.hp < hp)
 			PlayerStats.hp = hp;
 
@@ -278,14 +318,12 @@ public final class GameCanvas3
 		GameData.drawFramePanel(g, photos);
 		GameHud.drawTransition(g);
 
-		// 离开: dead and the message read, or the goal reached and the story over
+		// 离开: dead and the message read, or the goal reached and the story over (雪灵王 starts
+		// its scene 248 only when it has sunk)
 		if (actionCode == 8 && !GameHud.dialogActive)
 			leave(8);
-		else if (actionPending && !GameData.musicEnabled && !GameHud.dialogActive)
-		{
-			actionPending = false;
+		else if (actionPending && !GameData.musicEnabled && !GameHud.dialogActive && (bossController == null || GameData.menuIndex != 248))
 			leave(8);
-		}
 	}
 
 	/**
@@ -374,6 +412,7 @@ public final class GameCanvas3
 	private void leave(int state)
 	{
 		debugMode = false;
+		actionPending = false;
 		midlet.music.stopMusic();
 		Constants.currentState = state;
 	}
@@ -626,6 +665,79 @@ public final class GameCanvas3
 		m.dying = playEffect(m.dying, m.spriteDie, ex, ey - 10 + shake, g);
 		if (m.alive)
 			drawBar(g, ex, ey, m.hpLeft, 50);
+	}
+
+	/**
+	 * Minion2, 双头犬: it turns to the player and, with him on its line within 150, spits a
+	 * fireball (action 2) every 40 frames that flies 6 px a frame for 40 frames and burns 100 hp.
+	 * Its bar slides in as the bosses' do once it is on screen. Action 5 is its death, exp 10.
+	 */
+	private void runDog(Minion2 d, int sx, int sy, int shake, Graphics g)
+	{
+		int ex = d.startX - cameraX;
+		int ey = d.startY - cameraY;
+		if (d.hp > 0 && !GameData.musicEnabled)
+		{
+			int kind = playerHit(ex, ey, sx, sy, d.startX, d.hp);
+			if (kind == 1)
+				d.hitTarget(PlayerStats.attack);
+			else if (kind == 2)
+				d.burnHp(damageDealt);
+			if (d.fireTimer == 0)
+			{
+				d.setState(sx < ex ? 1 : 2);
+				if (ey == sy && Math.abs(sx - ex) <= 150 && ++d.shotTimer % 40 == 0)
+				{
+					d.fireTimer = 1;
+					d.twinDogSprite.setAction(2);
+				}
+			}
+			else if (++d.fireTimer > 40)
+				d.fireTimer = 0;
+			else if (ey == sy && Math.abs(sx - (ex + (d.state == 1 ? -6 : 6) * d.fireTimer)) < 16)
+			{
+				d.fireTimer = 0;
+				hurtPlayer(100, sx, sy);
+			}
+			if (d.hp <= 0)
+			{
+				d.twinDogSprite.setAction(5);
+				d.auxSprite.setAction(0);
+				d.dying = true;
+				d.fireTimer = 0;
+				reward(10);
+			}
+		}
+		if (ex < -40 || ex > 280)
+			return;
+		d.hitFlag = playEffect(d.hitFlag, d.impactSprite, ex, ey - 10 + shake, g);
+		d.burning = playEffect(d.burning, d.burstSprite, ex, ey - 10 + shake, g);
+		d.dying = playEffect(d.dying, d.auxSprite, ex, ey - 10 + shake, g);
+		if (d.hp <= 0 && d.twinDogSprite.getFrame() == d.twinDogSprite.getFrameCount() - 1)
+			return;
+		if (d.twinDogSprite.getAction() == 2 && d.twinDogSprite.getFrame() == d.twinDogSprite.getFrameCount() - 1)
+			d.twinDogSprite.setAction(0);
+		d.twinDogSprite.setX(ex);
+		d.twinDogSprite.setY(ey + shake);
+		d.twinDogSprite.paint(g);
+		d.twinDogSprite.nextFrame();
+		if (d.fireTimer > 0)
+		{
+			d.fireballSprite.setX(ex + (d.state == 1 ? -6 : 6) * d.fireTimer);
+			d.fireballSprite.setY(ey - 20 + shake);
+			d.fireballSprite.paint(g);
+			d.fireballSprite.nextFrame();
+		}
+		if (d.hp <= 0)
+			return;
+		if (d.barX > 10)
+			d.barX -= 20;
+		g.drawImage(d.barImage, d.barX, d.baseY, 20);
+		g.drawImage(GameHud.xgImage, d.barX + 85, d.baseY + 1, 20);
+		GameHud.drawNumberRightAligned(g, d.barX + 83, d.baseY + 1, d.hp);
+		GameHud.drawNumberLeftAligned(g, d.barX + 94, d.baseY + 1, 1000);
+		g.setColor(255, 255, 0);
+		g.fillRect(d.barX + 6, d.baseY + 12, d.hp * 212 / 1000, 9);
 	}
 
 	/** Exp and a possible drop for an enemy the scene runs itself. */

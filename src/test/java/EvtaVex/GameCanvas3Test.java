@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,44 +25,13 @@ public class GameCanvas3Test
 	@Before
 	public void setUp() throws Exception
 	{
-		Phone.start();
-		midlet = new MyMIDlet();
-		new GameHud(midlet);
-		new GameData();
-		midlet.music = new MusicPlayer();
-		loop = new GameCanvas(midlet);
+		loop = Phone.game();
+		midlet = Phone.midlet;
 		GameCanvas.random = new Random(1);
 		g = Image.createImage(240, 320).getGraphics();
-		PlayerStats.level = 1;
-		PlayerStats.exp = 0;
-		PlayerStats.hp = PlayerStats.maxHp = 100;
 		PlayerStats.attack = 10;
 		GameData.mapIndex = 0;
 		Constants.currentState = 9;
-	}
-
-	/** A new game's state again, and the copy protection as it was, for the tests after these. */
-	@After
-	public void tearDown() throws Exception
-	{
-		GameHud.dialogActive = false;
-		GameHud.transitionActive = false;
-		GameData.isAltMode = true;
-		GameData.equippedItems = new int[4][3];
-		GameData.inventory = new int[6][3];
-		GameData.quickSlots = new int[2];
-		PlayerStats.level = 1;
-		PlayerStats.exp = 0;
-		PlayerStats.hp = PlayerStats.maxHp = 100;
-		PlayerStats.attack = 10;
-		if (check9 != null)
-		{
-			((String[]) field(null, GameCanvas2.class, "stringTable"))[9] = check9[0];
-			Field expected = GameCanvas2.class.getDeclaredField("expectedCheck9");
-			expected.setAccessible(true);
-			expected.setLong(null, Long.parseLong(check9[1]));
-			check9 = null;
-		}
 	}
 
 	private static Object field(Object owner, Class type, String name) throws Exception
@@ -95,27 +62,9 @@ public class GameCanvas3Test
 			scene.paint(g);
 	}
 
-	// table entry 9 and expectedCheck9 as they were before passCheck9
-	private String[] check9;
-
-	/** Check 9 of the copy protection in its passed form, which only test code may set. */
-	private void passCheck9() throws Exception
-	{
-		String[] table = (String[]) field(null, GameCanvas2.class, "stringTable");
-		Field expected = GameCanvas2.class.getDeclaredField("expectedCheck9");
-		expected.setAccessible(true);
-		check9 = new String[] {table[9], String.valueOf(expected.getLong(null))};
-		if (table[9] == null)
-			table[9] = "9";
-		Method hash = GameCanvas2.class.getDeclaredMethod("hashString", new Class[] {String.class});
-		hash.setAccessible(true);
-		expected.setLong(null, ((Integer) hash.invoke(null, new Object[] {table[9]})).intValue() - ((Long) field(null, GameCanvas2.class, "elapsedTime")).longValue());
-	}
-
 	@Test
 	public void enteringAPlaceFromTheMapBuildsItsEnemies() throws Exception
 	{
-		passCheck9();
 		Constants.currentState = 10;
 		for (int i = 0; i < 30; i++)
 			loop.paint(g);
