@@ -584,10 +584,11 @@ implements Runnable {
     /**
      * This method dispatches key codes by phase, then by dialog, lock and menu state, then by the
      * screen in cameraZ. Positive codes 48 to 57 are the Canvas.KEY_NUM0 to KEY_NUM9 constants.
-     * Each handled key returns right away, so at most one action runs per press.
+     * Each handled key returns right away, so at most one action runs per press. The start-up
+     * instance has no midlet and stays in phase 0, so it takes no keys.
      */
     public final void keyPressed(int key) {
-        if (this.phase == STATE_LOGO) {
+        if (this.phase == STATE_LOGO && this.midlet != null) {
             switch (key) {
                 case -7:
                     // On the logo screen only -7 responds. With the ending flag set it returns to
@@ -607,7 +608,7 @@ implements Runnable {
             // The loading phase advances only after the panel reports progress 100. Any key then
             // starts the game.
             if (this.currentPanel != null && this.currentPanel.progress == 100) {
-                // City music starts only when at least one saved slot exists.
+                // City music starts only when the volume is above zero.
                 if (GameData.inventoryIndex > 0) {
                     this.midlet.music.loadMusic("city");
                     this.midlet.music.playMusic();
@@ -659,7 +660,7 @@ implements Runnable {
                                     case -6:
                                     case -5:
                                     case 53:
-                                        if (isBlocked()) {
+                                        if (isBlocked() && cellImages2 == null) {
                                             // The checks below run in order, and the first match
                                             // wins. Specific tutorialStep and cameraZ pairs must
                                             // stay ahead of the generic tutorialStep branches, or
@@ -784,6 +785,11 @@ implements Runnable {
                                     return;
                             }
                         } else {
+                            // While a closed sub-panel still slides out, its keys would
+                            // act on it; none does until it is gone.
+                            if (this.isFading && !this.closing) {
+                                return;
+                            }
                             switch (key) {
                                 case -7:
                                     frameCounter = 0;
@@ -1139,7 +1145,10 @@ implements Runnable {
                                     case -6:
                                     case -5:
                                     case 53:
-                                        if (isBlocked()) {
+                                        // A building opens only once the status menu's images are
+                                        // released, as the side board and workshop load theirs
+                                        // only while menuBackground / backgroundImage are null.
+                                        if (isBlocked() && cellImages2 == null) {
                                             if (this.cameraZ != 6) {
                                                 frameCounter = 0;
                                                 gameOver = true;
@@ -1605,6 +1614,11 @@ implements Runnable {
                                     return;
                             }
                         } else {
+                            // While a closed sub-panel still slides out, its keys would
+                            // act on it; none does until it is gone.
+                            if (this.isFading && !this.closing) {
+                                return;
+                            }
                             switch (key) {
                                 case -7:
                                     frameCounter = 0;
@@ -4709,7 +4723,7 @@ implements Runnable {
                     this.bodies[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.bodies[5].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
-                    // The marker appears over this character only while the game state is 8.
+                    // The marker appears over this character only at tutorial step 8.
                     if (GameData.tutorialStep == 8) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] + 10);
                         break;
@@ -4751,7 +4765,7 @@ implements Runnable {
                     this.bodies[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.bodies[0].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
-                    // The marker shows in state 10 or when itemCount is 2.
+                    // The marker shows at tutorial step 10 or when itemCount is 2.
                     if (GameData.tutorialStep == 10 || GameData.itemCount == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
                         break;
@@ -4810,8 +4824,8 @@ implements Runnable {
                     frameCounter = 0;
                     GameData.musicEnabled = true;
                 }
-                // A null first digit image means the digits have not been loaded for these maps,
-                // so a scene change is requested.
+                // Lines 176 and 263 start their scene as soon as the village shows; the portraits,
+                // loaded once the scene runs, keep it from being started again.
                 if ((GameData.menuIndex == 176 || GameData.menuIndex == 263) && !GameData.isAltMode && digitImages[0] == null) {
                     GameData.musicEnabled = true;
                 }
@@ -4845,7 +4859,7 @@ implements Runnable {
                                 imageTags[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
                             }
                         }
-                        // The mini-map icons load only in stage or dialog mode. Otherwise
+                        // The mini-map icons load only while a quest is taken. Otherwise
                         // imageIcons stays an array of nulls.
                         if (GameData.isGameOver || GameData.inStage) {
                             for (i = 0; i < imageIcons.length; i++) {
@@ -6378,7 +6392,7 @@ implements Runnable {
                 }
                 break;
             case 48:
-                if (this.confirming && this.heroX == 0) {
+                if (this.confirming && this.heroX == 0 && !this.canMove) {
                     // Key 0 switches between the inventory and storage lists while transferring.
                     this.animating = !this.animating;
                 }
