@@ -496,6 +496,7 @@ implements Runnable {
         if (PlayerStats.hp == 1) {
             GameHud.dialogIndex = 42;
             GameHud.dialogActive = true;
+            PlayerStats.restoreFull();
         }
     }
 
@@ -5880,6 +5881,7 @@ implements Runnable {
                 // The upgrade level in column 2 of the stat row goes up here, while the key
                 // handler refuses to start an upgrade at level 10 or above.
                 ++GameData.equippedItems[this.selectedSlot][2];
+                PlayerStats.recalculateStats();
 
                 // Each upgrade uses up one item 22
                 for (int i = 0; i < GameData.inventory.length; i++) {

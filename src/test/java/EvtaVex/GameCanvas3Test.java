@@ -128,6 +128,11 @@ public class GameCanvas3Test
 		scene.paint(g);
 		assertEquals(8, Constants.currentState);
 		assertEquals(1, PlayerStats.hp);
+		// the village the loop builds for screen 8 tells of the rescue and heals him
+		Phone.frame();
+		assertEquals(42, GameHud.dialogIndex);
+		assertEquals(PlayerStats.maxHp, PlayerStats.hp);
+		assertEquals(PlayerStats.maxMp, PlayerStats.mp);
 	}
 
 	@Test

@@ -17,11 +17,13 @@ import unnamed.LoadingScreen;
 /** The village (8) driven through its own keys: the places, the status menu and the gate. */
 public class VillageTest
 {
-	/** Record 2 back to unpaid, as a new store has it; no story scene or wipe left running. */
+	/** Records 1 and 2 back to no save and unpaid, as a new store has them; no story scene or wipe left running. */
 	@After
 	public void tearDown() throws Exception
 	{
-		RecordStore.openRecordStore("buluo", false).setRecord(2, new byte[4], 0, 4);
+		RecordStore store = RecordStore.openRecordStore("buluo", false);
+		store.setRecord(1, new byte[4], 0, 4);
+		store.setRecord(2, new byte[4], 0, 4);
 		GameData.musicEnabled = false;
 		GameHud.transitionActive = false;
 	}
@@ -156,6 +158,25 @@ public class VillageTest
 		Phone.key(-5);
 		assertEquals(18, GameHud.dialogIndex);
 		assertFalse(((Boolean) get("isStageStart")).booleanValue());
+	}
+
+	@Test
+	public void upgradingTheWornWeaponRaisesTheAttackAtOnce() throws Exception
+	{
+		open(8, 3);
+		// 铜剑 worn, one item 22 in the bag
+		GameData.equippedItems[0] = new int[] {23, 1, 0};
+		PlayerStats.recalculateStats();
+		GameHud.addItem(22, 1, 0);
+		int attack = PlayerStats.attack;
+		// tab 1 (升级装备), the weapon, start
+		Phone.key(-2);
+		Phone.key(-5);
+		Phone.key(-5);
+		Phone.frames(31);
+		assertEquals(1, GameData.equippedItems[0][2]);
+		assertEquals(0, GameData.inventory[0][0]);
+		assertEquals(attack + GameData.statBonuses[2], PlayerStats.attack);
 	}
 
 	@Test
