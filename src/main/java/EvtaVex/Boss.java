@@ -379,9 +379,9 @@ public final class Boss {
                } else {
                   if (this.moveDir != 0) {
                      this.moveDir = 0;
-                     this.attackDone = true;
                      this.canvas.hitByEnemy = true;
                   }
+                  this.attackDone = true;
 
                   this.offsets[5][0] = 0;
                }

@@ -294,8 +294,8 @@ public final class Boss2 {
             }
         }
         // Within 100 px of the player, the boss turns toward them and starts charging. This is
-        // skipped while a vine attack is running.
-        if (!jf && Math.abs(playerX - (x - cameraX)) <= 100 && !jf2) {
+        // skipped while a vine attack is running, and so are walking and charging while it dies.
+        if (!jf && Math.abs(playerX - (x - cameraX)) <= 100 && !jf2 && hp > 0) {
             jf = true;
             setAttackDirection(x - cameraX < playerX ? 2 : 1);
         }
@@ -347,7 +347,7 @@ public final class Boss2 {
             if (teng[4].getAction() == 1 && teng[4].getFrame() == teng[4].getFrameCount() - 1) {
                 jf2 = false;
             }
-        } else if (!jf) {
+        } else if (!jf && hp > 0) {
             walkTick++;
             // Walking stays within about ±80 px of startX. Past that, the boss turns back on each
             // 70th tick.
@@ -389,7 +389,7 @@ public final class Boss2 {
             } else if (Reincarnation == 2) {
                 x++;
             }
-        } else {
+        } else if (hp > 0) {
             // The charge lasts 30 frames. Then every vine resets and the boss locks its vine side
             // from the sprite facing, where facing 0 maps to face 0 and facing 2 maps to face 1.
             needWait++;

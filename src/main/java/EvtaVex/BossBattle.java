@@ -421,10 +421,12 @@ public final class BossBattle {
                 g.fillRect(barX + 6, 92, barFill, 9);
             }
         }
-        // Death flags are set only once, the first time the death action is entered; the boss
-        // counts as dead when its last frame is shown.
+        // Death flags are set only once, the first time the death action is entered (a charge's
+        // action 3 does not count, and the charge ends); the boss counts as dead when its last
+        // frame is shown.
         if (bossHp <= 0) {
-            if (bossSprite.getAction() != 3) {
+            if (bossSprite.getAction() != 3 || charging) {
+                charging = false;
                 bossSprite.setAction(3);
                 GameCanvas3.actionPending = true;
                 GameData.gameStarted = true;

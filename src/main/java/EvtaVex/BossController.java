@@ -578,7 +578,10 @@ public final class BossController {
                     centerX += 2;
                 }
             } else {
-                ++frameTimer;
+                // The attack action starts on the attack's first frame, after any smash pause.
+                if (++frameTimer == 1) {
+                    bossSprite.setAction(1);
+                }
                 // 攻击动作播完 → 落地砸中 + 碰撞检测 + 生成冰块
                 if (bossSprite.getFrame() == bossSprite.getFrameCount() - 1) {
                     // No damage is dealt while the player's body is in action 18.

@@ -320,7 +320,8 @@ public final class BossEnemy {
             }
         }
 
-        if (!isDead) {
+        // A dying boss (no health left, death animation still playing) neither fires nor walks.
+        if (!isDead && this.qihp > 0) {
             if (!cr
                     && (Math.abs(x - (current - dx)) <= 100)
                     && !crddd) {

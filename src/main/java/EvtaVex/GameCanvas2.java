@@ -1574,7 +1574,7 @@ implements Runnable {
                                                 // 2) and cursorRow is the scroll offset, up to
                                                 // upgradeItemIds.length - 3. This is the reverse of how
                                                 // the names are used elsewhere.
-                                                if (this.cursorRow < GameData.upgradeItemIds.length - 3) {
+                                                if (this.cursorRow < GameData.upgradeItemIds.length - 3 || this.pageIndex2 < 2) {
                                                     if (this.pageIndex2 < 2) {
                                                         this.pageIndex2++;
                                                     } else {
@@ -2889,14 +2889,14 @@ implements Runnable {
                         // Stat 4 counts level only up to 15 levels: level 20 gives 15 + 1 =
                         // 16, while level 10 gives 9 + 1 = 10. This is not the same as panel
                         // 1, where stat 4 has no cap.
-                        playerStats[4] += 1*(PlayerStats.level<15?PlayerStats.level-1:15) + 1 + legacySigilMask;
+                        playerStats[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + legacySigilMask;
 
                         // Same bonuses without the equipped items
                         playerStats2[0] += PlayerStats.baseHp ;
                         playerStats2[1] += PlayerStats.baseMp;
                         playerStats2[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
                         playerStats2[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask;
-                        playerStats2[4] += 1*(PlayerStats.level<15?PlayerStats.level-1:15) + 1 + legacySigilMask;
+                        playerStats2[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + legacySigilMask;
 
                         // Player Characteristics Display
                         if ( GameData.equippedItems[apIndex][0] != 0 ) {

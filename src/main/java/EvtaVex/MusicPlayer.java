@@ -71,11 +71,13 @@ public final class MusicPlayer
 			{
 				if (player != null)
 				{
-					// Stops, closes and drops the player; any exception here is only printed.
+					// Stops, closes and drops the player, then closes its stream; any exception here is
+					// only printed.
 					player.stop();
 					player.close();
 					player = null;
 					GameData.volControl = null;
+					stream.close();
 				}
 			}
 			catch (Exception e)

@@ -211,7 +211,7 @@ public final class PlayerStats {
       attack = totals[2] + 2 * (level - 1) + 2 * attackUpgrade + 10;
       minDamage = totals[3] + 1 * (level - 1) + 1;
       // Max damage growth from level stops at +15, while min damage keeps growing every level.
-      maxDamage = totals[4] + 1 * (level < 15 ? level - 1 : 15) + 1;
+      maxDamage = totals[4] + 1 * (level < 16 ? level - 1 : 15) + 1;
       if (hp > maxHp) {
          hp = maxHp;
       }
@@ -249,9 +249,9 @@ public final class PlayerStats {
 
       exp += amount;
       while (true) {
-         // level cap
+         // level cap: 44, the last level in expTable, with a full bar
          if (level >= 44) {
-            level = 45;
+            level = 44;
             exp = 8710;
             break;
          }

@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             propIcons[41] = propIcons[33];
 
             // 剩余道具图片，从文件34起存入下标42起
-            for (int j = 34; j < propIcons.length; j++) {
+            for (int j = 34; j + 8 < propIcons.length; j++) {
                 propIcons[j + 8] = Image.createImage("/propIcon/" + j + ".png");
             }
         } catch (IOException e) {

@@ -34,6 +34,7 @@ public class BossTest
 		GameData.rewardFlag = false;
 		GameData.rewardValue = 0;
 		GameData.mapIndex = 0;
+		GameCanvas3.actionPending = false;
 	}
 
 	private static Field field(Object owner, String name) throws Exception
@@ -76,6 +77,18 @@ public class BossTest
 		return field(scene, boss).get(scene);
 	}
 
+	/** From now on every roll of the bosses' shared random succeeds (it always draws 0). */
+	private static void everyRollSucceeds()
+	{
+		GameCanvas.random = new Random()
+		{
+			public int nextInt()
+			{
+				return 0;
+			}
+		};
+	}
+
 	/** The hero walks up to world x on the bottom line, where the bosses stand. */
 	private void near(int x) throws Exception
 	{
@@ -90,6 +103,21 @@ public class BossTest
 		scene.facing = 1;
 		Phone.key(53);
 		Phone.frames(6);
+	}
+
+	/** Strikes the boss until its health (field hp) is gone, and stops on the frame it goes. */
+	private void strikeDown(Object boss, String hp, String x) throws Exception
+	{
+		for (int i = 0; i < 60 && value(boss, hp) > 0; i++)
+		{
+			if (i % 6 == 0)
+			{
+				near(value(boss, x) - 30);
+				scene.facing = 1;
+				Phone.key(53);
+			}
+			Phone.frame();
+		}
 	}
 
 	/** The story scene read to its end. */
@@ -125,6 +153,19 @@ public class BossTest
 	}
 
 	@Test
+	public void theMushroomKingSlamsAHeroWhoComesUpWhileItStandsStill() throws Exception
+	{
+		Boss boss = (Boss) enter(true, 1, 137, "boss");
+		field(boss, "moveDir").setInt(boss, 0);
+		everyRollSucceeds();
+		near(value(boss, "posX") - 40);
+		for (int i = 0; i < 100 && PlayerStats.hp == 100000; i++)
+			Phone.frame();
+		// the slam lands
+		assertEquals(100000 - value(boss, "shotDamage"), PlayerStats.hp);
+	}
+
+	@Test
 	public void theOverlordOfQuestFiveFightsAfterItsSceneAndFallsIntoAnother() throws Exception
 	{
 		Boss2 boss = (Boss2) enter(true, 5, 284, "boss2");
@@ -138,8 +179,13 @@ public class BossTest
 			strike(value(boss, "x"));
 		assertTrue(value(boss, "hp") < 2000);
 		PlayerStats.attack = 5000;
-		for (int i = 0; i < 10 && GameData.itemCount != 2; i++)
-			strike(value(boss, "x"));
+		int exp = PlayerStats.exp;
+		strikeDown(boss, "hp", "x");
+		// its charge runs out while it falls: the fall plays on and pays its experience once
+		field(boss, "needWait").setInt(boss, 30);
+		Phone.frames(10);
+		assertEquals(exp + 15 * PlayerStats.attackMode, PlayerStats.exp);
+		assertEquals(2, GameData.itemCount);
 		assertTrue(GameData.musicEnabled);
 		assertEquals(9, Constants.currentState);
 		talk();
@@ -160,6 +206,21 @@ public class BossTest
 			strike(value(boss, "current"));
 		assertEquals(2, GameData.coinCount);
 		assertEquals(8, Constants.currentState);
+		// in quest 6 its fall opens scene 305; while it dies it neither fires nor walks, and it pays
+		// its experience once
+		boss = (BossEnemy) enter(true, 6, 305, "bossEnemy");
+		PlayerStats.attack = 5000;
+		int exp = PlayerStats.exp;
+		strikeDown(boss, "qihp", "current");
+		assertTrue(GameData.musicEnabled);
+		// its next volley falls due as it falls
+		field(boss, "tg").setInt(boss, 34);
+		int x = value(boss, "current");
+		Phone.frames(10);
+		assertEquals(x, value(boss, "current"));
+		assertEquals(exp + 20 * PlayerStats.attackMode, PlayerStats.exp);
+		talk();
+		assertEquals(8, Constants.currentState);
 	}
 
 	@Test
@@ -172,8 +233,12 @@ public class BossTest
 		talk();
 		assertEquals(248, GameData.menuIndex);
 		Sprite body = (Sprite) field(boss, "bossSprite").get(boss);
+		boolean attackShown = false;
 		for (int i = 0; i < 600 && GameData.itemCount != 2; i++)
 		{
+			// each smash comes at the end of its attack action (1)
+			attackShown |= body.getAction() == 1;
+			assertTrue(body.getAction() != 2 || attackShown);
 			// it can be hit only while it stands after a smash, at its two strike points
 			PlayerStats.attack = value(boss, "bossHp") == 3000 ? 100 : 5000;
 			if (body.getAction() == 2)
@@ -218,10 +283,26 @@ public class BossTest
 		for (int i = 0; i < 20 && value(boss, "bossHp") == 5000; i++)
 			strike(value(boss, "bossX"));
 		assertTrue(value(boss, "bossHp") < 5000);
+		// the killing blow lands while its fire is in flight and rolls the charge and teleport: it
+		// falls at once, where it stands
+		everyRollSucceeds();
 		PlayerStats.attack = 5000;
-		for (int i = 0; i < 20 && Constants.currentState == 9; i++)
-			strike(value(boss, "bossX"));
+		GameData.gameStarted = false;
+		for (int i = 0, swing = 0; i < 300 && value(boss, "bossHp") > 0; i++, swing--)
+		{
+			if (swing <= 0 && field(boss, "fireActive").getBoolean(boss))
+			{
+				near(value(boss, "bossX") - 30);
+				scene.facing = 1;
+				Phone.key(53);
+				swing = 6;
+			}
+			Phone.frame();
+		}
+		int x = value(boss, "bossX");
 		assertTrue(GameData.gameStarted);
+		Phone.frames(10);
+		assertEquals(x, value(boss, "bossX"));
 		assertEquals(8, Constants.currentState);
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -13,7 +15,7 @@ public class PlayerStatsTest
 	@Before
 	public void setUp() throws Exception
 	{
-		Phone.start();
+		Phone.game();
 		PlayerStats.level = 1;
 		PlayerStats.exp = 0;
 		PlayerStats.expToNext = 20;
@@ -39,6 +41,11 @@ public class PlayerStatsTest
 		assertTrue(PlayerStats.addExp(100));
 		assertEquals(6, PlayerStats.level);
 		assertEquals(140, PlayerStats.expToNext);
+		// 44, the last level of the table, is the highest: its bar is shown full
+		assertTrue(PlayerStats.addExp(8710 - PlayerStats.exp));
+		assertEquals(44, PlayerStats.level);
+		assertEquals(8710, PlayerStats.exp);
+		PlayerStats.drawExpBar(Image.createImage(240, 320).getGraphics(), 0);
 	}
 
 	@Test
