@@ -96,12 +96,18 @@ public class BossTest
 		field(scene, "heroY").setInt(scene, 290);
 	}
 
-	/** The hero 30 px left of world x, facing right, strikes once. */
-	private void strike(int x) throws Exception
+	/** The hero 30 px left of world x, facing right, starts a strike. */
+	private void swing(int x) throws Exception
 	{
 		near(x - 30);
 		scene.facing = 1;
 		Phone.key(53);
+	}
+
+	/** The hero 30 px left of world x, facing right, strikes once. */
+	private void strike(int x) throws Exception
+	{
+		swing(x);
 		Phone.frames(6);
 	}
 
@@ -111,11 +117,7 @@ public class BossTest
 		for (int i = 0; i < 60 && value(boss, hp) > 0; i++)
 		{
 			if (i % 6 == 0)
-			{
-				near(value(boss, x) - 30);
-				scene.facing = 1;
-				Phone.key(53);
-			}
+				swing(value(boss, x));
 			Phone.frame();
 		}
 	}
@@ -288,14 +290,12 @@ public class BossTest
 		everyRollSucceeds();
 		PlayerStats.attack = 5000;
 		GameData.gameStarted = false;
-		for (int i = 0, swing = 0; i < 300 && value(boss, "bossHp") > 0; i++, swing--)
+		for (int i = 0, swingFrames = 0; i < 300 && value(boss, "bossHp") > 0; i++, swingFrames--)
 		{
-			if (swing <= 0 && field(boss, "fireActive").getBoolean(boss))
+			if (swingFrames <= 0 && field(boss, "fireActive").getBoolean(boss))
 			{
-				near(value(boss, "bossX") - 30);
-				scene.facing = 1;
-				Phone.key(53);
-				swing = 6;
+				swing(value(boss, "bossX"));
+				swingFrames = 6;
 			}
 			Phone.frame();
 		}
