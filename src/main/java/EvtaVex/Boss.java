@@ -102,13 +102,13 @@ public final class Boss {
       this.startX = x;
       // Challenge levels other than 1 and 2 keep the field defaults of 1000 hp, 30 damage and 10
       // exp.
-      if (GameData.inStage) {
-         if (GameData.stageNumber == 1) {
+      if (GameData.mainQuestTaken) {
+         if (GameData.mainQuestId == 1) {
             this.hp = 500;
             this.maxHp = 500;
             this.shotDamage = 40;
             this.expReward = 5;
-         } else if (GameData.stageNumber == 2) {
+         } else if (GameData.mainQuestId == 2) {
             this.hp = 700;
             this.maxHp = 700;
             this.shotDamage = 50;
@@ -124,21 +124,21 @@ public final class Boss {
     * movement, and drawing comes after movement so the frame shows the new position.
     */
    public final void a(int cameraX, int cameraY, int playerX, int playerY, int extraY, Graphics graphics) {
-      if (!GameData.isGameOver) {
+      if (!GameData.sideQuestTaken) {
          // Outside event mode, the fight only starts once the boss comes within 100 pixels to the
          // right of the player on map 126 or 149. Until then, and on the trigger frame, only the
          // sprite is drawn and nothing else runs.
-         if (this.posX - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 126) {
-            GameData.musicEnabled = true;
+         if (this.posX - cameraX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 126) {
+            GameData.storyActive = true;
             this.canvas.keyReleased(0);
          }
 
-         if (this.posX - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 149) {
-            GameData.musicEnabled = true;
+         if (this.posX - cameraX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 149) {
+            GameData.storyActive = true;
             this.canvas.keyReleased(0);
          }
 
-         if (GameData.musicEnabled) {
+         if (GameData.storyActive) {
             this.drawFlames(graphics, cameraX, cameraY, extraY);
             this.mogwangSprite.setX(this.posX - cameraX);
             this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
@@ -528,14 +528,14 @@ public final class Boss {
       if (this.hp <= 0) {
          // Clear flags are set only on the first frame at or below 0 hp; dead blocks any repeat.
          if (!this.dead) {
-            if (GameData.inStage) {
+            if (GameData.mainQuestTaken) {
                GameCanvas3.actionPending = true;
-               GameData.itemCount = 2;
+               GameData.mainQuestState = 2;
             }
 
-            if (GameData.isGameOver) {
+            if (GameData.sideQuestTaken) {
                GameCanvas3.actionPending = true;
-               GameData.coinCount = 2;
+               GameData.sideQuestState = 2;
             }
          }
 

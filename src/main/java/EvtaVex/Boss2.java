@@ -9,7 +9,7 @@ import unnamed.GameHud;
 import unnamed.Sprite;
 
 /**
- * Boss with a five-vine ground attack. It only paints until GameData.menuIndex reaches 296.
+ * Boss with a five-vine ground attack. It only paints until GameData.storyLine reaches 296.
  * After that it takes hits from the player, walks around its start position, and draws its own
  * health bar.
  */
@@ -114,20 +114,20 @@ public final class Boss2 {
     }
 
     /**
-     * Runs once per frame and does both logic and drawing. Before menuIndex 296 only the boss
+     * Runs once per frame and does both logic and drawing. Before storyLine 296 only the boss
      * sprite is drawn and animated. After that the order is: hit checks, health bar, attack or
      * walk state, death, then the hit and critical effect overlays.
      */
     public final void update(int cameraX, int cameraY, int playerX, int playerY, int groundY, Graphics g) {
-        if (!GameData.isGameOver) {
-            // Fires only once, because musicEnabled is set before the fake key release and the
+        if (!GameData.sideQuestTaken) {
+            // Fires only once, because storyActive is set before the fake key release and the
             // check requires it to be false.
-            if (x - cameraX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 284) {
-                GameData.musicEnabled = true;
+            if (x - cameraX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 284) {
+                GameData.storyActive = true;
                 canvas.keyReleased(0);
             }
             // 战斗开始前只绘制怪物
-            if (GameData.menuIndex < 296) {
+            if (GameData.storyLine < 296) {
                 sp.setX(x - cameraX);
                 sp.setY(y + cameraY + groundY);
                 sp.paint(g);
@@ -413,15 +413,15 @@ public final class Boss2 {
         if (hp <= 0) {
             if (!sw) {
                 GameCanvas3.actionPending = true;
-                if (GameData.inStage) {
-                    GameData.itemCount = 2;
-                    if (!GameData.musicEnabled && GameData.menuIndex == 296) {
-                        GameData.musicEnabled = true;
+                if (GameData.mainQuestTaken) {
+                    GameData.mainQuestState = 2;
+                    if (!GameData.storyActive && GameData.storyLine == 296) {
+                        GameData.storyActive = true;
                         canvas.keyReleased(0);
                     }
                 }
-                if (GameData.isGameOver) {
-                    GameData.coinCount = 2;
+                if (GameData.sideQuestTaken) {
+                    GameData.sideQuestState = 2;
                 }
             }
             // Sequence 3 marks death. Setting it makes sure experience (15 × attackMode) is

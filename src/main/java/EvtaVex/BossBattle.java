@@ -84,15 +84,15 @@ public final class BossBattle {
         // mode and clears held keys.
         if (Math.abs(heroX - (bossX - pathX)) <= 80
                 && bossY + pathY == 10 + bgY &&
-                (GameData.menuIndex == 342 || GameData.menuIndex == 383)) {
-            GameData.musicEnabled = true;
+                (GameData.storyLine == 342 || GameData.storyLine == 383)) {
+            GameData.storyActive = true;
             world.keyReleased(0);
         }
 
         // Scenes 342 to 346 only play the boss animation; in 346 once the story ends it runs the
         // death action and stops on its last frame.
-        if (GameData.menuIndex >= 342 && GameData.menuIndex <= 346) {
-            if (GameData.menuIndex == 346 && !GameData.musicEnabled) {
+        if (GameData.storyLine >= 342 && GameData.storyLine <= 346) {
+            if (GameData.storyLine == 346 && !GameData.storyActive) {
                 if (bossSprite.getAction() != 3) {
                     bossSprite.setAction(3);
                 }
@@ -107,16 +107,16 @@ public final class BossBattle {
 
             if (bossSprite.getAction() == 3
                     && bossSprite.getFrame() == bossSprite.getFrameCount() - 1) {
-                GameData.musicEnabled = true;
+                GameData.storyActive = true;
                 GameCanvas3.actionPending = true;
-                GameData.itemCount = 2;
+                GameData.mainQuestState = 2;
             }
             // None of the combat below runs during these cutscene scenes.
             return;
         }
 
         // The fight itself only starts after scene 348.
-        if (GameData.menuIndex <= 348) {
+        if (GameData.storyLine <= 348) {
             return;
         }
 
@@ -128,7 +128,7 @@ public final class BossBattle {
         }
 
         // While a story sequence plays the boss is drawn idle and neither attacks nor can be hit.
-        if (GameData.musicEnabled) {
+        if (GameData.storyActive) {
             if (bossSprite.getAction() != 0) {
                 bossSprite.setAction(0);
             }
@@ -429,7 +429,7 @@ public final class BossBattle {
                 charging = false;
                 bossSprite.setAction(3);
                 GameCanvas3.actionPending = true;
-                GameData.gameStarted = true;
+                GameData.endingReached = true;
             }
             if (bossSprite.getFrame()
                     == (bossSprite.getFrameCount() - 1)) {

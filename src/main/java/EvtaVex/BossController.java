@@ -216,17 +216,17 @@ public final class BossController {
         }
 
         // 非挑战模式下：玩家靠近时触发剧情事件；剧情进度未到时只绘制 Boss
-        if (!GameData.isGameOver) {
+        if (!GameData.sideQuestTaken) {
             // This fires at most once. It needs story step 244, a finished descent and the boss
-            // closer than 100 px to the player's right. Setting musicEnabled blocks it from
+            // closer than 100 px to the player's right. Setting storyActive blocks it from
             // repeating, and keyReleased(0) stops the player's input.
-            if (centerX - viewX < playerX + 100 && !GameData.musicEnabled && GameData.menuIndex == 244 && diveOffset <= 0) {
-                GameData.musicEnabled = true;
+            if (centerX - viewX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 244 && diveOffset <= 0) {
+                GameData.storyActive = true;
                 player.keyReleased(0);
             }
             // Before story step 248, outside challenge mode, the boss is only drawn. No hit
             // checks, health bar, AI or ice run, so the boss cannot take or deal damage.
-            if (GameData.menuIndex < 248) {
+            if (GameData.storyLine < 248) {
                 bossSprite.setX(centerX - viewX + hitOffset);
                 bossSprite.setY(baseY + viewY - 10 + zoomPivotY + diveOffset);
                 bossSprite.paint(g);
@@ -726,11 +726,11 @@ public final class BossController {
             if (!bossDead) {
                 GameCanvas3.actionPending = true;
                 player.keyReleased(0);
-                if (GameData.inStage) {
-                    GameData.itemCount = 2;
+                if (GameData.mainQuestTaken) {
+                    GameData.mainQuestState = 2;
                 }
-                if (GameData.isGameOver) {
-                    GameData.coinCount = 2;
+                if (GameData.sideQuestTaken) {
+                    GameData.sideQuestState = 2;
                 }
             }
             bossDead = true;
@@ -746,8 +746,8 @@ public final class BossController {
             // The dead boss sinks 3 px per frame. After 60 px, which takes 21 frames, the
             // story-step-248 event fires once.
             baseY += 3;
-            if (baseY - startY > 60 && !GameData.musicEnabled && GameData.menuIndex == 248) {
-                GameData.musicEnabled = true;
+            if (baseY - startY > 60 && !GameData.storyActive && GameData.storyLine == 248) {
+                GameData.storyActive = true;
             }
             // The boss alternates between −2 and +2 every frame, shaking by 4 px while it sinks.
             if (hitOffset != -2) {

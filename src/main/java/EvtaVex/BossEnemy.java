@@ -109,16 +109,16 @@ public final class BossEnemy {
     public final void go(int dx, int dy, int x, int y, int Dy,
             Graphics graphics) {
 
-        if (!GameData.isGameOver) {
+        if (!GameData.sideQuestTaken) {
             if (this.current - dx < x + 100) {
-                if (!GameData.musicEnabled && GameData.menuIndex == 300) {
-                    GameData.musicEnabled = true;
+                if (!GameData.storyActive && GameData.storyLine == 300) {
+                    GameData.storyActive = true;
                     boss_GameCanvas3.keyReleased(0);
                 }
             }
-            // Before menuIndex reaches 305 the boss is only drawn and animated; movement, hits and
+            // Before storyLine reaches 305 the boss is only drawn and animated; movement, hits and
             // the HP bar are skipped.
-            if (GameData.menuIndex < 305) {
+            if (GameData.storyLine < 305) {
                 damage.setX(current - dx);
                 damage.setY(cbf + dy + Dy);
                 damage.paint(graphics);
@@ -421,15 +421,15 @@ public final class BossEnemy {
         if (this.qihp <= 0) {
             if (!isDead) {
                 boss_GameCanvas3.actionPending = true;
-                if (GameData.inStage) {
-                    GameData.itemCount = 2;
-                    if (!GameData.musicEnabled && GameData.menuIndex == 305) {
-                        GameData.musicEnabled = true;
+                if (GameData.mainQuestTaken) {
+                    GameData.mainQuestState = 2;
+                    if (!GameData.storyActive && GameData.storyLine == 305) {
+                        GameData.storyActive = true;
                         boss_GameCanvas3.keyReleased(0);
                     }
                 }
-                if (GameData.isGameOver) {
-                    GameData.coinCount = 2;
+                if (GameData.sideQuestTaken) {
+                    GameData.sideQuestState = 2;
                 }
 
             }
@@ -449,16 +449,16 @@ public final class BossEnemy {
                     die.paint(graphics);
                 }
                 isDead = true;
-                if (GameData.inStage) {
-                    GameData.itemCount = 2;
-                    if (!GameData.musicEnabled && GameData.menuIndex == 296) {
-                        GameData.musicEnabled = true;
+                if (GameData.mainQuestTaken) {
+                    GameData.mainQuestState = 2;
+                    if (!GameData.storyActive && GameData.storyLine == 296) {
+                        GameData.storyActive = true;
                         boss_GameCanvas3.keyReleased(0);
                     }
                 }
 
-                if (GameData.isGameOver) {
-                    GameData.coinCount = 2;
+                if (GameData.sideQuestTaken) {
+                    GameData.sideQuestState = 2;
                 }
             }
         }

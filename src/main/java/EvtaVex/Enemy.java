@@ -28,7 +28,7 @@ public final class Enemy {
     private int targetX;
     /**
      * These defaults (damage 60, hp 1000, exp 30) apply unless the constructor overrides them for
-     * GameData.playerY 7 or 9.
+     * GameData.battlePlace 7 or 9.
      */
     private int damage = 60;
     private int hp = 1000;
@@ -65,28 +65,28 @@ public final class Enemy {
         // homeX fixes the centre of the wander range; movement is kept within about 100 px of it
         // on either side.
         this.homeX = posX;
-        // For playerY 7 or 9, hp and maxHp are set together so the health bar starts full.
-        if (GameData.playerY == 7) {
+        // For battlePlace 7 or 9, hp and maxHp are set together so the health bar starts full.
+        if (GameData.battlePlace == 7) {
             this.damage = 90; this.expReward = 6; this.hp = 300; this.maxHp = 300;
-        } else if (GameData.playerY == 9) {
+        } else if (GameData.battlePlace == 9) {
             this.damage = 200; this.expReward = 10; this.hp = 800; this.maxHp = 800;
         }
     }
 
     public final void paint(int cameraX, int cameraY, int playerX, int playerY, int groundY, Graphics g) {
-        if (!GameData.isGameOver) {
-            // When these conditions are met, musicEnabled is switched on once and the player's
+        if (!GameData.sideQuestTaken) {
+            // When these conditions are met, storyActive is switched on once and the player's
             // input is released through keyReleased(0).
             if (posX - cameraX < playerX + 100 && posX - cameraX > playerX - 100 && posY - cameraY == playerY
-                    && !GameData.musicEnabled && GameData.menuIndex == 335 && cameraY < 128
+                    && !GameData.storyActive && GameData.storyLine == 335 && cameraY < 128
                     && game.playerAnim.getAction() != 9) {
-                GameData.musicEnabled = true;
+                GameData.storyActive = true;
                 game.keyReleased(0);
             }
-            // While musicEnabled is set and the game is not over, the enemy is only drawn and
+            // While storyActive is set and the game is not over, the enemy is only drawn and
             // animated, and the method returns early. Combat, movement and the missile are all
             // skipped.
-            if (GameData.musicEnabled) {
+            if (GameData.storyActive) {
                 body.setX(posX - cameraX); body.setY(posY - cameraY + groundY + 10 - sink);
                 body.paint(g);
                 body.nextFrame();
@@ -232,7 +232,7 @@ public final class Enemy {
                 if (hitFrames > 10) { body.setAction(0); hitFrames = 0; }
             } else if (hp <= 0) {
                 fadeTimer = 208; fading = false; dead = true;
-                if (!GameData.musicEnabled && GameData.menuIndex == 336) { GameData.musicEnabled = true; GameCanvas3.actionPending = true; GameData.itemCount = 2; }
+                if (!GameData.storyActive && GameData.storyLine == 336) { GameData.storyActive = true; GameCanvas3.actionPending = true; GameData.mainQuestState = 2; }
                 // The death sequence 3 is set here, so experience and boss progress are granted
                 // only on the first frame at hp <= 0.
                 if (body.getAction() != 3) {
@@ -243,10 +243,10 @@ public final class Enemy {
                     game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.attackMode).append("经验!").toString();
                     deathSprite.setY(posY - cameraY + 10);
                     body.setAction(3);
-                    if (GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag && game.bossPhase < 10) {
+                    if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && game.bossPhase < 10) {
                         // bossPhase stops at 10, and reaching 10 sets actionPending exactly once.
                         game.bossPhase++;
-                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; GameData.coinCount = 2; }
+                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; GameData.sideQuestState = 2; }
                     }
                 }
                 if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {

@@ -437,28 +437,28 @@ implements Runnable {
     public GameCanvas2(MyMIDlet midlet) {
         this.midlet = midlet;
         // 开场剧情
-        if (GameData.gameMode == 0) {
+        if (GameData.introShown == 0) {
             // Wraps the intro only once per canvas, at a width of 180 using the game font, with
             // "~" passed as the break marker.
             if (lines == null) {
                 lines = TextWrapper.wrap(introText, GameData.gameFont, 180, "~");
             }
-            // Music is touched only when inventoryIndex is above zero; at zero or below the intro
+            // Music is touched only when volume is above zero; at zero or below the intro
             // stays silent.
-            if (GameData.inventoryIndex > 0) {
+            if (GameData.volume > 0) {
                 this.midlet.music.loadMusic("pangbai");
                 this.midlet.music.playMusic();
                 this.midlet.music.applyVolume();
             }
         }
         // 结局路线
-        if (GameData.gameStarted) {
+        if (GameData.endingReached) {
             lines = TextWrapper.wrap(
                     "经过慢长的战斗，终于得到答案，文明部落与幽暗谷部落的抗衡，不是自杀！而是正义最终战胜了邪恶。而我们的主人公罗德，经过自身不断的努力，不怕危险，不惧困难，一次又一次的挑战自我，一次又一次的漂亮的完成了任务。家园也得到了解放，终于也实现了他的梦想。成为了......英雄！",
                     GameData.gameFont, 180, "~");
             // Stops the current track before loading "city" so that only one track is playing on
             // the ending route.
-            if (GameData.inventoryIndex > 0) {
+            if (GameData.volume > 0) {
                 this.midlet.music.stopMusic();
                 this.midlet.music.loadMusic("city");
                 this.midlet.music.playMusic();
@@ -474,22 +474,22 @@ implements Runnable {
         processPending();
         // Runs after the first two checks, so a mode-1 entry keeps the scrolled-in offsets and
         // starts at phase 1, while any other mode gets zero offsets with busy set.
-        if (GameData.gameMode == 1) {
+        if (GameData.introShown == 1) {
             offsetX = -120;
             offsetY = -80;
             phase = 1;
         }
-        if (GameData.gameMode != 1) {
+        if (GameData.introShown != 1) {
             offsetX = 0;
             offsetY = 0;
             busy = true;
-            // Setting gameMode to 1 here means a second construction in the same session takes the
+            // Setting introShown to 1 here means a second construction in the same session takes the
             // mode-1 branch above and skips the intro setup.
-            GameData.gameMode = 1;
+            GameData.introShown = 1;
         }
         // Checked after the mode handling so the ending route always starts at phase 0, overriding
         // the phase 1 set for mode 1.
-        if (GameData.gameStarted) {
+        if (GameData.endingReached) {
             phase = 0;
         }
         // An hp of exactly 1 opens dialog 42 as soon as the canvas is built.
@@ -502,7 +502,7 @@ implements Runnable {
 
     /**
      * Puts every shared static in GameData, PlayerStats, GameHud and this class back to new-game
-     * values. The storage and bag arrays are rebuilt from maxSlots (6) and maxBagPages (4), so
+     * values. The storage and bag arrays are rebuilt from bagSize (6) and storageSize (4), so
      * their size follows those two fields, and each slot holds 3 ints.
      */
     private static void resetGameState() {
@@ -518,37 +518,37 @@ implements Runnable {
         GameData.cursorIndex = 0;
         GameData.playerX = 0;
         GameHud.dialogActive = false;
-        GameData.gameStarted = false;
-        GameData.menuIndex = 0;
-        GameData.stageNumber = 1;
-        GameData.inStage = false;
-        GameData.itemCount = 0;
-        GameData.saveSlot = 0;
-        GameData.dialogTarget = 0;
-        GameData.isGameOver = false;
-        GameData.coinCount = 0;
-        GameData.gameMode = 0;
-        GameData.selectedSlot = 0;
-        GameData.gameMode = 0;
+        GameData.endingReached = false;
+        GameData.storyLine = 0;
+        GameData.mainQuestId = 1;
+        GameData.mainQuestTaken = false;
+        GameData.mainQuestState = 0;
+        GameData.honour = 0;
+        GameData.sideQuestId = 0;
+        GameData.sideQuestTaken = false;
+        GameData.sideQuestState = 0;
+        GameData.introShown = 0;
+        GameData.gold = 0;
+        GameData.introShown = 0;
         GameData.tutorialStep = 0;
         GameData.frameCounter = 0;
         GameData.difficulty = 1;
         GameData.playerLevel = 0;
         GameData.questIndex = 0;
-        GameData.weatherType = 0;
-        GameData.transitionStep = 0;
-        GameData.isAltMode = true;
-        GameData.maxSlots = 6;
-        // Must come after maxSlots is set, because the array length is read from it.
-        GameData.inventory = new int[GameData.maxSlots][3];
-        GameData.maxBagPages = 4;
-        // Must come after maxBagPages is set, for the same reason.
-        GameData.bagSlots = new int[GameData.maxBagPages][3];
+        GameData.craftManual = 0;
+        GameData.synthesisManual = 0;
+        GameData.tutorialMode = true;
+        GameData.bagSize = 6;
+        // Must come after bagSize is set, because the array length is read from it.
+        GameData.inventory = new int[GameData.bagSize][3];
+        GameData.storageSize = 4;
+        // Must come after storageSize is set, for the same reason.
+        GameData.storage = new int[GameData.storageSize][3];
         GameData.quickSlots[0] = 0;
         GameData.quickSlots[1] = 0;
-        GameData.equipTargets[0] = -1;
-        GameData.equipTargets[1] = -1;
-        GameData.equipTargets[2] = -1;
+        GameData.skillSlots[0] = -1;
+        GameData.skillSlots[1] = -1;
+        GameData.skillSlots[2] = -1;
         GameData.equippedItems[0][0] = 0;
         GameData.equippedItems[1][0] = 0;
         GameData.equippedItems[2][0] = 0;
@@ -594,7 +594,7 @@ implements Runnable {
                 case -7:
                     // On the logo screen only -7 responds. With the ending flag set it returns to
                     // state 3 after a full reset, otherwise it moves on to loading.
-                    if (GameData.gameStarted) {
+                    if (GameData.endingReached) {
                         Constants.currentState = 3;
                         resetGameState();
                         this.midlet.music.stopMusic();
@@ -610,7 +610,7 @@ implements Runnable {
             // starts the game.
             if (this.currentPanel != null && this.currentPanel.progress == 100) {
                 // City music starts only when the volume is above zero.
-                if (GameData.inventoryIndex > 0) {
+                if (GameData.volume > 0) {
                     this.midlet.music.loadMusic("city");
                     this.midlet.music.playMusic();
                     this.midlet.music.applyVolume();
@@ -624,8 +624,8 @@ implements Runnable {
                 return;
             }
         } else if (this.phase == STATE_GAME && !this.busy) {
-            if (!GameData.gameStarted) {
-                if (!GameData.musicEnabled) {
+            if (!GameData.endingReached) {
+                if (!GameData.storyActive) {
                     // An open dialog swallows all keys. Only select (-5 or Canvas.KEY_NUM5)
                     // dismisses it.
                     if (GameHud.dialogActive) {
@@ -637,7 +637,7 @@ implements Runnable {
                             default:
                                 return;
                         }
-                    } else if (GameData.isAltMode) {
+                    } else if (GameData.tutorialMode) {
                         if (!active) {
                             if (!gameOver) {
                                 switch (key) {
@@ -669,22 +669,22 @@ implements Runnable {
                                             // dialog.
                                             if (GameData.tutorialStep == 1 && this.cameraZ == 1) {
                                                 frameCounter = 0;
-                                                GameData.musicEnabled = true;
-                                            } else if (GameData.isAltMode && this.cameraZ == 6 && GameData.coinCount == 1) {
+                                                GameData.storyActive = true;
+                                            } else if (GameData.tutorialMode && this.cameraZ == 6 && GameData.sideQuestState == 1) {
                                                 if (this.midlet.village.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
                                                     Constants.currentState = 10;
                                                 } else {
                                                     Constants.currentState = 11;
                                                 }
-                                            } else if (GameData.menuIndex == 67 && this.cameraZ == 1 && GameData.coinCount == 2) {
+                                            } else if (GameData.storyLine == 67 && this.cameraZ == 1 && GameData.sideQuestState == 2) {
                                                 frameCounter = 0;
                                                 gameOver = true;
                                                 paused = true;
                                             } else if (GameData.tutorialStep == 8 && this.cameraZ == 3) {
-                                                GameData.musicEnabled = true;
+                                                GameData.storyActive = true;
                                             } else if (GameData.tutorialStep == 10 && this.cameraZ == 0) {
-                                                GameData.musicEnabled = true;
+                                                GameData.storyActive = true;
                                             } else if (GameData.tutorialStep == 1) {
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 0;
@@ -693,7 +693,7 @@ implements Runnable {
                                                 GameHud.dialogIndex = 19;
                                             } else if (GameData.tutorialStep == 5) {
                                                 GameHud.dialogActive = true;
-                                                if (GameData.coinCount != 2) {
+                                                if (GameData.sideQuestState != 2) {
                                                     GameHud.dialogIndex = 19;
                                                 } else {
                                                     GameHud.dialogIndex = 21;
@@ -767,7 +767,7 @@ implements Runnable {
                             }
 
                             // While gameOver is set and the menu is closed, keys go to the handler
-                            // for the current cameraZ screen. In the isAltMode branch, cameraZ 2 and
+                            // for the current cameraZ screen. In the tutorialMode branch, cameraZ 2 and
                             // 4 ignore input.
                             switch (this.cameraZ) {
                                 case 0:
@@ -886,15 +886,15 @@ implements Runnable {
                                     } else if (animFrame == 1) {
                                         // Equipping is a two-press action: the first press arms
                                         // alternate, the second writes itemIndex2 into the chosen
-                                        // equipped slot. It works only when equipSlots marks the
+                                        // equipped slot. It works only when learnedSkills marks the
                                         // item as 1, otherwise dialog 15 is shown.
                                         if (this.apIndex == 1) {
-                                            if (GameData.equipSlots[this.itemIndex2] == 1) {
+                                            if (GameData.learnedSkills[this.itemIndex2] == 1) {
                                                 if (!this.alternate) {
                                                     this.alternate = true;
                                                     return;
                                                 }
-                                                GameData.equipTargets[this.selectedRow] = this.itemIndex2;
+                                                GameData.skillSlots[this.selectedRow] = this.itemIndex2;
                                                 this.alternate = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
@@ -930,7 +930,7 @@ implements Runnable {
                                             this.closing = false;
                                             active = false;
                                             this.isFading = false;
-                                            GameData.musicEnabled = true;
+                                            GameData.storyActive = true;
                                             return;
                                         }
                                         GameHud.dialogActive = true;
@@ -1271,11 +1271,11 @@ implements Runnable {
                                                 if (!this.inSubMenu) {
                                                     if (!this.awaitingConfirm) {
                                                         this.quantity = 1;
-                                                        // Affordability uses gold minus battleTurn plus
-                                                        // score as the available amount, and each unit
+                                                        // Affordability uses gold minus goldToSpend plus
+                                                        // goldToAdd as the available amount, and each unit
                                                         // costs twice its listed price. For example, a
                                                         // listed price of 15 needs at least 30 available.
-                                                        if (this.bonusA == 0 && GameData.selectedSlot - GameData.battleTurn + GameData.score >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        if (this.bonusA == 0 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
                                                             // Item ids below 47 have no level gate. From 47 up,
                                                             // the id minus 47 indexes levelRequirements, so id
                                                             // 50 checks levelRequirements[3].
@@ -1290,7 +1290,7 @@ implements Runnable {
                                                                 GameHud.dialogIndex = 6;
                                                                 return;
                                                             }
-                                                        } else if (this.bonusA == 1 && GameData.selectedSlot - GameData.battleTurn + GameData.score >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        } else if (this.bonusA == 1 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
                                                             this.awaitingConfirm = true;
                                                             return;
                                                         } else {
@@ -1304,9 +1304,9 @@ implements Runnable {
                                                             if (this.itemIds[this.bonusD + this.bonusE] < 47) {
                                                                 // The charge is the doubled price times the chosen
                                                                 // quantity. A listed price of 15 with quantity 3
-                                                                // adds 90 to battleTurn. Gold itself is never reduced
-                                                                // here; spending is tracked only through battleTurn.
-                                                                GameData.battleTurn += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                                // adds 90 to goldToSpend. Gold itself is never reduced
+                                                                // here; spending is tracked only through goldToSpend.
+                                                                GameData.goldToSpend += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                                 GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
                                                                 processPending();
                                                                 GameHud.dialogActive = true;
@@ -1320,7 +1320,7 @@ implements Runnable {
                                                                     return;
                                                                 }
                                                             } else if (PlayerStats.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
-                                                                GameData.battleTurn += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                                GameData.goldToSpend += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                                 GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
                                                                 processPending();
                                                                 return;
@@ -1328,7 +1328,7 @@ implements Runnable {
                                                                 return;
                                                             }
                                                         } else if (this.bonusA == 1) {
-                                                            GameData.battleTurn += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
+                                                            GameData.goldToSpend += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
                                                             GameHud.addItem(this.animFrames[this.bonusD + this.bonusE], this.quantity, 0);
                                                             GameHud.dialogActive = true;
                                                             if (!GameHud.storageOverflow) {
@@ -1394,7 +1394,7 @@ implements Runnable {
                                                     }
                                                 } else if (this.bonusD < this.charY.length - 1) {
                                                     this.bonusD++;
-                                                } else if (this.bonusE < GameData.maxSlots - this.charY.length) {
+                                                } else if (this.bonusE < GameData.bagSize - this.charY.length) {
                                                     this.bonusE++;
                                                 } else {
                                                     this.bonusD = 0;
@@ -1409,7 +1409,7 @@ implements Runnable {
                                                 // count goes 1 to 2 (70 > 30), then 2 to 3 (70 >
                                                 // 60), then stops (70 > 90 fails). The cap is 3,
                                                 // which equals 100 / 30.
-                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.selectedSlot - GameData.battleTurn + GameData.score - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
+                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
                                                     this.quantity++;
                                                 }
                                             } else if (this.quantity < GameData.inventory[this.bonusD + this.bonusE][1]) {
@@ -1439,7 +1439,7 @@ implements Runnable {
                                                     }
                                                 } else {
                                                     this.bonusD = this.charY.length - 1;
-                                                    this.bonusE = GameData.maxSlots - this.charY.length;
+                                                    this.bonusE = GameData.bagSize - this.charY.length;
                                                 }
                                                 this.groundY = 110;
                                             } else if (this.quantity > 1) {
@@ -1526,15 +1526,15 @@ implements Runnable {
                                                 // The requirement row is the absolute index
                                                 // pageIndex2 + cursorRow. The craft starts only if
                                                 // hasAllRequiredItems accepts it.
-                                                if (GameHud.hasAllRequiredItems(GameData.upgradeRecipes[this.pageIndex2 + this.cursorRow])) {
+                                                if (GameHud.hasAllRequiredItems(GameData.synthesisRecipes[this.pageIndex2 + this.cursorRow])) {
                                                     this.isStageStart = true;
                                                     System.out.println("物品足够!!!");
                                                     return;
                                                 }
                                                 GameHud.dialogActive = true;
-                                                if (GameData.transitionStep == 0) {
+                                                if (GameData.synthesisManual == 0) {
                                                     GameHud.dialogIndex = 18;
-                                                } else if (GameData.transitionStep == 1) {
+                                                } else if (GameData.synthesisManual == 1) {
                                                     GameHud.dialogIndex = 45;
                                                 }
 
@@ -1551,7 +1551,7 @@ implements Runnable {
                                         case -4:
                                         case 54:
                                             if (!this.isStageStart) {
-                                                if (GameData.transitionStep == 1) {
+                                                if (GameData.synthesisManual == 1) {
                                                     this.hovered = true;
                                                     return;
                                                 }
@@ -1572,9 +1572,9 @@ implements Runnable {
                                             if (!this.isStageStart) {
                                                 // Here pageIndex2 moves within a 3-row window (0 to
                                                 // 2) and cursorRow is the scroll offset, up to
-                                                // upgradeItemIds.length - 3. This is the reverse of how
+                                                // synthesisItemIds.length - 3. This is the reverse of how
                                                 // the names are used elsewhere.
-                                                if (this.cursorRow < GameData.upgradeItemIds.length - 3 || this.pageIndex2 < 2) {
+                                                if (this.cursorRow < GameData.synthesisItemIds.length - 3 || this.pageIndex2 < 2) {
                                                     if (this.pageIndex2 < 2) {
                                                         this.pageIndex2++;
                                                     } else {
@@ -1599,7 +1599,7 @@ implements Runnable {
                                                     // Wrapping up from the top selects the last visible
                                                     // row, with the offset at its maximum.
                                                     this.pageIndex2 = 2;
-                                                    this.cursorRow = GameData.upgradeItemIds.length - 3;
+                                                    this.cursorRow = GameData.synthesisItemIds.length - 3;
                                                 }
                                                 this.groundY = 110;
                                                 return;
@@ -1682,12 +1682,12 @@ implements Runnable {
                                         }
                                     } else if (animFrame == 1) {
                                         if (this.apIndex == 1) {
-                                            if (GameData.equipSlots[this.itemIndex2] == 1) {
+                                            if (GameData.learnedSkills[this.itemIndex2] == 1) {
                                                 if (!this.alternate) {
                                                     this.alternate = true;
                                                     return;
                                                 }
-                                                GameData.equipTargets[this.selectedRow] = this.itemIndex2;
+                                                GameData.skillSlots[this.selectedRow] = this.itemIndex2;
                                                 this.alternate = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
@@ -1699,7 +1699,7 @@ implements Runnable {
                                         }
                                         return;
                                     } else if (animFrame == 2) {
-                                        // Outside the isAltMode branch, an empty row is checked
+                                        // Outside the tutorialMode branch, an empty row is checked
                                         // before the category, so selecting it shows no dialog.
                                         if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
                                             if (GameHud.findItemCategory(GameData.inventory[this.apIndex + this.pageStart][0]) == 0) {
@@ -1902,7 +1902,7 @@ implements Runnable {
                         }
                     }
                 } else {
-                    // While GameData.musicEnabled is set, every key goes to GameData.handleKey and
+                    // While GameData.storyActive is set, every key goes to GameData.handleKey and
                     // nothing else here reacts.
                     GameData.handleKey(key);
                     return;
@@ -2009,8 +2009,8 @@ implements Runnable {
 		int count = 0;
 		for (int i = 0; i < mapCells.length; i++) {
 			if (mapCells[i][0] != 0) {
-				for (int j = 0; j < GameData.categoryItems[category].length; j++) {
-					if (GameData.categoryItems[category][j] == mapCells[i][0]) {
+				for (int j = 0; j < GameData.equipSlotItems[category].length; j++) {
+					if (GameData.equipSlotItems[category][j] == mapCells[i][0]) {
 						count++;
 					}
 				}
@@ -2026,8 +2026,8 @@ implements Runnable {
 		for (int i = 1; i < filteredRows.length; i++) {
 			for (int j = 0; j < mapCells.length; j++) {
 				if (mapCells[j][0] != 0) {
-					for (int k = 0; k < GameData.categoryItems[category].length; k++) {
-						if (GameData.categoryItems[category][k] == mapCells[j][0]) {
+					for (int k = 0; k < GameData.equipSlotItems[category].length; k++) {
+						if (GameData.equipSlotItems[category][k] == mapCells[j][0]) {
 							filteredRows[i][0] = mapCells[j][0];
 							filteredRows[i][1] = mapCells[j][1];
 							filteredRows[i][2] = mapCells[j][2];
@@ -2219,7 +2219,7 @@ implements Runnable {
 				currentPanel.progress += 2;
 			}
 		} else if (phase == 2) {
-			if (GameData.gameStarted) {
+			if (GameData.endingReached) {
 				drawTitleScroll();
 				return;
 			}
@@ -2280,13 +2280,13 @@ implements Runnable {
 			// mapView is only null if the load at step 68 failed. Unlike the update above, this
 			// call has no guard.
 			mapView.render(graphics);
-			if (GameData.coinCount == 1 || GameData.itemCount == 1) {
+			if (GameData.sideQuestState == 1 || GameData.mainQuestState == 1) {
 				drawMarker(390, 430);
 			}
 			drawSprites();
 			if (!busy) {
 				if (!GameHud.transitionActive && GameData.tutorialStep == 0) {
-					GameData.musicEnabled = true;
+					GameData.storyActive = true;
 				}
 				drawScene();
 				// A slotCount of -240 means the left panel is fully slid off screen.
@@ -2299,7 +2299,7 @@ implements Runnable {
 					panelOptions.paint(this.graphics);
 					animB.paint(this.graphics);
 				}
-				if (!active && !paused && !GameData.musicEnabled) {
+				if (!active && !paused && !GameData.storyActive) {
 					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[1], 210 + this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.shakeOffset, 3);
@@ -2313,7 +2313,7 @@ implements Runnable {
 				GameHud.drawMessageDialog(graphics);
 				// Photos are released while the menu is closed. loadPhotos reloads them on the
 				// next open because digitImages[0] is null again.
-				if (!GameData.musicEnabled) {
+				if (!GameData.storyActive) {
 					for (int i = 0; i < digitImages.length; i++) {
 						digitImages[i] = null;
 					}
@@ -2385,7 +2385,7 @@ implements Runnable {
 			if (this.menuOffset > -80) {
 				this.menuOffset -= 10;
 			} else {
-				if (GameData.gameStarted) {
+				if (GameData.endingReached) {
 					Constants.currentState = 3;
 					resetGameState();
 					midlet.music.stopMusic();
@@ -2554,8 +2554,8 @@ implements Runnable {
                         canvas.graphics.drawImage(canvas.imageBars[3], x+35, y+34+69, 20);
                         canvas.graphics.drawImage(canvas.imageBars[4], x+35, y+34+92, 20);
 
-                        for (int i = 0; i < GameData.equipSlots.length; i++) {
-                            if (GameData.equipSlots[i] == 1) {
+                        for (int i = 0; i < GameData.learnedSkills.length; i++) {
+                            if (GameData.learnedSkills[i] == 1) {
                                 graphics.drawImage(animMenu[i], 80+originX, 52+originY+offsetB+i*23, 17);
                             }
                         }
@@ -2565,9 +2565,9 @@ implements Runnable {
                         // row.
                         if (alternate) {
                             graphics.drawImage(imageSelected,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
-                            for (int i = 0; i < GameData.equipTargets.length; i++) {
-                                if (GameData.equipTargets[i] != -1) { // 是否装备
-                                    graphics.drawImage(GameCanvas.keyIcons[GameData.equipTargets[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
+                            for (int i = 0; i < GameData.skillSlots.length; i++) {
+                                if (GameData.skillSlots[i] != -1) { // 是否装备
+                                    graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
                                 }
                             }
 
@@ -2592,24 +2592,24 @@ implements Runnable {
                         // The frame and its contents move at twice the rate of offsetC.
                         graphics.drawImage(menuBackground, 21+originX,18+originY+(offsetC<<1), 20);
 
-                        if (GameData.inStage) {
-                            // stageNumber and dialogTarget start at 1. Index 0 in the image and cost
+                        if (GameData.mainQuestTaken) {
+                            // mainQuestId and sideQuestId start at 1. Index 0 in the image and cost
                             // tables matches index 1 here.
-                            graphics.drawImage(imageTags[GameData.stageNumber-1], 101, 53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.levelIndexes[GameData.stageNumber-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageTags[GameData.mainQuestId-1], 101, 53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.mainQuestPlaces[GameData.mainQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
                             graphics.drawImage(GameHud.goldImage, 60, 141+originY+(offsetC<<1), 20);
                             graphics.drawImage(GameHud.plusImage, 71, 144+originY+(offsetC<<1), 20);
-                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.priceTable[GameData.stageNumber-1]);
+                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.mainQuestGold[GameData.mainQuestId-1]);
                         }
 
-                        if (GameData.isGameOver) {
-                            graphics.drawImage(imageTags[GameData.dialogTarget-1], 101,  53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.enemyTypes[GameData.dialogTarget-1]], 101, 76+originY+(offsetC<<1), 17);
+                        if (GameData.sideQuestTaken) {
+                            graphics.drawImage(imageTags[GameData.sideQuestId-1], 101,  53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(imageIcons[GameData.sideQuestPlaces[GameData.sideQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
                             // Each skill index from 0 to 11 shows a fixed reward, either gold with
                             // a fixed amount or one or two prop icons with a count. Index 8 and
                             // index 10 each show two props, stacked 55 pixels apart. Any other
                             // index draws only the tag and the icon.
-                            switch (GameData.dialogTarget-1) {
+                            switch (GameData.sideQuestId-1) {
                                 case 0:
                                     graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
                                     graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
@@ -2700,19 +2700,19 @@ implements Runnable {
                         
                         graphics.drawImage( imageArrow , 26+originX+angle, 170+originY, 20);  
 
-                        // A linked skill id is matched against row 0 of skillTable, and the
+                        // A linked skill id is matched against row 0 of itemCategories, and the
                         // index of the match picks the icon. An id of 0 means the slot is empty
                         // and nothing is drawn.
                         if (GameData.quickSlots[0] != 0) {
-                            for (int i = 0; i < GameData.skillTable[0].length; i++) {
-                                if (GameData.quickSlots[0] == GameData.skillTable[0][i]) {
+                            for (int i = 0; i < GameData.itemCategories[0].length; i++) {
+                                if (GameData.quickSlots[0] == GameData.itemCategories[0][i]) {
                                     graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+angle, 187+originY, 3);
                                 }
                             }
                         }
                         if (GameData.quickSlots[1] != 0) {
-                            for (int i = 0; i < GameData.skillTable[0].length; i++) {
-                                if (GameData.quickSlots[1] == GameData.skillTable[0][i]) {
+                            for (int i = 0; i < GameData.itemCategories[0].length; i++) {
+                                if (GameData.quickSlots[1] == GameData.itemCategories[0][i]) {
                                     graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+angle, 187+originY, 3);
                                 }
                             }
@@ -3081,24 +3081,24 @@ implements Runnable {
         // header sits 80 px further out, upward at the top and downward at the bottom.
         int yOffset = menuOffset + 80;
         graphics.drawImage(imgBackground, 0 + originX, 0 + originY - yOffset, 20);
-        for (int i = 0; i < GameData.equipTargets.length; i++) {
-            if (GameData.equipTargets[i] == -1) {
+        for (int i = 0; i < GameData.skillSlots.length; i++) {
+            if (GameData.skillSlots[i] == -1) {
                 continue;
             }
-            graphics.drawImage(GameCanvas.keyIcons[GameData.equipTargets[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
+            graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
         }
         if (GameData.quickSlots[0] != 0) {
-            for (int i = 0; i < GameData.skillTable[0].length; i++) {
-                // Equipped skill ids are matched against the first row of skillTable to find the
+            for (int i = 0; i < GameData.itemCategories[0].length; i++) {
+                // Equipped skill ids are matched against the first row of itemCategories to find the
                 // icon index; an id of 0 means the slot is empty and draws nothing.
-                if (GameData.quickSlots[0] == GameData.skillTable[0][i]) {
+                if (GameData.quickSlots[0] == GameData.itemCategories[0][i]) {
                     graphics.drawImage(GameCanvas.skillIcons[i], 190 + originX, 17 + originY - yOffset, 3);
                 }
             }
         }
         if (GameData.quickSlots[1] != 0) {
-            for (int i = 0; i < GameData.skillTable[0].length; i++) {
-                if (GameData.quickSlots[1] == GameData.skillTable[0][i]) {
+            for (int i = 0; i < GameData.itemCategories[0].length; i++) {
+                if (GameData.quickSlots[1] == GameData.itemCategories[0][i]) {
                     graphics.drawImage(GameCanvas.skillIcons[i], 223 + originX, 17 + originY - yOffset, 3);
                 }
             }
@@ -3244,14 +3244,14 @@ implements Runnable {
                             // The text scrolls 2 px per frame and wraps back to x = 195 once its
                             // right edge passes x = 40, the left edge of the clip at 48 minus a
                             // small margin, so it re-enters from the right side of the 144-px bar.
-                            if (inventory[i] + GameData.gameFont.stringWidth(GameData.menuDescriptions[cameraZ]) < 40) {
+                            if (inventory[i] + GameData.gameFont.stringWidth(GameData.placeTexts[cameraZ]) < 40) {
                                 inventory[i] = 195;
                             }
                         } else {
                             inventory[i] = 110;
                         }
                     }
-                    graphics.drawString(GameData.menuDescriptions[cameraZ], inventory[cameraZ], 295 - menuOffset + this.originY, 68);
+                    graphics.drawString(GameData.placeTexts[cameraZ], inventory[cameraZ], 295 - menuOffset + this.originY, 68);
                 } else {
                     switch (cameraZ) {
                         case 0: {
@@ -3261,10 +3261,10 @@ implements Runnable {
                             groundY -= 2;
                             // Quest ids are 1-based, so id 1 picks mainQuestTexts[0]; an id of 0
                             // would index -1.
-                            if (groundY + GameData.gameFont.stringWidth(GameData.mainQuestTexts[GameData.stageNumber - 1]) < 40) {
+                            if (groundY + GameData.gameFont.stringWidth(GameData.mainQuestTexts[GameData.mainQuestId - 1]) < 40) {
                                 groundY = 195;
                             }
-                            graphics.drawString(GameData.mainQuestTexts[GameData.stageNumber - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.mainQuestTexts[GameData.mainQuestId - 1], groundY, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 1:
@@ -3347,10 +3347,10 @@ implements Runnable {
                         {
 
                             groundY -= 2;
-                            if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.upgradeItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
+                            if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
                                 groundY = 195;
                             }
-                            graphics.drawString(GameData.itemDescriptions[GameData.upgradeItemIds[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 5: {
@@ -3367,13 +3367,13 @@ implements Runnable {
                                     // cursor; otherwise it follows the storage slot at enemyX +
                                     // enemyY, and an empty storage slot leaves the hint as an
                                     // empty string.
-                                    if (animating || GameData.bagSlots[enemyX + enemyY][0] == 0) {
+                                    if (animating || GameData.storage[enemyX + enemyY][0] == 0) {
                                         if (GameData.inventory[cursorCol + cursor][0] != 0 && animating) {
                                             temp = GameData.itemDescriptions[GameData.inventory[cursorCol + cursor][0] - 1];
                                         }
                                     } else {
                                         if (!animating) {
-                                            temp = GameData.itemDescriptions[GameData.bagSlots[enemyX + enemyY][0] - 1];
+                                            temp = GameData.itemDescriptions[GameData.storage[enemyX + enemyY][0] - 1];
                                         }
                                     }
                                     groundY -= 2;
@@ -3383,10 +3383,10 @@ implements Runnable {
                                     graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
                                 } else if (heroX == 1) {
                                     groundY -= 2;
-                                    if (groundY + GameData.gameFont.stringWidth(GameData.recordTexts[enemyZ - 1]) < 40) {
+                                    if (groundY + GameData.gameFont.stringWidth(GameData.honourTexts[enemyZ - 1]) < 40) {
                                         groundY = 195;
                                     }
-                                    graphics.drawString(GameData.recordTexts[enemyZ - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(GameData.honourTexts[enemyZ - 1], groundY, 295 - menuOffset + this.originY, 68);
                                 }
                             }
                             break;
@@ -3409,12 +3409,12 @@ implements Runnable {
                         if (apIndex == 0) {
                             temp = "显示主角装备和信息";
                         } else if (apIndex == 1) {
-                            temp = GameData.heroInfoTexts[itemIndex2];
+                            temp = GameData.skillTexts[itemIndex2];
                         } else if (apIndex == 2) {
-                            if (GameData.inStage) {
-                                temp = GameData.mainQuestTexts[GameData.stageNumber - 1];
-                            } else if (GameData.isGameOver) {
-                                temp = GameData.sideQuestTexts[GameData.dialogTarget - 1];
+                            if (GameData.mainQuestTaken) {
+                                temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
+                            } else if (GameData.sideQuestTaken) {
+                                temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
                             } else {
                                 temp = "未领取任务";
                             }
@@ -3479,30 +3479,30 @@ implements Runnable {
             } else {
                 switch (cameraZ) {
                     case 0:
-                        if (!GameData.inStage) {
+                        if (!GameData.mainQuestTaken) {
                             GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                         } else {
-                            if (GameData.itemCount == 2) {
+                            if (GameData.mainQuestState == 2) {
                                 GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                             }
                         }
                         break;
                     case 1:
-                        if (!GameData.isAltMode) {
-                            if (!GameData.isGameOver) {
+                        if (!GameData.tutorialMode) {
+                            if (!GameData.sideQuestTaken) {
                                 GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                             } else {
-                                if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
+                                if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
                                     GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
                         } else {
                             if (GameData.tutorialStep == 1 && introStep == 1) {
-                                if (!GameData.isGameOver) {
+                                if (!GameData.sideQuestTaken) {
                                     GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
-                            if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
+                            if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
                                 GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                             }
                         }
@@ -3517,7 +3517,7 @@ implements Runnable {
                         } else if (cursorImage != null) {
                             if (slotX[0] != -96 || charY[0] != -96) {
                                 graphics.drawImage(goldIcon, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
-                                GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.selectedSlot);
+                                GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
                                 graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
                                 if (confirming) {
                                     graphics.drawImage(imageFrame, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
@@ -3563,7 +3563,7 @@ implements Runnable {
                                     } else {
                                         GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, 0);
                                     }
-                                    GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.maxSlots);
+                                    GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.bagSize);
                                 }
                                 if (!inSubMenu) {
                                     // The slots are walked from the last to the first, so slotX[i1
@@ -3778,12 +3778,12 @@ implements Runnable {
                             if (apIndex == 0) {
                                 temp = "显示主角装备和信息";
                             } else if (apIndex == 1) {
-                                temp = GameData.heroInfoTexts[itemIndex2];
+                                temp = GameData.skillTexts[itemIndex2];
                             } else if (apIndex == 2) {
-                                if (GameData.inStage) {
-                                    temp = GameData.mainQuestTexts[GameData.stageNumber - 1];
-                                } else if (GameData.isGameOver) {
-                                    temp = GameData.sideQuestTexts[GameData.dialogTarget - 1];
+                                if (GameData.mainQuestTaken) {
+                                    temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
+                                } else if (GameData.sideQuestTaken) {
+                                    temp = GameData.sideQuestTexts[GameData.sideQuestId - 1];
                                 } else {
                                     temp = "未领取任务";
                                 }
@@ -3894,18 +3894,18 @@ implements Runnable {
             // The resume image sits 130 px above the pause image, and comboCount moves it the
             // opposite way, so the two slide apart as comboCount grows.
             graphics.drawImage(imgResume, 21, menuY2 + 17 + originY - (130 + comboCount), 20);
-            graphics.drawImage(imageTags[GameData.stageNumber - 1], 103, 40 + menuY2 + originY + comboCount, 17);
-            graphics.drawImage(imageIcons[GameData.levelIndexes[GameData.stageNumber - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
-            // This line and the two above index by stageNumber - 1, so stageNumber must be 1..12;
-            // the values read must stay within 0..10 (levelIndexes) and 0..8 (skillIds), the sizes
+            graphics.drawImage(imageTags[GameData.mainQuestId - 1], 103, 40 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(imageIcons[GameData.mainQuestPlaces[GameData.mainQuestId - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
+            // This line and the two above index by mainQuestId - 1, so mainQuestId must be 1..12;
+            // the values read must stay within 0..10 (mainQuestPlaces) and 0..8 (mainQuestHonours), the sizes
             // of the arrays built above.
-            graphics.drawImage(extraImages[GameData.skillIds[GameData.stageNumber - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(extraImages[GameData.mainQuestHonours[GameData.mainQuestId - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
 
             // 绘制金币数量
             graphics.drawImage(GameHud.goldImage, 60, menuY2 + 71 + originY - (130 + comboCount), 20);
             graphics.drawImage(GameHud.plusImage, 71, menuY2 + 74 + originY - (130 + comboCount), 20);
             GameHud.drawNumberLeftAligned(graphics, 80, menuY2 + 72 + originY - (130 + comboCount),
-                    GameData.priceTable[GameData.stageNumber - 1]);
+                    GameData.mainQuestGold[GameData.mainQuestId - 1]);
 
             // 绘制底部箭头和页码
             graphics.drawImage(GameHud.arrowImages[0], 63 + shakeOffset, 130 + originY, Graphics.TOP | Graphics.RIGHT);
@@ -3954,7 +3954,7 @@ implements Runnable {
             // introStep is one-based, 1..12, to match the 12 tags; the switch below uses introStep
             // - 1 as cases 0..11.
             graphics.drawImage(imageTags[introStep - 1], 101, introMax + 53 + originY, 17);
-            graphics.drawImage(imageIcons[GameData.enemyTypes[introStep - 1]], 101, 75 + introMax + originY, 17);
+            graphics.drawImage(imageIcons[GameData.sideQuestPlaces[introStep - 1]], 101, 75 + introMax + originY, 17);
 
             // 根据当前页绘制属性信息
             switch (introStep - 1)
@@ -4122,9 +4122,9 @@ implements Runnable {
                 // 操作提示箭头
                 if (menuY != -270)
                 {
-                    // When not hovered, the blank hint shows only while weatherType is 1; when
-                    // hovered, imgSpark shows regardless of weatherType.
-                    if (!hovered && GameData.weatherType == 1)
+                    // When not hovered, the blank hint shows only while craftManual is 1; when
+                    // hovered, imgSpark shows regardless of craftManual.
+                    if (!hovered && GameData.craftManual == 1)
                     {
                         graphics.drawImage(imgKey, 128 + originX + shakeOffset, 45 + originY + menuY, 20);
                     }
@@ -4132,7 +4132,7 @@ implements Runnable {
                     {
                         graphics.drawImage(imgSpark, 128 + originX, 46 + originY + menuY, 20);
                     }
-                    if (GameData.weatherType == 1)
+                    if (GameData.craftManual == 1)
                     {
                         graphics.drawImage(arrowImage, 127 + originX - shakeOffset, 250 + originY, 20);
                     }
@@ -4363,10 +4363,10 @@ implements Runnable {
                         this.graphics.drawImage(this.cellBackground, this.cellGrid[i][j][0] + this.originX, this.cellGrid[i][j][1] + this.originY + this.bottomY, 20);
                         // Recipe item ids are 1-based, so 1 is subtracted to index animPlayer. An
                         // id of 0 would index -1 and throw.
-                        this.graphics.drawImage(this.animPlayer[GameData.upgradeRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
+                        this.graphics.drawImage(this.animPlayer[GameData.synthesisRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
                         this.graphics.drawImage(GameHud.titleBadgeImage, this.cellGrid[i][j][0] + this.originX + 61, this.cellGrid[i][j][1] + this.originY + this.bottomY + 12, 20);
-                        GameHud.drawDigitsLeftAligned(this.graphics, this.cellGrid[i][j][0] + this.originX + 72, this.cellGrid[i][j][1] + this.originY + this.bottomY + 10, GameData.upgradeRecipes[i][j][1]);
-                        if (GameHud.hasRequiredItem(GameData.upgradeRecipes[i], j)) {
+                        GameHud.drawDigitsLeftAligned(this.graphics, this.cellGrid[i][j][0] + this.originX + 72, this.cellGrid[i][j][1] + this.originY + this.bottomY + 10, GameData.synthesisRecipes[i][j][1]);
+                        if (GameHud.hasRequiredItem(GameData.synthesisRecipes[i], j)) {
                             this.graphics.drawImage(this.checkImage, this.cellGrid[i][j][0] + this.originX + 76, this.cellGrid[i][j][1] + this.originY + this.bottomY + 5, 20);
                         }
                     }
@@ -4382,15 +4382,15 @@ implements Runnable {
                 this.graphics.drawImage(this.animPlayer[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
             }
             if (this.isTouching) {
-                if (!this.hovered && GameData.transitionStep == 1) {
-                    // The key hint is drawn only while not hovered and transitionStep is 1. Once
+                if (!this.hovered && GameData.synthesisManual == 1) {
+                    // The key hint is drawn only while not hovered and synthesisManual is 1. Once
                     // hovered, the spark replaces it at a fixed x that does not move with
                     // shakeOffset.
                     this.graphics.drawImage(this.imgKey, 128 + this.originX + this.shakeOffset, 51 + this.originY + this.bottomY, 20);
                 } else if (this.hovered) {
                     this.graphics.drawImage(this.imgSpark, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
                 }
-                if (GameData.transitionStep == 1) {
+                if (GameData.synthesisManual == 1) {
                     // The arrow moves opposite to shakeOffset, so it sways against the other hint
                     // arrows.
                     this.graphics.drawImage(this.arrowImage, 124 + this.originX - this.shakeOffset, 249 + this.originY, 20);
@@ -4402,7 +4402,7 @@ implements Runnable {
                 // the panel shakes or slides horizontally. The counter is 1-based: pageIndex2 0
                 // on cursorRow 0 shows 1.
                 GameHud.drawDigitsRightAligned(this.graphics, 67, 164 + this.originY, this.pageIndex2 + this.cursorRow + 1);
-                GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.upgradeItemIds.length);
+                GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.synthesisItemIds.length);
                 // bottomY is added to x here, so the selection frame also shifts sideways while the
                 // panel slides vertically.
                 this.panelOptions.setX(42 + this.originX + this.bottomY);
@@ -4458,10 +4458,10 @@ implements Runnable {
                     // stay within 0..8 when drawing.
                     this.extraImages[i] = Image.createImage(new StringBuffer("/wenzi/r").append(i).append(".png").toString());
                 }
-                // The rank icon is loaded only when saveSlot is positive. It is loaded once for
+                // The rank icon is loaded only when honour is positive. It is loaded once for
                 // the enemyZ in effect at that moment and is not reloaded when enemyZ
                 // changes later.
-                if (GameData.saveSlot > 0) {
+                if (GameData.honour > 0) {
                     this.propIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.enemyZ).append(".png").toString());
                     return;
                 }
@@ -4523,8 +4523,8 @@ implements Runnable {
                 if (this.headerY == 0) {
                     this.graphics.drawImage(this.imgArrow, 103 + this.originX + this.shakeOffset, 52 + this.originY, 20);
                     this.graphics.drawImage(this.goldIcon, 17 + this.originX, 10 + this.originY, 20);
-                    // The gold figure shown comes from GameData.selectedSlot.
-                    GameHud.drawDigitsRightAligned(this.graphics, 89 + this.originX, 27 + this.originY, GameData.selectedSlot);
+                    // The gold figure shown comes from GameData.gold.
+                    GameHud.drawDigitsRightAligned(this.graphics, 89 + this.originX, 27 + this.originY, GameData.gold);
                     this.graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY, 20);
                     // These arrows and slashes use fixed x without originX, while the digits
                     // beside them include originX, so they separate if originX is not zero.
@@ -4534,18 +4534,18 @@ implements Runnable {
                     this.graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset, 197 + this.originY, 20);
                     this.graphics.drawImage(GameHud.slashImage, 179, 198 + this.originY, 20);
                     GameHud.drawDigitsRightAligned(this.graphics, 178 + this.originX, 198 + this.originY, this.cursorCol + this.cursor + 1);
-                    GameHud.drawDigitsLeftAligned(this.graphics, 188 + this.originX, 198 + this.originY, GameData.maxSlots);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 188 + this.originX, 198 + this.originY, GameData.bagSize);
                     this.graphics.drawImage(GameHud.slashImage, 36, 56 + this.originY, 20);
                     GameHud.drawDigitsRightAligned(this.graphics, 35 + this.originX, 56 + this.originY, this.enemyX + this.enemyY + 1);
-                    GameHud.drawDigitsLeftAligned(this.graphics, 45 + this.originX, 56 + this.originY, GameData.maxBagPages);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 45 + this.originX, 56 + this.originY, GameData.storageSize);
                 }
                 this.graphics.drawImage(this.ckImageAlt, 18 + this.originX + this.headerY, 69 + this.originY, 20);
                 for (int i = 0; i < 4; i++) {
-                    // An out-of-range bag index near the end of bagSlots throws, and the exception
+                    // An out-of-range bag index near the end of storage throws, and the exception
                     // is swallowed so that the missing rows are simply left blank.
                     try {
-                        if (GameData.bagSlots[this.enemyY + i][0] != 0) {
-                            this.graphics.drawImage(this.animPlayer[GameData.bagSlots[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
+                        if (GameData.storage[this.enemyY + i][0] != 0) {
+                            this.graphics.drawImage(this.animPlayer[GameData.storage[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
                         }
                     } catch (Exception e) {
                     }
@@ -4597,15 +4597,15 @@ implements Runnable {
                 this.graphics.drawImage(this.backImage, 18 + this.originX + this.cancelY, 24 + this.originY, 20);
                 // enemyZ indexes the nine loaded name images and must be in 0..8.
                 this.graphics.drawImage(this.extraImages[this.enemyZ], 98 + this.originX + this.cancelY, 47 + this.originY, 17);
-                // propIcon is null when saveSlot was 0 at load time, so nothing is drawn for it.
+                // propIcon is null when honour was 0 at load time, so nothing is drawn for it.
                 if (this.propIcon != null) {
                     this.graphics.drawImage(this.propIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
                 }
                 if (this.confirming) {
                     this.graphics.drawImage(GameHud.slashImage, 75, 165 + this.originY, 20);
-                    // The rank counter shows enemyZ without adding 1, out of saveSlot.
+                    // The rank counter shows enemyZ without adding 1, out of honour.
                     GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.enemyZ);
-                    GameHud.drawDigitsLeftAligned(this.graphics, 84 + this.originX, 165 + this.originY, GameData.saveSlot);
+                    GameHud.drawDigitsLeftAligned(this.graphics, 84 + this.originX, 165 + this.originY, GameData.honour);
                     this.graphics.drawImage(GameHud.arrowImages[0], 55 + this.shakeOffset, 164 + this.originY, 24);
                     this.graphics.drawImage(GameHud.arrowImages[1], 105 - this.shakeOffset, 164 + this.originY, 20);
                 }
@@ -4635,8 +4635,8 @@ implements Runnable {
                         // The price lookup uses the selected item id minus 1. An empty selection
                         // (id 0) would index -1, so canMove must only be set for non-empty items.
                         // The total is the unit price times quantity.
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1]);
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.bagSlots[this.enemyX + this.enemyY][0] - 1] * this.quantity);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.storage[this.enemyX + this.enemyY][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.storage[this.enemyX + this.enemyY][0] - 1] * this.quantity);
                     } else {
                         GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1]);
                         GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1] * this.quantity);
@@ -4735,7 +4735,7 @@ implements Runnable {
                     this.bodies[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.bodies[3].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
-                    if (GameData.tutorialStep == 1 || GameData.coinCount == 2) {
+                    if (GameData.tutorialStep == 1 || GameData.sideQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
                         break;
                     }
@@ -4766,8 +4766,8 @@ implements Runnable {
                     this.bodies[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.bodies[0].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
-                    // The marker shows at tutorial step 10 or when itemCount is 2.
-                    if (GameData.tutorialStep == 10 || GameData.itemCount == 2) {
+                    // The marker shows at tutorial step 10 or when mainQuestState is 2.
+                    if (GameData.tutorialStep == 10 || GameData.mainQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
                         break;
                     }
@@ -4815,20 +4815,20 @@ implements Runnable {
     public final void update() {
         int i;
         if (phase == 2) {
-            if (GameData.isAltMode) {
+            if (GameData.tutorialMode) {
                 if (!isBlocked() && (GameData.tutorialStep == 2 || GameData.tutorialStep == 7 || GameData.tutorialStep == 9 || GameData.tutorialStep == 14)) {
                     frameCounter = 0;
-                    GameData.musicEnabled = true;
+                    GameData.storyActive = true;
                 }
             } else {
                 if (!isBlocked() && (GameData.tutorialStep == 14 || GameData.tutorialStep == 17 || GameData.tutorialStep == 26)) {
                     frameCounter = 0;
-                    GameData.musicEnabled = true;
+                    GameData.storyActive = true;
                 }
                 // Lines 176 and 263 start their scene as soon as the village shows; the portraits,
                 // loaded once the scene runs, keep it from being started again.
-                if ((GameData.menuIndex == 176 || GameData.menuIndex == 263) && !GameData.isAltMode && digitImages[0] == null) {
-                    GameData.musicEnabled = true;
+                if ((GameData.storyLine == 176 || GameData.storyLine == 263) && !GameData.tutorialMode && digitImages[0] == null) {
+                    GameData.storyActive = true;
                 }
             }
             // shakeOffset ping-pongs between -1 and 6, flipping panelStyle at each end.
@@ -4853,16 +4853,16 @@ implements Runnable {
                         imageIcons = new Image[11];
                         for (i = 0; i < imageTags.length; i++) {
                             // When both flags are set, the f images overwrite the m images.
-                            if (GameData.inStage) {
+                            if (GameData.mainQuestTaken) {
                                 imageTags[i] = Image.createImage(new StringBuffer("/wenzi/m").append(i).append(".png").toString());
                             }
-                            if (GameData.isGameOver) {
+                            if (GameData.sideQuestTaken) {
                                 imageTags[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
                             }
                         }
                         // The mini-map icons load only while a quest is taken. Otherwise
                         // imageIcons stays an array of nulls.
-                        if (GameData.isGameOver || GameData.inStage) {
+                        if (GameData.sideQuestTaken || GameData.mainQuestTaken) {
                             for (i = 0; i < imageIcons.length; i++) {
                                 imageIcons[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
                             }
@@ -5172,76 +5172,76 @@ implements Runnable {
     private void handleKeyStage(int keyCode) {
         switch (keyCode) {
             case -6:
-                if (!GameData.inStage && !GameData.isGameOver) {
-                    GameData.inStage = true;
-                    GameData.itemCount = 1;
+                if (!GameData.mainQuestTaken && !GameData.sideQuestTaken) {
+                    GameData.mainQuestTaken = true;
+                    GameData.mainQuestState = 1;
                     GameHud.dialogActive = true;
                     GameHud.dialogIndex = 3;
-                    // stageNumber is 1-based. It must be at least 1 and no larger than the reward
+                    // mainQuestId is 1-based. It must be at least 1 and no larger than the reward
                     // arrays' length.
-                    GameData.rewardValue = GameData.rewardValues[GameData.stageNumber - 1];
-                    GameData.rewardFlag = GameData.rewardFlags[GameData.stageNumber - 1] == 1;
-                } else if (GameData.inStage) {
-                    if (GameData.itemCount == 2) {
+                    GameData.questKillPlace = GameData.mainQuestKillPlaces[GameData.mainQuestId - 1];
+                    GameData.questIsBoss = GameData.mainQuestBossFlags[GameData.mainQuestId - 1] == 1;
+                } else if (GameData.mainQuestTaken) {
+                    if (GameData.mainQuestState == 2) {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 38;
                         if ((GameData.tutorialStep == 12 || GameData.tutorialStep == 13 || GameData.tutorialStep == 16
                                 || GameData.tutorialStep == 18 || GameData.tutorialStep == 20 || GameData.tutorialStep == 21
                                 || GameData.tutorialStep == 22 || GameData.tutorialStep == 23 || GameData.tutorialStep == 24
-                                || GameData.tutorialStep == 25) & GameData.itemCount == 2 && GameData.menuIndex != 210) {
+                                || GameData.tutorialStep == 25) & GameData.mainQuestState == 2 && GameData.storyLine != 210) {
                             paused = false;
-                            GameData.musicEnabled = true;
+                            GameData.storyActive = true;
                             GameHud.dialogActive = false;
                         }
-                        // Closing a stage pays a score bonus by stageNumber. Stages 3, 6 and 9 add
-                        // score without counting as cleared. Indices above 10 pay nothing, but
-                        // stageNumber still advances.
-                        GameData.itemCount = 0;
-                        switch (GameData.stageNumber) {
+                        // Closing a stage pays a gold bonus by mainQuestId. Stages 3, 6 and 9 add
+                        // gold without counting as cleared. Indices above 10 pay nothing, but
+                        // mainQuestId still advances.
+                        GameData.mainQuestState = 0;
+                        switch (GameData.mainQuestId) {
                             case 1:
-                                GameData.score += 200;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 200;
+                                ++GameData.honour;
                                 break;
                             case 2:
-                                GameData.score += 400;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 400;
+                                ++GameData.honour;
                                 break;
                             case 3:
-                                GameData.score += 100;
+                                GameData.goldToAdd += 100;
                                 break;
                             case 4:
-                                GameData.score += 600;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 600;
+                                ++GameData.honour;
                                 break;
                             case 5:
-                                GameData.score += 600;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 600;
+                                ++GameData.honour;
                                 break;
                             case 6:
-                                GameData.score += 100;
+                                GameData.goldToAdd += 100;
                                 break;
                             case 7:
-                                GameData.score += 600;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 600;
+                                ++GameData.honour;
                                 break;
                             case 8:
-                                GameData.score += 800;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 800;
+                                ++GameData.honour;
                                 break;
                             case 9:
-                                GameData.score += 600;
+                                GameData.goldToAdd += 600;
                                 break;
                             case 10:
-                                GameData.score += 800;
-                                ++GameData.saveSlot;
+                                GameData.goldToAdd += 800;
+                                ++GameData.honour;
                                 break;
                         }
-                        ++GameData.stageNumber;
-                        GameData.inStage = false;
-                        GameData.rewardFlag = false;
-                        GameData.rewardValue = 0;
+                        ++GameData.mainQuestId;
+                        GameData.mainQuestTaken = false;
+                        GameData.questIsBoss = false;
+                        GameData.questKillPlace = 0;
                     }
-                } else if (GameData.isGameOver) {
+                } else if (GameData.sideQuestTaken) {
                     GameHud.dialogActive = true;
                     GameHud.dialogIndex = 5;
                 }
@@ -5251,7 +5251,7 @@ implements Runnable {
                     groundY = 110;
                     paused = false;
                     if (GameData.tutorialStep == 11) {
-                        GameData.musicEnabled = true;
+                        GameData.storyActive = true;
                     }
                 }
                 break;
@@ -5279,29 +5279,29 @@ implements Runnable {
     private void handleKeyTrade(int keyCode) {
         switch (keyCode) {
             case -6:
-                if (!GameData.isAltMode) {
-                    if (!GameData.inStage && !GameData.isGameOver) {
-                        GameData.isGameOver = true;
-                        GameData.dialogTarget = introStep;
-                        GameData.coinCount = 1;
+                if (!GameData.tutorialMode) {
+                    if (!GameData.mainQuestTaken && !GameData.sideQuestTaken) {
+                        GameData.sideQuestTaken = true;
+                        GameData.sideQuestId = introStep;
+                        GameData.sideQuestState = 1;
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 3;
-                        // dialogTarget is 1-based, taken from the cursor, so introStep must be at
+                        // sideQuestId is 1-based, taken from the cursor, so introStep must be at
                         // least 1 here.
-                        GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
-                        GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
-                    } else if (GameData.isGameOver) {
+                        GameData.questKillPlace = GameData.sideQuestKillPlaces[GameData.sideQuestId - 1];
+                        GameData.questIsBoss = GameData.sideQuestBossFlags[GameData.sideQuestId - 1] == 1;
+                    } else if (GameData.sideQuestTaken) {
                         // The dialog only completes when the cursor is still on the target it was
                         // opened for. With any other target selected, the key does nothing.
-                        if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
-                            GameData.coinCount = 0;
-                            GameData.dialogTarget = 0;
-                            GameData.isGameOver = false;
+                        if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                            GameData.sideQuestState = 0;
+                            GameData.sideQuestId = 0;
+                            GameData.sideQuestTaken = false;
                             awardSlotReward();
-                            GameData.rewardFlag = false;
-                            GameData.rewardValue = 0;
+                            GameData.questIsBoss = false;
+                            GameData.questKillPlace = 0;
                         }
-                    } else if (GameData.inStage) {
+                    } else if (GameData.mainQuestTaken) {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 2;
                     }
@@ -5309,28 +5309,28 @@ implements Runnable {
                     // In alt mode the stage advances once when the dialog opens and once when it
                     // completes.
                     if (GameData.tutorialStep == 1 && introStep == 1) {
-                        GameData.isGameOver = true;
-                        GameData.dialogTarget = introStep;
-                        GameData.coinCount = 1;
+                        GameData.sideQuestTaken = true;
+                        GameData.sideQuestId = introStep;
+                        GameData.sideQuestState = 1;
                         ++GameData.tutorialStep;
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 3;
-                        GameData.rewardValue = GameData.dialogValues[GameData.dialogTarget - 1];
-                        GameData.rewardFlag = GameData.dialogFlags[GameData.dialogTarget - 1] == 1;
+                        GameData.questKillPlace = GameData.sideQuestKillPlaces[GameData.sideQuestId - 1];
+                        GameData.questIsBoss = GameData.sideQuestBossFlags[GameData.sideQuestId - 1] == 1;
                     }
                     // This check runs on the same key press right after the opening block, but
-                    // coinCount is 1 after an opening, so both never fire together.
-                    if (GameData.coinCount == 2 && GameData.dialogTarget == introStep) {
-                        GameData.dialogTarget = 0;
-                        GameData.coinCount = 0;
+                    // sideQuestState is 1 after an opening, so both never fire together.
+                    if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                        GameData.sideQuestId = 0;
+                        GameData.sideQuestState = 0;
                         ++GameData.tutorialStep;
-                        GameData.isGameOver = false;
+                        GameData.sideQuestTaken = false;
                         awardSlotReward();
                     }
                 }
                 break;
             case -7:
-                if (!GameData.isAltMode) {
+                if (!GameData.tutorialMode) {
                     if (isTouching) {
                         introStep = 1;
                         paused = false;
@@ -5344,7 +5344,7 @@ implements Runnable {
                         paused = false;
                     }
                     if (GameData.tutorialStep == 6) {
-                        GameData.musicEnabled = true;
+                        GameData.storyActive = true;
                     }
                 }
                 break;
@@ -5378,15 +5378,15 @@ implements Runnable {
     }
 
     private void awardSlotReward() {
-        // introStep 1..12 each grant a score or items and select dialogs 22..33. Any other value
+        // introStep 1..12 each grant gold or items and select dialogs 22..33. Any other value
         // grants nothing and reopens whatever dialog index was last set.
         switch (introStep) {
             case 1:
-                GameData.score += 200;
+                GameData.goldToAdd += 200;
                 GameHud.dialogIndex = 22;
                 break;
             case 2:
-                GameData.score += 500;
+                GameData.goldToAdd += 500;
                 GameHud.dialogIndex = 23;
                 break;
             case 3:
@@ -5394,7 +5394,7 @@ implements Runnable {
                 GameHud.dialogIndex = 24;
                 break;
             case 4:
-                GameData.score += 800;
+                GameData.goldToAdd += 800;
                 GameHud.dialogIndex = 25;
                 break;
             case 5:
@@ -5402,7 +5402,7 @@ implements Runnable {
                 GameHud.dialogIndex = 26;
                 break;
             case 6:
-                GameData.score += 1000;
+                GameData.goldToAdd += 1000;
                 GameHud.dialogIndex = 27;
                 break;
             case 7:
@@ -5428,7 +5428,7 @@ implements Runnable {
                 GameHud.dialogIndex = 32;
                 break;
             case 12:
-                GameData.score += 1200;
+                GameData.goldToAdd += 1200;
                 GameHud.dialogIndex = 33;
                 break;
         }
@@ -5533,12 +5533,12 @@ implements Runnable {
                                         // when bonusA is 0. In the submenu the cap comes from
                                         // inventory[index][1].
                                         if (bonusA == 0 && quantity < 9) {
-                                            // An increase is allowed only while gold - battleTurn +
-                                            // score, less twice the unit price, exceeds twice the
+                                            // An increase is allowed only while gold - goldToSpend +
+                                            // goldToAdd, less twice the unit price, exceeds twice the
                                             // price times the current quantity. Only item ids
                                             // below 9 qualify. Ids are 1-based, so id - 1 indexes
                                             // itemPrices.
-                                            if ((GameData.selectedSlot - GameData.battleTurn + GameData.score - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
+                                            if ((GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
                                                     > (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity)
                                                     && itemIds[bonusD + bonusE] < 9) {
                                                 quantity++;
@@ -5653,7 +5653,7 @@ implements Runnable {
             case 53:
                 // Pressing select on the tab list opens the tab. Crafting opens at once. Upgrading
                 // needs at least one item 22 and at least one player stat row whose first column
-                // is non-zero. Otherwise a dialog is shown, and its text depends on weatherType.
+                // is non-zero. Otherwise a dialog is shown, and its text depends on craftManual.
                 if (!this.confirming && paused) {
                     if (this.effectId == 0) {
                         this.confirming = true;
@@ -5681,12 +5681,12 @@ implements Runnable {
                     }
 
                     // Only tab 0 can get here, once it has already returned above, so this is a
-                    // fallback for tab 0 when weatherType is neither 0 nor 1.
+                    // fallback for tab 0 when craftManual is neither 0 nor 1.
                     if (this.effectId == 0) {
                         GameHud.dialogActive = true;
-                        if (GameData.weatherType == 0) {
+                        if (GameData.craftManual == 0) {
                             GameHud.dialogIndex = 18;
-                        } else if (GameData.weatherType == 1) {
+                        } else if (GameData.craftManual == 1) {
                             GameHud.dialogIndex = 45;
                         }
 
@@ -5713,9 +5713,9 @@ implements Runnable {
                             }
 
                             GameHud.dialogActive = true;
-                            if (GameData.weatherType == 0) {
+                            if (GameData.craftManual == 0) {
                                 GameHud.dialogIndex = 18;
-                            } else if (GameData.weatherType == 1) {
+                            } else if (GameData.craftManual == 1) {
                                 GameHud.dialogIndex = 45;
                             }
 
@@ -5775,8 +5775,8 @@ implements Runnable {
             case 54:
                 if (this.confirming) {
                     if (this.effectId == 0 && !this.isStageStart) {
-                        // Recipe details can be expanded only when weatherType is 1.
-                        if (GameData.weatherType == 1) {
+                        // Recipe details can be expanded only when craftManual is 1.
+                        if (GameData.craftManual == 1) {
                             this.hovered = true;
                             return;
                         }
@@ -6163,9 +6163,9 @@ implements Runnable {
 
                     if (this.heroX != 2) {
                         if (this.heroX == 1) {
-                            // Option 1 opens only when saveSlot is above 0 and shows dialog 13
-                            // otherwise. saveSlot also serves as the highest enemyZ.
-                            if (GameData.saveSlot > 0) {
+                            // Option 1 opens only when honour is above 0 and shows dialog 13
+                            // otherwise. honour also serves as the highest enemyZ.
+                            if (GameData.honour > 0) {
                                 this.confirming = true;
                                 return;
                             }
@@ -6186,7 +6186,7 @@ implements Runnable {
                 if (this.confirming && this.heroX == 0) {
                     if (!this.canMove) {
                         if (!this.animating) {
-                            if (GameData.bagSlots[this.enemyX + this.enemyY][0] != 0) {
+                            if (GameData.storage[this.enemyX + this.enemyY][0] != 0) {
                                 this.canMove = true;
                             } else {
                                 System.out.println("\u6b64\u5904\u65e0\u7269\u54c1");
@@ -6202,12 +6202,12 @@ implements Runnable {
                     }
 
                     if (!this.animating) {
-                        // maxBagPages is read before and after the withdrawal. If it went down and
+                        // storageSize is read before and after the withdrawal. If it went down and
                         // the list is scrolled, the list scrolls back one place so the view stays
                         // within range.
-                        int countBefore = GameData.maxBagPages;
+                        int countBefore = GameData.storageSize;
                         GameHud.takeFromStorage(this.enemyX + this.enemyY, this.quantity);
-                        if (countBefore - GameData.maxBagPages > 0 && this.enemyY > 0) {
+                        if (countBefore - GameData.storageSize > 0 && this.enemyY > 0) {
                             --this.enemyY;
                         }
 
@@ -6236,11 +6236,11 @@ implements Runnable {
                 if (!this.canMove) {
                     if (this.confirming && this.heroX == 0 && this.animating) {
                         // The inventory cursor moves through the visible slots, then scrolls, then
-                        // wraps to the top. The scroll is capped at maxSlots minus the visible
+                        // wraps to the top. The scroll is capped at bagSize minus the visible
                         // count.
                         if (this.cursorCol < this.slotX.length - 1) {
                             ++this.cursorCol;
-                        } else if (this.cursor < GameData.maxSlots - this.slotX.length) {
+                        } else if (this.cursor < GameData.bagSize - this.slotX.length) {
                             ++this.cursor;
                         } else {
                             this.cursorCol = 0;
@@ -6248,18 +6248,18 @@ implements Runnable {
                         }
                     } else if (this.confirming && this.heroX == 0 && !this.animating) {
                         // Storage shows 4 rows, so the cursor runs 0 to 3 and the scroll reaches
-                        // maxBagPages - 4. With fewer than 4 pages, the left-wrap gives a negative
+                        // storageSize - 4. With fewer than 4 pages, the left-wrap gives a negative
                         // scroll.
                         if (this.enemyX < 3) {
                             ++this.enemyX;
-                        } else if (this.enemyY < GameData.maxBagPages - 4) {
+                        } else if (this.enemyY < GameData.storageSize - 4) {
                             ++this.enemyY;
                         } else {
                             this.enemyX = 0;
                             this.enemyY = 0;
                         }
                     } else if (this.confirming && this.heroX == 1) {
-                        if (this.enemyZ < GameData.saveSlot) {
+                        if (this.enemyZ < GameData.honour) {
                             ++this.enemyZ;
                         } else {
                             this.enemyZ = 1;
@@ -6280,7 +6280,7 @@ implements Runnable {
                     if (!this.animating) {
                         // Taking from storage is capped by the stack size and by 9. Storing is
                         // capped only by the inventory stack.
-                        if (this.quantity < GameData.bagSlots[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                        if (this.quantity < GameData.storage[this.enemyX + this.enemyY][1] && this.quantity < 9) {
                             ++this.quantity;
                         }
                     } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
@@ -6302,7 +6302,7 @@ implements Runnable {
                             --this.cursor;
                         } else {
                             this.cursorCol = this.slotX.length - 1;
-                            this.cursor = GameData.maxSlots - this.slotX.length;
+                            this.cursor = GameData.bagSize - this.slotX.length;
                         }
                     } else if (this.confirming && this.heroX == 0 && !this.animating) {
                         if (this.enemyX > 0) {
@@ -6311,13 +6311,13 @@ implements Runnable {
                             --this.enemyY;
                         } else {
                             this.enemyX = 3;
-                            this.enemyY = GameData.maxBagPages - 4;
+                            this.enemyY = GameData.storageSize - 4;
                         }
                     } else if (this.confirming && this.heroX == 1) {
                         if (this.enemyZ > 1) {
                             --this.enemyZ;
                         } else {
-                            this.enemyZ = GameData.saveSlot;
+                            this.enemyZ = GameData.honour;
                         }
 
                         this.propIcon = null;
@@ -6352,7 +6352,7 @@ implements Runnable {
                     if (this.confirming && this.heroX == 0 && !this.animating) {
                         if (this.enemyX < 3) {
                             ++this.enemyX;
-                        } else if (this.enemyY < GameData.maxBagPages - 4) {
+                        } else if (this.enemyY < GameData.storageSize - 4) {
                             ++this.enemyY;
                         } else {
                             this.enemyX = 0;
@@ -6385,7 +6385,7 @@ implements Runnable {
                             --this.enemyY;
                         } else {
                             this.enemyX = 3;
-                            this.enemyY = GameData.maxBagPages - 4;
+                            this.enemyY = GameData.storageSize - 4;
                         }
                     }
 
@@ -6477,7 +6477,7 @@ implements Runnable {
                 }
             } else if (this.isReady && this.cursorX > 10) {
                 if (!this.animating) {
-                    if (this.quantity < GameData.bagSlots[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                    if (this.quantity < GameData.storage[this.enemyX + this.enemyY][1] && this.quantity < 9) {
                         ++this.quantity;
                     }
                 } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
@@ -6581,7 +6581,7 @@ implements Runnable {
 
 	/**
 	 * This drops item ids whose unlock condition has been met and resets both bonuses whenever one
-	 * changes. Id 45 becomes 46 at maxSlots 16 and is removed at maxSlots 25.
+	 * changes. Id 45 becomes 46 at bagSize 16 and is removed at bagSize 25.
 	 */
 	private void processPending()
 	{
@@ -6591,7 +6591,7 @@ implements Runnable {
 			switch ( itemIds[i] )
 			{
 				case 43:
-					if ( GameData.weatherType == 1 )
+					if ( GameData.craftManual == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6599,7 +6599,7 @@ implements Runnable {
 					}
 					break;
 				case 44:
-					if ( GameData.transitionStep == 1 )
+					if ( GameData.synthesisManual == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6607,14 +6607,14 @@ implements Runnable {
 					}
 					break;
 				case 45:
-					if ( GameData.maxSlots == 25 )
+					if ( GameData.bagSize == 25 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
 						bonusE = 0;
 						break;
 					}
-					if ( GameData.maxSlots == 16 )
+					if ( GameData.bagSize == 16 )
 					{//先第一阶段，之后使用第二阶段。
 						itemIds[i] = 46;
 						bonusD = 0;
@@ -6622,7 +6622,7 @@ implements Runnable {
 					}
 					break;
 				case 46:
-					if ( GameData.maxSlots == 25 )
+					if ( GameData.bagSize == 25 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6630,7 +6630,7 @@ implements Runnable {
 					}
 					break;
 				case 47:
-					if ( GameData.equipSlots[0] == 1 )
+					if ( GameData.learnedSkills[0] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6638,7 +6638,7 @@ implements Runnable {
 					}
 					break;
 				case 48:
-					if ( GameData.equipSlots[1] == 1 )
+					if ( GameData.learnedSkills[1] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6646,7 +6646,7 @@ implements Runnable {
 					}
 					break;
 				case 49:
-					if ( GameData.equipSlots[2] == 1 )
+					if ( GameData.learnedSkills[2] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6654,7 +6654,7 @@ implements Runnable {
 					}
 					break;
 				case 50:
-					if ( GameData.equipSlots[3] == 1 )
+					if ( GameData.learnedSkills[3] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;
@@ -6662,7 +6662,7 @@ implements Runnable {
 					}
 					break;
 				case 51:
-					if ( GameData.equipSlots[4] == 1 )
+					if ( GameData.learnedSkills[4] == 1 )
 					{
 						itemIds[i] = 0;
 						bonusD = 0;

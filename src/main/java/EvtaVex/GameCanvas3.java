@@ -111,7 +111,7 @@ public final class GameCanvas3
 		shotSprite = new Sprite("/game1/shot.sprite", "/game1/shot.png");
 		try
 		{
-			background = Image.createImage("/game1/map" + GameData.playerY + ".png");
+			background = Image.createImage("/game1/map" + GameData.battlePlace + ".png");
 			barImage = Image.createImage("/game1/xuetiao.png");
 			hudTop = Image.createImage("/game1/ztshang.png");
 			hudBottom = Image.createImage("/game1/ztxia.png");
@@ -126,7 +126,7 @@ public final class GameCanvas3
 		// 每个地点一种敌人, twelve of them 120 px apart over the four lines (a kill quest needs ten)
 		Sprite body;
 		Sprite extra;
-		switch (GameData.playerY)
+		switch (GameData.battlePlace)
 		{
 		case 0:
 			body = new Sprite("/game1/monster2.sprite", "/game1/monster2.png");
@@ -173,25 +173,25 @@ public final class GameCanvas3
 		// 首领: with a boss quest of this place in hand and not yet done, the player comes to its
 		// inner part (sub-map 1, the boss music), where the place's boss stands on the bottom line.
 		// BossEnemy and BossBattle play the death effect they are given uncopied: each gets its own.
-		if (GameData.rewardFlag && GameData.rewardValue - 1 == GameData.playerY && (GameData.inStage ? GameData.itemCount : GameData.coinCount) == 1)
+		if (GameData.questIsBoss && GameData.questKillPlace - 1 == GameData.battlePlace && (GameData.mainQuestTaken ? GameData.mainQuestState : GameData.sideQuestState) == 1)
 		{
 			GameData.mapIndex = 1;
-			if (GameData.playerY == 0)
+			if (GameData.battlePlace == 0)
 				boss = new Boss(400, BOTTOM_ROW + 10, death, this, new Sprite("/game1/claw.sprite", "/game1/claw.png"), hit, crit);
-			else if (GameData.playerY == 3)
+			else if (GameData.battlePlace == 3)
 				bossController = new BossController(400, BOTTOM_ROW + 10, this, hit, crit);
-			else if (GameData.playerY == 4)
+			else if (GameData.battlePlace == 4)
 				boss2 = new Boss2(400, BOTTOM_ROW + 10, death, this, hit, crit);
-			else if (GameData.playerY == 8)
+			else if (GameData.battlePlace == 8)
 				bossEnemy = new BossEnemy(400, BOTTOM_ROW + 10, new Sprite(death), this, hit, crit);
-			else if (GameData.playerY == 9)
+			else if (GameData.battlePlace == 9)
 				bossBattle = new BossBattle(400, BOTTOM_ROW + 10, new Sprite(death), this, hit, crit);
 		}
 		// 双头犬 keeps the far end of 火焰山
-		if (GameData.playerY == 7)
+		if (GameData.battlePlace == 7)
 			dog = new Minion2(midlet, 1400, BOTTOM_ROW, death, this, hit, crit);
 		// The music only starts with the sound on, as on the world map.
-		if (GameData.inventoryIndex > 0)
+		if (GameData.volume > 0)
 		{
 			midlet.music.loadMusic(GameData.mapIndex == 0 ? "att1" : "att2");
 			midlet.music.playMusic();
@@ -204,7 +204,7 @@ public final class GameCanvas3
 	{
 		// The pause menu stops the battle: only the place, the player and the bar are drawn.
 		boolean running = !menuOpen;
-		if (running && !GameData.musicEnabled)
+		if (running && !GameData.storyActive)
 			updateHero();
 		// The camera keeps the player at x 120 and y 230 and stops at the edges of the map.
 		cameraX = Math.max(0, Math.min(MAP_WIDTH - 240, heroX - 120));
@@ -296,7 +296,7 @@ public final class GameCanvas3
 		GameHud.drawCommandIcon(g, 2, 17, -11, -11);
 		GameHud.drawMessageDialog(g);
 		// 剧情对话: the portraits are loaded while it runs and dropped after
-		if (GameData.musicEnabled)
+		if (GameData.storyActive)
 		{
 			if (photos[0] == null)
 			{
@@ -322,7 +322,7 @@ public final class GameCanvas3
 		// its scene 248 only when it has sunk)
 		if (actionCode == 8 && !GameHud.dialogActive)
 			leave(8);
-		else if (actionPending && !GameData.musicEnabled && !GameHud.dialogActive && (bossController == null || GameData.menuIndex != 248))
+		else if (actionPending && !GameData.storyActive && !GameHud.dialogActive && (bossController == null || GameData.storyLine != 248))
 			leave(8);
 	}
 
@@ -395,7 +395,7 @@ public final class GameCanvas3
 			slot = (slot + 1) % GameData.equippedItems.length;
 		if (GameData.equippedItems[slot][0] != 0)
 		{
-			GameData.storyTexts[43] = GameData.storyTexts[43] + itemName(GameData.equippedItems[slot][0]) + "”遗失了!";
+			GameData.tipTexts[43] = GameData.tipTexts[43] + itemName(GameData.equippedItems[slot][0]) + "”遗失了!";
 			GameData.equippedItems[slot][0] = 0;
 			GameData.equippedItems[slot][1] = 0;
 			GameData.equippedItems[slot][2] = 0;
@@ -403,7 +403,7 @@ public final class GameCanvas3
 		}
 		else
 		{
-			GameData.storyTexts[43] = "您的本级经验清空!";
+			GameData.tipTexts[43] = "您的本级经验清空!";
 		}
 		GameHud.dialogIndex = 43;
 		GameHud.dialogActive = true;
@@ -424,9 +424,9 @@ public final class GameCanvas3
 	{
 		if ((random.nextInt() >>> 1) % 100 < 20 && !GameHud.dialogActive)
 		{
-			int id = DROPS[GameData.playerY];
+			int id = DROPS[GameData.battlePlace];
 			GameHud.addItem(id, 1, 0);
-			GameData.storyTexts[37] = GameData.storyTexts[37] + itemName(id) + "”";
+			GameData.tipTexts[37] = GameData.tipTexts[37] + itemName(id) + "”";
 			GameHud.dialogIndex = 37;
 			GameHud.dialogActive = true;
 		}
@@ -551,7 +551,7 @@ public final class GameCanvas3
 	{
 		int ex = p.posX - cameraX;
 		int ey = p.posY - cameraY;
-		if (p.health > 0 && !GameData.musicEnabled)
+		if (p.health > 0 && !GameData.storyActive)
 		{
 			int kind = playerHit(ex, ey, sx, sy, p.posX, p.health);
 			if (kind == 1)
@@ -620,7 +620,7 @@ public final class GameCanvas3
 	{
 		int ex = m.lastX - cameraX;
 		int ey = m.startY - cameraY;
-		if (m.alive && !GameData.musicEnabled)
+		if (m.alive && !GameData.storyActive)
 		{
 			int kind = playerHit(ex, ey, sx, sy, m.startX, m.hpLeft);
 			if (kind == 1)
@@ -676,7 +676,7 @@ public final class GameCanvas3
 	{
 		int ex = d.startX - cameraX;
 		int ey = d.startY - cameraY;
-		if (d.hp > 0 && !GameData.musicEnabled)
+		if (d.hp > 0 && !GameData.storyActive)
 		{
 			int kind = playerHit(ex, ey, sx, sy, d.startX, d.hp);
 			if (kind == 1)
@@ -819,12 +819,12 @@ public final class GameCanvas3
 	private void drawHud(Graphics g)
 	{
 		g.drawImage(hudTop, 0, 0, 20);
-		for (int i = 0; i < GameData.equipTargets.length; i++)
-			if (GameData.equipTargets[i] != -1)
-				g.drawImage(GameCanvas.keyIcons[GameData.equipTargets[i]], 63 + i * 20, 42, 3);
+		for (int i = 0; i < GameData.skillSlots.length; i++)
+			if (GameData.skillSlots[i] != -1)
+				g.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 63 + i * 20, 42, 3);
 		for (int s = 0; s < 2; s++)
-			for (int i = 0; GameData.quickSlots[s] != 0 && i < GameData.skillTable[0].length; i++)
-				if (GameData.quickSlots[s] == GameData.skillTable[0][i])
+			for (int i = 0; GameData.quickSlots[s] != 0 && i < GameData.itemCategories[0].length; i++)
+				if (GameData.quickSlots[s] == GameData.itemCategories[0][i])
 					g.drawImage(GameCanvas.skillIcons[i], 190 + s * 33, 17, 3);
 		g.drawImage(hudBottom, 0, 320, 36);
 		g.drawImage(GameHud.xingImage, 63, 44, 20);
@@ -861,7 +861,7 @@ public final class GameCanvas3
 	public void keyPressed(int key)
 	{
 		// 剧情对话 takes every key, a message only its confirm keys.
-		if (GameData.musicEnabled)
+		if (GameData.storyActive)
 		{
 			GameData.handleKey(key);
 			return;
@@ -976,14 +976,14 @@ public final class GameCanvas3
 
 	/**
 	 * 技能 in slot *, 0 or #: skill k (0..4) is action 11 + k and costs PlayerStats.costTable[k]
-	 * mp; it must be learnt (equipSlots) at its level. 11 烈焰魔法 burns at playerX, 12 迷魂术
+	 * mp; it must be learnt (learnedSkills) at its level. 11 烈焰魔法 burns at playerX, 12 迷魂术
 	 * sends the enemies near by wandering for 208 frames, 13 飞刃 and 15 雷光弹 fly (15 also
 	 * stuns), 14 重击 is a blow.
 	 */
 	private void useSkill(int slot)
 	{
-		int k = GameData.equipTargets[slot];
-		if (k == -1 || actionCode != 0 && actionCode != 2 || attacking || GameData.equipSlots[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.costTable[k])
+		int k = GameData.skillSlots[slot];
+		if (k == -1 || actionCode != 0 && actionCode != 2 || attacking || GameData.learnedSkills[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.costTable[k])
 			return;
 		PlayerStats.mp -= PlayerStats.costTable[k];
 		actionCode = 11 + k;

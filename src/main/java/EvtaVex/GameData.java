@@ -19,25 +19,25 @@ import unnamed.TextWrapper;
 public final class GameData {
    // ===== 存档的数据, in the order PlayerStats.save writes them =====
    /** 剧情进度: the current line of dialogueLines. */
-   public static int menuIndex = 0;
+   public static int storyLine = 0;
    /** 部落任务 id, 1-based. */
-   public static int stageNumber = 1;
+   public static int mainQuestId = 1;
    /** 部落任务已接. */
-   public static boolean inStage = false;
+   public static boolean mainQuestTaken = false;
    /** 部落任务状态: 0 none, 1 taken, 2 done. */
-   public static int itemCount = 0;
+   public static int mainQuestState = 0;
    /** 荣誉数 (rank 0..8). */
-   public static int saveSlot = 0;
+   public static int honour = 0;
    /** 酒馆任务 id, 1-based. */
-   public static int dialogTarget = 0;
+   public static int sideQuestId = 0;
    /** 酒馆任务已接. */
-   public static boolean isGameOver = false;
+   public static boolean sideQuestTaken = false;
    /** 酒馆任务状态: 0 none, 1 taken, 2 done. */
-   public static int coinCount = 0;
+   public static int sideQuestState = 0;
    /** 0 until the intro text and the opening pan have been shown. */
-   public static byte gameMode = 0;
+   public static byte introShown = 0;
    /** 金币. */
-   public static int selectedSlot = 0;
+   public static int gold = 0;
    /** 教学步数: also counts the village story scenes after the tutorial (see storySegments). */
    public static byte tutorialStep = 0;
    public static int frameCounter = 0;
@@ -45,50 +45,50 @@ public final class GameData {
    public static int playerLevel = 0;
    public static int questIndex = 0;
    /** 1 once item 43 (道具制造手册) is bought. */
-   public static int weatherType = 0;
+   public static int craftManual = 0;
    /** 1 once item 44 (神圣合成手册) is bought. */
-   public static int transitionStep = 0;
+   public static int synthesisManual = 0;
    /** 教学模式. */
-   public static boolean isAltMode = true;
+   public static boolean tutorialMode = true;
    /** 快捷栏 1 and 3: item ids. */
    public static int[] quickSlots = new int[2];
    /** 技能栏 *, 0, #: skill 0..4, -1 empty. */
-   public static int[] equipTargets = new int[]{-1, -1, -1};
+   public static int[] skillSlots = new int[]{-1, -1, -1};
    /** 身上的装备: rows {item id 23..42 or 0, count, 强化等级 0..10}. */
    public static int[][] equippedItems = new int[4][3];
    /** The quest in hand counts no kills. */
-   public static boolean rewardFlag;
+   public static boolean questIsBoss;
    /** Location 1..10 where the quest in hand counts kills. */
-   public static int rewardValue;
+   public static int questKillPlace;
    /** 技能 0..4 learnt (1) from books 47..51. */
-   public static int[] equipSlots = new int[5];
-   public static int maxSlots = 6;
+   public static int[] learnedSkills = new int[5];
+   public static int bagSize = 6;
    /** 背包: rows {item id, count, affix}; ids below 23 stack to 9. */
    public static int[][] inventory = new int[6][3];
-   public static int maxBagPages = 4;
+   public static int storageSize = 4;
    /** 仓库: rows {item id, count, affix}, grows as needed. */
-   public static int[][] bagSlots = new int[4][3];
+   public static int[][] storage = new int[4][3];
 
    // ===== 不存档的数据 =====
    /** 音量 0..100 in steps of 20. */
-   public static int inventoryIndex;
+   public static int volume;
    public static VolumeControl volControl;
    /** 剧情锁: set while a story dialogue runs; handleKey takes every key until it is cleared. */
-   public static boolean musicEnabled;
+   public static boolean storyActive;
    /** The battle location, selected map location - 1. */
-   public static int playerY;
+   public static int battlePlace;
    /** The battle's sub-map, 0 on entry. */
    public static int mapIndex;
-   /** Gold still to be added to selectedSlot, counted down by the game loop. */
-   public static int score;
-   /** Gold still to be taken from selectedSlot. */
-   public static int battleTurn;
+   /** Gold still to be added, counted down by the game loop. */
+   public static int goldToAdd;
+   /** Gold still to be taken. */
+   public static int goldToSpend;
    public static Font gameFont;
    public static int fontHeight;
-   /** The wrapped lines of dialogueLines[menuIndex]. */
+   /** The wrapped lines of dialogueLines[storyLine]. */
    public static Vector messageList;
    /** 结局: set when the last boss falls. */
-   public static boolean gameStarted;
+   public static boolean endingReached;
    /** 部落的天气 0/1 and time of day 0..2. */
    public static int weather;
    public static int timeOfDay;
@@ -159,8 +159,8 @@ public final class GameData {
       {{16, 2}, {13, 1}, {5, 2}}
    };
    public static final int[] craftItemIds = new int[]{17, 18, 19, 20, 21, 22, 6, 7, 8};
-   /** 神秘屋 合成: rows {material id, count}; succeeds upgradeCosts[i] times in 100. */
-   public static final int[][][] upgradeRecipes = new int[][][]{
+   /** 神秘屋 合成: rows {material id, count}; succeeds synthesisChances[i] times in 100. */
+   public static final int[][][] synthesisRecipes = new int[][][]{
       {{25, 1}, {21, 2}, {13, 2}, {11, 2}},
       {{28, 1}, {21, 2}, {10, 3}},
       {{29, 1}, {12, 2}, {16, 3}},
@@ -170,16 +170,16 @@ public final class GameData {
       {{33, 1}, {13, 2}, {9, 3}},
       {{34, 1}, {13, 3}, {16, 3}}
    };
-   public static final int[] upgradeCosts = new int[]{40, 40, 50, 30, 50, 40, 50, 20};
-   public static final int[] upgradeItemIds = new int[]{35, 36, 37, 38, 39, 40, 41, 42};
+   public static final int[] synthesisChances = new int[]{40, 40, 50, 30, 50, 40, 50, 20};
+   public static final int[] synthesisItemIds = new int[]{35, 36, 37, 38, 39, 40, 41, 42};
    /** Item categories: 0 usable (quick slots, by position the skillIcons), 1 materials, 2 equipment. */
-   public static final int[][] skillTable = new int[][]{
+   public static final int[][] itemCategories = new int[][]{
       {1, 2, 3, 4, 6, 7, 8, 17, 18, 19, 20},
       {5, 9, 10, 11, 12, 13, 14, 15, 16, 21, 22},
       {23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42}
    };
    /** What each equipment slot takes: 武器, 护甲, 项链, 戒指. */
-   public static final int[][] categoryItems = new int[][]{
+   public static final int[][] equipSlotItems = new int[][]{
       {23, 24, 25, 35},
       {26, 27, 28, 36},
       {29, 30, 31, 37, 38, 39},
@@ -195,23 +195,23 @@ public final class GameData {
       "部落任务：去迷雾沼泽调查奇怪的沼泽怪。", "部落任务：去火焰山赶走幽暗谷的投石兵。", "部落任务：去幽暗谷侦察暗黑领主。",
       "部落任务：去古战场清除霸王的残部。", "部落任务：去熔岩洞夺回火焰之心。", "部落任务：去幽暗谷最深处打败暗黑领主。"
    };
-   public static final int[] levelIndexes = new int[]{1, 1, 1, 4, 5, 9, 6, 8, 10, 5, 9, 10};
+   public static final int[] mainQuestPlaces = new int[]{1, 1, 1, 4, 5, 9, 6, 8, 10, 5, 9, 10};
    /** The 荣誉 shown on the board for each main quest (/wenzi/r*). */
-   public static final int[] skillIds = new int[]{1, 2, 0, 3, 4, 0, 5, 6, 0, 7, 0, 8};
+   public static final int[] mainQuestHonours = new int[]{1, 2, 0, 3, 4, 0, 5, 6, 0, 7, 0, 8};
    /** 金币 reward shown on the board. */
-   public static final int[] priceTable = new int[]{200, 400, 100, 600, 600, 100, 600, 800, 600, 800, 0, 0};
-   public static final int[] rewardValues = new int[]{1, 1, 1, 4, 5, 9, 6, 8, 10, 5, 9, 10};
+   public static final int[] mainQuestGold = new int[]{200, 400, 100, 600, 600, 100, 600, 800, 600, 800, 0, 0};
+   public static final int[] mainQuestKillPlaces = new int[]{1, 1, 1, 4, 5, 9, 6, 8, 10, 5, 9, 10};
    /** 1: the quest is a boss, it counts no kills. */
-   public static final int[] rewardFlags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+   public static final int[] mainQuestBossFlags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
    public static final String[] sideQuestTexts = new String[]{
       "酒馆任务：在蘑菇林打倒10只怪物。", "酒馆任务：在迷雾沼泽打倒10只怪物。", "酒馆任务：去蘑菇林打败蘑菇王。",
       "酒馆任务：在毒蛇林打倒10只怪物。", "酒馆任务：在火焰山打倒10只怪物。", "酒馆任务：去冰雪原打败雪灵王。",
       "酒馆任务：在熔岩洞打倒10只怪物。", "酒馆任务：去古战场打败霸王。", "酒馆任务：在幽暗谷打倒10只怪物。",
       "酒馆任务：去熔岩洞打败火焰魔。", "酒馆任务：在迷雾沼泽再打倒10只怪物。", "酒馆任务：去冰雪原挑战雪灵王。"
    };
-   public static final int[] enemyTypes = new int[]{1, 6, 1, 7, 8, 4, 9, 5, 10, 9, 6, 4};
-   public static final int[] dialogValues = new int[]{1, 6, 1, 7, 8, 4, 9, 5, 10, 9, 6, 4};
-   public static final int[] dialogFlags = new int[]{0, 0, 1, 0, 0, 1, 0, 1, 0, 1, 0, 1};
+   public static final int[] sideQuestPlaces = new int[]{1, 6, 1, 7, 8, 4, 9, 5, 10, 9, 6, 4};
+   public static final int[] sideQuestKillPlaces = new int[]{1, 6, 1, 7, 8, 4, 9, 5, 10, 9, 6, 4};
+   public static final int[] sideQuestBossFlags = new int[]{0, 0, 1, 0, 0, 1, 0, 1, 0, 1, 0, 1};
 
    // ===== 菜单和说明 =====
    /** 主菜单. */
@@ -219,7 +219,7 @@ public final class GameData {
       "开始新的冒险", "调节游戏音量", "查看游戏帮助", "关于本游戏", "退出游戏", "继续上次的冒险"
    };
    /** 部落里的七个地方. */
-   public static final String[] menuDescriptions = new String[]{
+   public static final String[] placeTexts = new String[]{
       "部落任务：接受族长交给的任务", "酒馆：接受酒馆里的各种任务", "商店：购买或出售道具和装备", "工坊：制造物品和升级装备",
       "神秘屋：合成强大的神圣武器", "自家：仓库、荣誉和保存游戏", "部落大门：出发前往世界地图"
    };
@@ -229,7 +229,7 @@ public final class GameData {
       "帮助：查看游戏说明", "声音：调节游戏音量", "退出：返回主菜单"
    };
    /** 技能 0..4. */
-   public static final String[] heroInfoTexts = new String[]{
+   public static final String[] skillTexts = new String[]{
       "烈焰魔法：消耗30魔法，召唤火焰攻击前方的敌人", "迷魂术：消耗70魔法，迷惑画面中所有的敌人", "飞刃：消耗100魔法，向前方射出飞刃",
       "重击：消耗120魔法，给前方的敌人沉重一击", "雷光弹：消耗200魔法，射出雷光并让敌人昏迷"
    };
@@ -237,12 +237,12 @@ public final class GameData {
    public static final String[] equipTabTexts = new String[]{"制造物品：用材料制造道具", "升级装备：用装备幸运药水升级装备"};
    public static final String[] saveTabTexts = new String[]{"仓库：存放或取出物品", "荣誉：查看获得的荣誉", "保存游戏：保存当前的进度"};
    /** 荣誉 1..8. */
-   public static final String[] recordTexts = new String[]{
+   public static final String[] honourTexts = new String[]{
       "部落新星：打败了蘑菇王", "蘑菇林守护者：再次击退了蘑菇王", "冰原之友：救回了雪灵王", "霸王克星：打败了古战场的霸王",
       "沼泽猎人：查清了迷雾沼泽的秘密", "火焰山勇士：断了幽暗水晶的来路", "古战场英雄：平定了古战场", "部落英雄：打败了暗黑领主"
    };
    /** 帮助, one per /help image. */
-   public static final String[] tutorialTexts = new String[]{
+   public static final String[] helpTexts = new String[]{
       "方向键或2、4、6、8键移动，5键或左软键确定，右软键返回或打开菜单。",
       "在部落任务板接受族长的任务，完成后回来交任务，可以得到金币和荣誉。",
       "酒馆里有很多任务，每次只能接一个，完成后可以得到金币或稀有材料。",
@@ -258,7 +258,7 @@ public final class GameData {
       "在战场上倒下会失去本级的经验和一件装备，出战前请带足药剂。"
    };
    /** 提示. 37 and 43 are prefixes the callers append to. */
-   public static String[] storyTexts = new String[]{
+   public static String[] tipTexts = new String[]{
       "先去酒馆看看吧，那里有任务可以领取。", "请先领取一个酒馆任务！", "您已经接了部落任务，请先完成它！", "接受任务成功！",
       "任务还没有完成！", "您已经接了酒馆任务，请先完成它！", "等级不够，还不能学习这个技能！", "购买成功！", "金币不足！",
       "背包已满！", "这个位置没有装备，不能升级！", "装备已经升到最高级了！", "缺少装备幸运药水，不能升级！",
@@ -298,7 +298,7 @@ public final class GameData {
    };
    /** Portraits per scene: p0 罗德 with 族长, 酒馆老板, 铁匠, 神秘老人, 商人, or alone. */
    public static final int[][] photoIndexes = new int[][]{{0, 5}, {0, 3}, {0, 2}, {0, 4}, {0, 1}, {0}};
-   /** 剧情台词, read at [menuIndex][0]. */
+   /** 剧情台词, read at [storyLine][0]. */
    public static final String[][] dialogueLines = new String[][]{
       // 0: 教学0: 开场镜头后自动 (tutorialStep 0)
       {"族长：罗德，你醒了？快起来，部落出事了。"},
@@ -736,7 +736,7 @@ public final class GameData {
    }
 
    /**
-    * 剧情对话的按键, while musicEnabled is set: a confirm key shows the next line. After a scene's
+    * 剧情对话的按键, while storyActive is set: a confirm key shows the next line. After a scene's
     * last line the lock is released and the tutorial moves on; the step it stood on says what
     * the tutorial opens next.
     */
@@ -745,11 +745,11 @@ public final class GameData {
       case -6:
       case -5:
       case 53:
-         int segment = segmentOf(menuIndex);
-         ++menuIndex;
-         if (menuIndex >= dialogueLines.length || segmentOf(menuIndex) != segment) {
-            musicEnabled = false;
-            if (isAltMode) {
+         int segment = segmentOf(storyLine);
+         ++storyLine;
+         if (storyLine >= dialogueLines.length || segmentOf(storyLine) != segment) {
+            storyActive = false;
+            if (tutorialMode) {
                switch(tutorialStep) {
                case 1:
                case 8:
@@ -767,7 +767,7 @@ public final class GameData {
                   break;
                case 11:
                   // 教学结束
-                  isAltMode = false;
+                  tutorialMode = false;
                }
             }
 
@@ -775,12 +775,12 @@ public final class GameData {
                tutorialStep = (byte)storySegments[segment][2];
             }
 
-            photoSet = storySegments[segmentOf(menuIndex)][1];
+            photoSet = storySegments[segmentOf(storyLine)][1];
          }
 
          // After the last scene there is no line left to show.
-         if (menuIndex < dialogueLines.length) {
-            messageList = TextWrapper.wrap(dialogueLines[menuIndex][0], gameFont, 220, "~");
+         if (storyLine < dialogueLines.length) {
+            messageList = TextWrapper.wrap(dialogueLines[storyLine][0], gameFont, 220, "~");
          }
       }
 
@@ -792,8 +792,8 @@ public final class GameData {
     * the ones loaded when it starts.
     */
    public static void drawFramePanel(Graphics graphics, Image[] portraits) {
-      if (!musicEnabled) {
-         photoSet = storySegments[segmentOf(menuIndex)][1];
+      if (!storyActive) {
+         photoSet = storySegments[segmentOf(storyLine)][1];
          return;
       }
 

@@ -108,7 +108,7 @@ public final class MapCanvas extends Canvas
             if (loader.progress == 100)
             {
 
-                if (GameData.inventoryIndex > 0)
+                if (GameData.volume > 0)
                 {
                     midlet.music.loadMusic("menu");
                     midlet.music.playMusic();
@@ -159,7 +159,7 @@ public final class MapCanvas extends Canvas
                                 case 0:
 
                                     // Location 0 goes to game state 8; the others store selected -
-                                    // 1 in playerY and go to state 9.
+                                    // 1 in battlePlace and go to state 9.
                                     midlet.music.stopMusic();
                                     Constants.currentState = 8;
                                     break;
@@ -183,7 +183,7 @@ public final class MapCanvas extends Canvas
                                 case 9:
 
                                 case 10:
-                                    GameData.playerY = selected - 1;
+                                    GameData.battlePlace = selected - 1;
                                     GameData.mapIndex = 0;
                                     midlet.music.stopMusic();
                                     Constants.currentState = 9;
@@ -230,12 +230,12 @@ public final class MapCanvas extends Canvas
                         case -5:
 
                         case Canvas.KEY_NUM5:
-                            // In this mode a coinCount of 1 only lets location 1 through and 2
+                            // In this mode a sideQuestState of 1 only lets location 1 through and 2
                             // only lets location 0; other locations show dialog 19 or 21, and any
                             // other count blocks entry.
-                            if (GameData.isAltMode)
+                            if (GameData.tutorialMode)
                             {
-                                if (GameData.coinCount == 1)
+                                if (GameData.sideQuestState == 1)
                                 {
                                     if (selected != 1)
                                     {
@@ -244,7 +244,7 @@ public final class MapCanvas extends Canvas
                                         break;
                                     }
                                 }
-                                else if (GameData.coinCount == 2)
+                                else if (GameData.sideQuestState == 2)
                                 {
                                     if (selected != 0)
                                     {
@@ -288,26 +288,26 @@ public final class MapCanvas extends Canvas
                 this.graphics.drawImage(zImages[i], coords[i][0] - cameraX, coords[i][1] - cameraY + bobOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            if (GameData.coinCount == 1 || GameData.itemCount == 1)
+            if (GameData.sideQuestState == 1 || GameData.mainQuestState == 1)
             {
-                if (GameData.inStage)
+                if (GameData.mainQuestTaken)
                 {
-                    // The marker index is 1-based, so stageNumber and dialogTarget must be at
+                    // The marker index is 1-based, so mainQuestId and sideQuestId must be at
                     // least 1 here.
-                    mddSprite.setX(coords[GameData.levelIndexes[GameData.stageNumber - 1]][0] - cameraX);
-                    mddSprite.setY(coords[GameData.levelIndexes[GameData.stageNumber - 1]][1] - 20 - cameraY);
+                    mddSprite.setX(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][0] - cameraX);
+                    mddSprite.setY(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][1] - 20 - cameraY);
                     mddSprite.nextFrame();
                     mddSprite.paint(this.graphics);
                 }
-                if (GameData.isGameOver)
+                if (GameData.sideQuestTaken)
                 {
-                    mddSprite.setX(coords[GameData.enemyTypes[GameData.dialogTarget - 1]][0] - cameraX);
-                    mddSprite.setY(coords[GameData.enemyTypes[GameData.dialogTarget - 1]][1] - 20 - cameraY);
+                    mddSprite.setX(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][0] - cameraX);
+                    mddSprite.setY(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][1] - 20 - cameraY);
                     mddSprite.nextFrame();
                     mddSprite.paint(this.graphics);
                 }
             }
-            else if (GameData.coinCount == 2 || GameData.itemCount == 2)
+            else if (GameData.sideQuestState == 2 || GameData.mainQuestState == 2)
             {
                 mddSprite.setX(coords[0][0] - cameraX);
                 mddSprite.setY(coords[0][1] - 20 - cameraY);

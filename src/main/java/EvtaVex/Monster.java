@@ -9,7 +9,7 @@ import unnamed.GameHud;
 
 /**
  * One enemy that patrols around its spawn point, fights the player, flees to heal at half health
- * and sinks out of view after death; stats depend on GameData.playerY.
+ * and sinks out of view after death; stats depend on GameData.battlePlace.
  */
 public final class Monster
 {
@@ -59,11 +59,11 @@ public final class Monster
 		this.homeX = startX;
 		// Stages 5 and 6 override the default stats: stage 5 has 1200 health and a 150 attack
 		// cost, stage 6 has 600 health and a 70 attack cost.
-		if (GameData.playerY == 5) {
+		if (GameData.battlePlace == 5) {
 			attackCost = 150;
 			expMultiplier = 4;
 			health = maxHealth = 1200;
-		} else if (GameData.playerY == 6) {
+		} else if (GameData.battlePlace == 6) {
 			attackCost = 70;
 			expMultiplier = 9;
 			health = maxHealth = 600;
@@ -71,18 +71,18 @@ public final class Monster
 	}
 
 	public final void updateAndDraw(int camX, int camY, int screenX, int screenY, int halfScreenY, Graphics g) {
-		if (!GameData.isGameOver) {
+		if (!GameData.sideQuestTaken) {
 			// Outside quest mode, a monster reaching the player's row near the screen opens the
 			// dialog at story step 316. While that dialog is open, the monster is only drawn and
 			// animated.
-			if (posX - camX < screenX + 100 && posY - camY + bobOffset == screenY && !GameData.musicEnabled && GameData.menuIndex == 316) {
-				GameData.musicEnabled = true;
+			if (posX - camX < screenX + 100 && posY - camY + bobOffset == screenY && !GameData.storyActive && GameData.storyLine == 316) {
+				GameData.storyActive = true;
 				this.game.keyReleased(0);
 			}
 
-			if (GameData.musicEnabled) {
+			if (GameData.storyActive) {
 				bodySprite.setX(posX - camX);
-				if (GameData.playerY == 6)
+				if (GameData.battlePlace == 6)
 					bodySprite.setY(posY - camY + halfScreenY + bobOffset + 12 - sinkOffset);
 				else
 					bodySprite.setY(posY - camY + halfScreenY + bobOffset + 16 - sinkOffset);
@@ -392,7 +392,7 @@ public final class Monster
 			// each.
 			if (!this.chasing && this.sinkOffset < 320) {
 				this.bodySprite.setX(posX - camX);
-				if (GameData.playerY == 6)
+				if (GameData.battlePlace == 6)
 					this.bodySprite.setY(posY - camY + halfScreenY + this.bobOffset + 12 - this.sinkOffset);
 				else
 					this.bodySprite.setY(posY - camY + halfScreenY + this.bobOffset + 16 - this.sinkOffset);
@@ -434,9 +434,9 @@ public final class Monster
 				this.effectTimer = 208;
 				chasing = false;
 				this.dead = true;
-				if (!GameData.musicEnabled && GameData.menuIndex == 321) {
-					GameData.musicEnabled = true;
-					GameData.itemCount = 2;
+				if (!GameData.storyActive && GameData.storyLine == 321) {
+					GameData.storyActive = true;
+					GameData.mainQuestState = 2;
 				}
 				if (fleeing) {
 					if (this.bodySprite.getAction() != 4)
@@ -454,11 +454,11 @@ public final class Monster
 						this.bodySprite.setAction(8);
 						// The kill count only rises in quest mode on the newest unlocked stage,
 						// and is capped at 10. Reaching 10 completes the quest.
-						if (GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag && this.game.bossPhase < 10) {
+						if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && this.game.bossPhase < 10) {
 							this.game.bossPhase += 1;
 							if (this.game.bossPhase == 10) {
 								GameCanvas3.actionPending = true;
-								GameData.coinCount = 2;
+								GameData.sideQuestState = 2;
 							}
 						}
 					}

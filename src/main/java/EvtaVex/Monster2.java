@@ -88,9 +88,9 @@ public final class Monster2 {
             }
         }
 
-        // On map index 1 with playerY 0, all monster logic and drawing is skipped unless the
+        // On map index 1 with battlePlace 0, all monster logic and drawing is skipped unless the
         // canvas is dying.
-        if ( GameData.playerY == 0 && GameData.mapIndex == 1 && !game.dying )
+        if ( GameData.battlePlace == 0 && GameData.mapIndex == 1 && !game.dying )
         {
             return;
         }
@@ -99,7 +99,7 @@ public final class Monster2 {
         if ( posX - cameraX > -40 && posX - cameraX < 280 && posY - cameraY > -40 && posY - cameraY < 360 )
         {
             // 只绘制怪物，不执行其他逻辑
-            if ( GameData.musicEnabled )
+            if ( GameData.storyActive )
             {
                 body.setX( posX - cameraX );
                 body.setY( posY - cameraY + playerOffsetX + jumpOffset + 10 - deadTimer );
@@ -370,13 +370,13 @@ public final class Monster2 {
                     // within 80 pixels horizontally.
                     if ( Math.abs( playerScreenX - ( posX - cameraX ) ) <= 80 && posY - cameraY == playerScreenY )
                     {
-                        if ( !GameData.musicEnabled )
+                        if ( !GameData.storyActive )
                         {
-                            // Reaching the player while menuIndex is 62 sets musicEnabled. From
+                            // Reaching the player while storyLine is 62 sets storyActive. From
                             // the next frame on, render only draws the body and returns early.
-                            if ( GameData.menuIndex == 62 )
+                            if ( GameData.storyLine == 62 )
                             {
-                                GameData.musicEnabled = true;
+                                GameData.storyActive = true;
                                 game.keyReleased( 0 );
                             }
                         }
@@ -747,26 +747,26 @@ public final class Monster2 {
                     body.setAction( 6 );
                     // bossPhase counts kills only while the shop index matches the current map
                     // index and the shop is closed.
-                    if ( GameData.isGameOver && GameData.rewardValue - 1 == GameData.playerY && !GameData.rewardFlag )
+                    if ( GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss )
                     {
                         game.bossPhase++;
                     }
-                    if ( !GameData.musicEnabled && GameData.menuIndex == 63 && game.bossPhase == 1 )
+                    if ( !GameData.storyActive && GameData.storyLine == 63 && game.bossPhase == 1 )
                     {
-                        GameData.musicEnabled = true;
+                        GameData.storyActive = true;
                     }
-                    // At 10 or more counted kills with coinCount 1, actionPending is set and
-                    // coinCount moves to 2, so this fires only once.
-                    if ( !GameData.musicEnabled && GameData.menuIndex == 65 && game.bossPhase >= 10 && GameData.coinCount == 1 )
+                    // At 10 or more counted kills with sideQuestState 1, actionPending is set and
+                    // sideQuestState moves to 2, so this fires only once.
+                    if ( !GameData.storyActive && GameData.storyLine == 65 && game.bossPhase >= 10 && GameData.sideQuestState == 1 )
                     {
-                        GameData.musicEnabled = true;
+                        GameData.storyActive = true;
                         GameCanvas3.actionPending = true;
-                        GameData.coinCount = 2;
+                        GameData.sideQuestState = 2;
                     }
-                    if ( GameData.isGameOver && game.bossPhase >= 10 && GameData.coinCount == 1 )
+                    if ( GameData.sideQuestTaken && game.bossPhase >= 10 && GameData.sideQuestState == 1 )
                     {
                         GameCanvas3.actionPending = true;
-                        GameData.coinCount = 2;
+                        GameData.sideQuestState = 2;
                     }
                 }
                 if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )

@@ -18,7 +18,7 @@ public final class MusicPlayer
 			try
 			{
 				// With the volume at zero nothing is loaded and player stays null.
-				if (GameData.inventoryIndex > 0)
+				if (GameData.volume > 0)
 				{
 					stream = GameCanvas2.openResource(this.getClass(),	"/music/" + path + ".mid");// 打开是输入流对象
 					player = Manager.createPlayer(stream, "audio/midi");// 指定播放类型,加载数据为midi格式
@@ -39,7 +39,7 @@ public final class MusicPlayer
 		//PlayMusic//
 			try
 			{
-				if (GameData.inventoryIndex > 0)
+				if (GameData.volume > 0)
 				{
 					player.start();
 				}
@@ -60,7 +60,7 @@ public final class MusicPlayer
 			}
 			if (GameData.volControl != null)
 			{
-				GameData.volControl.setLevel(GameData.inventoryIndex);
+				GameData.volControl.setLevel(GameData.volume);
 			}
 		}
 

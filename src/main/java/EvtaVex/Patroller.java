@@ -82,12 +82,12 @@ public final class Patroller {
 		homeX = x;
 		// Map indices 3 and 4 give tougher enemies that hit less hard: 800 and 1000 health, with
 		// damage 3 and 5.
-		if (GameData.playerY == 3) {
+		if (GameData.battlePlace == 3) {
 			detectRange = 50;
 			health = 800;
 			maxHealth = 800;
 			damage = 3;
-		} else if (GameData.playerY == 4) {
+		} else if (GameData.battlePlace == 4) {
 			detectRange = 80;
 			health = 1000;
 			maxHealth = 1000;

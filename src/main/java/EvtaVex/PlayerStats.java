@@ -305,29 +305,29 @@ public final class PlayerStats {
          DataInputStream in = new DataInputStream(byteIn);
          // Leading int is the marker written by save; it is read and ignored here.
          in.readInt();
-         GameData.menuIndex = in.readInt();
-         GameData.stageNumber = in.readInt();
-         GameData.inStage = in.readBoolean();
-         GameData.itemCount = in.readInt();
-         GameData.saveSlot = in.readInt();
-         GameData.dialogTarget = in.readInt();
-         GameData.isGameOver = in.readBoolean();
-         GameData.coinCount = in.readInt();
-         GameData.gameMode = in.readByte();
-         GameData.selectedSlot = in.readInt();
+         GameData.storyLine = in.readInt();
+         GameData.mainQuestId = in.readInt();
+         GameData.mainQuestTaken = in.readBoolean();
+         GameData.mainQuestState = in.readInt();
+         GameData.honour = in.readInt();
+         GameData.sideQuestId = in.readInt();
+         GameData.sideQuestTaken = in.readBoolean();
+         GameData.sideQuestState = in.readInt();
+         GameData.introShown = in.readByte();
+         GameData.gold = in.readInt();
          GameData.tutorialStep = in.readByte();
          GameData.frameCounter = in.readInt();
          GameData.difficulty = in.readInt();
          GameData.playerLevel = in.readInt();
          GameData.questIndex = in.readInt();
-         GameData.weatherType = in.readInt();
-         GameData.transitionStep = in.readInt();
-         GameData.isAltMode = in.readBoolean();
+         GameData.craftManual = in.readInt();
+         GameData.synthesisManual = in.readInt();
+         GameData.tutorialMode = in.readBoolean();
          GameData.quickSlots[0] = in.readInt();
          GameData.quickSlots[1] = in.readInt();
-         GameData.equipTargets[0] = in.readInt();
-         GameData.equipTargets[1] = in.readInt();
-         GameData.equipTargets[2] = in.readInt();
+         GameData.skillSlots[0] = in.readInt();
+         GameData.skillSlots[1] = in.readInt();
+         GameData.skillSlots[2] = in.readInt();
 
          int row;
          int col;
@@ -337,30 +337,30 @@ public final class PlayerStats {
             }
          }
 
-         GameData.rewardFlag = in.readBoolean();
-         GameData.rewardValue = in.readInt();
+         GameData.questIsBoss = in.readBoolean();
+         GameData.questKillPlace = in.readInt();
 
          for(row = 0; row < 5; ++row) {
-            GameData.equipSlots[row] = in.readInt();
+            GameData.learnedSkills[row] = in.readInt();
          }
 
-         GameData.maxSlots = in.readInt();
+         GameData.bagSize = in.readInt();
          // Array sizes come from the record itself, so a corrupt count here decides how much is
          // allocated and read.
-         GameData.inventory = new int[GameData.maxSlots][3];
+         GameData.inventory = new int[GameData.bagSize][3];
 
-         for(row = 0; row < GameData.maxSlots; ++row) {
+         for(row = 0; row < GameData.bagSize; ++row) {
             for(col = 0; col < 3; ++col) {
                GameData.inventory[row][col] = in.readInt();
             }
          }
 
-         GameData.maxBagPages = in.readInt();
-         GameData.bagSlots = new int[GameData.maxBagPages][3];
+         GameData.storageSize = in.readInt();
+         GameData.storage = new int[GameData.storageSize][3];
 
-         for(row = 0; row < GameData.maxBagPages; ++row) {
+         for(row = 0; row < GameData.storageSize; ++row) {
             for(col = 0; col < 3; ++col) {
-               GameData.bagSlots[row][col] = in.readInt();
+               GameData.storage[row][col] = in.readInt();
             }
          }
 
@@ -378,8 +378,8 @@ public final class PlayerStats {
          attackUpgrade = in.readInt();
          hpUpgrade = in.readInt();
          mpUpgrade = in.readInt();
-         // Rewraps the current dialogue line, because menuIndex has just changed.
-         GameData.messageList = TextWrapper.wrap(GameData.dialogueLines[GameData.menuIndex][0], GameData.gameFont, 220, "~");
+         // Rewraps the current dialogue line, because storyLine has just changed.
+         GameData.messageList = TextWrapper.wrap(GameData.dialogueLines[GameData.storyLine][0], GameData.gameFont, 220, "~");
          in.close();
 
          byteIn.close();
@@ -395,29 +395,29 @@ public final class PlayerStats {
          // Marker value 1 sets this record apart from the 0 written when the store is first
          // created.
          out.writeInt(1);
-         out.writeInt(GameData.menuIndex);
-         out.writeInt(GameData.stageNumber);
-         out.writeBoolean(GameData.inStage);
-         out.writeInt(GameData.itemCount);
-         out.writeInt(GameData.saveSlot);
-         out.writeInt(GameData.dialogTarget);
-         out.writeBoolean(GameData.isGameOver);
-         out.writeInt(GameData.coinCount);
-         out.writeByte(GameData.gameMode);
-         out.writeInt(GameData.selectedSlot);
+         out.writeInt(GameData.storyLine);
+         out.writeInt(GameData.mainQuestId);
+         out.writeBoolean(GameData.mainQuestTaken);
+         out.writeInt(GameData.mainQuestState);
+         out.writeInt(GameData.honour);
+         out.writeInt(GameData.sideQuestId);
+         out.writeBoolean(GameData.sideQuestTaken);
+         out.writeInt(GameData.sideQuestState);
+         out.writeByte(GameData.introShown);
+         out.writeInt(GameData.gold);
          out.writeByte(GameData.tutorialStep);
          out.writeInt(GameData.frameCounter);
          out.writeInt(GameData.difficulty);
          out.writeInt(GameData.playerLevel);
          out.writeInt(GameData.questIndex);
-         out.writeInt(GameData.weatherType);
-         out.writeInt(GameData.transitionStep);
-         out.writeBoolean(GameData.isAltMode);
+         out.writeInt(GameData.craftManual);
+         out.writeInt(GameData.synthesisManual);
+         out.writeBoolean(GameData.tutorialMode);
          out.writeInt(GameData.quickSlots[0]);
          out.writeInt(GameData.quickSlots[1]);
-         out.writeInt(GameData.equipTargets[0]);
-         out.writeInt(GameData.equipTargets[1]);
-         out.writeInt(GameData.equipTargets[2]);
+         out.writeInt(GameData.skillSlots[0]);
+         out.writeInt(GameData.skillSlots[1]);
+         out.writeInt(GameData.skillSlots[2]);
 
          int row;
          int col;
@@ -427,26 +427,26 @@ public final class PlayerStats {
             }
          }
 
-         out.writeBoolean(GameData.rewardFlag);
-         out.writeInt(GameData.rewardValue);
+         out.writeBoolean(GameData.questIsBoss);
+         out.writeInt(GameData.questKillPlace);
 
          for(row = 0; row < 5; ++row) {
-            out.writeInt(GameData.equipSlots[row]);
+            out.writeInt(GameData.learnedSkills[row]);
          }
 
-         out.writeInt(GameData.maxSlots);
+         out.writeInt(GameData.bagSize);
 
-         for(row = 0; row < GameData.maxSlots; ++row) {
+         for(row = 0; row < GameData.bagSize; ++row) {
             for(col = 0; col < 3; ++col) {
                out.writeInt(GameData.inventory[row][col]);
             }
          }
 
-         out.writeInt(GameData.maxBagPages);
+         out.writeInt(GameData.storageSize);
 
-         for(row = 0; row < GameData.maxBagPages; ++row) {
+         for(row = 0; row < GameData.storageSize; ++row) {
             for(col = 0; col < 3; ++col) {
-               out.writeInt(GameData.bagSlots[row][col]);
+               out.writeInt(GameData.storage[row][col]);
             }
          }
 

@@ -400,41 +400,41 @@ public final class GameCanvas extends Canvas implements Runnable {
             Object startExtra = null;
             this.frameStartTime = GameCanvas2.clockMillis();
             GameCanvas gameCanvas = this;
-            // The amount in battleTurn is moved out of selectedSlot in chunks of 5, 50 or 500 per
+            // The amount in goldToSpend is moved out of gold in chunks of 5, 50 or 500 per
             // frame, with anything under 10 moved at once. A count of 1234 takes 500, 500, then 50
             // steps and so on, which gives a count-down animation.
-            if (GameData.battleTurn > 0) {
-                if (GameData.battleTurn < 10) {
-                    GameData.selectedSlot -= GameData.battleTurn;
-                    GameData.battleTurn -= GameData.battleTurn;
-                } else if (GameData.battleTurn >= 1000) {
-                    GameData.selectedSlot -= 500;
-                    GameData.battleTurn -= 500;
-                } else if (GameData.battleTurn >= 100) {
-                    GameData.selectedSlot -= 50;
-                    GameData.battleTurn -= 50;
-                } else if (GameData.battleTurn >= 10) {
-                    GameData.selectedSlot -= 5;
-                    GameData.battleTurn -= 5;
+            if (GameData.goldToSpend > 0) {
+                if (GameData.goldToSpend < 10) {
+                    GameData.gold -= GameData.goldToSpend;
+                    GameData.goldToSpend -= GameData.goldToSpend;
+                } else if (GameData.goldToSpend >= 1000) {
+                    GameData.gold -= 500;
+                    GameData.goldToSpend -= 500;
+                } else if (GameData.goldToSpend >= 100) {
+                    GameData.gold -= 50;
+                    GameData.goldToSpend -= 50;
+                } else if (GameData.goldToSpend >= 10) {
+                    GameData.gold -= 5;
+                    GameData.goldToSpend -= 5;
                 }
             }
-            // score works the same way but adds, with the result capped at 999999.
-            if (GameData.score > 0) {
-                if (GameData.score < 10) {
-                    GameData.selectedSlot += GameData.score;
-                    GameData.score -= GameData.score;
-                } else if (GameData.score >= 1000) {
-                    GameData.selectedSlot += 500;
-                    GameData.score -= 500;
-                } else if (GameData.score >= 100) {
-                    GameData.selectedSlot += 50;
-                    GameData.score -= 50;
-                } else if (GameData.score >= 10) {
-                    GameData.selectedSlot += 5;
-                    GameData.score -= 5;
+            // goldToAdd works the same way but adds, with the result capped at 999999.
+            if (GameData.goldToAdd > 0) {
+                if (GameData.goldToAdd < 10) {
+                    GameData.gold += GameData.goldToAdd;
+                    GameData.goldToAdd -= GameData.goldToAdd;
+                } else if (GameData.goldToAdd >= 1000) {
+                    GameData.gold += 500;
+                    GameData.goldToAdd -= 500;
+                } else if (GameData.goldToAdd >= 100) {
+                    GameData.gold += 50;
+                    GameData.goldToAdd -= 50;
+                } else if (GameData.goldToAdd >= 10) {
+                    GameData.gold += 5;
+                    GameData.goldToAdd -= 5;
                 }
-                if (GameData.selectedSlot > 999999) {
-                    GameData.selectedSlot = 999999;
+                if (GameData.gold > 999999) {
+                    GameData.gold = 999999;
                 }
             }
             // Only the result screen and shop screen get a separate update step here. Other

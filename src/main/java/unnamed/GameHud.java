@@ -273,7 +273,7 @@ public final class GameHud {
         // The first active frame only wraps the text and returns, so the box first appears on the
         // following frame.
         if (dialogLines == null) {
-            dialogLines = TextWrapper.wrap(GameData.tutorialTexts[dialogIndex], GameData.gameFont, 210, "~");
+            dialogLines = TextWrapper.wrap(GameData.helpTexts[dialogIndex], GameData.gameFont, 210, "~");
             return;
         }
 
@@ -309,8 +309,8 @@ public final class GameHud {
             // While the dialog is inactive, entries 37 and 43 are reset to their fixed prefixes
             // each frame. This also clears the storage-overflow flag together with the dialog
             // state.
-            GameData.storyTexts[37] = "获得“";
-            GameData.storyTexts[43] = "您的本级经验清空,您的装备“";
+            GameData.tipTexts[37] = "获得“";
+            GameData.tipTexts[43] = "您的本级经验清空,您的装备“";
             storageOverflow = false;
             return;
         }
@@ -318,7 +318,7 @@ public final class GameHud {
         if (dialogLines == null) {
             // The message dialog wraps at 170 px, narrower than the 210 px used by the tutorial
             // dialog.
-            dialogLines = TextWrapper.wrap(GameData.storyTexts[dialogIndex], GameData.gameFont, 170, "~");
+            dialogLines = TextWrapper.wrap(GameData.tipTexts[dialogIndex], GameData.gameFont, 170, "~");
             return;
         }
 
@@ -495,8 +495,8 @@ public final class GameHud {
      */
     public static void useItem(int slotIndex, int amount) {
         // The price table is indexed by id-1, so ids start at 1. The total price is added to
-        // GameData.score.
-        GameData.score += GameData.itemPrices[GameData.inventory[slotIndex][0] - 1] * amount;
+        // GameData.goldToAdd.
+        GameData.goldToAdd += GameData.itemPrices[GameData.inventory[slotIndex][0] - 1] * amount;
         GameData.inventory[slotIndex][1] -= amount;
         if (GameData.inventory[slotIndex][1] == 0) {
             GameData.inventory[slotIndex][0] = 0;
@@ -565,45 +565,45 @@ public final class GameHud {
                 // remaining, so they never reach storage.
                 switch (itemId) {
                     case 43:
-                        GameData.weatherType = 1;
+                        GameData.craftManual = 1;
                         break;
                     case 44:
-                        GameData.transitionStep = 1;
+                        GameData.synthesisManual = 1;
                         break;
                     case 45:
-                        GameData.maxSlots = 16;
+                        GameData.bagSize = 16;
                         // The new size is set before growing, because growInventory reads
-                        // maxSlots.
+                        // bagSize.
                         growInventory();
                         break;
                     case 46:
-                        GameData.maxSlots = 25;
+                        GameData.bagSize = 25;
                         growInventory();
                         break;
                     case 47:
                         dialogActive = true;
                         dialogIndex = 39;
-                        GameData.equipSlots[0] = 1;
+                        GameData.learnedSkills[0] = 1;
                         break;
                     case 48:
                         dialogActive = true;
                         dialogIndex = 39;
-                        GameData.equipSlots[1] = 1;
+                        GameData.learnedSkills[1] = 1;
                         break;
                     case 49:
                         dialogActive = true;
                         dialogIndex = 39;
-                        GameData.equipSlots[2] = 1;
+                        GameData.learnedSkills[2] = 1;
                         break;
                     case 50:
                         dialogActive = true;
                         dialogIndex = 39;
-                        GameData.equipSlots[3] = 1;
+                        GameData.learnedSkills[3] = 1;
                         break;
                     case 51:
                         dialogActive = true;
                         dialogIndex = 39;
-                        GameData.equipSlots[4] = 1;
+                        GameData.learnedSkills[4] = 1;
                         break;
                 }
 
@@ -620,28 +620,28 @@ public final class GameHud {
 
         // 不可叠加的物品
         if (itemId > 22) {
-            for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
-                if (GameData.bagSlots[slot][0] == 0) {
+            for (int slot = 0; slot < GameData.storage.length; slot++) {
+                if (GameData.storage[slot][0] == 0) {
                     freeSlots++;
                 }
             }
 
             if (freeSlots < amount) {
-                int[][] oldBag = GameData.bagSlots;
-                GameData.bagSlots = new int[oldBag.length + amount][3];
+                int[][] oldBag = GameData.storage;
+                GameData.storage = new int[oldBag.length + amount][3];
 
                 for (int i = 0; i < oldBag.length; i++) {
-                    GameData.bagSlots[i] = oldBag[i];
+                    GameData.storage[i] = oldBag[i];
                 }
 
-                GameData.maxBagPages = GameData.bagSlots.length;
+                GameData.storageSize = GameData.storage.length;
             }
         } else {
             // 可叠加的物品
             boolean foundEmpty = false;
 
-            for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
-                if (GameData.bagSlots[slot][0] == 0 || GameData.bagSlots[slot][0] == itemId) {
+            for (int slot = 0; slot < GameData.storage.length; slot++) {
+                if (GameData.storage[slot][0] == 0 || GameData.storage[slot][0] == itemId) {
                     foundEmpty = true;
                     break;
                 }
@@ -650,28 +650,28 @@ public final class GameHud {
             // A stackable item needs either its own row or one empty row; if neither exists,
             // exactly one row is added.
             if (!foundEmpty) {
-                int[][] oldBag = GameData.bagSlots;
-                GameData.bagSlots = new int[oldBag.length + 1][3];
+                int[][] oldBag = GameData.storage;
+                GameData.storage = new int[oldBag.length + 1][3];
 
                 for (int i = 0; i < oldBag.length; i++) {
-                    GameData.bagSlots[i] = oldBag[i];
+                    GameData.storage[i] = oldBag[i];
                 }
 
-                // maxBagPages is kept equal to the storage length after any growth.
-                GameData.maxBagPages = GameData.bagSlots.length;
+                // storageSize is kept equal to the storage length after any growth.
+                GameData.storageSize = GameData.storage.length;
             }
         }
 
-        for (int slot = 0; slot < GameData.bagSlots.length; slot++) {
+        for (int slot = 0; slot < GameData.storage.length; slot++) {
             if (itemId < 23) {
                 // Stackable items are added to the first row holding the same id or the first
                 // empty row, whichever comes first. Storage has no stack limit.
-                if (GameData.bagSlots[slot][0] == itemId) {
-                    GameData.bagSlots[slot][1] += amount;
+                if (GameData.storage[slot][0] == itemId) {
+                    GameData.storage[slot][1] += amount;
                     return;
-                } else if (GameData.bagSlots[slot][0] == 0) {
-                    GameData.bagSlots[slot][0] = itemId;
-                    GameData.bagSlots[slot][1] += amount;
+                } else if (GameData.storage[slot][0] == 0) {
+                    GameData.storage[slot][0] = itemId;
+                    GameData.storage[slot][1] += amount;
                     return;
                 }
             } else {
@@ -679,10 +679,10 @@ public final class GameHud {
                     return;
                 }
 
-                if (GameData.bagSlots[slot][0] == 0) {
-                    GameData.bagSlots[slot][0] = itemId;
-                    GameData.bagSlots[slot][1] = 1;
-                    GameData.bagSlots[slot][2] = affix;
+                if (GameData.storage[slot][0] == 0) {
+                    GameData.storage[slot][0] = itemId;
+                    GameData.storage[slot][1] = 1;
+                    GameData.storage[slot][2] = affix;
                     amount--;
                 }
             }
@@ -698,19 +698,19 @@ public final class GameHud {
         // The full amount is subtracted from this row, and any part the inventory could not take
         // goes back through addToStorage. As a result, the net amount removed from storage equals
         // what the inventory actually received.
-        int leftover = fillInventorySlots(GameData.bagSlots[slotIndex][0], amount, GameData.bagSlots[slotIndex][2]);
-        GameData.bagSlots[slotIndex][1] -= amount;
-        addToStorage(GameData.bagSlots[slotIndex][0], leftover, GameData.bagSlots[slotIndex][2]);
+        int leftover = fillInventorySlots(GameData.storage[slotIndex][0], amount, GameData.storage[slotIndex][2]);
+        GameData.storage[slotIndex][1] -= amount;
+        addToStorage(GameData.storage[slotIndex][0], leftover, GameData.storage[slotIndex][2]);
 
-        if (GameData.bagSlots[slotIndex][1] == 0) {
-            GameData.bagSlots[slotIndex][0] = 0;
+        if (GameData.storage[slotIndex][1] == 0) {
+            GameData.storage[slotIndex][0] = 0;
 
             // A single bubble pass moves the now-empty row toward the end of the storage.
-            for (int pass = 0; pass < GameData.bagSlots.length - 1; pass++) {
-                if (GameData.bagSlots[pass][0] == 0) {
-                    int[] temp = GameData.bagSlots[pass];
-                    GameData.bagSlots[pass] = GameData.bagSlots[pass + 1];
-                    GameData.bagSlots[pass + 1] = temp;
+            for (int pass = 0; pass < GameData.storage.length - 1; pass++) {
+                if (GameData.storage[pass][0] == 0) {
+                    int[] temp = GameData.storage[pass];
+                    GameData.storage[pass] = GameData.storage[pass + 1];
+                    GameData.storage[pass + 1] = temp;
                 }
             }
         }
@@ -723,24 +723,24 @@ public final class GameHud {
         }
 
         int freeSlots = 0;
-        for (int i = 0; i < GameData.bagSlots.length; i++) {
-            if (GameData.bagSlots[i][0] == 0) {
+        for (int i = 0; i < GameData.storage.length; i++) {
+            if (GameData.storage[i][0] == 0) {
                 freeSlots++;
             }
         }
 
         // Once storage is larger than 4, it is truncated by the number of free rows. This assumes
         // the free rows sit at the end.
-        if (freeSlots > 0 && GameData.maxBagPages > 4) {
-            int[][] oldBag = GameData.bagSlots;
-            GameData.bagSlots = new int[oldBag.length - freeSlots][3];
+        if (freeSlots > 0 && GameData.storageSize > 4) {
+            int[][] oldBag = GameData.storage;
+            GameData.storage = new int[oldBag.length - freeSlots][3];
 
-            for (int i = 0; i < GameData.bagSlots.length; i++) {
-                GameData.bagSlots[i] = oldBag[i];
+            for (int i = 0; i < GameData.storage.length; i++) {
+                GameData.storage[i] = oldBag[i];
             }
         }
 
-        GameData.maxBagPages = GameData.bagSlots.length;
+        GameData.storageSize = GameData.storage.length;
     }
     
     /**
@@ -769,9 +769,9 @@ public final class GameHud {
 
         // The result is the index of the first list that contains the id. An id found in no list
         // also returns 0.
-        for (int type = 0; type < GameData.skillTable.length; type++) {
-            for (int idx = 0; idx < GameData.skillTable[type].length; idx++) {
-                if (itemId == GameData.skillTable[type][idx]) {
+        for (int type = 0; type < GameData.itemCategories.length; type++) {
+            for (int idx = 0; idx < GameData.itemCategories[type].length; idx++) {
+                if (itemId == GameData.itemCategories[type][idx]) {
                     category = type;
                     found = true;
                     break;
@@ -791,7 +791,7 @@ public final class GameHud {
         int[][] oldInv = GameData.inventory;
         // The old rows are reused by reference, and any new rows start as zeros, which means
         // empty.
-        GameData.inventory = new int[GameData.maxSlots][3];
+        GameData.inventory = new int[GameData.bagSize][3];
 
         for (int i = 0; i < oldInv.length; i++) {
             GameData.inventory[i] = oldInv[i];
@@ -805,19 +805,19 @@ public final class GameHud {
      */
     public static boolean craftItem(int slotIndex) {
         boolean success = false;
-        int[][] usedMaterials = new int[GameData.upgradeRecipes[slotIndex].length][3];
+        int[][] usedMaterials = new int[GameData.synthesisRecipes[slotIndex].length][3];
         // The unsigned shift makes the value non-negative before the modulo, giving 0..99. If
-        // upgradeCosts holds 30, the chance is 30%.
+        // synthesisChances holds 30, the chance is 30%.
         int randomVal = (GameCanvas.random.nextInt() >>> 1) % 100;
 
         // Materials are taken greedily slot by slot until each recipe amount is met. Needing 5
         // with stacks of 3 and 9 takes 3, then 2, leaving 7.
         for (int slot = 0; slot < GameData.inventory.length; slot++) {
-            for (int mat = 0; mat < GameData.upgradeRecipes[slotIndex].length; mat++) {
-                if (GameData.inventory[slot][0] == GameData.upgradeRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.upgradeRecipes[slotIndex][mat][1]) {
-                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.upgradeRecipes[slotIndex][mat][1]) {
-                        GameData.inventory[slot][1] -= GameData.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
-                        usedMaterials[mat][1] += GameData.upgradeRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+            for (int mat = 0; mat < GameData.synthesisRecipes[slotIndex].length; mat++) {
+                if (GameData.inventory[slot][0] == GameData.synthesisRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.synthesisRecipes[slotIndex][mat][1]) {
+                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.synthesisRecipes[slotIndex][mat][1]) {
+                        GameData.inventory[slot][1] -= GameData.synthesisRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+                        usedMaterials[mat][1] += GameData.synthesisRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
                     } else {
                         usedMaterials[mat][1] += GameData.inventory[slot][1];
                         GameData.inventory[slot][1] = 0;
@@ -830,9 +830,9 @@ public final class GameHud {
         // succeeds or fails.
         compactInventory();
 
-        if (randomVal < GameData.upgradeCosts[slotIndex]) {
+        if (randomVal < GameData.synthesisChances[slotIndex]) {
             success = true;
-            addItem(GameData.upgradeItemIds[slotIndex], 1, 0);
+            addItem(GameData.synthesisItemIds[slotIndex], 1, 0);
             System.out.println("合成成功!!!");
         } else {
             success = false;

@@ -63,7 +63,7 @@ public final class HelpCanvas extends Canvas {
                return;
             }
 
-            if (this.pageIndex < GameData.tutorialTexts.length - 3) {
+            if (this.pageIndex < GameData.helpTexts.length - 3) {
                ++this.pageIndex;
                return;
             }
@@ -120,7 +120,7 @@ public final class HelpCanvas extends Canvas {
       int row;
       for(row = 0; row < 3; ++row) {
          // Each row reads helpImages[pageIndex + row]. The array has 13 slots, so
-         // tutorialTexts.length must not exceed 13.
+         // helpTexts.length must not exceed 13.
          this.graphics.drawImage(this.helpImages[this.pageIndex + row], 120, 52 + row * 23 + (this.slideY << 1), 17);
       }
 
@@ -140,14 +140,14 @@ public final class HelpCanvas extends Canvas {
       // The page counter is shown 1-based as "current / total", with the slash between the two
       // numbers.
       GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideY << 1), this.selectedIndex + this.pageIndex + 1);
-      GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideY << 1), GameData.tutorialTexts.length);
+      GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideY << 1), GameData.helpTexts.length);
       // The up arrow shows unless the first entry is selected. The down arrow below shows unless
       // the last entry is selected.
       if (this.selectedIndex + this.pageIndex + 1 > 1) {
          this.graphics.drawImage(GameHud.arrowImages[2], 112, 145 + this.arrowOffset + (this.slideY << 1), 20);
       }
 
-      if (this.selectedIndex + this.pageIndex + 1 < GameData.tutorialTexts.length) {
+      if (this.selectedIndex + this.pageIndex + 1 < GameData.helpTexts.length) {
          this.graphics.drawImage(GameHud.arrowImages[3], 112, 186 - this.arrowOffset + (this.slideY << 1), 20);
       }
 

@@ -52,7 +52,7 @@ public final class MapScreen extends Canvas {
 
         this.loadImages();
         
-        if(GameData.inventoryIndex > 0){
+        if(GameData.volume > 0){
             this.midlet.music.stopMusic();
             this.midlet.music.loadMusic("menu");
             this.midlet.music.playMusic();
@@ -102,7 +102,7 @@ public final class MapScreen extends Canvas {
             case -2:
             case 54:
             case 56: {
-                // Navigation wraps in both directions between 0 and itemCount - 1 and is ignored
+                // Navigation wraps in both directions between 0 and mainQuestState - 1 and is ignored
                 // while the exit prompt is shown.
                 if (!this.confirmExit) {
                     if (this.selectedIndex < this.itemCount - 1) {
@@ -188,7 +188,7 @@ public final class MapScreen extends Canvas {
 
                     break;
                 }
-                // Only reachable when version is 1, since itemCount is 5 otherwise and
+                // Only reachable when version is 1, since mainQuestState is 5 otherwise and
                 // selectedIndex never reaches 5.
                 case 5: {
                     this.midlet.loading.load();

@@ -88,7 +88,7 @@ public final class TitleCanvas extends Canvas
 					state = 1;
 					// Turning sound on sets the shared volume level to 60, on the same 20-step
 					// scale that the volume panel uses.
-					GameData.inventoryIndex = 60;
+					GameData.volume = 60;
 					midlet.music.loadMusic("menu");
 					midlet.music.playMusic();
 					midlet.music.applyVolume();

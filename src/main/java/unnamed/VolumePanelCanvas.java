@@ -55,11 +55,11 @@ public final class VolumePanelCanvas extends Canvas
 		{
 		case -4 :
 			// volume up
-			if (GameData.inventoryIndex < 100 && (GameData.inventoryIndex += 20) > 0)
+			if (GameData.volume < 100 && (GameData.volume += 20) > 0)
 			{
 				// Reaching exactly 20 means the sound was off, since the down key stops the music
 				// at 0.
-				if (GameData.inventoryIndex == 20)
+				if (GameData.volume == 20)
 				{
 					// sound was off: load the tune of the screen the panel was opened from
 					if (Constants.previousState == 3)
@@ -96,13 +96,13 @@ public final class VolumePanelCanvas extends Canvas
 			break;
 		case -3 :
 			// volume down
-			if (GameData.inventoryIndex > 0)
+			if (GameData.volume > 0)
 			{
 				// Going down from 20 reaches 0 and stops the music, so the next press of the up
 				// key has to load a tune again.
-				GameData.inventoryIndex -= 20;
+				GameData.volume -= 20;
 				midlet.music.applyVolume();
-				if (GameData.inventoryIndex == 0)
+				if (GameData.volume == 0)
 				{
 					midlet.music.stopMusic();
 				}
@@ -176,11 +176,11 @@ public final class VolumePanelCanvas extends Canvas
 		graphics.drawImage(GameCanvas.uiImages[6], 240
 				- slideOffset, 320, 40);
 
-		if (GameData.inventoryIndex != 0)
+		if (GameData.volume != 0)
 		{
 			// A level of 20 maps to index 0 and 100 maps to index 4, and the bars are stored
 			// loudest first.
-			graphics.drawImage(volumeBars[GameData.inventoryIndex / 20 - 1],
+			graphics.drawImage(volumeBars[GameData.volume / 20 - 1],
 					120, 80 + slideOffset * 3, Graphics.HCENTER
 							| Graphics.VCENTER);
 		}
@@ -191,14 +191,14 @@ public final class VolumePanelCanvas extends Canvas
 							| Graphics.VCENTER);
 		}
 		// The left arrow is hidden at 0, where the level cannot go lower.
-		if (GameData.inventoryIndex != 0)
+		if (GameData.volume != 0)
 		{
 			graphics.drawImage(GameHud.jImages[0], 70 - wobble,
 					80 + slideOffset * 3, Graphics.HCENTER
 							| Graphics.VCENTER);
 		}
 		// The right arrow is hidden at 100, where the level cannot go higher.
-		if (GameData.inventoryIndex != 100)
+		if (GameData.volume != 100)
 		{
 			graphics.drawImage(GameHud.jImages[1], 170
 					+ wobble, 80 + slideOffset * 3, Graphics.HCENTER

@@ -23,16 +23,16 @@ public class BossTest
 	public void setUp() throws Exception
 	{
 		Phone.game();
-		GameData.isAltMode = false;
+		GameData.tutorialMode = false;
 		PlayerStats.hp = PlayerStats.maxHp = 100000;
 	}
 
 	@After
 	public void tearDown()
 	{
-		GameData.musicEnabled = false;
-		GameData.rewardFlag = false;
-		GameData.rewardValue = 0;
+		GameData.storyActive = false;
+		GameData.questIsBoss = false;
+		GameData.questKillPlace = 0;
 		GameData.mapIndex = 0;
 		GameCanvas3.actionPending = false;
 	}
@@ -52,21 +52,21 @@ public class BossTest
 	/** The battle at the place the quest tables give for the quest in hand (main or side). */
 	private Object enter(boolean main, int id, int line, String boss) throws Exception
 	{
-		GameData.inStage = main;
-		GameData.isGameOver = !main;
-		GameData.itemCount = main ? 1 : 0;
-		GameData.coinCount = main ? 0 : 1;
-		GameData.stageNumber = id;
-		GameData.dialogTarget = id;
-		GameData.rewardValue = main ? GameData.rewardValues[id - 1] : GameData.dialogValues[id - 1];
-		GameData.rewardFlag = (main ? GameData.rewardFlags[id - 1] : GameData.dialogFlags[id - 1]) == 1;
-		GameData.menuIndex = line;
-		return place(GameData.rewardValue - 1, boss);
+		GameData.mainQuestTaken = main;
+		GameData.sideQuestTaken = !main;
+		GameData.mainQuestState = main ? 1 : 0;
+		GameData.sideQuestState = main ? 0 : 1;
+		GameData.mainQuestId = id;
+		GameData.sideQuestId = id;
+		GameData.questKillPlace = main ? GameData.mainQuestKillPlaces[id - 1] : GameData.sideQuestKillPlaces[id - 1];
+		GameData.questIsBoss = (main ? GameData.mainQuestBossFlags[id - 1] : GameData.sideQuestBossFlags[id - 1]) == 1;
+		GameData.storyLine = line;
+		return place(GameData.questKillPlace - 1, boss);
 	}
 
 	private Object place(int location, String boss) throws Exception
 	{
-		GameData.playerY = location;
+		GameData.battlePlace = location;
 		GameData.mapIndex = 0;
 		field(Phone.loop, "battleScreen").set(Phone.loop, null);
 		Constants.currentState = 9;
@@ -125,7 +125,7 @@ public class BossTest
 	/** The story scene read to its end. */
 	private void talk() throws Exception
 	{
-		for (int i = 0; i < 30 && GameData.musicEnabled; i++)
+		for (int i = 0; i < 30 && GameData.storyActive; i++)
 			Phone.key(-5);
 	}
 
@@ -137,9 +137,9 @@ public class BossTest
 		assertEquals(500, value(boss, "hp"));
 		near(value(boss, "posX") - 60);
 		Phone.frame();
-		assertTrue(GameData.musicEnabled);
+		assertTrue(GameData.storyActive);
 		talk();
-		assertEquals(137, GameData.menuIndex);
+		assertEquals(137, GameData.storyLine);
 		PlayerStats.attack = 100;
 		for (int i = 0; i < 10 && value(boss, "hp") == 500; i++)
 			strike(value(boss, "posX"));
@@ -150,7 +150,7 @@ public class BossTest
 		PlayerStats.attack = 1000;
 		for (int i = 0; i < 10 && Constants.currentState == 9; i++)
 			strike(value(boss, "posX"));
-		assertEquals(2, GameData.itemCount);
+		assertEquals(2, GameData.mainQuestState);
 		assertEquals(8, Constants.currentState);
 	}
 
@@ -173,9 +173,9 @@ public class BossTest
 		Boss2 boss = (Boss2) enter(true, 5, 284, "boss2");
 		near(value(boss, "x") - 60);
 		Phone.frame();
-		assertTrue(GameData.musicEnabled);
+		assertTrue(GameData.storyActive);
 		talk();
-		assertEquals(296, GameData.menuIndex);
+		assertEquals(296, GameData.storyLine);
 		PlayerStats.attack = 100;
 		for (int i = 0; i < 10 && value(boss, "hp") == 2000; i++)
 			strike(value(boss, "x"));
@@ -187,11 +187,11 @@ public class BossTest
 		field(boss, "needWait").setInt(boss, 30);
 		Phone.frames(10);
 		assertEquals(exp + 15 * PlayerStats.attackMode, PlayerStats.exp);
-		assertEquals(2, GameData.itemCount);
-		assertTrue(GameData.musicEnabled);
+		assertEquals(2, GameData.mainQuestState);
+		assertTrue(GameData.storyActive);
 		assertEquals(9, Constants.currentState);
 		talk();
-		assertEquals(300, GameData.menuIndex);
+		assertEquals(300, GameData.storyLine);
 		assertEquals(8, Constants.currentState);
 	}
 
@@ -206,7 +206,7 @@ public class BossTest
 		PlayerStats.attack = 5000;
 		for (int i = 0; i < 10 && Constants.currentState == 9; i++)
 			strike(value(boss, "current"));
-		assertEquals(2, GameData.coinCount);
+		assertEquals(2, GameData.sideQuestState);
 		assertEquals(8, Constants.currentState);
 		// in quest 6 its fall opens scene 305; while it dies it neither fires nor walks, and it pays
 		// its experience once
@@ -214,7 +214,7 @@ public class BossTest
 		PlayerStats.attack = 5000;
 		int exp = PlayerStats.exp;
 		strikeDown(boss, "qihp", "current");
-		assertTrue(GameData.musicEnabled);
+		assertTrue(GameData.storyActive);
 		// its next volley falls due as it falls
 		field(boss, "tg").setInt(boss, 34);
 		int x = value(boss, "current");
@@ -231,12 +231,12 @@ public class BossTest
 		BossController boss = (BossController) enter(true, 4, 244, "bossController");
 		near(value(boss, "centerX") - 60);
 		Phone.frames(25);
-		assertTrue(GameData.musicEnabled);
+		assertTrue(GameData.storyActive);
 		talk();
-		assertEquals(248, GameData.menuIndex);
+		assertEquals(248, GameData.storyLine);
 		Sprite body = (Sprite) field(boss, "bossSprite").get(boss);
 		boolean attackShown = false;
-		for (int i = 0; i < 600 && GameData.itemCount != 2; i++)
+		for (int i = 0; i < 600 && GameData.mainQuestState != 2; i++)
 		{
 			// each smash comes at the end of its attack action (1)
 			attackShown |= body.getAction() == 1;
@@ -248,13 +248,13 @@ public class BossTest
 			else
 				Phone.frame();
 		}
-		assertEquals(2, GameData.itemCount);
+		assertEquals(2, GameData.mainQuestState);
 		assertEquals(9, Constants.currentState);
 		assertTrue(GameCanvas3.actionPending);
 		Phone.frames(25);
-		assertTrue(GameData.musicEnabled);
+		assertTrue(GameData.storyActive);
 		talk();
-		assertEquals(256, GameData.menuIndex);
+		assertEquals(256, GameData.storyLine);
 		assertEquals(8, Constants.currentState);
 		assertTrue(!GameCanvas3.actionPending);
 	}
@@ -266,12 +266,12 @@ public class BossTest
 		near(value(boss, "bossX") - 60);
 		Phone.frame();
 		talk();
-		assertEquals(346, GameData.menuIndex);
+		assertEquals(346, GameData.storyLine);
 		// the shadow falls, the quest is done and the battle ends after scene 346, with no fight
 		Phone.frames(10);
-		assertEquals(2, GameData.itemCount);
+		assertEquals(2, GameData.mainQuestState);
 		talk();
-		assertEquals(349, GameData.menuIndex);
+		assertEquals(349, GameData.storyLine);
 		assertEquals(8, Constants.currentState);
 		assertEquals(5000, value(boss, "bossHp"));
 		// a quest done brings no boss back
@@ -289,7 +289,7 @@ public class BossTest
 		// falls at once, where it stands
 		everyRollSucceeds();
 		PlayerStats.attack = 5000;
-		GameData.gameStarted = false;
+		GameData.endingReached = false;
 		for (int i = 0, swingFrames = 0; i < 300 && value(boss, "bossHp") > 0; i++, swingFrames--)
 		{
 			if (swingFrames <= 0 && field(boss, "fireActive").getBoolean(boss))
@@ -300,7 +300,7 @@ public class BossTest
 			Phone.frame();
 		}
 		int x = value(boss, "bossX");
-		assertTrue(GameData.gameStarted);
+		assertTrue(GameData.endingReached);
 		Phone.frames(10);
 		assertEquals(x, value(boss, "bossX"));
 		assertEquals(8, Constants.currentState);

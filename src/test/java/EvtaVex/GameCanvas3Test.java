@@ -50,7 +50,7 @@ public class GameCanvas3Test
 
 	private GameCanvas3 scene(int place)
 	{
-		GameData.playerY = place;
+		GameData.battlePlace = place;
 		GameCanvas3 scene = new GameCanvas3(midlet);
 		scene.random = new Random(1);
 		return scene;
@@ -70,7 +70,7 @@ public class GameCanvas3Test
 			loop.paint(g);
 		MapCanvas map = (MapCanvas) field(loop, GameCanvas.class, "shopScreen");
 		map.keyPressed(-5);
-		GameData.isAltMode = false;
+		GameData.tutorialMode = false;
 		map.keyPressed(-4);
 		map.keyPressed(-5);
 		map.keyPressed(-5);
@@ -121,7 +121,7 @@ public class GameCanvas3Test
 		for (int i = 0; i < 20 && scene.actionCode != 8; i++)
 			scene.paint(g);
 		assertEquals(43, GameHud.dialogIndex);
-		assertEquals("您的本级经验清空,您的装备“铜剑”遗失了!", GameData.storyTexts[43]);
+		assertEquals("您的本级经验清空,您的装备“铜剑”遗失了!", GameData.tipTexts[43]);
 		assertEquals(0, GameData.equippedItems[0][0]);
 		assertEquals(40, PlayerStats.exp);
 		scene.keyPressed(-5);

@@ -23,8 +23,8 @@ public class MapCanvasTest
 	private static void open(boolean tutorial, int sideQuestState) throws Exception
 	{
 		Phone.game();
-		GameData.isAltMode = tutorial;
-		GameData.coinCount = sideQuestState;
+		GameData.tutorialMode = tutorial;
+		GameData.sideQuestState = sideQuestState;
 		Constants.currentState = 10;
 		Phone.frames(21);
 		Phone.key(-5);
@@ -65,7 +65,7 @@ public class MapCanvasTest
 		Phone.key(-5);
 		Phone.key(-5);
 		assertEquals(9, Constants.currentState);
-		assertEquals(8, GameData.playerY);
+		assertEquals(8, GameData.battlePlace);
 		assertEquals(0, GameData.mapIndex);
 	}
 
@@ -81,7 +81,7 @@ public class MapCanvasTest
 		Phone.key(-5);
 		Phone.key(-5);
 		assertEquals(9, Constants.currentState);
-		assertEquals(0, GameData.playerY);
+		assertEquals(0, GameData.battlePlace);
 
 		open(true, 2);
 		Phone.key(-4);

@@ -133,20 +133,20 @@ public final class Phone
 	 */
 	public static void frame() throws Exception
 	{
-		if (GameData.battleTurn > 0)
+		if (GameData.goldToSpend > 0)
 		{
-			int moved = chunk(GameData.battleTurn);
-			GameData.selectedSlot -= moved;
-			GameData.battleTurn -= moved;
+			int moved = chunk(GameData.goldToSpend);
+			GameData.gold -= moved;
+			GameData.goldToSpend -= moved;
 		}
-		if (GameData.score > 0)
+		if (GameData.goldToAdd > 0)
 		{
-			int moved = chunk(GameData.score);
-			GameData.selectedSlot += moved;
-			GameData.score -= moved;
-			if (GameData.selectedSlot > 999999)
+			int moved = chunk(GameData.goldToAdd);
+			GameData.gold += moved;
+			GameData.goldToAdd -= moved;
+			if (GameData.gold > 999999)
 			{
-				GameData.selectedSlot = 999999;
+				GameData.gold = 999999;
 			}
 		}
 		if (Constants.currentState == 8 && screen("resultScreen") != null)

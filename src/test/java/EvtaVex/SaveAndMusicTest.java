@@ -29,7 +29,7 @@ public class SaveAndMusicTest
 	{
 		Phone.game();
 		GameHud.transitionActive = false;
-		GameData.inventoryIndex = 0;
+		GameData.volume = 0;
 	}
 
 	/** No save and no sound again, for the tests after these. */
@@ -37,7 +37,7 @@ public class SaveAndMusicTest
 	public void tearDown() throws Exception
 	{
 		Phone.midlet.music.stopMusic();
-		GameData.inventoryIndex = 0;
+		GameData.volume = 0;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new DataOutputStream(bytes).writeInt(0);
 		Phone.midlet.village.store.setRecord(1, bytes.toByteArray(), 0, 4);
@@ -56,32 +56,32 @@ public class SaveAndMusicTest
 	/** A game well under way, every saved figure with a value of its own. */
 	private static void play()
 	{
-		GameData.menuIndex = 105;
-		GameData.stageNumber = 4;
-		GameData.inStage = true;
-		GameData.itemCount = 2;
-		GameData.saveSlot = 3;
-		GameData.dialogTarget = 5;
-		GameData.isGameOver = true;
-		GameData.coinCount = 1;
-		GameData.gameMode = 1;
-		GameData.selectedSlot = 12345;
+		GameData.storyLine = 105;
+		GameData.mainQuestId = 4;
+		GameData.mainQuestTaken = true;
+		GameData.mainQuestState = 2;
+		GameData.honour = 3;
+		GameData.sideQuestId = 5;
+		GameData.sideQuestTaken = true;
+		GameData.sideQuestState = 1;
+		GameData.introShown = 1;
+		GameData.gold = 12345;
 		GameData.tutorialStep = 12;
-		GameData.weatherType = 1;
-		GameData.isAltMode = false;
+		GameData.craftManual = 1;
+		GameData.tutorialMode = false;
 		GameData.quickSlots = new int[] {1, 3};
-		GameData.equipTargets = new int[] {2, -1, 0};
+		GameData.skillSlots = new int[] {2, -1, 0};
 		GameData.equippedItems = new int[][] {{24, 1, 3}, {27, 1, 0}, {38, 1, 1}, {0, 0, 0}};
-		GameData.rewardFlag = true;
-		GameData.rewardValue = 6;
-		GameData.equipSlots = new int[] {1, 0, 1, 0, 0};
-		GameData.maxSlots = 16;
+		GameData.questIsBoss = true;
+		GameData.questKillPlace = 6;
+		GameData.learnedSkills = new int[] {1, 0, 1, 0, 0};
+		GameData.bagSize = 16;
 		GameData.inventory = new int[16][3];
 		GameData.inventory[0] = new int[] {1, 4, 0};
 		GameData.inventory[15] = new int[] {22, 2, 0};
-		GameData.maxBagPages = 5;
-		GameData.bagSlots = new int[5][3];
-		GameData.bagSlots[4] = new int[] {30, 1, 2};
+		GameData.storageSize = 5;
+		GameData.storage = new int[5][3];
+		GameData.storage[4] = new int[] {30, 1, 2};
 		PlayerStats.level = 7;
 		PlayerStats.exp = 180;
 		PlayerStats.expToNext = 210;
@@ -103,25 +103,25 @@ public class SaveAndMusicTest
 		Phone.midlet.loading.save();
 		byte[] saved = Phone.midlet.village.readRecord(1);
 		Phone.game();
-		assertEquals(0, GameData.selectedSlot);
+		assertEquals(0, GameData.gold);
 		// continue is offered and chosen first
 		Constants.currentState = 3;
 		Phone.frames(9);
 		Phone.key(-5);
 		until(8);
-		assertEquals(12345, GameData.selectedSlot);
+		assertEquals(12345, GameData.gold);
 		assertEquals(77, PlayerStats.hp);
 		assertEquals(7, PlayerStats.level);
 		assertArrayEquals(new int[] {22, 2, 0}, GameData.inventory[15]);
-		assertArrayEquals(new int[] {30, 1, 2}, GameData.bagSlots[4]);
-		assertEquals(4, GameData.stageNumber);
+		assertArrayEquals(new int[] {30, 1, 2}, GameData.storage[4]);
+		assertEquals(4, GameData.mainQuestId);
 		assertArrayEquals(new int[] {1, 3}, GameData.quickSlots);
 		// every saved field read back in its place: saved again, the record is the same
 		Phone.midlet.loading.save();
 		assertArrayEquals(saved, Phone.midlet.village.readRecord(1));
 		Phone.frame();
 		assertNotNull(Phone.screen("resultScreen"));
-		assertEquals(12345, GameData.selectedSlot);
+		assertEquals(12345, GameData.gold);
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class SaveAndMusicTest
 	@Test
 	public void aboveZeroEachScreenPlaysItsTuneAndPausesWhenHidden() throws Exception
 	{
-		GameData.inventoryIndex = 40;
+		GameData.volume = 40;
 		int[] screens = {3, 8, 9};
 		for (int i = 0; i < screens.length; i++)
 		{
@@ -171,7 +171,7 @@ public class SaveAndMusicTest
 	@Test
 	public void theLevelFollowsThePanel() throws Exception
 	{
-		GameData.inventoryIndex = 40;
+		GameData.volume = 40;
 		Constants.currentState = 3;
 		Phone.frame();
 		// the emulator's own control keeps no level: one that does, cached as the game caches it

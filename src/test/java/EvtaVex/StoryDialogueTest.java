@@ -17,7 +17,7 @@ public class StoryDialogueTest
 	{
 		Phone.start();
 		new GameData();
-		GameData.isAltMode = true;
+		GameData.tutorialMode = true;
 		GameData.inventory = new int[6][3];
 	}
 
@@ -29,17 +29,17 @@ public class StoryDialogueTest
 		GameCanvas2.paused = false;
 		GameCanvas2.active = false;
 		GameCanvas2.animFrame = 0;
-		GameData.menuIndex = 0;
+		GameData.storyLine = 0;
 		GameData.tutorialStep = 0;
-		GameData.isAltMode = true;
-		GameData.musicEnabled = false;
+		GameData.tutorialMode = true;
+		GameData.storyActive = false;
 	}
 
 	private static void play(int line, int step)
 	{
-		GameData.menuIndex = line;
+		GameData.storyLine = line;
 		GameData.tutorialStep = (byte) step;
-		GameData.musicEnabled = true;
+		GameData.storyActive = true;
 	}
 
 	@Test
@@ -47,14 +47,14 @@ public class StoryDialogueTest
 	{
 		play(63, 5);
 		GameData.handleKey(49);
-		assertEquals(63, GameData.menuIndex);
+		assertEquals(63, GameData.storyLine);
 		GameData.handleKey(-5);
-		assertEquals(64, GameData.menuIndex);
-		assertTrue(GameData.musicEnabled);
+		assertEquals(64, GameData.storyLine);
+		assertTrue(GameData.storyActive);
 		assertEquals(GameData.dialogueLines[64][0], GameData.messageList.elementAt(0));
 		GameData.handleKey(53);
-		assertEquals(65, GameData.menuIndex);
-		assertFalse(GameData.musicEnabled);
+		assertEquals(65, GameData.storyLine);
+		assertFalse(GameData.storyActive);
 		assertEquals(5, GameData.tutorialStep);
 	}
 
@@ -66,9 +66,9 @@ public class StoryDialogueTest
 		for (int i = 0; i < scenes.length; i++)
 		{
 			play(scenes[i][0], 12);
-			while (GameData.musicEnabled)
+			while (GameData.storyActive)
 				GameData.handleKey(-6);
-			assertEquals(scenes[i][1], GameData.menuIndex);
+			assertEquals(scenes[i][1], GameData.storyLine);
 		}
 	}
 
@@ -89,6 +89,6 @@ public class StoryDialogueTest
 		play(125, 11);
 		GameData.handleKey(-5);
 		assertEquals(12, GameData.tutorialStep);
-		assertFalse(GameData.isAltMode);
+		assertFalse(GameData.tutorialMode);
 	}
 }

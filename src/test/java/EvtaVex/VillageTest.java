@@ -24,7 +24,7 @@ public class VillageTest
 		RecordStore store = RecordStore.openRecordStore("buluo", false);
 		store.setRecord(1, new byte[4], 0, 4);
 		store.setRecord(2, new byte[4], 0, 4);
-		GameData.musicEnabled = false;
+		GameData.storyActive = false;
 		GameHud.transitionActive = false;
 	}
 
@@ -52,10 +52,10 @@ public class VillageTest
 	private static void enter() throws Exception
 	{
 		Phone.game();
-		GameData.gameMode = 1;
-		GameData.isAltMode = false;
+		GameData.introShown = 1;
+		GameData.tutorialMode = false;
 		GameData.tutorialStep = 12;
-		GameData.menuIndex = 126;
+		GameData.storyLine = 126;
 		Constants.currentState = 8;
 		Phone.frame();
 		for (int i = 0; i < 60 && ((LoadingScreen) get("currentPanel")).progress < 100; i++)
@@ -97,11 +97,11 @@ public class VillageTest
 		for (int i = 0; i < 600 && ((Boolean) get("busy")).booleanValue(); i++)
 			Phone.frame();
 		Phone.frames(3);
-		assertTrue(GameData.musicEnabled);
-		for (int i = 0; i < 30 && GameData.musicEnabled; i++)
+		assertTrue(GameData.storyActive);
+		for (int i = 0; i < 30 && GameData.storyActive; i++)
 			Phone.key(-5);
 		assertEquals(1, GameData.tutorialStep);
-		assertEquals(18, GameData.menuIndex);
+		assertEquals(18, GameData.storyLine);
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class VillageTest
 		assertTrue(GameHud.dialogActive);
 		assertEquals(8, GameHud.dialogIndex);
 		Phone.key(-5);
-		GameData.selectedSlot = 100;
+		GameData.gold = 100;
 		// 小生命药水 costs 10 in the table: two of them take 40
 		Phone.key(-5);
 		Phone.key(-4);
@@ -122,7 +122,7 @@ public class VillageTest
 		assertEquals(1, GameData.inventory[0][0]);
 		assertEquals(2, GameData.inventory[0][1]);
 		Phone.frames(20);
-		assertEquals(60, GameData.selectedSlot);
+		assertEquals(60, GameData.gold);
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class VillageTest
 		assertEquals(17, GameHud.dialogIndex);
 		assertEquals(1, GameData.inventory[0][1]);
 		Phone.frames(20);
-		assertEquals(60, GameData.selectedSlot);
+		assertEquals(60, GameData.gold);
 	}
 
 	@Test
@@ -192,13 +192,13 @@ public class VillageTest
 		Phone.key(48);
 		Phone.key(-5);
 		assertEquals(1, GameData.inventory[0][1]);
-		assertEquals(1, GameData.bagSlots[0][0]);
-		assertEquals(2, GameData.bagSlots[0][1]);
+		assertEquals(1, GameData.storage[0][0]);
+		assertEquals(2, GameData.storage[0][1]);
 		Phone.key(48);
 		Phone.key(-5);
 		Phone.key(-5);
 		assertEquals(2, GameData.inventory[0][1]);
-		assertEquals(1, GameData.bagSlots[0][1]);
+		assertEquals(1, GameData.storage[0][1]);
 	}
 
 	@Test
@@ -250,17 +250,17 @@ public class VillageTest
 	{
 		open(12, 11);
 		Phone.key(-6);
-		assertTrue(GameData.inStage);
-		assertEquals(1, GameData.itemCount);
+		assertTrue(GameData.mainQuestTaken);
+		assertEquals(1, GameData.mainQuestState);
 		Phone.key(-5);
 		// as the boss's fall leaves it
-		GameData.itemCount = 2;
+		GameData.mainQuestState = 2;
 		Phone.key(-6);
 		Phone.frames(20);
-		assertEquals(200, GameData.selectedSlot);
-		assertEquals(1, GameData.saveSlot);
-		assertEquals(2, GameData.stageNumber);
-		assertFalse(GameData.inStage);
+		assertEquals(200, GameData.gold);
+		assertEquals(1, GameData.honour);
+		assertEquals(2, GameData.mainQuestId);
+		assertFalse(GameData.mainQuestTaken);
 	}
 
 	@Test
@@ -271,15 +271,15 @@ public class VillageTest
 		Phone.key(-4);
 		Phone.key(-4);
 		Phone.key(-6);
-		assertTrue(GameData.isGameOver);
-		assertEquals(3, GameData.dialogTarget);
+		assertTrue(GameData.sideQuestTaken);
+		assertEquals(3, GameData.sideQuestId);
 		Phone.key(-5);
 		// as the tenth kill or the boss's fall leaves it
-		GameData.coinCount = 2;
+		GameData.sideQuestState = 2;
 		Phone.key(-6);
 		assertEquals(9, GameData.inventory[0][0]);
 		assertEquals(2, GameData.inventory[0][1]);
-		assertFalse(GameData.isGameOver);
+		assertFalse(GameData.sideQuestTaken);
 	}
 
 	@Test

@@ -32,14 +32,14 @@ public class FrontScreensTest
 		Phone.game();
 		GameHud.transitionActive = false;
 		GameHud.dialogActive = false;
-		GameData.inventoryIndex = 0;
+		GameData.volume = 0;
 	}
 
 	@After
 	public void tearDown()
 	{
 		Phone.midlet.music.stopMusic();
-		GameData.inventoryIndex = 0;
+		GameData.volume = 0;
 		GameHud.dialogActive = false;
 	}
 
@@ -168,7 +168,7 @@ public class FrontScreensTest
 		assertEquals(2, Constants.currentState);
 		Phone.frame();
 		Phone.key(-6);
-		assertEquals(60, GameData.inventoryIndex);
+		assertEquals(60, GameData.volume);
 		assertEquals(Player.STARTED, Phone.midlet.music.player.getState());
 		settle();
 		Phone.key(-5);
@@ -191,7 +191,7 @@ public class FrontScreensTest
 		Thread.sleep(700);
 		Phone.frames(2);
 		assertEquals(3, Constants.currentState);
-		assertEquals(0, GameData.inventoryIndex);
+		assertEquals(0, GameData.volume);
 		assertNull(Phone.midlet.music.player);
 	}
 
@@ -250,20 +250,20 @@ public class FrontScreensTest
 		choose(1);
 		until(6);
 		Phone.key(-3);
-		assertEquals(0, GameData.inventoryIndex);
+		assertEquals(0, GameData.volume);
 		Phone.key(-4);
-		assertEquals(20, GameData.inventoryIndex);
+		assertEquals(20, GameData.volume);
 		assertEquals(Player.STARTED, Phone.midlet.music.player.getState());
 		for (int i = 0; i < 5; i++)
 		{
 			Phone.key(-4);
 		}
-		assertEquals(100, GameData.inventoryIndex);
+		assertEquals(100, GameData.volume);
 		for (int i = 0; i < 6; i++)
 		{
 			Phone.key(-3);
 		}
-		assertEquals(0, GameData.inventoryIndex);
+		assertEquals(0, GameData.volume);
 		assertNull(Phone.midlet.music.player);
 	}
 
@@ -293,14 +293,14 @@ public class FrontScreensTest
 		}
 		Phone.key(-5);
 		assertTrue(GameHud.dialogActive);
-		assertEquals(GameData.tutorialTexts.length - 1, GameHud.dialogIndex);
+		assertEquals(GameData.helpTexts.length - 1, GameHud.dialogIndex);
 		Phone.key(-7);
 		assertFalse(GameHud.dialogActive);
 		Phone.key(-1);
 		Phone.key(-1);
 		Phone.key(-1);
 		Phone.key(-5);
-		assertEquals(GameData.tutorialTexts.length - 4, GameHud.dialogIndex);
+		assertEquals(GameData.helpTexts.length - 4, GameHud.dialogIndex);
 		Phone.key(-7);
 		Phone.key(-7);
 		until(3);

@@ -22,11 +22,11 @@ public class GameHudTest
 	{
 		Phone.start();
 		GameCanvas.random = new Random();
-		GameData.maxSlots = 6;
+		GameData.bagSize = 6;
 		GameData.inventory = new int[6][3];
-		GameData.maxBagPages = 4;
-		GameData.bagSlots = new int[4][3];
-		GameData.score = 0;
+		GameData.storageSize = 4;
+		GameData.storage = new int[4][3];
+		GameData.goldToAdd = 0;
 		GameHud.storageOverflow = false;
 		GameHud.dialogActive = false;
 	}
@@ -54,12 +54,12 @@ public class GameHudTest
 		GameHud.addItem(2, 58, 0);
 		assertArrayEquals(new int[] {2, 9, 0}, GameData.inventory[5]);
 		assertTrue(GameHud.storageOverflow);
-		assertArrayEquals(new int[] {2, 4, 0}, GameData.bagSlots[0]);
+		assertArrayEquals(new int[] {2, 4, 0}, GameData.storage[0]);
 		// three rows are free, five pieces of equipment need five: storage grows by five
 		GameHud.addItem(23, 5, 0);
-		assertEquals(9, GameData.bagSlots.length);
-		assertEquals(9, GameData.maxBagPages);
-		assertArrayEquals(new int[] {23, 1, 0}, GameData.bagSlots[5]);
+		assertEquals(9, GameData.storage.length);
+		assertEquals(9, GameData.storageSize);
+		assertArrayEquals(new int[] {23, 1, 0}, GameData.storage[5]);
 	}
 
 	@Test
@@ -68,15 +68,15 @@ public class GameHudTest
 		bag(new int[][] {{3, 5, 0}});
 		GameHud.storeItem(0, 2);
 		assertArrayEquals(new int[] {3, 3, 0}, GameData.inventory[0]);
-		assertArrayEquals(new int[] {3, 2, 0}, GameData.bagSlots[0]);
+		assertArrayEquals(new int[] {3, 2, 0}, GameData.storage[0]);
 		GameHud.takeFromStorage(0, 2);
 		assertArrayEquals(new int[] {3, 5, 0}, GameData.inventory[0]);
-		assertEquals(0, GameData.bagSlots[0][0]);
+		assertEquals(0, GameData.storage[0][0]);
 		// a bag full of equipment takes nothing back, and says so
 		bag(new int[][] {{23, 1, 0}, {24, 1, 0}, {25, 1, 0}, {26, 1, 0}, {27, 1, 0}, {28, 1, 0}});
-		GameData.bagSlots[0] = new int[] {29, 1, 0};
+		GameData.storage[0] = new int[] {29, 1, 0};
 		GameHud.takeFromStorage(0, 1);
-		assertArrayEquals(new int[] {29, 1, 0}, GameData.bagSlots[0]);
+		assertArrayEquals(new int[] {29, 1, 0}, GameData.storage[0]);
 		assertTrue(GameHud.dialogActive);
 		assertEquals(46, GameHud.dialogIndex);
 	}
@@ -84,23 +84,23 @@ public class GameHudTest
 	@Test
 	public void synthesisUsesUpItsMaterialsAndRollsAgainstItsChance()
 	{
-		int chance = GameData.upgradeCosts[3];
+		int chance = GameData.synthesisChances[3];
 		try
 		{
 			// recipe 3: one 银项链 (30) and three 幽暗水晶 (12) give a 智者项链 (38)
-			GameData.upgradeCosts[3] = 100;
+			GameData.synthesisChances[3] = 100;
 			bag(new int[][] {{30, 1, 0}, {12, 5, 0}});
 			assertTrue(GameHud.craftItem(3));
 			assertArrayEquals(new int[] {12, 2, 0}, GameData.inventory[0]);
 			assertArrayEquals(new int[] {38, 1, 0}, GameData.inventory[1]);
-			GameData.upgradeCosts[3] = 0;
+			GameData.synthesisChances[3] = 0;
 			bag(new int[][] {{30, 1, 0}, {12, 3, 0}, {0, 0, 0}});
 			assertFalse(GameHud.craftItem(3));
 			assertEquals(0, GameData.inventory[0][0]);
 		}
 		finally
 		{
-			GameData.upgradeCosts[3] = chance;
+			GameData.synthesisChances[3] = chance;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class GameHudTest
 	{
 		bag(new int[][] {{8, 3, 0}});
 		GameHud.useItem(0, 2);
-		assertEquals(2 * 200, GameData.score);
+		assertEquals(2 * 200, GameData.goldToAdd);
 		assertEquals(1, GameData.inventory[0][1]);
 		GameHud.useItem(0, 1);
 		assertEquals(0, GameData.inventory[0][0]);
