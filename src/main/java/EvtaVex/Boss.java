@@ -160,7 +160,7 @@ public final class Boss {
                      // The same crit roll is used on every branch. The unsigned shift keeps the
                      // value non-negative, giving 0..99. A crit applies double attack, yet
                      // damageDealt still reports the single value.
-                     if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                     if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                         this.showSkillDamage(PlayerStats.attack << 1);
                         this.canvas.hitByEnemy = true;
                         this.canvas.critFlash = true;
@@ -174,7 +174,7 @@ public final class Boss {
                      }
                   }
                } else if (this.canvas.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
@@ -191,7 +191,7 @@ public final class Boss {
          } else if (this.canvas.actionCode == 13) {
             if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
@@ -219,7 +219,7 @@ public final class Boss {
          } else if (this.canvas.actionCode == 15) {
             if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
                      this.canvas.hitByEnemy = true;
                      this.canvas.critFlash = true;
@@ -246,7 +246,7 @@ public final class Boss {
             }
          } else if ((this.canvas.actionCode == 11 || this.canvas.attacking && this.canvas.buttonBar.getFrame() == 1) && this.posX - cameraX >= this.canvas.playerX - 30 && this.posX - cameraX < this.canvas.playerX + 30) {
             if (this.hp > 0) {
-               if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+               if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                   this.showSkillDamage(PlayerStats.attack << 1);
                   this.canvas.hitByEnemy = true;
                   this.canvas.critFlash = true;
@@ -477,9 +477,9 @@ public final class Boss {
                   // and not during player action 18. This gives one damage check per slam.
                   if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.skillActive && !this.canvas.attacking && !this.canvas.disabled && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
                      if (PlayerStats.hp > 0) {
-                        // A dodge roll under maxDamage avoids all damage. Otherwise shotDamage is
+                        // A dodge roll under dodgeChance avoids all damage. Otherwise shotDamage is
                         // taken, and the player's HP is allowed to go negative here.
-                        if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                        if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
                            this.canvas.dodging = true;
                            this.canvas.dropX = playerX;
                            this.canvas.dropY = playerY;
@@ -541,14 +541,14 @@ public final class Boss {
 
          this.dead = true;
          // The death action, the death sprite position and the exp award all happen once, guarded
-         // by the action check. Exp is expReward times attackMode; for example, 10 times 2 gives 20.
+         // by the action check. Exp is expReward times expMultiplier; for example, 10 times 2 gives 20.
          if (this.mogwangSprite.getAction() != 6) {
             this.mogwangSprite.setAction(6);
             this.deathSprite.setX(this.posX - cameraX);
             this.deathSprite.setY(this.posY + cameraY);
-            this.canvas.expGained = PlayerStats.addExp(this.expReward * PlayerStats.attackMode);
+            this.canvas.expGained = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
             this.canvas.expPending = true;
-            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.attackMode).append("经验!").toString();
+            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.expMultiplier).append("经验!").toString();
          }
 
          if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {

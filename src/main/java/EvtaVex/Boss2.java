@@ -151,9 +151,9 @@ public final class Boss2 {
                         // boss is within 50 px on the side the player faces.
                         if (x - cameraX > playerX - 50 && x - cameraX <= playerX && canvas.actionCode > 10 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 4 && hp > 0) {
                             // Crit roll: the shift clears the sign bit, so the result is 0..99.
-                            // The chance in percent is PlayerStats.minDamage. A crit doubles
+                            // The chance in percent is PlayerStats.critChance. A crit doubles
                             // attack, for example 120 becomes 240.
-                            if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 takeCriticalDamage(PlayerStats.attack << 1);
                                 canvas.hitByEnemy = true;
                                 canvas.critFlash = true;
@@ -169,7 +169,7 @@ public final class Boss2 {
                         }
                     } else if (canvas.facing == 1 && x - cameraX < playerX + 50 && x - cameraX >= playerX && canvas.actionCode > 10 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 4
                             && hp > 0) {
-                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
                             canvas.hitByEnemy = true;
                             canvas.critFlash = true;
@@ -189,7 +189,7 @@ public final class Boss2 {
                 // then reset whether or not the boss still has hp, so a skill can only land once.
                 if (x - cameraX >= canvas.attackRange - 30 && x - cameraX < canvas.attackRange + 30) {
                     if (hp > 0) {
-                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
                             canvas.hitByEnemy = true;
                             canvas.critFlash = true;
@@ -215,7 +215,7 @@ public final class Boss2 {
             } else if (canvas.actionCode == 15) {
                 if (x - cameraX >= canvas.attackRange - 30 && x - cameraX < canvas.attackRange + 30) {
                     if (hp > 0) {
-                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                        if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
                             canvas.hitByEnemy = true;
                             canvas.critFlash = true;
@@ -240,7 +240,7 @@ public final class Boss2 {
                 }
             } else if ((canvas.actionCode == 11 || canvas.attacking && canvas.buttonBar.getFrame() == 1) && x - cameraX >= canvas.playerX - 30 && x - cameraX < canvas.playerX + 30) {
                 if (hp > 0) {
-                    if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                    if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                         takeCriticalDamage(PlayerStats.attack << 1);
                         canvas.hitByEnemy = true;
                         canvas.critFlash = true;
@@ -424,13 +424,13 @@ public final class Boss2 {
                     GameData.sideQuestState = 2;
                 }
             }
-            // Sequence 3 marks death. Setting it makes sure experience (15 × attackMode) is
+            // Sequence 3 marks death. Setting it makes sure experience (15 × expMultiplier) is
             // granted only once.
             if (sp.getAction() != 3) {
                 sp.setAction(3);
-                canvas.expGained = PlayerStats.addExp(15 * PlayerStats.attackMode);
+                canvas.expGained = PlayerStats.addExp(15 * PlayerStats.expMultiplier);
                 canvas.expPending = true;
-                canvas.expMessage = "获得" + (15 * PlayerStats.attackMode) + "经验!";
+                canvas.expMessage = "获得" + (15 * PlayerStats.expMultiplier) + "经验!";
             }
             // 播放死亡动画
             if (finaly.getFrame() < finaly.getFrameCount() - 1) {
@@ -501,9 +501,9 @@ public final class Boss2 {
             }
             if (canBeHit) {
                 if (PlayerStats.hp > 0) {
-                    // Dodge chance in percent is PlayerStats.maxDamage. A dodge skips damage
+                    // Dodge chance in percent is PlayerStats.dodgeChance. A dodge skips damage
                     // completely.
-                    if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                    if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
                         canvas.dodging = true;
                         canvas.dropX = playerX;
                         canvas.dropY = playerY;

@@ -149,7 +149,7 @@ public final class BossBattle {
                                     && bossHp > 0) {
                                 // A critical deals double attack and always connects, unlike a
                                 // normal hit which goes through the 50% roll in fireDamage.
-                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
 
                                     // The shown number is the base attack even though twice that
                                     // is removed from the boss.
@@ -174,7 +174,7 @@ public final class BossBattle {
                                     && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 4
                                     && bossHp > 0) {
 
-                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
 
                                     startAttack(PlayerStats.attack << 1);
                                     world.hitByEnemy = true;
@@ -196,7 +196,7 @@ public final class BossBattle {
                         && (bossX - pathX) < (world.attackRange + 30)) {
 
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
                             world.hitByEnemy = true;
                             world.critFlash = true;
@@ -224,7 +224,7 @@ public final class BossBattle {
                 if ((bossX - pathX) >= (world.attackRange - 30)
                         && (bossX - pathX) < (world.attackRange + 30)) {
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
                             world.hitByEnemy = true;
                             world.critFlash = true;
@@ -252,7 +252,7 @@ public final class BossBattle {
                 if ((bossX - pathX) >= (world.playerX - 30)
                         && (bossX - pathX) < (world.playerX + 30)) {
                     if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
                             world.hitByEnemy = true;
                             world.critFlash = true;
@@ -472,7 +472,7 @@ public final class BossBattle {
                             && !world.skillActive && !world.attacking
                             && !world.disabled) {
                         if (PlayerStats.hp > 0) {
-                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
                                 world.dodging = true;
                                 world.dropX = heroX;
                                 world.dropY = bgY;
@@ -534,7 +534,7 @@ public final class BossBattle {
                                             && !world.skillActive && !world.attacking
                                             && !world.disabled) {
                                         if (PlayerStats.hp > 0) {
-                                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
                                                 world.dodging = true;
                                                 world.dropX = heroX;
                                                 world.dropY = bgY;

@@ -258,8 +258,8 @@ public final class BossController {
                             // side.
                             if (centerX - viewX - 80 > playerX - 50 && centerX - viewX - 80 <= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 4 && bossHp > 0) {
                                 // The >>> 1 makes the random value non-negative, so % 100 gives
-                                // 0..99. minDamage therefore works as a percentage chance.
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                // 0..99. critChance therefore works as a percentage chance.
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     // A critical hit removes twice attack from bossHp, but
                                     // damageDealt shows plain attack.
                                     blastLeft(PlayerStats.attack << 1);
@@ -278,7 +278,7 @@ public final class BossController {
                             // sides can hit in the same frame when the player overlaps both
                             // points.
                             if (centerX - viewX + 80 > playerX - 50 && centerX - viewX + 80 <= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 4 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastRight(PlayerStats.attack << 1);
                                     player.hitByEnemy = true;
                                     player.critFlash = true;
@@ -296,7 +296,7 @@ public final class BossController {
                             // px to the player's right. Here the hit counts on frame 1 of the
                             // swing.
                             if (centerX - viewX - 80 < playerX + 50 && centerX - viewX - 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastLeft(PlayerStats.attack << 1);
                                     player.hitByEnemy = true;
                                     player.critFlash = true;
@@ -310,7 +310,7 @@ public final class BossController {
                                 }
                             }
                             if (centerX - viewX + 80 < playerX + 50 && centerX - viewX + 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastRight(PlayerStats.attack << 1);
                                     player.hitByEnemy = true;
                                     player.critFlash = true;
@@ -331,7 +331,7 @@ public final class BossController {
                     // fields are reset and the player returns to state 0.
                     if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -363,7 +363,7 @@ public final class BossController {
                     }
                     if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -390,7 +390,7 @@ public final class BossController {
                     // State 15 uses the same hit and consume rules as state 13.
                     if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -415,7 +415,7 @@ public final class BossController {
                     }
                     if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -441,7 +441,7 @@ public final class BossController {
                 } else if (player.actionCode == 11 || player.attacking && player.buttonBar.getFrame() == 1) {
                     if (centerX - viewX - 80 >= player.playerX - 30 && centerX - viewX - 80 < player.playerX + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -459,7 +459,7 @@ public final class BossController {
                     }
                     if (centerX - viewX + 80 >= player.playerX - 30 && centerX - viewX + 80 < player.playerX + 30) {
                         if (bossHp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
                                 player.hitByEnemy = true;
                                 player.critFlash = true;
@@ -590,9 +590,9 @@ public final class BossController {
                         // skill, special or invulnerability is active.
                         if (Math.abs(playerX - (centerX - viewX - 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
                             if (PlayerStats.hp > 0) {
-                                // maxDamage is a percentage. A dodge shows "miss" at the player's
+                                // dodgeChance is a percentage. A dodge shows "miss" at the player's
                                 // position and deals no damage.
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
                                     player.dodging = true;
                                     player.dropX = playerX;
                                     player.dropY = playerY;
@@ -613,7 +613,7 @@ public final class BossController {
                         }
                         if (Math.abs(playerX - (centerX - viewX + 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
                             if (PlayerStats.hp > 0) {
-                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                                if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
                                     player.dodging = true;
                                     player.dropX = playerX;
                                     player.dropY = playerY;
@@ -688,7 +688,7 @@ public final class BossController {
                             && baseY + viewY == playerY + 10
                             && !player.skillActive && !player.attacking && !player.disabled) {
                         if (PlayerStats.hp > 0) {
-                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage) {
+                            if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
                                 player.dodging = true;
                                 player.dropX = playerX;
                                 player.dropY = playerY;
@@ -735,13 +735,13 @@ public final class BossController {
             }
             bossDead = true;
             // Experience is granted once, when the boss switches to the death action 3. The reward
-            // is 18 × attackMode. For example, attackMode 2 gives 36.
+            // is 18 × expMultiplier. For example, expMultiplier 2 gives 36.
             if (bossSprite.getAction() != 3) {
                 bossSprite.setAction(3);
-                boolean expGain = PlayerStats.addExp(18 * PlayerStats.attackMode);
+                boolean expGain = PlayerStats.addExp(18 * PlayerStats.expMultiplier);
                 player.expGained = expGain;
                 player.expPending = true;
-                player.expMessage = new StringBuffer("获得").append(18 * PlayerStats.attackMode).append("经验!").toString();
+                player.expMessage = new StringBuffer("获得").append(18 * PlayerStats.expMultiplier).append("经验!").toString();
             }
             // The dead boss sinks 3 px per frame. After 60 px, which takes 21 frames, the
             // story-step-248 event fires once.

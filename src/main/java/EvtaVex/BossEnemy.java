@@ -150,9 +150,9 @@ public final class BossEnemy {
                                 && boss_GameCanvas3.playerAnim.getFrame() == boss_GameCanvas3.playerAnim
                                 .getFrameCount() - 4) {
                             if (qihp > 0) {
-                                // Crit roll: a value in 0..99 below minDamage doubles the attack
+                                // Crit roll: a value in 0..99 below critChance doubles the attack
                                 // and plays the second hit effect.
-                                if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                                if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                                     HURT(PlayerStats.attack << 1);
                                     boss_GameCanvas3.hitByEnemy = true;
                                     boss_GameCanvas3.critFlash = true;
@@ -174,7 +174,7 @@ public final class BossEnemy {
                                 && boss_GameCanvas3.playerAnim.getFrame() == boss_GameCanvas3.playerAnim
                                 .getFrameCount() - 4) {
                             if (qihp > 0) {
-                                if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                                if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                                     HURT(PlayerStats.attack << 1);
                                     boss_GameCanvas3.hitByEnemy = true;
                                     boss_GameCanvas3.critFlash = true;
@@ -199,7 +199,7 @@ public final class BossEnemy {
                         && current
                         - dx < boss_GameCanvas3.attackRange + 30) {
                     if (qihp > 0) {
-                        if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                        if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
                             boss_GameCanvas3.hitByEnemy = true;
                             boss_GameCanvas3.critFlash = true;
@@ -228,7 +228,7 @@ public final class BossEnemy {
                         && current
                         - dx < boss_GameCanvas3.attackRange + 30) {
                     if (qihp > 0) {
-                        if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                        if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
                             boss_GameCanvas3.hitByEnemy = true;
                             boss_GameCanvas3.critFlash = true;
@@ -263,7 +263,7 @@ public final class BossEnemy {
                         - dx < ((boss_GameCanvas3.playerX + 30))) {
                     if (qihp > 0) {
                         if (((boss_GameCanvas3.random
-                                .nextInt() >>> 1) % 100) < PlayerStats.minDamage) {
+                                .nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
                             boss_GameCanvas3.hitByEnemy = true;
                             boss_GameCanvas3.critFlash = true;
@@ -435,9 +435,9 @@ public final class BossEnemy {
             }
             if (damage.getAction() != 2) {
                 damage.setAction(2);
-                boss_GameCanvas3.expGained = PlayerStats.addExp(20 * PlayerStats.attackMode);
+                boss_GameCanvas3.expGained = PlayerStats.addExp(20 * PlayerStats.expMultiplier);
                 boss_GameCanvas3.expPending = true;
-                boss_GameCanvas3.expMessage = new StringBuffer("\u83b7\u5f97").append(20 * PlayerStats.attackMode).append("\u7ecf\u9a8c!").toString();
+                boss_GameCanvas3.expMessage = new StringBuffer("\u83b7\u5f97").append(20 * PlayerStats.expMultiplier).append("\u7ecf\u9a8c!").toString();
             }
             // isDead is set after the boss's own death animation reaches its last frame; from then
             // on its sprite and bar are no longer drawn.
@@ -566,9 +566,9 @@ public final class BossEnemy {
                                     // handleDefeat.
                                     if (PlayerStats.hp > 0) {
                                         // The dodge roll succeeds when a value in 0..99 is below
-                                        // maxDamage, so maxDamage acts as a dodge percentage here.
+                                        // dodgeChance, a percentage.
                                         if (((self.boss_GameCanvas3.random
-                                                .nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                                                .nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
                                             self.boss_GameCanvas3.dodging = true;
                                             self.boss_GameCanvas3.dropX = playerX;
                                             self.boss_GameCanvas3.dropY = playerY;
@@ -635,7 +635,7 @@ public final class BossEnemy {
 
                                 if (PlayerStats.hp > 0) {
                                     if (((self.boss_GameCanvas3.random
-                                            .nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+                                            .nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
                                         self.boss_GameCanvas3.dodging = true;
                                         self.boss_GameCanvas3.dropX = playerX;
                                         self.boss_GameCanvas3.dropY = playerY;

@@ -106,23 +106,23 @@ public final class Enemy {
                             if (posX - cameraX > playerX - 50 && posX - cameraX <= playerX && game.actionCode > 10 &&
                                     game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && hp > 0) {
                                 // The unsigned shift clears the sign bit, so the modulo always
-                                // gives 0..99. A roll below PlayerStats.minDamage is a critical
+                                // gives 0..99. A roll below PlayerStats.critChance is a critical
                                 // hit.
                                 int rnd = (game.random.nextInt() >>> 1) % 100;
-                                if (rnd < PlayerStats.minDamage) {
+                                if (rnd < PlayerStats.critChance) {
                                     // A critical hit deals double attack (<< 1); attack 50 deals
                                     // 100.
-                                    if (PlayerStats.specialActive == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
-                                    else if (PlayerStats.specialActive == 1) { game.damageDealt = hp; takeShot(hp); }
+                                    if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
+                                    else if (PlayerStats.critKills == 1) { game.damageDealt = hp; takeShot(hp); }
                                     game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
                                 } else { game.critical = false; takeHit(PlayerStats.attack); }
                             }
                         } else if (game.facing == 1 && posX - cameraX < playerX + 50 && posX - cameraX >= playerX &&
                                 game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
-                            if (rnd < PlayerStats.minDamage) {
-                                if (PlayerStats.specialActive == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
-                                else if (PlayerStats.specialActive == 1) { game.damageDealt = hp; takeShot(hp); }
+                            if (rnd < PlayerStats.critChance) {
+                                if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
+                                else if (PlayerStats.critKills == 1) { game.damageDealt = hp; takeShot(hp); }
                                 game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
                             } else { game.critical = false; takeHit(PlayerStats.attack); }
                         }
@@ -133,7 +133,7 @@ public final class Enemy {
                     if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
                         if (hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
-                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
@@ -145,7 +145,7 @@ public final class Enemy {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
                             // Action 15 also stuns the enemy for 100 frames whether or not the hit
                             // is critical.
-                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; stunTimer = 100; }
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; stunTimer = 100; }
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; stunTimer = 100; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
@@ -155,7 +155,7 @@ public final class Enemy {
                     if (posX - cameraX >= game.playerX - 30 && posX - cameraX < game.playerX + 30) {
                         if (hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
-                            if (rnd < PlayerStats.minDamage) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
                             else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
                             game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
@@ -236,11 +236,11 @@ public final class Enemy {
                 // The death sequence 3 is set here, so experience and boss progress are granted
                 // only on the first frame at hp <= 0.
                 if (body.getAction() != 3) {
-                    // Experience is expReward multiplied by PlayerStats.attackMode; 30 × 2 gives
+                    // Experience is expReward multiplied by PlayerStats.expMultiplier; 30 × 2 gives
                     // 60.
-                    game.expGained = PlayerStats.addExp(expReward * PlayerStats.attackMode);
+                    game.expGained = PlayerStats.addExp(expReward * PlayerStats.expMultiplier);
                     game.expPending = true;
-                    game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.attackMode).append("经验!").toString();
+                    game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.expMultiplier).append("经验!").toString();
                     deathSprite.setY(posY - cameraY + 10);
                     body.setAction(3);
                     if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && game.bossPhase < 10) {
@@ -282,9 +282,9 @@ public final class Enemy {
                 if (this.throwDir != 0 && this.game.playerAnim.getAction() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.skillActive && !this.game.attacking && !this.game.disabled) {
                     if (PlayerStats.hp > 0) {
                         int r = (this.game.random.nextInt() >>> 1) % 100;
-                        // A roll below PlayerStats.maxDamage makes the player dodge, and the
+                        // A roll below PlayerStats.dodgeChance makes the player dodge, and the
                         // missile is consumed.
-                        if (r < PlayerStats.maxDamage) { this.game.dodging = true; this.game.dropX = px; this.game.dropY = py; this.throwDir = 0; }
+                        if (r < PlayerStats.dodgeChance) { this.game.dodging = true; this.game.dropX = px; this.game.dropY = py; this.throwDir = 0; }
                         else {
                             int r2 = (GameCanvas.random.nextInt() >>> 1) % 100;
                             // There is a 20% chance of a heavy hit for 40% of max hp; maxHp 500

@@ -561,8 +561,8 @@ implements Runnable {
         PlayerStats.exp = 0;
         PlayerStats.expToNext = 20;
         PlayerStats.level = 1;
-        PlayerStats.minDamage = 1;
-        PlayerStats.maxDamage = 1;
+        PlayerStats.critChance = 1;
+        PlayerStats.dodgeChance = 1;
         PlayerStats.attackUpgrade = 0;
         PlayerStats.hpUpgrade = 0;
         PlayerStats.mpUpgrade = 0;
@@ -671,7 +671,7 @@ implements Runnable {
                                                 frameCounter = 0;
                                                 GameData.storyActive = true;
                                             } else if (GameData.tutorialMode && this.cameraZ == 6 && GameData.sideQuestState == 1) {
-                                                if (this.midlet.village.readDsfFlag() == 1) {
+                                                if (this.midlet.saveStore.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
                                                     Constants.currentState = 10;
                                                 } else {
@@ -1157,7 +1157,7 @@ implements Runnable {
                                                 this.groundY = 110;
                                             }
                                             else {
-                                                if (this.midlet.village.readDsfFlag() == 1) {
+                                                if (this.midlet.saveStore.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
                                                     Constants.currentState = 10;
 
@@ -2483,9 +2483,9 @@ implements Runnable {
 
                         int prestigeResetMask = 0;
                         int legacySigilMask  = 0;
-                        // Any positive hitFlashTimer adds a flat 20 to stats 3 and 4, no matter how
-                        // large hitFlashTimer is.
-                        if (PlayerStats.hitFlashTimer > 0  )  { 
+                        // Any positive berserkTimer adds a flat 20 to stats 3 and 4, no matter how
+                        // large berserkTimer is.
+                        if (PlayerStats.berserkTimer > 0  )  { 
                             prestigeResetMask = 20;
                             legacySigilMask = 20;                      
                         } 
@@ -2877,7 +2877,7 @@ implements Runnable {
 
                         int prestigeResetMask = 0;
                         int legacySigilMask  = 0;
-                        if (PlayerStats.hitFlashTimer > 0  )  { 
+                        if (PlayerStats.berserkTimer > 0  )  { 
                             prestigeResetMask = 20;
                             legacySigilMask = 20;                      
                         } 
@@ -5896,7 +5896,7 @@ implements Runnable {
                 }
 
                 // Saved at once so the spent item and the new level are stored together.
-                this.midlet.loading.save();
+                this.midlet.playerStats.save();
             }
         }
 
@@ -6148,7 +6148,7 @@ implements Runnable {
                     // 30-frame progress has filled.
                     if (!this.canJump && this.heroX == 2) {
                         this.canJump = true;
-                        this.midlet.loading.save();
+                        this.midlet.playerStats.save();
                         return;
                     }
 

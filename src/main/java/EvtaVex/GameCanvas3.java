@@ -509,10 +509,10 @@ public final class GameCanvas3
 			paintBackground();
 		else
 			return 0;
-		critical = (random.nextInt() >>> 1) % 100 < PlayerStats.minDamage;
+		critical = (random.nextInt() >>> 1) % 100 < PlayerStats.critChance;
 		if (blow && !critical)
 			return 1;
-		damageDealt = !critical ? PlayerStats.attack : blow && PlayerStats.specialActive == 1 ? health : PlayerStats.attack << 1;
+		damageDealt = !critical ? PlayerStats.attack : blow && PlayerStats.critKills == 1 ? health : PlayerStats.attack << 1;
 		damageNumbers[0] = worldX;
 		damageNumbers[1] = critical ? 10 : 50;
 		hitByEnemy |= critical;
@@ -525,7 +525,7 @@ public final class GameCanvas3
 	{
 		if (playerAnim.getAction() == 18 || skillActive || attacking || disabled || PlayerStats.hp <= 0)
 			return;
-		if ((random.nextInt() >>> 1) % 100 < PlayerStats.maxDamage)
+		if ((random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance)
 		{
 			dodging = true;
 			dropX = sx;
@@ -545,7 +545,7 @@ public final class GameCanvas3
 	/**
 	 * Patroller: it walks its beat until the player stands within detectRange on its line, then
 	 * turns to him and strikes every 20 frames; under 迷魂术 it is drawn as its head and
-	 * harmless. Its exp is maxHealth / 100 times attackMode.
+	 * harmless. Its exp is maxHealth / 100 times expMultiplier.
 	 */
 	private void runPatroller(Patroller p, int sx, int sy, int shake, Graphics g)
 	{
@@ -743,9 +743,9 @@ public final class GameCanvas3
 	/** Exp and a possible drop for an enemy the scene runs itself. */
 	private void reward(int exp)
 	{
-		expGained = PlayerStats.addExp(exp * PlayerStats.attackMode);
+		expGained = PlayerStats.addExp(exp * PlayerStats.expMultiplier);
 		expPending = true;
-		expMessage = new StringBuffer("获得").append(exp * PlayerStats.attackMode).append("经验!").toString();
+		expMessage = new StringBuffer("获得").append(exp * PlayerStats.expMultiplier).append("经验!").toString();
 		drop();
 	}
 
@@ -975,7 +975,7 @@ public final class GameCanvas3
 	}
 
 	/**
-	 * 技能 in slot *, 0 or #: skill k (0..4) is action 11 + k and costs PlayerStats.costTable[k]
+	 * 技能 in slot *, 0 or #: skill k (0..4) is action 11 + k and costs PlayerStats.skillManaCosts[k]
 	 * mp; it must be learnt (learnedSkills) at its level. 11 烈焰魔法 burns at playerX, 12 迷魂术
 	 * sends the enemies near by wandering for 208 frames, 13 飞刃 and 15 雷光弹 fly (15 also
 	 * stuns), 14 重击 is a blow.
@@ -983,9 +983,9 @@ public final class GameCanvas3
 	private void useSkill(int slot)
 	{
 		int k = GameData.skillSlots[slot];
-		if (k == -1 || actionCode != 0 && actionCode != 2 || attacking || GameData.learnedSkills[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.costTable[k])
+		if (k == -1 || actionCode != 0 && actionCode != 2 || attacking || GameData.learnedSkills[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.skillManaCosts[k])
 			return;
-		PlayerStats.mp -= PlayerStats.costTable[k];
+		PlayerStats.mp -= PlayerStats.skillManaCosts[k];
 		actionCode = 11 + k;
 		handleDefeat();
 		if (actionCode == 11)

@@ -102,12 +102,12 @@ public final class Monster
 							// fourth-from-last frame. The monster must be within 50 pixels on the
 							// side the player faces.
 							if (posX - camX > screenX - 50 && posX - camX <= screenX && this.game.actionCode > 10 && this.game.playerAnim.getFrame() == this.game.playerAnim.getFrameCount() - 4 && this.health > 0)
-								if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
-									// specialActive 0 deals double damage, specialActive 1 takes all remaining health
-									if (PlayerStats.specialActive == 0) {
+								if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+									// critKills 0 deals double damage, critKills 1 takes all remaining health
+									if (PlayerStats.critKills == 0) {
 										rangedHit(PlayerStats.attack << 1);
 										this.game.damageDealt = PlayerStats.attack;
-									} else if (PlayerStats.specialActive == 1) {
+									} else if (PlayerStats.critKills == 1) {
 										this.game.damageDealt = this.health;
 										rangedHit(this.health);
 									}
@@ -121,11 +121,11 @@ public final class Monster
 									meleeHit(PlayerStats.attack);
 								}
 						} else if (this.game.facing == 1 && posX - camX < screenX + 50 && posX - camX >= screenX && this.game.actionCode > 10 && this.game.playerAnim.getFrame() == this.game.playerAnim.getFrameCount() - 4 && this.health > 0)
-							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
-								if (PlayerStats.specialActive == 0) {
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+								if (PlayerStats.critKills == 0) {
 									rangedHit(PlayerStats.attack << 1);
 									this.game.damageDealt = PlayerStats.attack;
-								} else if (PlayerStats.specialActive == 1) {
+								} else if (PlayerStats.critKills == 1) {
 									this.game.damageDealt = this.health;
 									rangedHit(this.health);
 								}
@@ -142,7 +142,7 @@ public final class Monster
 				} else if (this.game.actionCode == 13) {
 					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
 						if (this.health > 0) {
-							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 								rangedHit(PlayerStats.attack << 1);
 								this.game.hitByEnemy = true;
 								this.game.critFlash = true;
@@ -171,7 +171,7 @@ public final class Monster
 				} else if (this.game.actionCode == 15) {
 					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
 						if (this.health > 0) {
-							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 								rangedHit(PlayerStats.attack << 1);
 								this.game.hitByEnemy = true;
 								this.game.critFlash = true;
@@ -200,7 +200,7 @@ public final class Monster
 					}
 				} else if ((this.game.actionCode == 11 || this.game.attacking && this.game.buttonBar.getFrame() == 1) && posX - camX >= this.game.playerX - 30 && posX - camX < this.game.playerX + 30) {
 					if (this.health > 0) {
-						if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.minDamage) {
+						if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 							rangedHit(PlayerStats.attack << 1);
 							this.game.hitByEnemy = true;
 							this.game.critFlash = true;
@@ -252,7 +252,7 @@ public final class Monster
 												if (Math.abs(screenX - (posX - camX)) < 50 && posY - camY == screenY && !game.skillActive && !game.attacking && !game.disabled) {
 													if (PlayerStats.hp > 0) {
 														int rand;
-														if ((rand = (game.random.nextInt() >>> 1) % 100) < PlayerStats.maxDamage) {
+														if ((rand = (game.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
 															game.dodging = true;
 															game.dropX = screenX;
 															game.dropY = screenY;
@@ -447,9 +447,9 @@ public final class Monster
 					// Action 8 marks the death as already handled, so experience and the kill
 					// count are granted only once.
 					if (this.bodySprite.getAction() != 8) {
-						this.game.expGained = PlayerStats.addExp(this.expMultiplier * PlayerStats.attackMode);
+						this.game.expGained = PlayerStats.addExp(this.expMultiplier * PlayerStats.expMultiplier);
 						this.game.expPending = true;
-						this.game.expMessage = (new StringBuffer()).append("\u83b7\u5f97").append(this.expMultiplier * PlayerStats.attackMode).append("\u7ecf\u9a8c!").toString();
+						this.game.expMessage = (new StringBuffer()).append("\u83b7\u5f97").append(this.expMultiplier * PlayerStats.expMultiplier).append("\u7ecf\u9a8c!").toString();
 						this.deathSprite.setY(posY - camY + 10);
 						this.bodySprite.setAction(8);
 						// The kill count only rises in quest mode on the newest unlocked stage,

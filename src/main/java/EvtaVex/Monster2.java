@@ -125,9 +125,9 @@ public final class Monster2 {
                             if ( posX - cameraX > playerScreenX - 50 && posX - cameraX <= playerScreenX && game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && health > 0 )
                             {
                                 // 计算暴击
-                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.minDamage )
+                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                                 {
-                                    if ( PlayerStats.specialActive == 0 )
+                                    if ( PlayerStats.critKills == 0 )
                                     {
                                         // A critical hit deals twice the attack, but damageDealt
                                         // is set to the plain attack value, so the shown number is
@@ -135,9 +135,9 @@ public final class Monster2 {
                                         takeHit( PlayerStats.attack << 1 ); // 暴击双倍伤害
                                         game.damageDealt = PlayerStats.attack;
                                     }
-                                    else if ( PlayerStats.specialActive == 1 )
+                                    else if ( PlayerStats.critKills == 1 )
                                     {
-                                        // When specialActive is 1, damageDealt must be read before
+                                        // When critKills is 1, damageDealt must be read before
                                         // takeHit, because takeHit lowers health to zero.
                                         game.damageDealt = health; // 必杀直接击杀
                                         takeHit( health );
@@ -161,14 +161,14 @@ public final class Monster2 {
                             // within 50 pixels to the right, with the same single-frame timing.
                             if ( posX - cameraX < playerScreenX + 50 && posX - cameraX >= playerScreenX && game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && health > 0 )
                             {
-                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.minDamage )
+                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                                 {
-                                    if ( PlayerStats.specialActive == 0 )
+                                    if ( PlayerStats.critKills == 0 )
                                     {
                                         takeHit( PlayerStats.attack << 1 );
                                         game.damageDealt = PlayerStats.attack;
                                     }
-                                    else if ( PlayerStats.specialActive == 1 )
+                                    else if ( PlayerStats.critKills == 1 )
                                     {
                                         game.damageDealt = health;
                                         takeHit( health );
@@ -197,7 +197,7 @@ public final class Monster2 {
                     {
                         if ( health > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.minDamage )
+                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
                                 game.hitByEnemy = true;
@@ -232,7 +232,7 @@ public final class Monster2 {
                     {
                         if ( health > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.minDamage )
+                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
                                 game.hitByEnemy = true;
@@ -271,7 +271,7 @@ public final class Monster2 {
                     {
                         if ( health > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.minDamage )
+                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
                                 game.hitByEnemy = true;
@@ -561,9 +561,9 @@ public final class Monster2 {
                                 {
                                     // 闪避判定
                                     int dodgeRoll = ( game.random.nextInt() >>> 1 ) % 100;
-                                    // The dodge chance uses PlayerStats.maxDamage as a percentage
+                                    // The dodge chance uses PlayerStats.dodgeChance as a percentage
                                     // threshold against a 0..99 roll.
-                                    if ( dodgeRoll < PlayerStats.maxDamage )
+                                    if ( dodgeRoll < PlayerStats.dodgeChance )
                                     {
                                         game.dodging = true;
                                         game.dropX = playerScreenX;
@@ -738,11 +738,11 @@ public final class Monster2 {
                 dead = true;
                 if ( body.getAction() != 6 )
                 {
-                    // Experience given equals PlayerStats.attackMode; for example, a value of 3
+                    // Experience given equals PlayerStats.expMultiplier; for example, a value of 3
                     // gives 3.
-                    game.expGained = PlayerStats.addExp( 1 * PlayerStats.attackMode );
+                    game.expGained = PlayerStats.addExp( 1 * PlayerStats.expMultiplier );
                     game.expPending = true;
-                    game.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.attackMode ).append( "经验!" ).toString();
+                    game.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.expMultiplier ).append( "经验!" ).toString();
                     hitEffect.setY( posY - cameraY + 10 );
                     body.setAction( 6 );
                     // bossPhase counts kills only while the shop index matches the current map

@@ -11,8 +11,8 @@ public class MyMIDlet extends MIDlet
     private Display display;
     private GameCanvas gameLoop;
     public MusicPlayer music;
-    public SaveStore village;
-    public PlayerStats loading;
+    public SaveStore saveStore;
+    public PlayerStats playerStats;
     public static int startCount = 0;
 
     public void startApp()
@@ -38,7 +38,7 @@ public class MyMIDlet extends MIDlet
     public void createLoading()
     {
 
-        this.loading = new PlayerStats(this);
+        this.playerStats = new PlayerStats(this);
     }
 
     public void startGame()
@@ -47,7 +47,7 @@ public class MyMIDlet extends MIDlet
         new GameHud(this);
         new GameData();
         this.music = new MusicPlayer();
-        this.village = new SaveStore("buluo");
+        this.saveStore = new SaveStore("buluo");
         // Only one game loop thread is ever started; resuming reuses the same canvas instead of
         // spawning another thread.
         if (this.gameLoop == null)

@@ -26,21 +26,21 @@ public final class PlayerStats {
    public static int exp = 0;
    public static int level = 1;
    public static int attack = 10;
-   public static int minDamage = 1;
-   public static int maxDamage = 1;
-   private static int baseMinDamage;
-   private static int baseMaxDamage;
+   public static int critChance = 1;
+   public static int dodgeChance = 1;
+   private static int baseCritChance;
+   private static int baseDodgeChance;
    public static int hpUpgrade;
    public static int mpUpgrade;
    public static int attackUpgrade;
-   public static int hitFlashTimer;
+   public static int berserkTimer;
    private static int hpBarWidth;
    private static int mpBarWidth;
    private static int mpRegenTimer;
-   public static int attackMode = 1;
+   public static int expMultiplier = 1;
    public static int pendingHeal;
    public static int pendingMana;
-   public static byte specialActive;
+   public static byte critKills;
    /**
     * Cumulative experience needed to finish each level: entry level-1 is the total that ends that
     * level, entry level-2 the total where it began.
@@ -51,7 +51,7 @@ public final class PlayerStats {
    /**
     * Five upgrade prices, read outside this class.
     */
-   public static final int[] costTable = new int[]{30, 70, 100, 120, 200};
+   public static final int[] skillManaCosts = new int[]{30, 70, 100, 120, 200};
 
    public PlayerStats(MyMIDlet midlet) {
       this.midlet = midlet;
@@ -92,31 +92,31 @@ public final class PlayerStats {
       graphics.drawImage(GameHud.xgImage, 145, 2 - offsetY, 20);
       GameHud.drawNumberRightAligned(graphics, 144, 2 - offsetY, hp);
       GameHud.drawNumberLeftAligned(graphics, 153, 2 - offsetY, maxHp);
-      // While the timer runs, damage is raised by 5 over the base saved by recalculateStats;
-      // afterwards it falls back. The timer keeps counting below zero, which is harmless because
+      // While the berserk timer runs, crit and dodge chances are raised by 5 over the base saved
+      // by recalculateStats; afterwards they fall back. The timer keeps counting below zero, which is harmless because
       // only positive values matter.
-      if (hitFlashTimer > 0) {
-         --hitFlashTimer;
-         minDamage = baseMinDamage + 5;
-         maxDamage = baseMaxDamage + 5;
-      } else if (hitFlashTimer <= 0) {
-         --hitFlashTimer;
-         minDamage = baseMinDamage;
-         maxDamage = baseMaxDamage;
+      if (berserkTimer > 0) {
+         --berserkTimer;
+         critChance = baseCritChance + 5;
+         dodgeChance = baseDodgeChance + 5;
+      } else if (berserkTimer <= 0) {
+         --berserkTimer;
+         critChance = baseCritChance;
+         dodgeChance = baseDodgeChance;
       }
 
-      // Slot 2 and slot 3 item ids are checked each frame, so attack mode and the special flag
+      // Slot 2 and slot 3 item ids are checked each frame, so the exp multiplier and the crit-kill flag
       // follow equipment changes without a separate hook.
       if (GameData.equippedItems[2][0] == 38) {
-         attackMode = 2;
+         expMultiplier = 2;
       } else {
-         attackMode = 1;
+         expMultiplier = 1;
       }
 
       if (GameData.equippedItems[3][0] == 42) {
-         specialActive = 1;
+         critKills = 1;
       } else {
-         specialActive = 0;
+         critKills = 0;
       }
    }
 
@@ -209,9 +209,9 @@ public final class PlayerStats {
       maxHp = totals[0];
       maxMp = totals[1];
       attack = totals[2] + 2 * (level - 1) + 2 * attackUpgrade + 10;
-      minDamage = totals[3] + 1 * (level - 1) + 1;
-      // Max damage growth from level stops at +15, while min damage keeps growing every level.
-      maxDamage = totals[4] + 1 * (level < 16 ? level - 1 : 15) + 1;
+      critChance = totals[3] + 1 * (level - 1) + 1;
+      // Dodge chance growth from level stops at +15, while crit chance keeps growing every level.
+      dodgeChance = totals[4] + 1 * (level < 16 ? level - 1 : 15) + 1;
       if (hp > maxHp) {
          hp = maxHp;
       }
@@ -220,10 +220,10 @@ public final class PlayerStats {
          mp = maxMp;
       }
 
-      // These copies are what the hit flash adds 5 to and later restores, so they must be taken
+      // These copies are what the berserk timer adds 5 to and later restores, so they must be taken
       // after the final values are set.
-      baseMinDamage = minDamage;
-      baseMaxDamage = maxDamage;
+      baseCritChance = critChance;
+      baseDodgeChance = dodgeChance;
    }
 
    /**
@@ -300,7 +300,7 @@ public final class PlayerStats {
       }
 
       try {
-         byte[] record = this.midlet.village.readRecord(1);
+         byte[] record = this.midlet.saveStore.readRecord(1);
          ByteArrayInputStream byteIn = new ByteArrayInputStream(record);
          DataInputStream in = new DataInputStream(byteIn);
          // Leading int is the marker written by save; it is read and ignored here.
@@ -373,8 +373,8 @@ public final class PlayerStats {
          exp = in.readInt();
          expToNext = in.readInt();
          level = in.readInt();
-         minDamage = in.readInt();
-         maxDamage = in.readInt();
+         critChance = in.readInt();
+         dodgeChance = in.readInt();
          attackUpgrade = in.readInt();
          hpUpgrade = in.readInt();
          mpUpgrade = in.readInt();
@@ -459,14 +459,14 @@ public final class PlayerStats {
          out.writeInt(exp);
          out.writeInt(expToNext);
          out.writeInt(level);
-         out.writeInt(minDamage);
-         out.writeInt(maxDamage);
+         out.writeInt(critChance);
+         out.writeInt(dodgeChance);
          out.writeInt(attackUpgrade);
          out.writeInt(hpUpgrade);
          out.writeInt(mpUpgrade);
          byte[] record = byteOut.toByteArray();
          // Record 1 holds the save; it always exists because SaveStore creates it on first open.
-         this.midlet.village.store.setRecord(1, record, 0, record.length);
+         this.midlet.saveStore.store.setRecord(1, record, 0, record.length);
          out.close();
          byteOut.close();
       } catch (Exception e) {

@@ -928,7 +928,7 @@ public final class GameHud {
                     PlayerStats.mp = PlayerStats.maxMp;
                     break;
                 case 19:
-                    PlayerStats.hitFlashTimer = 390;
+                    PlayerStats.berserkTimer = 390;
                     break;
                 case 20:
                     GameCanvas3.debugMode = true;

@@ -42,7 +42,7 @@ public final class MapScreen extends Canvas {
         
         // version is read before loadImages and the item count are set; if record 1 holds fewer
         // than four bytes, readInt fails and version stays 0.
-        this.readVersion(this.midlet.village.readRecord(1));
+        this.readVersion(this.midlet.saveStore.readRecord(1));
 
         // version 1 adds a sixth menu item and starts on it
         if (this.version == 1) {
@@ -191,7 +191,7 @@ public final class MapScreen extends Canvas {
                 // Only reachable when version is 1, since mainQuestState is 5 otherwise and
                 // selectedIndex never reaches 5.
                 case 5: {
-                    this.midlet.loading.load();
+                    this.midlet.playerStats.load();
                     this.midlet.music.stopMusic();
                     Constants.currentState = 8;
                     break;

@@ -43,7 +43,7 @@ public final class PaymentCanvas extends Canvas {
       switch(keyCode) {
       case -6:
          if (Billing.buyFullGame()) {
-            GameCanvas.midlet.village.saveDsfFlag();
+            GameCanvas.midlet.saveStore.saveDsfFlag();
             GameCanvas.midlet.music.stopMusic();
             this.nextState = 10;
             this.exiting = true;

@@ -186,7 +186,7 @@ public class BossTest
 		// its charge runs out while it falls: the fall plays on and pays its experience once
 		field(boss, "needWait").setInt(boss, 30);
 		Phone.frames(10);
-		assertEquals(exp + 15 * PlayerStats.attackMode, PlayerStats.exp);
+		assertEquals(exp + 15 * PlayerStats.expMultiplier, PlayerStats.exp);
 		assertEquals(2, GameData.mainQuestState);
 		assertTrue(GameData.storyActive);
 		assertEquals(9, Constants.currentState);
@@ -220,7 +220,7 @@ public class BossTest
 		int x = value(boss, "current");
 		Phone.frames(10);
 		assertEquals(x, value(boss, "current"));
-		assertEquals(exp + 20 * PlayerStats.attackMode, PlayerStats.exp);
+		assertEquals(exp + 20 * PlayerStats.expMultiplier, PlayerStats.exp);
 		talk();
 		assertEquals(8, Constants.currentState);
 	}

@@ -72,7 +72,7 @@ public final class Phone
 		new GameHud(midlet);
 		new GameData();
 		midlet.music = new MusicPlayer();
-		midlet.village = new SaveStore("buluo");
+		midlet.saveStore = new SaveStore("buluo");
 		midlet.createLoading();
 		Method reset = GameCanvas2.class.getDeclaredMethod("resetGameState", new Class[0]);
 		reset.setAccessible(true);

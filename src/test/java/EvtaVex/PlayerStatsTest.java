@@ -57,7 +57,7 @@ public class PlayerStatsTest
 		assertEquals(10 + 12 + 3 * 2, PlayerStats.attack);
 		assertEquals(100 + 70, PlayerStats.maxHp);
 		assertEquals(50 + 3 * 50, PlayerStats.maxMp);
-		assertEquals(1 + 2, PlayerStats.minDamage);
-		assertEquals(1 + 2, PlayerStats.maxDamage);
+		assertEquals(1 + 2, PlayerStats.critChance);
+		assertEquals(1 + 2, PlayerStats.dodgeChance);
 	}
 }

@@ -40,7 +40,7 @@ public class SaveAndMusicTest
 		GameData.volume = 0;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new DataOutputStream(bytes).writeInt(0);
-		Phone.midlet.village.store.setRecord(1, bytes.toByteArray(), 0, 4);
+		Phone.midlet.saveStore.store.setRecord(1, bytes.toByteArray(), 0, 4);
 		Phone.game();
 	}
 
@@ -89,8 +89,8 @@ public class SaveAndMusicTest
 		PlayerStats.maxHp = 290;
 		PlayerStats.mp = 33;
 		PlayerStats.maxMp = 110;
-		PlayerStats.minDamage = 9;
-		PlayerStats.maxDamage = 8;
+		PlayerStats.critChance = 9;
+		PlayerStats.dodgeChance = 8;
 		PlayerStats.hpUpgrade = 2;
 		PlayerStats.mpUpgrade = 1;
 		PlayerStats.attackUpgrade = 3;
@@ -100,8 +100,8 @@ public class SaveAndMusicTest
 	public void aSavedGameContinuesFromTheMenuAsItWas() throws Exception
 	{
 		play();
-		Phone.midlet.loading.save();
-		byte[] saved = Phone.midlet.village.readRecord(1);
+		Phone.midlet.playerStats.save();
+		byte[] saved = Phone.midlet.saveStore.readRecord(1);
 		Phone.game();
 		assertEquals(0, GameData.gold);
 		// continue is offered and chosen first
@@ -117,8 +117,8 @@ public class SaveAndMusicTest
 		assertEquals(4, GameData.mainQuestId);
 		assertArrayEquals(new int[] {1, 3}, GameData.quickSlots);
 		// every saved field read back in its place: saved again, the record is the same
-		Phone.midlet.loading.save();
-		assertArrayEquals(saved, Phone.midlet.village.readRecord(1));
+		Phone.midlet.playerStats.save();
+		assertArrayEquals(saved, Phone.midlet.saveStore.readRecord(1));
 		Phone.frame();
 		assertNotNull(Phone.screen("resultScreen"));
 		assertEquals(12345, GameData.gold);
@@ -127,7 +127,7 @@ public class SaveAndMusicTest
 	@Test
 	public void aNewStoreOffersNoContinue() throws Exception
 	{
-		Phone.midlet.village = new SaveStore("saveAndMusicTest");
+		Phone.midlet.saveStore = new SaveStore("saveAndMusicTest");
 		Constants.currentState = 3;
 		Phone.frame();
 		Field items = MapScreen.class.getDeclaredField("itemCount");

@@ -288,7 +288,7 @@ public class VillageTest
 		open(18, 19);
 		assertEquals(11, Constants.currentState);
 		Constants.currentState = 8;
-		Phone.midlet.village.saveDsfFlag();
+		Phone.midlet.saveStore.saveDsfFlag();
 		Phone.key(-5);
 		assertEquals(10, Constants.currentState);
 	}

@@ -40,7 +40,7 @@ public class PaymentCanvasTest
 		Phone.key(-5);
 		Phone.frames(8);
 		assertEquals(8, Constants.currentState);
-		assertEquals(0, Phone.midlet.village.readDsfFlag());
+		assertEquals(0, Phone.midlet.saveStore.readDsfFlag());
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class PaymentCanvasTest
 		Phone.key(-6);
 		Phone.frames(8);
 		assertEquals(10, Constants.currentState);
-		assertEquals(1, Phone.midlet.village.readDsfFlag());
+		assertEquals(1, Phone.midlet.saveStore.readDsfFlag());
 	}
 
 	@Test
