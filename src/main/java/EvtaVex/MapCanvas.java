@@ -16,14 +16,14 @@ public final class MapCanvas extends Canvas
     private MyMIDlet midlet;
     private Graphics graphics;
     private LoadingScreen loader;
-    private Sprite mddSprite;
+    private Sprite markerSprite;
     private int state = 0;
     private Image mapImage;
     private Image titleImage;
-    private Image[] nImages;
+    private Image[] nameImages;
     private Image wordImage;
     private Image cloudImage;
-    private Image[] zImages;
+    private Image[] iconImages;
     /**
      * One camera target per map location, indexed by selected; it has to keep the same length as
      * coords and the 11 n/z images.
@@ -72,7 +72,7 @@ public final class MapCanvas extends Canvas
     private int cloudC = 10;
     private int cloudD = 0;
     private int cloudE;
-    private int iconAlpha = 100;
+    private int photoX = 100;
     private boolean confirmOpen;
     private int cameraX = 195;
     private int cameraY = -75;
@@ -207,7 +207,7 @@ public final class MapCanvas extends Canvas
                             else
                             {
                                 // Selection wraps around both ways across the 11 locations.
-                                selected = nImages.length - 1;
+                                selected = nameImages.length - 1;
                             }
                             break;
 
@@ -215,7 +215,7 @@ public final class MapCanvas extends Canvas
 
                         case Canvas.KEY_NUM6:
 
-                            if (selected < nImages.length - 1)
+                            if (selected < nameImages.length - 1)
                             {
                                 selected++;
                             }
@@ -283,9 +283,9 @@ public final class MapCanvas extends Canvas
             // Everything on the map is drawn shifted by the negative camera position.
             this.graphics.drawImage(mapImage, -cameraX, -cameraY, Graphics.TOP | Graphics.LEFT);
             
-            for (int i = 0; i < zImages.length; i++)
+            for (int i = 0; i < iconImages.length; i++)
             {
-                this.graphics.drawImage(zImages[i], coords[i][0] - cameraX, coords[i][1] - cameraY + bobOffset, Graphics.VCENTER | Graphics.HCENTER);
+                this.graphics.drawImage(iconImages[i], coords[i][0] - cameraX, coords[i][1] - cameraY + bobOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (GameData.sideQuestState == 1 || GameData.mainQuestState == 1)
@@ -294,25 +294,25 @@ public final class MapCanvas extends Canvas
                 {
                     // The marker index is 1-based, so mainQuestId and sideQuestId must be at
                     // least 1 here.
-                    mddSprite.setX(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][0] - cameraX);
-                    mddSprite.setY(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][1] - 20 - cameraY);
-                    mddSprite.nextFrame();
-                    mddSprite.paint(this.graphics);
+                    markerSprite.setX(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][0] - cameraX);
+                    markerSprite.setY(coords[GameData.mainQuestPlaces[GameData.mainQuestId - 1]][1] - 20 - cameraY);
+                    markerSprite.nextFrame();
+                    markerSprite.paint(this.graphics);
                 }
                 if (GameData.sideQuestTaken)
                 {
-                    mddSprite.setX(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][0] - cameraX);
-                    mddSprite.setY(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][1] - 20 - cameraY);
-                    mddSprite.nextFrame();
-                    mddSprite.paint(this.graphics);
+                    markerSprite.setX(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][0] - cameraX);
+                    markerSprite.setY(coords[GameData.sideQuestPlaces[GameData.sideQuestId - 1]][1] - 20 - cameraY);
+                    markerSprite.nextFrame();
+                    markerSprite.paint(this.graphics);
                 }
             }
             else if (GameData.sideQuestState == 2 || GameData.mainQuestState == 2)
             {
-                mddSprite.setX(coords[0][0] - cameraX);
-                mddSprite.setY(coords[0][1] - 20 - cameraY);
-                mddSprite.nextFrame();
-                mddSprite.paint(this.graphics);
+                markerSprite.setX(coords[0][0] - cameraX);
+                markerSprite.setY(coords[0][1] - 20 - cameraY);
+                markerSprite.nextFrame();
+                markerSprite.paint(this.graphics);
             }
 
             this.graphics.drawImage(cloudImage, -cameraX + cloudA, -cameraY + 35, Graphics.TOP | Graphics.LEFT);
@@ -320,7 +320,7 @@ public final class MapCanvas extends Canvas
             this.graphics.drawImage(cloudImage, -cameraX + cloudB, -cameraY + 120, Graphics.TOP | Graphics.LEFT);
             this.graphics.drawImage(cloudImage, -cameraX + cloudC, -cameraY + 190, Graphics.TOP | Graphics.LEFT);
             this.graphics.drawImage(cloudImage, -cameraX + cloudD, -cameraY + 270, Graphics.TOP | Graphics.LEFT);
-            this.graphics.drawImage(photo, iconAlpha, 156, Graphics.TOP | Graphics.LEFT);
+            this.graphics.drawImage(photo, photoX, 156, Graphics.TOP | Graphics.LEFT);
 
             this.graphics.drawImage(GameCanvas.uiImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             this.graphics.drawImage(GameCanvas.uiImages[1], 19, 0, Graphics.TOP | Graphics.LEFT);
@@ -349,7 +349,7 @@ public final class MapCanvas extends Canvas
 
             this.graphics.drawImage(titleImage, 120, 10, Graphics.TOP | Graphics.HCENTER);
             this.graphics.drawImage(wordImage, 122 + bobOffset, 250, Graphics.TOP | Graphics.HCENTER);
-            this.graphics.drawImage(nImages[selected], 120, 23, Graphics.TOP | Graphics.HCENTER);
+            this.graphics.drawImage(nameImages[selected], 120, 23, Graphics.TOP | Graphics.HCENTER);
 
             this.graphics.drawImage(GameHud.jImages[0], 55 - bobOffset, 31, Graphics.VCENTER | Graphics.HCENTER);
             this.graphics.drawImage(GameHud.jImages[1], 185 + bobOffset, 31, Graphics.VCENTER | Graphics.HCENTER);
@@ -394,25 +394,25 @@ public final class MapCanvas extends Canvas
             {
                 // All map images load once at progress 60; a failed image load is skipped, yet
                 // progress still advances.
-                nImages = new Image[11];
-                zImages = new Image[11];
+                nameImages = new Image[11];
+                iconImages = new Image[11];
 
                 try
                 {
-                    mddSprite = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
+                    markerSprite = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
                     photo = Image.createImage("/photo/p0.png");
                     mapImage = Image.createImage("/miniMap/xiaoditu.png");
                     titleImage = Image.createImage("/ui/dby7.png");
                     wordImage = Image.createImage("/miniMap/wenzi.png");
                     cloudImage = Image.createImage("/miniMap/yun.png");
 
-                    for (int i = 0; i < nImages.length; i++)
+                    for (int i = 0; i < nameImages.length; i++)
                     {
-                        nImages[i] = Image.createImage(new StringBuffer("/miniMap/n").append(i).append(".png").toString());
+                        nameImages[i] = Image.createImage(new StringBuffer("/miniMap/n").append(i).append(".png").toString());
                     }
-                    for (int i = 0; i < zImages.length; i++)
+                    for (int i = 0; i < iconImages.length; i++)
                     {
-                        zImages[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
+                        iconImages[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
                     }
                 }
                 catch (IOException exception)
@@ -549,9 +549,9 @@ public final class MapCanvas extends Canvas
             case 10:
                 // For locations 6 and 8 the photo slides from x 100 to 0 in steps of 10; any other
                 // choice slides it back.
-                if (iconAlpha < 100)
+                if (photoX < 100)
                 {
-                    iconAlpha += 10;
+                    photoX += 10;
                 }
                 break;
 
@@ -559,9 +559,9 @@ public final class MapCanvas extends Canvas
 
             case 8:
 
-                if (iconAlpha > 0)
+                if (photoX > 0)
                 {
-                    iconAlpha -= 10;
+                    photoX -= 10;
                 }
                 break;
         }
