@@ -14,9 +14,9 @@ public final class NpcScene
 	/** 畫筆 Brush*/
 	private Graphics graphics;
 	/** 走動NPC的位置X Walking NPC position X*/
-	private int targetX;
+	private int walkerX;
 	/** 走動NPC的位置Y Walking NPC position Y*/
-	private int targetY;
+	private int walkerY;
 	/** 移動速度X Moving Speed X*/
 	private int walkSpeedX = 3;
 	/** 移動速度Y Moving Speed Y*/
@@ -28,7 +28,7 @@ public final class NpcScene
 	/** 時間軸 Timeline */
 	private int[] idleTimers;
 	/** 列幀時間軸 List Frame Time Axis*/
-	private int[] frameTimers;
+	private int[] talkTimers;
 	/** 說話精靈開關 Talk Sprite Switch*/
 	private boolean[] talking;
 	/** 對話圖標偏移座標X Conversation Icon Offset Coordinate X*/
@@ -49,7 +49,7 @@ public final class NpcScene
 			{ 150, 400 },
 	};
 	/** 走路 Walking*/
-	private boolean walking;
+	private boolean returning;
 	/** 時間軸A Timeline A*/
 	private int tickA;
 	/** 時間軸B Timeline B*/
@@ -77,7 +77,7 @@ public final class NpcScene
 		sprites = new Sprite[9];
 		talkIcons = new Sprite[5];
 		idleTimers = new int[5];
-		frameTimers = new int[5];
+		talkTimers = new int[5];
 		talking = new boolean[5];
 		
 		Sprite worker = new Sprite("/npc/worker.sprite", "/npc/worker.png");
@@ -130,10 +130,10 @@ public final class NpcScene
 		sprites[5].setFrame(0);
 		sprites[6].setFrame(8);
 		
-		// Sprite 7 is the only walker; its position lives in targetX/targetY instead of its
+		// Sprite 7 is the only walker; its position lives in walkerX/walkerY instead of its
 		// spawnPoints row.
-		targetX = spawnPoints[7][0];
-		targetY = spawnPoints[7][1];
+		walkerX = spawnPoints[7][0];
+		walkerY = spawnPoints[7][1];
 	}
 	
 	public final void render(Graphics g)
@@ -148,8 +148,8 @@ public final class NpcScene
 			// plus the view offset.
 			if (i == 7)
 			{
-				sprites[i].setX(targetX + offsetX);
-				sprites[i].setY(targetY + offsetY);
+				sprites[i].setX(walkerX + offsetX);
+				sprites[i].setY(walkerY + offsetY);
 			}
 			else
 			{
@@ -195,14 +195,14 @@ public final class NpcScene
 			{
 				// A talk bubble stays up for 41 updates, then the icon goes idle with its timer
 				// reset.
-				if (frameTimers[i] < 40)
+				if (talkTimers[i] < 40)
 				{
-					frameTimers[i]++;
+					talkTimers[i]++;
 				}
 				else
 				{
 					talking[i] = false;
-                    frameTimers[i] = 0;
+                    talkTimers[i] = 0;
 				}
 			}
 			else
@@ -285,12 +285,12 @@ public final class NpcScene
 			}
 			tickC = 0;
 		}
-		if (walking == false)
+		if (returning == false)
 		{
 			// The walker goes 24 steps back, from (235,330) to (163,282) at 3 and 2 per step;
-			// targetX must land exactly on this value, so walkSpeedX has to stay a whole divisor
+			// walkerX must land exactly on this value, so walkSpeedX has to stay a whole divisor
 			// of the distance.
-			if (targetX == spawnPoints[7][0] - walkSpeedX * 24)
+			if (walkerX == spawnPoints[7][0] - walkSpeedX * 24)
 			{
 				if (sprites[7].getAction() != 4)
 				{
@@ -304,7 +304,7 @@ public final class NpcScene
 					if (n < 50)
 					{
 						pauseTimer = 0;
-						walking = true;
+						returning = true;
 					}
 				}
 			}
@@ -314,15 +314,15 @@ public final class NpcScene
 				{
 					sprites[7].setAction(5);
 				}
-				targetX -= walkSpeedX;
-				targetY -= walkSpeedY;
+				walkerX -= walkSpeedX;
+				walkerY -= walkSpeedY;
 			}
 		}
 		else
 		{
 			// The return leg ends on exact equality with the spawn X, again depending on whole
 			// steps.
-			if (targetX == spawnPoints[7][0])
+			if (walkerX == spawnPoints[7][0])
 			{
 				if (sprites[7].getAction() != 0)
 				{
@@ -335,7 +335,7 @@ public final class NpcScene
 					if (n < 50)
 					{
 						pauseTimer = 0;
-						walking = false;
+						returning = false;
 					}
 				}
 			}
@@ -345,8 +345,8 @@ public final class NpcScene
 				{
 					sprites[7].setAction(1);
 				}
-				targetX += walkSpeedX;
-				targetY += walkSpeedY;
+				walkerX += walkSpeedX;
+				walkerY += walkSpeedY;
 			}
 		}
 		tickD++;
