@@ -49,7 +49,7 @@ public final class PlayerStats {
       20, 40, 60, 80, 110, 140, 170, 210, 250, 290, 340, 390, 460, 530, 610, 690, 790, 890, 1020, 1150, 1300, 1450, 1630, 1810, 2030, 2250, 2500, 2750, 3030, 3310, 3600, 3900, 4220, 4550, 4900, 5250, 5630, 6010, 6410, 6810, 7260, 7710, 8210, 8710
    };
    /**
-    * Five upgrade prices, read outside this class.
+    * Five skill mana costs, read outside this class.
     */
    public static final int[] skillManaCosts = new int[]{30, 70, 100, 120, 200};
 
@@ -294,7 +294,6 @@ public final class PlayerStats {
     * other. Any read error silently leaves the fields read so far in place.
     */
    public final void load() {
-      Object data = null;
       if (GameCanvas2.verifyCheck16()) {
          return;
       }
