@@ -2,7 +2,6 @@ package EvtaVex;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -56,7 +55,7 @@ public final class MusicPlayer
 			// player gets its own control fetched.
 			if (GameData.volControl == null && player != null)
 			{
-				GameData.volControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				GameData.volControl = (VolumeControl) player.getControl("VolumeControl");
 			}
 			if (GameData.volControl != null)
 			{
