@@ -53,8 +53,7 @@ public class MyMIDlet extends MIDlet
         if (this.gameLoop == null)
         {
             this.gameLoop = new GameCanvas(this);
-            Thread t = new Thread(this.gameLoop);
-            t.start();
+            new Thread(this.gameLoop).start();
         }
         this.display.setCurrent(this.gameLoop);
 
