@@ -2,6 +2,7 @@ package EvtaVex;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -744,7 +745,7 @@ public final class GameData {
       switch(key) {
       case -6:
       case -5:
-      case 53:
+      case Canvas.KEY_NUM5:
          int segment = segmentOf(storyLine);
          ++storyLine;
          if (storyLine >= dialogueLines.length || segmentOf(storyLine) != segment) {
