@@ -12,32 +12,31 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 // 游戏入口canvas
 public final class GameCanvas extends Canvas implements Runnable {
     // MIDlet
     static MyMIDlet midlet;
     // 付费界面
-    private PaymentCanvas introScreen;
+    private PaymentCanvas paymentScreen;
     // logo界面
-    private LogoCanvas startScreen;
-    // 主菜单场景
-    private TitleCanvas menuScreen;
-    // 地图场景
-    private MapScreen mapScreen;
+    private LogoCanvas logoScreen;
+    // 标题界面
+    private TitleCanvas titleScreen;
+    // 主菜单
+    private MapScreen mainMenuScreen;
     // 帮助界面
-    private HelpCanvas rankScreen;
-    // 选关界面
-    private SplashCanvas itemScreen;
+    private HelpCanvas helpScreen;
+    // 关于界面
+    private SplashCanvas aboutScreen;
     // 设置界面
     private VolumePanelCanvas settingsScreen;
-    // 结算
-    private GameCanvas2 resultScreen;
+    // 村庄场景
+    private GameCanvas2 villageScreen;
     // 对战场景
     private GameCanvas3 battleScreen;
     // 世界地图
-    private EvtaVex.MapCanvas shopScreen;
+    private EvtaVex.MapCanvas worldMapScreen;
 
     // 主界面图片
     public static Image[] uiImages;
@@ -117,10 +116,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void pointerPressed(int i, int i2) {
+    public final void pointerPressed(int x, int y) {
     }
 
-    public final void pointerReleased(int i, int i2) {
+    public final void pointerReleased(int x, int y) {
     }
 
     /**
@@ -132,32 +131,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch (Constants.currentState) {
             case 1:
-                if (startScreen != null) {
-                    startScreen.keyPressed(keyCode);
+                if (logoScreen != null) {
+                    logoScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
             case 2:
-                if (this.menuScreen != null) {
-                    this.menuScreen.keyPressed(keyCode);
+                if (this.titleScreen != null) {
+                    this.titleScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
             case 3:
-                if (mapScreen != null) {
-                    mapScreen.keyPressed(keyCode);
+                if (mainMenuScreen != null) {
+                    mainMenuScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
             case 4:
-                if (rankScreen != null) {
-                    rankScreen.keyPressed(keyCode);
+                if (helpScreen != null) {
+                    helpScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
             case 5:
-                if (itemScreen != null) {
-                    itemScreen.keyPressed(keyCode);
+                if (aboutScreen != null) {
+                    aboutScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
@@ -168,8 +167,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 8:
-                if (resultScreen != null) {
-                    resultScreen.keyPressed(keyCode);
+                if (villageScreen != null) {
+                    villageScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
@@ -180,14 +179,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 return;
             case 10:
-                if (shopScreen != null) {
-                    shopScreen.keyPressed(keyCode);
+                if (worldMapScreen != null) {
+                    worldMapScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
             case 11:
-                if (introScreen != null) {
-                    introScreen.keyPressed(keyCode);
+                if (paymentScreen != null) {
+                    paymentScreen.keyPressed(keyCode);
                     return;
                 }
                 return;
@@ -196,65 +195,65 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
         switch (Constants.currentState) {
             case 1:
-                if (startScreen != null) {
-                    startScreen.keyReleased(i);
+                if (logoScreen != null) {
+                    logoScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 2:
-                if (this.menuScreen != null) {
-                    this.menuScreen.keyReleased(i);
+                if (this.titleScreen != null) {
+                    this.titleScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 3:
-                if (mapScreen != null) {
-                    mapScreen.keyReleased(i);
+                if (mainMenuScreen != null) {
+                    mainMenuScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 4:
-                if (rankScreen != null) {
-                    rankScreen.keyReleased(i);
+                if (helpScreen != null) {
+                    helpScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 5:
-                if (itemScreen != null) {
-                    itemScreen.keyReleased(i);
+                if (aboutScreen != null) {
+                    aboutScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 6:
                 if (settingsScreen != null) {
-                    settingsScreen.keyReleased(i);
+                    settingsScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 8:
-                if (resultScreen != null) {
-                    resultScreen.keyReleased(i);
+                if (villageScreen != null) {
+                    villageScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 9:
                 if (battleScreen != null) {
-                    battleScreen.keyReleased(i);
+                    battleScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 10:
-                if (shopScreen != null) {
-                    shopScreen.keyReleased(i);
+                if (worldMapScreen != null) {
+                    worldMapScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
             case 11:
-                if (introScreen != null) {
-                    introScreen.keyReleased(i);
+                if (paymentScreen != null) {
+                    paymentScreen.keyReleased(keyCode);
                     return;
                 }
                 return;
@@ -272,56 +271,56 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.graphics = graphics;
         switch (Constants.currentState) {
             case 1:
-                if (startScreen == null) {
-                    startScreen = new LogoCanvas(midlet);
+                if (logoScreen == null) {
+                    logoScreen = new LogoCanvas(midlet);
                 }
-                startScreen.paint(this.graphics);
+                logoScreen.paint(this.graphics);
                 break;
             case 2:
-                if (this.menuScreen == null) {
-                    this.menuScreen = new TitleCanvas(midlet);
+                if (this.titleScreen == null) {
+                    this.titleScreen = new TitleCanvas(midlet);
                 }
-                if (mapScreen == null) {
-                    mapScreen = new MapScreen(midlet);
+                if (mainMenuScreen == null) {
+                    mainMenuScreen = new MapScreen(midlet);
                 }
-                this.menuScreen.paint(this.graphics);
+                this.titleScreen.paint(this.graphics);
                 break;
             case 3:
-                if (mapScreen == null) {
-                    mapScreen = new MapScreen(midlet);
+                if (mainMenuScreen == null) {
+                    mainMenuScreen = new MapScreen(midlet);
                 }
-                if (this.menuScreen != null) {
-                    this.menuScreen = null;
+                if (this.titleScreen != null) {
+                    this.titleScreen = null;
                 }
-                if (itemScreen != null) {
-                    itemScreen = null;
+                if (aboutScreen != null) {
+                    aboutScreen = null;
                 }
-                if (rankScreen != null) {
-                    rankScreen = null;
+                if (helpScreen != null) {
+                    helpScreen = null;
                 }
                 if (settingsScreen != null) {
                     settingsScreen = null;
                 }
-                if (resultScreen != null) {
-                    resultScreen = null;
+                if (villageScreen != null) {
+                    villageScreen = null;
                 }
                 if (battleScreen != null) {
                     battleScreen = null;
                 }
-                mapScreen.paint(this.graphics);
+                mainMenuScreen.paint(this.graphics);
                 break;
             case 4:
-                if (rankScreen == null) {
-                    rankScreen = new HelpCanvas(midlet);
+                if (helpScreen == null) {
+                    helpScreen = new HelpCanvas(midlet);
                 }
-                rankScreen.paint(this.graphics);
+                helpScreen.paint(this.graphics);
                 break;
             case 5:
-                if (itemScreen == null) {
-                    itemScreen = new SplashCanvas(midlet);
+                if (aboutScreen == null) {
+                    aboutScreen = new SplashCanvas(midlet);
                 }
-                if (itemScreen != null) {
-                    itemScreen.paint(this.graphics);
+                if (aboutScreen != null) {
+                    aboutScreen.paint(this.graphics);
                     break;
                 }
                 break;
@@ -332,43 +331,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                 settingsScreen.paint(this.graphics);
                 break;
             case 8:
-                if (resultScreen == null) {
-                    resultScreen = new GameCanvas2(midlet);
+                if (villageScreen == null) {
+                    villageScreen = new GameCanvas2(midlet);
                 }
-                itemScreen = null;
-                rankScreen = null;
+                aboutScreen = null;
+                helpScreen = null;
                 settingsScreen = null;
-                mapScreen = null;
+                mainMenuScreen = null;
                 battleScreen = null;
-                shopScreen = null;
-                introScreen = null;
-                resultScreen.paint(this.graphics);
+                worldMapScreen = null;
+                paymentScreen = null;
+                villageScreen.paint(this.graphics);
                 break;
             case 9:
                 if (battleScreen == null) {
                     battleScreen = new GameCanvas3(midlet);
                 }
-                itemScreen = null;
-                rankScreen = null;
+                aboutScreen = null;
+                helpScreen = null;
                 settingsScreen = null;
-                mapScreen = null;
-                resultScreen = null;
-                shopScreen = null;
+                mainMenuScreen = null;
+                villageScreen = null;
+                worldMapScreen = null;
                 battleScreen.paint(this.graphics);
                 break;
             case 10:
-                if (shopScreen == null) {
-                    shopScreen = new EvtaVex.MapCanvas(midlet);
+                if (worldMapScreen == null) {
+                    worldMapScreen = new EvtaVex.MapCanvas(midlet);
                 }
-                resultScreen = null;
+                villageScreen = null;
                 battleScreen = null;
-                shopScreen.paint(this.graphics);
+                worldMapScreen.paint(this.graphics);
                 break;
             case 11:
-                if (introScreen == null) {
-                    introScreen = new PaymentCanvas();
+                if (paymentScreen == null) {
+                    paymentScreen = new PaymentCanvas();
                 }
-                introScreen.paint(this.graphics);
+                paymentScreen.paint(this.graphics);
                 break;
         }
         this.graphics = null;
@@ -390,16 +389,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 游戏更新方法
     public final void run() {
-        Object holder = null;
         if (GameCanvas2.verifyCheck14()) {
             return;
         }
         while (true) {
-            Object startRef = null;
-            long startValue = 0;
-            Object startExtra = null;
             this.frameStartTime = GameCanvas2.clockMillis();
-            GameCanvas gameCanvas = this;
             // The amount in goldToSpend is moved out of gold in chunks of 5, 50 or 500 per
             // frame, with anything under 10 moved at once. A count of 1234 takes 500, 500, then 50
             // steps and so on, which gives a count-down animation.
@@ -437,18 +431,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameData.gold = 999999;
                 }
             }
-            // Only the result screen and shop screen get a separate update step here. Other
+            // Only the village and the world map get a separate update step here. Other
             // screens update inside paint.
             switch (Constants.currentState) {
                 case 8:
-                    if (gameCanvas.resultScreen != null) {
-                        gameCanvas.resultScreen.update();
+                    if (this.villageScreen != null) {
+                        this.villageScreen.update();
                         break;
                     }
                     break;
                 case 10:
-                    if (gameCanvas.shopScreen != null) {
-                        gameCanvas.shopScreen.updateScene();
+                    if (this.worldMapScreen != null) {
+                        this.worldMapScreen.updateScene();
                         break;
                     }
                     break;
@@ -459,9 +453,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (20L > Runtime.getRuntime().freeMemory()) {
                 System.gc();
             }
-            Object endRef = null;
-            long endValue = 0;
-            Object endExtra = null;
             this.frameEndTime = GameCanvas2.clockMillis();
             this.frameDuration = this.frameEndTime - this.frameStartTime;
             try {
@@ -479,18 +470,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static String readAppProperty(String key) {
         try {
-            String appProperty = ((MIDlet) midlet).getAppProperty(key);
-            boolean flag = false;
+            String appProperty = midlet.getAppProperty(key);
+            boolean hasHighByte = false;
             if (appProperty == null) {
                 return null;
             } else {
                 for (int i = 0; i < appProperty.length(); i++) {
                     if (appProperty.charAt(i) >= '\u0080' && appProperty.charAt(i) <= '\u00ff') {
-                        flag = true;
+                        hasHighByte = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (hasHighByte) {
                     return new String(appProperty.getBytes(), "utf-8");
                 } else {
                     return appProperty;

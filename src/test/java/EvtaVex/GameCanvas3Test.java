@@ -68,7 +68,7 @@ public class GameCanvas3Test
 		Constants.currentState = 10;
 		for (int i = 0; i < 30; i++)
 			loop.paint(g);
-		MapCanvas map = (MapCanvas) field(loop, GameCanvas.class, "shopScreen");
+		MapCanvas map = (MapCanvas) field(loop, GameCanvas.class, "worldMapScreen");
 		map.keyPressed(-5);
 		GameData.tutorialMode = false;
 		map.keyPressed(-4);

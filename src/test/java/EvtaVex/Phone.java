@@ -116,7 +116,7 @@ public final class Phone
 		}
 	}
 
-	/** The screen object the loop canvas keeps in the named field (e.g. "resultScreen"). */
+	/** The screen object the loop canvas keeps in the named field (e.g. "villageScreen"). */
 	public static Object screen(String name) throws Exception
 	{
 		return field(GameCanvas.class, name).get(loop);
@@ -149,13 +149,13 @@ public final class Phone
 				GameData.gold = 999999;
 			}
 		}
-		if (Constants.currentState == 8 && screen("resultScreen") != null)
+		if (Constants.currentState == 8 && screen("villageScreen") != null)
 		{
-			((GameCanvas2) screen("resultScreen")).update();
+			((GameCanvas2) screen("villageScreen")).update();
 		}
-		else if (Constants.currentState == 10 && screen("shopScreen") != null)
+		else if (Constants.currentState == 10 && screen("worldMapScreen") != null)
 		{
-			((MapCanvas) screen("shopScreen")).updateScene();
+			((MapCanvas) screen("worldMapScreen")).updateScene();
 		}
 		loop.paint(graphics);
 	}

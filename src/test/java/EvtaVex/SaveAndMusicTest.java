@@ -120,7 +120,7 @@ public class SaveAndMusicTest
 		Phone.midlet.playerStats.save();
 		assertArrayEquals(saved, Phone.midlet.saveStore.readRecord(1));
 		Phone.frame();
-		assertNotNull(Phone.screen("resultScreen"));
+		assertNotNull(Phone.screen("villageScreen"));
 		assertEquals(12345, GameData.gold);
 	}
 
@@ -132,7 +132,7 @@ public class SaveAndMusicTest
 		Phone.frame();
 		Field items = MapScreen.class.getDeclaredField("itemCount");
 		items.setAccessible(true);
-		assertEquals(5, items.getInt(Phone.screen("mapScreen")));
+		assertEquals(5, items.getInt(Phone.screen("mainMenuScreen")));
 	}
 
 	@Test

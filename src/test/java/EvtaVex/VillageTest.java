@@ -32,7 +32,7 @@ public class VillageTest
 	{
 		Field field = GameCanvas2.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(Phone.screen("resultScreen"));
+		return field.get(Phone.screen("villageScreen"));
 	}
 
 	private static int tile(String cursor, String offset) throws Exception

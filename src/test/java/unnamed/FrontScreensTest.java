@@ -177,7 +177,7 @@ public class FrontScreensTest
 		assertEquals(3, Constants.currentState);
 		// the wipe runs over the menu
 		assertTrue(GameHud.transitionActive);
-		assertNotNull(Phone.screen("mapScreen"));
+		assertNotNull(Phone.screen("mainMenuScreen"));
 	}
 
 	@Test
@@ -216,9 +216,9 @@ public class FrontScreensTest
 		Phone.key(-1);
 		Phone.key(-5);
 		until(8);
-		assertNotNull(Phone.screen("mapScreen"));
+		assertNotNull(Phone.screen("mainMenuScreen"));
 		Phone.frame();
-		assertNotNull(Phone.screen("resultScreen"));
+		assertNotNull(Phone.screen("villageScreen"));
 	}
 
 	@Test
@@ -312,7 +312,7 @@ public class FrontScreensTest
 		choose(3);
 		until(5);
 		Phone.frame();
-		String[] lines = (String[]) field(SplashCanvas.class, Phone.screen("itemScreen"), "lines");
+		String[] lines = (String[]) field(SplashCanvas.class, Phone.screen("aboutScreen"), "lines");
 		assertEquals("游戏名称：部落", lines[0]);
 		assertEquals("版本：1.0.0", lines[1]);
 		assertEquals("开发商：buluo", lines[2]);
