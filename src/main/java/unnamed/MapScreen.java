@@ -35,17 +35,17 @@ public final class MapScreen extends Canvas {
    private int selectedIndex;
    private int[] textX;
 
-   private int version;
+   private int saveMarker;
 
     public MapScreen(MyMIDlet midlet) {
         this.midlet = midlet;
         
-        // version is read before loadImages and the item count are set; if record 1 holds fewer
-        // than four bytes, readInt fails and version stays 0.
-        this.readVersion(this.midlet.saveStore.readRecord(1));
+        // saveMarker is read before loadImages and the item count are set; if record 1 holds fewer
+        // than four bytes, readInt fails and saveMarker stays 0.
+        this.readSaveMarker(this.midlet.saveStore.readRecord(1));
 
-        // version 1 adds a sixth menu item and starts on it
-        if (this.version == 1) {
+        // a saveMarker of 1 (a game was saved) adds a sixth menu item and starts on it
+        if (this.saveMarker == 1) {
             this.itemCount = 6;
             this.selectedIndex = 5;
         }
@@ -102,7 +102,7 @@ public final class MapScreen extends Canvas {
             case -2:
             case 54:
             case 56: {
-                // Navigation wraps in both directions between 0 and mainQuestState - 1 and is ignored
+                // Navigation wraps in both directions between 0 and itemCount - 1 and is ignored
                 // while the exit prompt is shown.
                 if (!this.confirmExit) {
                     if (this.selectedIndex < this.itemCount - 1) {
@@ -188,7 +188,7 @@ public final class MapScreen extends Canvas {
 
                     break;
                 }
-                // Only reachable when version is 1, since mainQuestState is 5 otherwise and
+                // Only reachable when saveMarker is 1, since itemCount is 5 otherwise and
                 // selectedIndex never reaches 5.
                 case 5: {
                     this.midlet.playerStats.load();
@@ -238,17 +238,17 @@ public final class MapScreen extends Canvas {
                 this.graphics.setClip(48, 277 - (this.slideOffset << 1), 144, 22);
                 this.graphics.setColor(255, 255, 255);
                 // scroll the selected item's text to the left, resetting the others
-                for(int lint=0; lint<this.textX.length; lint++){
-                    if(this.selectedIndex == lint){
-                        this.textX[lint] -= 2;
+                for(int item=0; item<this.textX.length; item++){
+                    if(this.selectedIndex == item){
+                        this.textX[item] -= 2;
                         // Once the text's right edge (width plus textX) falls below 40, it
                         // restarts at 195. The clip spans x 48 to 192, so the text comes back in
                         // from just past the clip's right side.
-                        if(GameData.gameFont.stringWidth(GameData.menuTexts[this.selectedIndex]) + this.textX[lint] < 40){
-                            this.textX[lint] = 195;
+                        if(GameData.gameFont.stringWidth(GameData.menuTexts[this.selectedIndex]) + this.textX[item] < 40){
+                            this.textX[item] = 195;
                         }
                     }else{
-                        this.textX[lint] = 110;
+                        this.textX[item] = 110;
                     }
                 }
                 this.graphics.drawString(GameData.menuTexts[this.selectedIndex], this.textX[this.selectedIndex], 295 - (this.slideOffset << 1), Graphics.BASELINE|Graphics.LEFT);
@@ -300,9 +300,9 @@ public final class MapScreen extends Canvas {
     private void loadRandomPhoto() {
         // The unsigned shift clears the sign bit so the remainder is always between 0 and 5; a
         // plain nextInt() % 6 could be negative, match no case and leave photoImage null.
-        int i = (GameCanvas.random.nextInt() >>> 1) % 6;
+        int photoIndex = (GameCanvas.random.nextInt() >>> 1) % 6;
         try {
-            switch (i) {
+            switch (photoIndex) {
                 case 0: {
                     this.photoImage = Image.createImage("/photo/p0.png");
                     break;
@@ -333,13 +333,13 @@ public final class MapScreen extends Canvas {
     }
 
     /**
-     * A short or empty record is swallowed here and leaves version unchanged.
+     * A short or empty record is swallowed here and leaves saveMarker unchanged.
      */
-    private void readVersion(byte[] data) {
+    private void readSaveMarker(byte[] data) {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
         DataInputStream dataStream = new DataInputStream(byteStream);
         try {
-            this.version = dataStream.readInt();
+            this.saveMarker = dataStream.readInt();
         } catch (IOException iOException) {
         } finally {
             try {
