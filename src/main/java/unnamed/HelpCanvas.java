@@ -14,8 +14,8 @@ public final class HelpCanvas extends Canvas {
    private Sprite cursor;
    private int arrowOffset;
    private int arrowPhase;
-   private int selectedIndex;
-   private int pageIndex;
+   private int cursorRow;
+   private int scrollOffset;
    private int slideY = -80;
    private Image[] helpImages;
    private Image titleImage;
@@ -51,20 +51,20 @@ public final class HelpCanvas extends Canvas {
       case -5:
       case 53:
          GameHud.dialogActive = !GameHud.dialogActive;
-         GameHud.dialogIndex = this.selectedIndex + this.pageIndex;
+         GameHud.dialogIndex = this.cursorRow + this.scrollOffset;
          return;
-      // The cursor moves within three visible rows first, then the list scrolls. pageIndex stops
-      // at length - 3, so pageIndex + 2 is the last entry.
+      // The cursor moves within three visible rows first, then the list scrolls. scrollOffset stops
+      // at length - 3, so scrollOffset + 2 is the last entry.
       case -2:
       case 56:
          if (!GameHud.dialogActive) {
-            if (this.selectedIndex < 2) {
-               ++this.selectedIndex;
+            if (this.cursorRow < 2) {
+               ++this.cursorRow;
                return;
             }
 
-            if (this.pageIndex < GameData.helpTexts.length - 3) {
-               ++this.pageIndex;
+            if (this.scrollOffset < GameData.helpTexts.length - 3) {
+               ++this.scrollOffset;
                return;
             }
          }
@@ -72,13 +72,13 @@ public final class HelpCanvas extends Canvas {
       case -1:
       case 50:
          if (!GameHud.dialogActive) {
-            if (this.selectedIndex > 0) {
-               --this.selectedIndex;
+            if (this.cursorRow > 0) {
+               --this.cursorRow;
                return;
             }
 
-            if (this.pageIndex > 0) {
-               --this.pageIndex;
+            if (this.scrollOffset > 0) {
+               --this.scrollOffset;
                return;
             }
          }
@@ -119,13 +119,13 @@ public final class HelpCanvas extends Canvas {
 
       int row;
       for(row = 0; row < 3; ++row) {
-         // Each row reads helpImages[pageIndex + row]. The array has 13 slots, so
+         // Each row reads helpImages[scrollOffset + row]. The array has 13 slots, so
          // helpTexts.length must not exceed 13.
-         this.graphics.drawImage(this.helpImages[this.pageIndex + row], 120, 52 + row * 23 + (this.slideY << 1), 17);
+         this.graphics.drawImage(this.helpImages[this.scrollOffset + row], 120, 52 + row * 23 + (this.slideY << 1), 17);
       }
 
-      this.selector.setY(58 + this.selectedIndex * 23 + (this.slideY << 1));
-      this.cursor.setY(58 + this.selectedIndex * 23 + (this.slideY << 1));
+      this.selector.setY(58 + this.cursorRow * 23 + (this.slideY << 1));
+      this.cursor.setY(58 + this.cursorRow * 23 + (this.slideY << 1));
       this.selector.nextFrame();
       this.cursor.nextFrame();
       this.selector.paint(this.graphics);
@@ -139,15 +139,15 @@ public final class HelpCanvas extends Canvas {
       this.graphics.drawImage(GameHud.slashImage, 113, 164 + (this.slideY << 1), 20);
       // The page counter is shown 1-based as "current / total", with the slash between the two
       // numbers.
-      GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideY << 1), this.selectedIndex + this.pageIndex + 1);
+      GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideY << 1), this.cursorRow + this.scrollOffset + 1);
       GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideY << 1), GameData.helpTexts.length);
       // The up arrow shows unless the first entry is selected. The down arrow below shows unless
       // the last entry is selected.
-      if (this.selectedIndex + this.pageIndex + 1 > 1) {
+      if (this.cursorRow + this.scrollOffset + 1 > 1) {
          this.graphics.drawImage(GameHud.arrowImages[2], 112, 145 + this.arrowOffset + (this.slideY << 1), 20);
       }
 
-      if (this.selectedIndex + this.pageIndex + 1 < GameData.helpTexts.length) {
+      if (this.cursorRow + this.scrollOffset + 1 < GameData.helpTexts.length) {
          this.graphics.drawImage(GameHud.arrowImages[3], 112, 186 - this.arrowOffset + (this.slideY << 1), 20);
       }
 
@@ -195,8 +195,7 @@ public final class HelpCanvas extends Canvas {
          this.cursor.setAction(1);
          this.selector.setX(80);
          this.cursor.setX(160);
-         int photoIndex;
-         switch(photoIndex = (GameCanvas.random.nextInt() >>> 1) % 6) {
+         switch((GameCanvas.random.nextInt() >>> 1) % 6) {
          case 0:
             this.photoImage = Image.createImage("/photo/p0.png");
             return;
