@@ -12,7 +12,7 @@ public final class LoadingScreen {
    private Random random;
    private Vector wrappedLines;
    private Image hintImage;
-   private Image renyiImage;
+   private Image pressKeyImage;
    private Image photoImage;
    public int progress;
    private boolean blinkOn;
@@ -25,32 +25,30 @@ public final class LoadingScreen {
    public LoadingScreen() {
       // Both constructors draw lots with (nextInt() >>> 1) % n; the unsigned shift clears the sign
       // bit, so the index is always 0..n-1.
-      LoadingScreen screen = this;
 
       // A failed load is only printed. Any image not loaded by then stays null, and only
       // photoImage is null-checked in draw.
       try {
-         screen.hintImage = Image.createImage("/loading/xiaotishi.png");
-         screen.renyiImage = Image.createImage("/app/renyi.png");
-         int photoIndex;
-         switch(photoIndex = (GameCanvas.random.nextInt() >>> 1) % 6) {
+         this.hintImage = Image.createImage("/loading/xiaotishi.png");
+         this.pressKeyImage = Image.createImage("/app/renyi.png");
+         switch((GameCanvas.random.nextInt() >>> 1) % 6) {
          case 0:
-            screen.photoImage = Image.createImage("/photo/p0.png");
+            this.photoImage = Image.createImage("/photo/p0.png");
             break;
          case 1:
-            screen.photoImage = Image.createImage("/photo/p1.png");
+            this.photoImage = Image.createImage("/photo/p1.png");
             break;
          case 2:
-            screen.photoImage = Image.createImage("/photo/p2.png");
+            this.photoImage = Image.createImage("/photo/p2.png");
             break;
          case 3:
-            screen.photoImage = Image.createImage("/photo/p3.png");
+            this.photoImage = Image.createImage("/photo/p3.png");
             break;
          case 4:
-            screen.photoImage = Image.createImage("/photo/p4.png");
+            this.photoImage = Image.createImage("/photo/p4.png");
             break;
          case 5:
-            screen.photoImage = Image.createImage("/photo/p5.png");
+            this.photoImage = Image.createImage("/photo/p5.png");
          default:
             break;
          }
@@ -98,13 +96,13 @@ public final class LoadingScreen {
             this.graphics.drawString("" + this.wrappedLines.elementAt(line), this.textX, this.textY + line * GameData.fontHeight, 20);
          }
 
-         // Below 100 the percentage is shown as digits. At 100 or more the renyi image is shown
+         // Below 100 the percentage is shown as digits. At 100 or more the press-key image is shown
          // instead and blinks.
          if (this.progress < 100) {
             this.graphics.drawImage(GameHud.digitImages[10], 40, 287, 20);
             GameHud.drawDigitsRightAligned(this.graphics, 38, 287, this.progress);
          } else if (this.blinkOn) {
-            this.graphics.drawImage(this.renyiImage, 24, 283, 20);
+            this.graphics.drawImage(this.pressKeyImage, 24, 283, 20);
          }
 
          ++this.frameCount;
