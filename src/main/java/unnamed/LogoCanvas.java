@@ -16,7 +16,7 @@ public final class LogoCanvas extends Canvas
 
 	private Image[] logoImages;
 	// index of the logo being shown
-	private int frameIndex;
+	private int logoIndex;
 	// time the current logo was first shown
 	private long startTime;
 	private Graphics graphics;
@@ -54,17 +54,17 @@ public final class LogoCanvas extends Canvas
 
 		if (logoImages != null)
 		{
-			graphics.drawImage(logoImages[frameIndex],
+			graphics.drawImage(logoImages[logoIndex],
 					120,
 					160, Graphics.HCENTER
 							| Graphics.VCENTER);
-			if (frameIndex < logoImages.length - 1)
+			if (logoIndex < logoImages.length - 1)
 			{
 				// Each logo stays on screen for just over 2000 ms, counted across the frames that
 				// are painted.
 				if ((System.currentTimeMillis() - startTime) > 2000)
 				{
-					frameIndex++;
+					logoIndex++;
 					startTime = System.currentTimeMillis();
 				}
 			}
