@@ -23,17 +23,17 @@ public final class Meteor
 		y = (GameCanvas.random.nextInt() >>> 1)%100-100;
 
 		// 0-59
-		int ran = (GameCanvas.random.nextInt() >>> 1) % 60;
-		resetY = 220 + ran;// 220-279
-		if (ran < 20)
+		int roll = (GameCanvas.random.nextInt() >>> 1) % 60;
+		endY = 220 + roll;// 220-279
+		if (roll < 20)
 		{
 			speed = 4;
 		}
-		else if (ran < 40)
+		else if (roll < 40)
 		{
 			speed = 5;
 		}
-		else if (ran < 60)
+		else if (roll < 60)
 		{
 			speed = 6;
 		}
@@ -57,7 +57,7 @@ public final class Meteor
 			}
 		}
 
-		if (y > resetY)
+		if (y > endY)
 		{
 			// burst where the meteor ended and start a new one
 			bursting = true;
@@ -112,7 +112,7 @@ public final class Meteor
 	private byte speed;
 
 	// height at which the meteor bursts
-	private int resetY;
+	private int endY;
 
 	private int color = 0xffffff;
 }
