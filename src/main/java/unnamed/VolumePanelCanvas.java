@@ -26,7 +26,7 @@ public final class VolumePanelCanvas extends Canvas
 	// horizontal swing of the arrows and the adjust image
 	private int wobble;
 	// swing direction, flipped every 10 frames
-	private boolean blinkFlag;
+	private boolean wobbleGrowing;
 	private int frameCounter; 
 	// true while the panel slides out before returning to the previous state
 	private boolean closing;
@@ -214,9 +214,9 @@ public final class VolumePanelCanvas extends Canvas
 		// about 10 pixels.
 		if (frameCounter % 10 == 0)
 		{
-			blinkFlag = !blinkFlag;
+			wobbleGrowing = !wobbleGrowing;
 		}
-		if (blinkFlag)
+		if (wobbleGrowing)
 		{
 			wobble++;
 		}
@@ -247,11 +247,11 @@ public final class VolumePanelCanvas extends Canvas
 				volumeBars[i] = Image.createImage("/app/sy"
 						+ (volumeBars.length - i) + ".png");
 			}
-			int number = 0;
+			int photoIndex = 0;
 			// Shifting right by one without sign clears the sign bit, so the remainder is always
 			// between 0 and 5.
-			number = (GameCanvas.random.nextInt() >>> 1) % 6;
-			switch (number)
+			photoIndex = (GameCanvas.random.nextInt() >>> 1) % 6;
+			switch (photoIndex)
 			{
 			case 0 :
 				photoImage = Image.createImage("/photo/p0.png");
