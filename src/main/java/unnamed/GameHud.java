@@ -82,78 +82,78 @@ public final class GameHud {
 
         graphics.setColor(0);
         int accum;
-        int mask;
+        int rowStep;
 
         // Style 0 draws four quadrants of a 16 px grid: left-top, right-top, left-bottom,
         // right-bottom. Each block shrinks by 2 px per step, but is padded by counter*innerStep,
         // so blocks farther from the centre stay larger and the wipe spreads outward.
         if (transitionType == 0) {
             accum = 0;
-            mask = 0;
+            rowStep = 0;
 
-            int outerStep;
+            int row;
             int innerStep;
-            int ringIdx;
+            int column;
 
-            for (outerStep = 9; outerStep > -1; --outerStep) {
+            for (row = 9; row > -1; --row) {
                 ++accum;
                 innerStep = 0;
 
-                for (ringIdx = 7; ringIdx > -1; --ringIdx) {
+                for (column = 7; column > -1; --column) {
                     ++innerStep;
                     graphics.fillRect(
-                            (ringIdx << 4) + transitionStep - accum * innerStep,
-                            (outerStep << 4) + transitionStep - accum * innerStep,
+                            (column << 4) + transitionStep - accum * innerStep,
+                            (row << 4) + transitionStep - accum * innerStep,
                             16 - (transitionStep << 1) + accum * innerStep,
                             16 - (transitionStep << 1) + accum * innerStep);
                 }
             }
 
-            mask = 0;
+            rowStep = 0;
 
-            for (outerStep = 9; outerStep > -1; --outerStep) {
-                ++mask;
+            for (row = 9; row > -1; --row) {
+                ++rowStep;
                 innerStep = 0;
 
-                for (ringIdx = 8; ringIdx < 16; ++ringIdx) {
+                for (column = 8; column < 16; ++column) {
                     ++innerStep;
                     graphics.fillRect(
-                            (ringIdx << 4) + transitionStep,
-                            (outerStep << 4) + transitionStep - mask * innerStep,
-                            16 - (transitionStep << 1) + mask * innerStep,
-                            16 - (transitionStep << 1) + mask * innerStep);
+                            (column << 4) + transitionStep,
+                            (row << 4) + transitionStep - rowStep * innerStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep);
                 }
             }
 
-            mask = 0;
+            rowStep = 0;
 
-            for (outerStep = 10; outerStep < 21; ++outerStep) {
-                ++mask;
+            for (row = 10; row < 21; ++row) {
+                ++rowStep;
                 innerStep = 0;
 
-                for (ringIdx = 7; ringIdx > -1; --ringIdx) {
+                for (column = 7; column > -1; --column) {
                     ++innerStep;
                     graphics.fillRect(
-                            (ringIdx << 4) + transitionStep - mask * innerStep,
-                            (outerStep << 4) + transitionStep,
-                            16 - (transitionStep << 1) + mask * innerStep,
-                            16 - (transitionStep << 1) + mask * innerStep);
+                            (column << 4) + transitionStep - rowStep * innerStep,
+                            (row << 4) + transitionStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep);
                 }
             }
 
-            mask = 0;
+            rowStep = 0;
 
-            for (outerStep = 10; outerStep < 21; ++outerStep) {
-                ++mask;
+            for (row = 10; row < 21; ++row) {
+                ++rowStep;
                 innerStep = 0;
 
-                for (ringIdx = 8; ringIdx < 16; ++ringIdx) {
+                for (column = 8; column < 16; ++column) {
                     ++innerStep;
                     graphics.fillRect(
-                            (ringIdx << 4) + transitionStep,
-                            (outerStep << 4) + transitionStep,
-                            16 - (transitionStep << 1) + mask * innerStep,
-                            16 - (transitionStep << 1) + mask * innerStep);
+                            (column << 4) + transitionStep,
+                            (row << 4) + transitionStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep,
+                            16 - (transitionStep << 1) + rowStep * innerStep);
                 }
             }
 
@@ -205,8 +205,7 @@ public final class GameHud {
         if (value < 0) value = 0;
         
         int divisor = 1;
-        String valueStr;
-        int len = (valueStr = (new StringBuffer(String.valueOf(value))).toString()).length();
+        int len = (new StringBuffer(String.valueOf(value))).toString().length();
         
         while (len > 0) {
             // Digits are drawn from the least significant end leftward, 8 px apart, anchor 24
@@ -236,8 +235,7 @@ public final class GameHud {
         if (value < 0) value = 0;
         
         int divisor = 1;
-        String valueStr;
-        int len = (valueStr = (new StringBuffer(String.valueOf(value))).toString()).length();
+        int len = (new StringBuffer(String.valueOf(value))).toString().length();
         
         while (len > 0) {
             // Same scheme as drawDigitsRightAligned, but with the smaller number images and a 5 px
@@ -627,34 +625,34 @@ public final class GameHud {
             }
 
             if (freeSlots < amount) {
-                int[][] oldBag = GameData.storage;
-                GameData.storage = new int[oldBag.length + amount][3];
+                int[][] oldStorage = GameData.storage;
+                GameData.storage = new int[oldStorage.length + amount][3];
 
-                for (int i = 0; i < oldBag.length; i++) {
-                    GameData.storage[i] = oldBag[i];
+                for (int i = 0; i < oldStorage.length; i++) {
+                    GameData.storage[i] = oldStorage[i];
                 }
 
                 GameData.storageSize = GameData.storage.length;
             }
         } else {
             // 可叠加的物品
-            boolean foundEmpty = false;
+            boolean hasRoom = false;
 
             for (int slot = 0; slot < GameData.storage.length; slot++) {
                 if (GameData.storage[slot][0] == 0 || GameData.storage[slot][0] == itemId) {
-                    foundEmpty = true;
+                    hasRoom = true;
                     break;
                 }
             }
 
             // A stackable item needs either its own row or one empty row; if neither exists,
             // exactly one row is added.
-            if (!foundEmpty) {
-                int[][] oldBag = GameData.storage;
-                GameData.storage = new int[oldBag.length + 1][3];
+            if (!hasRoom) {
+                int[][] oldStorage = GameData.storage;
+                GameData.storage = new int[oldStorage.length + 1][3];
 
-                for (int i = 0; i < oldBag.length; i++) {
-                    GameData.storage[i] = oldBag[i];
+                for (int i = 0; i < oldStorage.length; i++) {
+                    GameData.storage[i] = oldStorage[i];
                 }
 
                 // storageSize is kept equal to the storage length after any growth.
@@ -706,11 +704,11 @@ public final class GameHud {
             GameData.storage[slotIndex][0] = 0;
 
             // A single bubble pass moves the now-empty row toward the end of the storage.
-            for (int pass = 0; pass < GameData.storage.length - 1; pass++) {
-                if (GameData.storage[pass][0] == 0) {
-                    int[] temp = GameData.storage[pass];
-                    GameData.storage[pass] = GameData.storage[pass + 1];
-                    GameData.storage[pass + 1] = temp;
+            for (int row = 0; row < GameData.storage.length - 1; row++) {
+                if (GameData.storage[row][0] == 0) {
+                    int[] temp = GameData.storage[row];
+                    GameData.storage[row] = GameData.storage[row + 1];
+                    GameData.storage[row + 1] = temp;
                 }
             }
         }
@@ -732,11 +730,11 @@ public final class GameHud {
         // Once storage is larger than 4, it is truncated by the number of free rows. This assumes
         // the free rows sit at the end.
         if (freeSlots > 0 && GameData.storageSize > 4) {
-            int[][] oldBag = GameData.storage;
-            GameData.storage = new int[oldBag.length - freeSlots][3];
+            int[][] oldStorage = GameData.storage;
+            GameData.storage = new int[oldStorage.length - freeSlots][3];
 
             for (int i = 0; i < GameData.storage.length; i++) {
-                GameData.storage[i] = oldBag[i];
+                GameData.storage[i] = oldStorage[i];
             }
         }
 
@@ -800,12 +798,12 @@ public final class GameHud {
     
     /**
      * 合成物品
-     * @param slotIndex 物品在列表中的位置
+     * @param recipeIndex 物品在列表中的位置
      * @return 合成成功时返回 true
      */
-    public static boolean craftItem(int slotIndex) {
+    public static boolean craftItem(int recipeIndex) {
         boolean success = false;
-        int[][] usedMaterials = new int[GameData.synthesisRecipes[slotIndex].length][3];
+        int[][] usedMaterials = new int[GameData.synthesisRecipes[recipeIndex].length][3];
         // The unsigned shift makes the value non-negative before the modulo, giving 0..99. If
         // synthesisChances holds 30, the chance is 30%.
         int randomVal = (GameCanvas.random.nextInt() >>> 1) % 100;
@@ -813,11 +811,11 @@ public final class GameHud {
         // Materials are taken greedily slot by slot until each recipe amount is met. Needing 5
         // with stacks of 3 and 9 takes 3, then 2, leaving 7.
         for (int slot = 0; slot < GameData.inventory.length; slot++) {
-            for (int mat = 0; mat < GameData.synthesisRecipes[slotIndex].length; mat++) {
-                if (GameData.inventory[slot][0] == GameData.synthesisRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.synthesisRecipes[slotIndex][mat][1]) {
-                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.synthesisRecipes[slotIndex][mat][1]) {
-                        GameData.inventory[slot][1] -= GameData.synthesisRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
-                        usedMaterials[mat][1] += GameData.synthesisRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+            for (int mat = 0; mat < GameData.synthesisRecipes[recipeIndex].length; mat++) {
+                if (GameData.inventory[slot][0] == GameData.synthesisRecipes[recipeIndex][mat][0] && usedMaterials[mat][1] < GameData.synthesisRecipes[recipeIndex][mat][1]) {
+                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.synthesisRecipes[recipeIndex][mat][1]) {
+                        GameData.inventory[slot][1] -= GameData.synthesisRecipes[recipeIndex][mat][1] - usedMaterials[mat][1];
+                        usedMaterials[mat][1] += GameData.synthesisRecipes[recipeIndex][mat][1] - usedMaterials[mat][1];
                     } else {
                         usedMaterials[mat][1] += GameData.inventory[slot][1];
                         GameData.inventory[slot][1] = 0;
@@ -830,9 +828,9 @@ public final class GameHud {
         // succeeds or fails.
         compactInventory();
 
-        if (randomVal < GameData.synthesisChances[slotIndex]) {
+        if (randomVal < GameData.synthesisChances[recipeIndex]) {
             success = true;
-            addItem(GameData.synthesisItemIds[slotIndex], 1, 0);
+            addItem(GameData.synthesisItemIds[recipeIndex], 1, 0);
             System.out.println("合成成功!!!");
         } else {
             success = false;
@@ -844,18 +842,18 @@ public final class GameHud {
     
     /**
      * 消耗原材料
-     * @param slotIndex 物品在列表中的位置
+     * @param recipeIndex 物品在列表中的位置
      */
-    public static void consumeIngredients(int slotIndex) {
-        int[][] usedMaterials = new int[GameData.craftRecipes[slotIndex].length][3];
+    public static void consumeIngredients(int recipeIndex) {
+        int[][] usedMaterials = new int[GameData.craftRecipes[recipeIndex].length][3];
 
         for (int slot = 0; slot < GameData.inventory.length; slot++) {
-            for (int mat = 0; mat < GameData.craftRecipes[slotIndex].length; mat++) {
+            for (int mat = 0; mat < GameData.craftRecipes[recipeIndex].length; mat++) {
                 // Same greedy consumption as craftItem, but with no roll and no product.
-                if (GameData.inventory[slot][0] == GameData.craftRecipes[slotIndex][mat][0] && usedMaterials[mat][1] < GameData.craftRecipes[slotIndex][mat][1]) {
-                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.craftRecipes[slotIndex][mat][1]) {
-                        GameData.inventory[slot][1] -= GameData.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
-                        usedMaterials[mat][1] += GameData.craftRecipes[slotIndex][mat][1] - usedMaterials[mat][1];
+                if (GameData.inventory[slot][0] == GameData.craftRecipes[recipeIndex][mat][0] && usedMaterials[mat][1] < GameData.craftRecipes[recipeIndex][mat][1]) {
+                    if (GameData.inventory[slot][1] + usedMaterials[mat][1] > GameData.craftRecipes[recipeIndex][mat][1]) {
+                        GameData.inventory[slot][1] -= GameData.craftRecipes[recipeIndex][mat][1] - usedMaterials[mat][1];
+                        usedMaterials[mat][1] += GameData.craftRecipes[recipeIndex][mat][1] - usedMaterials[mat][1];
                     } else {
                         usedMaterials[mat][1] += GameData.inventory[slot][1];
                         GameData.inventory[slot][1] = 0;
