@@ -19,7 +19,7 @@ public final class VolumePanelCanvas extends Canvas
 	// volume level images, loudest first
 	private Image[] volumeBars;
 	// shown when the volume is 0
-	private Image closeImage;
+	private Image mutedImage;
 	private Image adjustImage;
 	// randomly chosen photo
 	private Image photoImage;
@@ -186,7 +186,7 @@ public final class VolumePanelCanvas extends Canvas
 		}
 		else
 		{
-			graphics.drawImage(closeImage, 120,
+			graphics.drawImage(mutedImage, 120,
 					80 + slideOffset * 3, Graphics.HCENTER
 							| Graphics.VCENTER);
 		}
@@ -238,7 +238,7 @@ public final class VolumePanelCanvas extends Canvas
 		volumeBars = new Image[5];
 		try
 		{
-			closeImage = Image.createImage("/app/guanbi.png");
+			mutedImage = Image.createImage("/app/guanbi.png");
 			adjustImage = Image.createImage("/app/tiaojie.png");
 			for (int i = 0; i < volumeBars.length; i++)
 			{
