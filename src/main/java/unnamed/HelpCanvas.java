@@ -16,7 +16,7 @@ public final class HelpCanvas extends Canvas {
    private int arrowPhase;
    private int cursorRow;
    private int scrollOffset;
-   private int slideY = -80;
+   private int slideOffset = -80;
    private Image[] helpImages;
    private Image titleImage;
    private Image photoImage;
@@ -98,11 +98,11 @@ public final class HelpCanvas extends Canvas {
       this.graphics = g;
       GameHud.drawWaves(g);
       if (!this.exiting) {
-         if (this.slideY < 0) {
-            this.slideY += 10;
+         if (this.slideOffset < 0) {
+            this.slideOffset += 10;
          }
-      } else if (this.slideY > -80) {
-         this.slideY -= 10;
+      } else if (this.slideOffset > -80) {
+         this.slideOffset -= 10;
       } else if (Constants.previousState == 3) {
          Constants.currentState = 3;
       } else if (Constants.previousState == 8) {
@@ -112,43 +112,43 @@ public final class HelpCanvas extends Canvas {
       }
 
       if (this.photoImage != null) {
-         this.graphics.drawImage(this.photoImage, 234 - (this.slideY << 2), 303, 40);
+         this.graphics.drawImage(this.photoImage, 234 - (this.slideOffset << 2), 303, 40);
       }
 
-      this.graphics.drawImage(this.titleImage, 120, 18 + (this.slideY << 1), 17);
+      this.graphics.drawImage(this.titleImage, 120, 18 + (this.slideOffset << 1), 17);
 
       int row;
       for(row = 0; row < 3; ++row) {
          // Each row reads helpImages[scrollOffset + row]. The array has 13 slots, so
          // helpTexts.length must not exceed 13.
-         this.graphics.drawImage(this.helpImages[this.scrollOffset + row], 120, 52 + row * 23 + (this.slideY << 1), 17);
+         this.graphics.drawImage(this.helpImages[this.scrollOffset + row], 120, 52 + row * 23 + (this.slideOffset << 1), 17);
       }
 
-      this.selector.setY(58 + this.cursorRow * 23 + (this.slideY << 1));
-      this.cursor.setY(58 + this.cursorRow * 23 + (this.slideY << 1));
+      this.selector.setY(58 + this.cursorRow * 23 + (this.slideOffset << 1));
+      this.cursor.setY(58 + this.cursorRow * 23 + (this.slideOffset << 1));
       this.selector.nextFrame();
       this.cursor.nextFrame();
       this.selector.paint(this.graphics);
       this.cursor.paint(this.graphics);
-      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideY, 0, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideY, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideY, 0, 24);
-      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideY, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideY, 320, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideY, 320, 40);
-      this.graphics.drawImage(GameHud.slashImage, 113, 164 + (this.slideY << 1), 20);
+      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideOffset, 0, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideOffset, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideOffset, 0, 24);
+      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideOffset, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideOffset, 320, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideOffset, 320, 40);
+      this.graphics.drawImage(GameHud.slashImage, 113, 164 + (this.slideOffset << 1), 20);
       // The page counter is shown 1-based as "current / total", with the slash between the two
       // numbers.
-      GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideY << 1), this.cursorRow + this.scrollOffset + 1);
-      GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideY << 1), GameData.helpTexts.length);
+      GameHud.drawDigitsRightAligned(this.graphics, 112, 164 + (this.slideOffset << 1), this.cursorRow + this.scrollOffset + 1);
+      GameHud.drawDigitsLeftAligned(this.graphics, 122, 164 + (this.slideOffset << 1), GameData.helpTexts.length);
       // The up arrow shows unless the first entry is selected. The down arrow below shows unless
       // the last entry is selected.
       if (this.cursorRow + this.scrollOffset + 1 > 1) {
-         this.graphics.drawImage(GameHud.arrowImages[2], 112, 145 + this.arrowOffset + (this.slideY << 1), 20);
+         this.graphics.drawImage(GameHud.arrowImages[2], 112, 145 + this.arrowOffset + (this.slideOffset << 1), 20);
       }
 
       if (this.cursorRow + this.scrollOffset + 1 < GameData.helpTexts.length) {
-         this.graphics.drawImage(GameHud.arrowImages[3], 112, 186 - this.arrowOffset + (this.slideY << 1), 20);
+         this.graphics.drawImage(GameHud.arrowImages[3], 112, 186 - this.arrowOffset + (this.slideOffset << 1), 20);
       }
 
       // bounce the page arrows between offsets 0 and 5
@@ -166,8 +166,8 @@ public final class HelpCanvas extends Canvas {
          }
       }
 
-      GameHud.drawCommandIcon(this.graphics, 1, 3, 11 + this.slideY, -11);
-      GameHud.drawCommandIcon(this.graphics, 2, 2, -11, -11 - this.slideY);
+      GameHud.drawCommandIcon(this.graphics, 1, 3, 11 + this.slideOffset, -11);
+      GameHud.drawCommandIcon(this.graphics, 2, 2, -11, -11 - this.slideOffset);
       GameHud.drawDialog(this.graphics);
       GameHud.drawTransition(this.graphics);
       this.graphics = null;

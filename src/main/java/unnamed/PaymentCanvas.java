@@ -25,13 +25,13 @@ public final class PaymentCanvas extends Canvas {
    private boolean answered;
    // the shown text, wrapped to the panel
    private Vector rows = TextWrapper.wrap(OFFER, GameData.gameFont, 180, "~");
-   private int slideY = -80;
+   private int slideOffset = -80;
    private boolean exiting;
    // the screen to go to once the panel has slid out
    private int nextState = 8;
 
    public final void keyPressed(int keyCode) {
-      if (this.exiting || this.slideY < 0) {
+      if (this.exiting || this.slideOffset < 0) {
          return;
       }
 
@@ -65,31 +65,31 @@ public final class PaymentCanvas extends Canvas {
       this.graphics = g;
       GameHud.drawWaves(g);
       if (!this.exiting) {
-         if (this.slideY < 0) {
-            this.slideY += 10;
+         if (this.slideOffset < 0) {
+            this.slideOffset += 10;
          }
-      } else if (this.slideY > -80) {
-         this.slideY -= 10;
+      } else if (this.slideOffset > -80) {
+         this.slideOffset -= 10;
       } else {
          Constants.currentState = this.nextState;
       }
 
       this.graphics.setColor(255, 255, 255);
       for(int row = 0; row < this.rows.size(); ++row) {
-         this.graphics.drawString((String)this.rows.elementAt(row), 120, 120 + row * GameData.fontHeight + (this.slideY << 1), 17);
+         this.graphics.drawString((String)this.rows.elementAt(row), 120, 120 + row * GameData.fontHeight + (this.slideOffset << 1), 17);
       }
 
-      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideY, 0, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideY, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideY, 0, 24);
-      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideY, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideY, 320, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideY, 320, 40);
+      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideOffset, 0, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideOffset, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideOffset, 0, 24);
+      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideOffset, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideOffset, 320, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideOffset, 320, 40);
       if (!this.answered) {
-         GameHud.drawCommandIcon(this.graphics, 1, 0, 11 + this.slideY, -11);
+         GameHud.drawCommandIcon(this.graphics, 1, 0, 11 + this.slideOffset, -11);
       }
 
-      GameHud.drawCommandIcon(this.graphics, 2, 2, -11 - this.slideY, -11);
+      GameHud.drawCommandIcon(this.graphics, 2, 2, -11 - this.slideOffset, -11);
       GameHud.drawTransition(this.graphics);
       this.graphics = null;
    }

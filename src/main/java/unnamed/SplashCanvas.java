@@ -19,7 +19,7 @@ public final class SplashCanvas extends Canvas {
    private Graphics graphics;
    private Image titleImage;
    private String[] lines;
-   private int slideY = -80;
+   private int slideOffset = -80;
    private boolean exiting;
 
    /**
@@ -55,31 +55,31 @@ public final class SplashCanvas extends Canvas {
       this.graphics = g;
       GameHud.drawWaves(g);
       if (!this.exiting) {
-         if (this.slideY < 0) {
-            this.slideY += 10;
+         if (this.slideOffset < 0) {
+            this.slideOffset += 10;
          }
-      } else if (this.slideY > -80) {
-         this.slideY -= 10;
+      } else if (this.slideOffset > -80) {
+         this.slideOffset -= 10;
       } else {
          Constants.currentState = 3;
       }
 
       if (this.titleImage != null) {
-         this.graphics.drawImage(this.titleImage, 120, 40 + (this.slideY << 1), 17);
+         this.graphics.drawImage(this.titleImage, 120, 40 + (this.slideOffset << 1), 17);
       }
 
       this.graphics.setColor(255, 255, 255);
       for(int row = 0; row < this.lines.length; ++row) {
-         this.graphics.drawString(this.lines[row], 120, 100 + row * (GameData.fontHeight + 8) + (this.slideY << 1), 17);
+         this.graphics.drawString(this.lines[row], 120, 100 + row * (GameData.fontHeight + 8) + (this.slideOffset << 1), 17);
       }
 
-      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideY, 0, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideY, 20);
-      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideY, 0, 24);
-      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideY, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideY, 320, 36);
-      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideY, 320, 40);
-      GameHud.drawCommandIcon(this.graphics, 2, 2, -11 - this.slideY, -11);
+      this.graphics.drawImage(GameCanvas.uiImages[0], this.slideOffset, 0, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[1], 19, this.slideOffset, 20);
+      this.graphics.drawImage(GameCanvas.uiImages[2], 240 - this.slideOffset, 0, 24);
+      this.graphics.drawImage(GameCanvas.uiImages[3], 19, 320 - this.slideOffset, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[5], this.slideOffset, 320, 36);
+      this.graphics.drawImage(GameCanvas.uiImages[6], 240 - this.slideOffset, 320, 40);
+      GameHud.drawCommandIcon(this.graphics, 2, 2, -11 - this.slideOffset, -11);
       GameHud.drawTransition(this.graphics);
       this.graphics = null;
    }
