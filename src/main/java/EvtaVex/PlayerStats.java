@@ -93,8 +93,8 @@ public final class PlayerStats {
       GameHud.drawNumberRightAligned(graphics, 144, 2 - offsetY, hp);
       GameHud.drawNumberLeftAligned(graphics, 153, 2 - offsetY, maxHp);
       // While the berserk timer runs, crit and dodge chances are raised by 5 over the base saved
-      // by recalculateStats; afterwards they fall back. The timer keeps counting below zero, which is harmless because
-      // only positive values matter.
+      // by recalculateStats; afterwards they fall back. The timer keeps counting below zero,
+      // which is harmless because only positive values matter.
       if (berserkTimer > 0) {
          --berserkTimer;
          critChance = baseCritChance + 5;
