@@ -151,118 +151,118 @@ public final class Boss {
       // Player attacks only connect when both stand on the same row; the boss Y sits 10 above the
       // player Y.
       if (this.posY + cameraY == playerY + 10) {
-         if (!this.canvas.skillActive && !this.canvas.attacking || this.canvas.disabled) {
-            if (!this.canvas.disabled) {
+         if (!this.canvas.shotActive && !this.canvas.magicActive || this.canvas.heroDown) {
+            if (!this.canvas.heroDown) {
                if (this.canvas.facing == 0) {
                   // A plain hit registers on exactly one animation frame, four before the end, so
                   // a held animation scores once rather than every frame.
                   if (this.posX - cameraX > playerX - 50 && this.posX - cameraX <= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
                      // The same crit roll is used on every branch. The unsigned shift keeps the
                      // value non-negative, giving 0..99. A crit applies double attack, yet
-                     // damageDealt still reports the single value.
+                     // damageShown still reports the single value.
                      if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                         this.showSkillDamage(PlayerStats.attack << 1);
-                        this.canvas.hitByEnemy = true;
-                        this.canvas.critFlash = true;
-                        this.canvas.damageDealt = PlayerStats.attack;
+                        this.canvas.shakeRequested = true;
+                        this.canvas.bigShake = true;
+                        this.canvas.damageShown = PlayerStats.attack;
                         this.canvas.damageNumbers[0] = this.posX;
                         this.canvas.damageNumbers[1] = 10;
-                        this.canvas.critical = true;
+                        this.canvas.criticalHit = true;
                      } else {
-                        this.canvas.critical = false;
+                        this.canvas.criticalHit = false;
                         this.hitPlayer(PlayerStats.attack);
                      }
                   }
                } else if (this.canvas.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
                   if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.hitByEnemy = true;
-                     this.canvas.critFlash = true;
-                     this.canvas.damageDealt = PlayerStats.attack;
+                     this.canvas.shakeRequested = true;
+                     this.canvas.bigShake = true;
+                     this.canvas.damageShown = PlayerStats.attack;
                      this.canvas.damageNumbers[0] = this.posX;
                      this.canvas.damageNumbers[1] = 10;
-                     this.canvas.critical = true;
+                     this.canvas.criticalHit = true;
                   } else {
-                     this.canvas.critical = false;
+                     this.canvas.criticalHit = false;
                      this.hitPlayer(PlayerStats.attack);
                   }
                }
             }
          } else if (this.canvas.actionCode == 13) {
-            if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
+            if (this.posX - cameraX >= this.canvas.shotX - 30 && this.posX - cameraX < this.canvas.shotX + 30) {
                if (this.hp > 0) {
                   if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.hitByEnemy = true;
-                     this.canvas.critFlash = true;
+                     this.canvas.shakeRequested = true;
+                     this.canvas.bigShake = true;
                      this.canvas.damageNumbers[1] = 10;
-                     this.canvas.critical = true;
+                     this.canvas.criticalHit = true;
                   } else {
-                     this.canvas.critical = false;
+                     this.canvas.criticalHit = false;
                      this.showSkillDamage(PlayerStats.attack);
                      this.canvas.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageDealt = PlayerStats.attack;
+                  this.canvas.damageShown = PlayerStats.attack;
                   this.canvas.damageNumbers[0] = this.posX;
                }
 
-               this.canvas.paintBackground();
-               this.canvas.skillActive = false;
+               this.canvas.endCast();
+               this.canvas.shotActive = false;
                this.canvas.skillTimer = 0;
-               this.canvas.animFrame = 0;
-               this.canvas.busy = false;
+               this.canvas.shotSteps = 0;
+               this.canvas.shotFlying = false;
                this.canvas.actionCode = 0;
-               this.canvas.attackRange = 0;
-               this.canvas.handleDefeat();
+               this.canvas.shotX = 0;
+               this.canvas.applyAction();
             }
          } else if (this.canvas.actionCode == 15) {
-            if (this.posX - cameraX >= this.canvas.attackRange - 30 && this.posX - cameraX < this.canvas.attackRange + 30) {
+            if (this.posX - cameraX >= this.canvas.shotX - 30 && this.posX - cameraX < this.canvas.shotX + 30) {
                if (this.hp > 0) {
                   if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                      this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.hitByEnemy = true;
-                     this.canvas.critFlash = true;
+                     this.canvas.shakeRequested = true;
+                     this.canvas.bigShake = true;
                      this.canvas.damageNumbers[1] = 10;
-                     this.canvas.critical = true;
+                     this.canvas.criticalHit = true;
                   } else {
-                     this.canvas.critical = false;
+                     this.canvas.criticalHit = false;
                      this.showSkillDamage(PlayerStats.attack);
                      this.canvas.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageDealt = PlayerStats.attack;
+                  this.canvas.damageShown = PlayerStats.attack;
                   this.canvas.damageNumbers[0] = this.posX;
                }
 
-               this.canvas.paintBackground();
-               this.canvas.skillActive = false;
+               this.canvas.endCast();
+               this.canvas.shotActive = false;
                this.canvas.skillTimer = 0;
-               this.canvas.animFrame = 0;
-               this.canvas.busy = false;
+               this.canvas.shotSteps = 0;
+               this.canvas.shotFlying = false;
                this.canvas.actionCode = 0;
-               this.canvas.attackRange = 0;
-               this.canvas.handleDefeat();
+               this.canvas.shotX = 0;
+               this.canvas.applyAction();
             }
-         } else if ((this.canvas.actionCode == 11 || this.canvas.attacking && this.canvas.buttonBar.getFrame() == 1) && this.posX - cameraX >= this.canvas.playerX - 30 && this.posX - cameraX < this.canvas.playerX + 30) {
+         } else if ((this.canvas.actionCode == 11 || this.canvas.magicActive && this.canvas.magicSprite.getFrame() == 1) && this.posX - cameraX >= this.canvas.magicX - 30 && this.posX - cameraX < this.canvas.magicX + 30) {
             if (this.hp > 0) {
                if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                   this.showSkillDamage(PlayerStats.attack << 1);
-                  this.canvas.hitByEnemy = true;
-                  this.canvas.critFlash = true;
+                  this.canvas.shakeRequested = true;
+                  this.canvas.bigShake = true;
                   this.canvas.damageNumbers[1] = 10;
-                  this.canvas.critical = true;
+                  this.canvas.criticalHit = true;
                } else {
-                  this.canvas.critical = false;
+                  this.canvas.criticalHit = false;
                   this.showSkillDamage(PlayerStats.attack);
                   this.canvas.damageNumbers[1] = 50;
                }
 
-               this.canvas.damageDealt = PlayerStats.attack;
+               this.canvas.damageShown = PlayerStats.attack;
                this.canvas.damageNumbers[0] = this.posX;
             }
 
-            this.canvas.paintBackground();
+            this.canvas.endCast();
          }
       }
 
@@ -308,10 +308,10 @@ public final class Boss {
       }
 
       if (!this.dead) {
-         // At 400 hp or below this sets a flag on the game world every frame unless it is already
-         // dying.
-         if (this.hp <= 400 && !this.canvas.dying) {
-            this.canvas.dead = true;
+         // At 400 hp or below this calls the minions (summoning) every frame until they are
+         // summoned.
+         if (this.hp <= 400 && !this.canvas.summoned) {
+            this.canvas.summoning = true;
          }
 
          // After a slam the boss rests 60 frames, then picks direction 1 (left) or 2 (right).
@@ -365,7 +365,7 @@ public final class Boss {
                      this.lastX = this.posX;
                      this.leftFx.setAction(0);
                      this.rightFx.setAction(0);
-                     this.canvas.hitByEnemy = true;
+                     this.canvas.shakeRequested = true;
                      this.offsets[5][0] = 0;
                   }
                }
@@ -379,7 +379,7 @@ public final class Boss {
                } else {
                   if (this.moveDir != 0) {
                      this.moveDir = 0;
-                     this.canvas.hitByEnemy = true;
+                     this.canvas.shakeRequested = true;
                   }
                   this.attackDone = true;
 
@@ -416,7 +416,7 @@ public final class Boss {
                         this.leftFx.setAction(0);
                         this.rightFx.setAction(0);
                         this.lastX = this.posX;
-                        this.canvas.hitByEnemy = true;
+                        this.canvas.shakeRequested = true;
                         this.offsets[5][0] = 0;
                      }
                   }
@@ -465,7 +465,7 @@ public final class Boss {
             } else {
                if (this.mogwangSprite.getAction() != 1) {
                   this.mogwangSprite.setAction(1);
-                  this.canvas.hitByEnemy = true;
+                  this.canvas.shakeRequested = true;
                }
 
                this.attackSprite.setX(this.posX - cameraX);
@@ -475,35 +475,35 @@ public final class Boss {
                   this.attackSprite.paint(graphics);
                   // The slam lands only on shockwave frame 3, within 85 pixels on the same row,
                   // and not during player action 18. This gives one damage check per slam.
-                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.skillActive && !this.canvas.attacking && !this.canvas.disabled && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
+                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.shotActive && !this.canvas.magicActive && !this.canvas.heroDown && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
                      if (PlayerStats.hp > 0) {
                         // A dodge roll under dodgeChance avoids all damage. Otherwise shotDamage is
                         // taken, and the player's HP is allowed to go negative here.
                         if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                           this.canvas.dodging = true;
-                           this.canvas.dropX = playerX;
-                           this.canvas.dropY = playerY;
+                           this.canvas.missShown = true;
+                           this.canvas.missX = playerX;
+                           this.canvas.missY = playerY;
                         } else {
-                           this.canvas.hitByEnemy = true;
+                           this.canvas.shakeRequested = true;
                            PlayerStats.hp -= this.shotDamage;
-                           this.canvas.nextStage();
+                           this.canvas.showHurtNumber();
                            this.canvas.actionCode = 1;
-                           this.canvas.handleDefeat();
-                           this.canvas.critical = false;
-                           this.canvas.damageDealt = this.shotDamage;
+                           this.canvas.applyAction();
+                           this.canvas.criticalHit = false;
+                           this.canvas.damageShown = this.shotDamage;
                            this.canvas.keyReleased(0);
                         }
                      } else if (this.canvas.playerAnim.getAction() != 8) {
                         this.canvas.actionCode = 7;
-                        this.canvas.handleDefeat();
+                        this.canvas.applyAction();
                      }
                   }
                } else {
                   if (this.mogwangSprite.getAction() != 0) {
                      this.mogwangSprite.setAction(0);
-                     if (!this.canvas.disabled && !this.canvas.attacking && !this.canvas.skillActive) {
+                     if (!this.canvas.heroDown && !this.canvas.magicActive && !this.canvas.shotActive) {
                         this.canvas.actionCode = 0;
-                        this.canvas.handleDefeat();
+                        this.canvas.applyAction();
                      }
                   }
 
@@ -529,12 +529,12 @@ public final class Boss {
          // Clear flags are set only on the first frame at or below 0 hp; dead blocks any repeat.
          if (!this.dead) {
             if (GameData.mainQuestTaken) {
-               GameCanvas3.actionPending = true;
+               GameCanvas3.goalReached = true;
                GameData.mainQuestState = 2;
             }
 
             if (GameData.sideQuestTaken) {
-               GameCanvas3.actionPending = true;
+               GameCanvas3.goalReached = true;
                GameData.sideQuestState = 2;
             }
          }
@@ -546,8 +546,8 @@ public final class Boss {
             this.mogwangSprite.setAction(6);
             this.deathSprite.setX(this.posX - cameraX);
             this.deathSprite.setY(this.posY + cameraY);
-            this.canvas.expGained = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
-            this.canvas.expPending = true;
+            this.canvas.leveledUp = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
+            this.canvas.expShown = true;
             this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.expMultiplier).append("经验!").toString();
          }
 
@@ -594,12 +594,12 @@ public final class Boss {
          this.hitFx.setAction(0);
          this.hitFxActive = true;
          this.canvas.damageNumbers[1] = 50;
-         this.canvas.damageDealt = PlayerStats.attack;
+         this.canvas.damageShown = PlayerStats.attack;
          this.canvas.damageNumbers[0] = this.posX;
       } else {
-         this.canvas.dodging = true;
-         this.canvas.dropX = this.posX - this.canvas.cameraX;
-         this.canvas.dropY = this.posY - this.canvas.cameraY;
+         this.canvas.missShown = true;
+         this.canvas.missX = this.posX - this.canvas.cameraX;
+         this.canvas.missY = this.posY - this.canvas.cameraY;
       }
 
    }

@@ -144,8 +144,8 @@ public final class Boss2 {
         // Melee only connects when the boss and player stand on the same ground row, where the
         // boss y is the player y plus 10.
         if (y + cameraY == playerY + 10) {
-            if ((!canvas.skillActive && !canvas.attacking) || canvas.disabled) {
-                if (!canvas.disabled) {
+            if ((!canvas.shotActive && !canvas.magicActive) || canvas.heroDown) {
+                if (!canvas.heroDown) {
                     if (canvas.facing == 0) {
                         // A hit lands on the attack frame four from the end, and only when the
                         // boss is within 50 px on the side the player faces.
@@ -155,106 +155,106 @@ public final class Boss2 {
                             // attack, for example 120 becomes 240.
                             if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 takeCriticalDamage(PlayerStats.attack << 1);
-                                canvas.hitByEnemy = true;
-                                canvas.critFlash = true;
+                                canvas.shakeRequested = true;
+                                canvas.bigShake = true;
                                 canvas.damageNumbers[1] = 10;
-                                canvas.critical = true;
+                                canvas.criticalHit = true;
                             } else {
-                                canvas.critical = false;
+                                canvas.criticalHit = false;
                                 takeDamage(PlayerStats.attack);
                                 canvas.damageNumbers[1] = 50;
                             }
-                            canvas.damageDealt = PlayerStats.attack;
+                            canvas.damageShown = PlayerStats.attack;
                             canvas.damageNumbers[0] = x;
                         }
                     } else if (canvas.facing == 1 && x - cameraX < playerX + 50 && x - cameraX >= playerX && canvas.actionCode > 10 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 4
                             && hp > 0) {
                         if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
-                            canvas.hitByEnemy = true;
-                            canvas.critFlash = true;
+                            canvas.shakeRequested = true;
+                            canvas.bigShake = true;
                             canvas.damageNumbers[1] = 10;
-                            canvas.critical = true;
+                            canvas.criticalHit = true;
                         } else {
-                            canvas.critical = false;
+                            canvas.criticalHit = false;
                             takeDamage(PlayerStats.attack);
                             canvas.damageNumbers[1] = 50;
                         }
-                        canvas.damageDealt = PlayerStats.attack;
+                        canvas.damageShown = PlayerStats.attack;
                         canvas.damageNumbers[0] = x;
                     }
                 }
             } else if (canvas.actionCode == 13) {
-                // Skill 13 and skill 15 hit within 30 px of canvas.attackRange. The skill state is
+                // Skill 13 and skill 15 hit within 30 px of canvas.shotX. The skill state is
                 // then reset whether or not the boss still has hp, so a skill can only land once.
-                if (x - cameraX >= canvas.attackRange - 30 && x - cameraX < canvas.attackRange + 30) {
+                if (x - cameraX >= canvas.shotX - 30 && x - cameraX < canvas.shotX + 30) {
                     if (hp > 0) {
                         if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
-                            canvas.hitByEnemy = true;
-                            canvas.critFlash = true;
+                            canvas.shakeRequested = true;
+                            canvas.bigShake = true;
                             canvas.damageNumbers[1] = 10;
-                            canvas.critical = true;
+                            canvas.criticalHit = true;
                         } else {
-                            canvas.critical = false;
+                            canvas.criticalHit = false;
                             takeCriticalDamage(PlayerStats.attack);
                             canvas.damageNumbers[1] = 50;
                         }
-                        canvas.damageDealt = PlayerStats.attack;
+                        canvas.damageShown = PlayerStats.attack;
                         canvas.damageNumbers[0] = x;
                     }
-                    canvas.paintBackground();
-                    canvas.skillActive = false;
+                    canvas.endCast();
+                    canvas.shotActive = false;
                     canvas.skillTimer = 0;
-                    canvas.animFrame = 0;
-                    canvas.busy = false;
+                    canvas.shotSteps = 0;
+                    canvas.shotFlying = false;
                     canvas.actionCode = 0;
-                    canvas.attackRange = 0;
-                    canvas.handleDefeat();
+                    canvas.shotX = 0;
+                    canvas.applyAction();
                 }
             } else if (canvas.actionCode == 15) {
-                if (x - cameraX >= canvas.attackRange - 30 && x - cameraX < canvas.attackRange + 30) {
+                if (x - cameraX >= canvas.shotX - 30 && x - cameraX < canvas.shotX + 30) {
                     if (hp > 0) {
                         if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                             takeCriticalDamage(PlayerStats.attack << 1);
-                            canvas.hitByEnemy = true;
-                            canvas.critFlash = true;
+                            canvas.shakeRequested = true;
+                            canvas.bigShake = true;
                             canvas.damageNumbers[1] = 10;
-                            canvas.critical = true;
+                            canvas.criticalHit = true;
                         } else {
-                            canvas.critical = false;
+                            canvas.criticalHit = false;
                             takeCriticalDamage(PlayerStats.attack);
                             canvas.damageNumbers[1] = 50;
                         }
-                        canvas.damageDealt = PlayerStats.attack;
+                        canvas.damageShown = PlayerStats.attack;
                         canvas.damageNumbers[0] = x;
                     }
-                    canvas.paintBackground();
-                    canvas.skillActive = false;
+                    canvas.endCast();
+                    canvas.shotActive = false;
                     canvas.skillTimer = 0;
-                    canvas.animFrame = 0;
-                    canvas.busy = false;
+                    canvas.shotSteps = 0;
+                    canvas.shotFlying = false;
                     canvas.actionCode = 0;
-                    canvas.attackRange = 0;
-                    canvas.handleDefeat();
+                    canvas.shotX = 0;
+                    canvas.applyAction();
                 }
-            } else if ((canvas.actionCode == 11 || canvas.attacking && canvas.buttonBar.getFrame() == 1) && x - cameraX >= canvas.playerX - 30 && x - cameraX < canvas.playerX + 30) {
+            } else if ((canvas.actionCode == 11 || canvas.magicActive && canvas.magicSprite.getFrame() == 1) && x - cameraX >= canvas.magicX - 30 && x - cameraX < canvas.magicX + 30) {
                 if (hp > 0) {
                     if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                         takeCriticalDamage(PlayerStats.attack << 1);
-                        canvas.hitByEnemy = true;
-                        canvas.critFlash = true;
+                        canvas.shakeRequested = true;
+                        canvas.bigShake = true;
                         canvas.damageNumbers[1] = 10;
-                        canvas.critical = true;
+                        canvas.criticalHit = true;
                     } else {
-                        canvas.critical = false;
+                        canvas.criticalHit = false;
                         takeCriticalDamage(PlayerStats.attack);
                         canvas.damageNumbers[1] = 50;
                     }
-                    canvas.damageDealt = PlayerStats.attack;
+                    canvas.damageShown = PlayerStats.attack;
                     canvas.damageNumbers[0] = x;
                 }
-                canvas.paintBackground();
+                canvas.endCast();
             }
         }
         // The bar waits 20 frames, then slides in from x=250 in steps of 20 px. It stops at bx=10,
@@ -412,7 +412,7 @@ public final class Boss2 {
         // Death effects that are guarded by !sw repeat every frame until the death sequence ends.
         if (hp <= 0) {
             if (!sw) {
-                GameCanvas3.actionPending = true;
+                GameCanvas3.goalReached = true;
                 if (GameData.mainQuestTaken) {
                     GameData.mainQuestState = 2;
                     if (!GameData.storyActive && GameData.storyLine == 296) {
@@ -428,8 +428,8 @@ public final class Boss2 {
             // granted only once.
             if (sp.getAction() != 3) {
                 sp.setAction(3);
-                canvas.expGained = PlayerStats.addExp(15 * PlayerStats.expMultiplier);
-                canvas.expPending = true;
+                canvas.leveledUp = PlayerStats.addExp(15 * PlayerStats.expMultiplier);
+                canvas.expShown = true;
                 canvas.expMessage = "获得" + (15 * PlayerStats.expMultiplier) + "经验!";
             }
             // 播放死亡动画
@@ -446,7 +446,7 @@ public final class Boss2 {
         }
         if (canvas.playerAnim.getAction() == 1 && canvas.playerAnim.getFrame() == canvas.playerAnim.getFrameCount() - 1) {
             canvas.actionCode = 0;
-            canvas.handleDefeat();
+            canvas.applyAction();
         }
         if (jf3) {
             if (duck.getFrame() < duck.getFrameCount() - 1) {
@@ -494,7 +494,7 @@ public final class Boss2 {
     private void checkVineHit(int offsetX, int offsetY, int playerX, int playerY, int teng2x) {
         boolean canBeHit;
         if (canvas.playerAnim.getAction() != 18 && Math.abs(playerX - ((x - offsetX) + teng2x)) < 16 && y + offsetY == playerY + 10) {
-            if (canvas.skillActive || canvas.attacking || canvas.disabled) {
+            if (canvas.shotActive || canvas.magicActive || canvas.heroDown) {
                 canBeHit = false;
             } else {
                 canBeHit = true;
@@ -504,22 +504,22 @@ public final class Boss2 {
                     // Dodge chance in percent is PlayerStats.dodgeChance. A dodge skips damage
                     // completely.
                     if ((canvas.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                        canvas.dodging = true;
-                        canvas.dropX = playerX;
-                        canvas.dropY = playerY;
+                        canvas.missShown = true;
+                        canvas.missX = playerX;
+                        canvas.missY = playerY;
                         return;
                     }
-                    canvas.hitByEnemy = true;
+                    canvas.shakeRequested = true;
                     PlayerStats.hp -= atk;
-                    canvas.nextStage();
+                    canvas.showHurtNumber();
                     canvas.actionCode = 1;
-                    canvas.handleDefeat();
-                    canvas.critical = false;
-                    canvas.damageDealt = atk;
+                    canvas.applyAction();
+                    canvas.criticalHit = false;
+                    canvas.damageShown = atk;
                     canvas.keyReleased(0);
                 } else if (canvas.playerAnim.getAction() != 8) {
                     canvas.actionCode = 7;
-                    canvas.handleDefeat();
+                    canvas.applyAction();
                 }
             }
         }

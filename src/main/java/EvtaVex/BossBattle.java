@@ -108,7 +108,7 @@ public final class BossBattle {
             if (bossSprite.getAction() == 3
                     && bossSprite.getFrame() == bossSprite.getFrameCount() - 1) {
                 GameData.storyActive = true;
-                GameCanvas3.actionPending = true;
+                GameCanvas3.goalReached = true;
                 GameData.mainQuestState = 2;
             }
             // None of the combat below runs during these cutscene scenes.
@@ -137,8 +137,8 @@ public final class BossBattle {
 
         // Hero hits only count when the boss stands on the same row as the hero.
         if (bossY + pathY == 10 + bgY) {
-            if ((!world.skillActive && !world.attacking) || world.disabled) {
-                if (!world.disabled) {
+            if ((!world.shotActive && !world.magicActive) || world.heroDown) {
+                if (!world.heroDown) {
                     if (world.facing == 0) {
                         if (bossX - pathX > heroX - 50
                                 && bossX - pathX <= heroX) {
@@ -154,14 +154,14 @@ public final class BossBattle {
                                     // The shown number is the base attack even though twice that
                                     // is removed from the boss.
                                     startAttack(PlayerStats.attack << 1);
-                                    world.hitByEnemy = true;
-                                    world.critFlash = true;
-                                    world.damageDealt = PlayerStats.attack;
+                                    world.shakeRequested = true;
+                                    world.bigShake = true;
+                                    world.damageShown = PlayerStats.attack;
                                     world.damageNumbers[0] = bossX;
                                     world.damageNumbers[1] = 10;
-                                    world.critical = true;
+                                    world.criticalHit = true;
                                 } else {
-                                    world.critical = false;
+                                    world.criticalHit = false;
                                     this.fireDamage(PlayerStats.attack);
                                 }
                             }
@@ -177,14 +177,14 @@ public final class BossBattle {
                                 if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
 
                                     startAttack(PlayerStats.attack << 1);
-                                    world.hitByEnemy = true;
-                                    world.critFlash = true;
-                                    world.damageDealt = PlayerStats.attack;
+                                    world.shakeRequested = true;
+                                    world.bigShake = true;
+                                    world.damageShown = PlayerStats.attack;
                                     world.damageNumbers[0] = bossX;
                                     world.damageNumbers[1] = 10;
-                                    world.critical = true;
+                                    world.criticalHit = true;
                                 } else {
-                                    world.critical = false;
+                                    world.criticalHit = false;
                                     this.fireDamage(PlayerStats.attack);
                                 }
                             }
@@ -192,82 +192,82 @@ public final class BossBattle {
                     }
                 }
             } else if (world.actionCode == 13) {
-                if ((bossX - pathX) >= (world.attackRange - 30)
-                        && (bossX - pathX) < (world.attackRange + 30)) {
+                if ((bossX - pathX) >= (world.shotX - 30)
+                        && (bossX - pathX) < (world.shotX + 30)) {
 
                     if (bossHp > 0) {
                         if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
-                            world.hitByEnemy = true;
-                            world.critFlash = true;
+                            world.shakeRequested = true;
+                            world.bigShake = true;
                             world.damageNumbers[1] = 10;
-                            world.critical = true;
+                            world.criticalHit = true;
                         } else {
-                            world.critical = false;
+                            world.criticalHit = false;
                             startAttack(PlayerStats.attack);
                             world.damageNumbers[1] = 50;
                         }
-                        world.damageDealt = PlayerStats.attack;
+                        world.damageShown = PlayerStats.attack;
                         world.damageNumbers[0] = bossX;
                     }
 
-                    world.paintBackground();
-                    world.skillActive = false;
+                    world.endCast();
+                    world.shotActive = false;
                     world.skillTimer = 0;
-                    world.animFrame = 0;
-                    world.busy = false;
+                    world.shotSteps = 0;
+                    world.shotFlying = false;
                     world.actionCode = 0;
-                    world.attackRange = 0;
-                    world.handleDefeat();
+                    world.shotX = 0;
+                    world.applyAction();
                 }
             } else if (world.actionCode == 15) {
-                if ((bossX - pathX) >= (world.attackRange - 30)
-                        && (bossX - pathX) < (world.attackRange + 30)) {
+                if ((bossX - pathX) >= (world.shotX - 30)
+                        && (bossX - pathX) < (world.shotX + 30)) {
                     if (bossHp > 0) {
                         if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
-                            world.hitByEnemy = true;
-                            world.critFlash = true;
+                            world.shakeRequested = true;
+                            world.bigShake = true;
                             world.damageNumbers[1] = 10;
-                            world.critical = true;
+                            world.criticalHit = true;
                         } else {
-                            world.critical = false;
+                            world.criticalHit = false;
                             startAttack(PlayerStats.attack);
                             world.damageNumbers[1] = 50;
                         }
-                        world.damageDealt = PlayerStats.attack;
+                        world.damageShown = PlayerStats.attack;
                         world.damageNumbers[0] = bossX;
                     }
 
-                    world.paintBackground();
-                    world.skillActive = false;
+                    world.endCast();
+                    world.shotActive = false;
                     world.skillTimer = 0;
-                    world.animFrame = 0;
-                    world.busy = false;
+                    world.shotSteps = 0;
+                    world.shotFlying = false;
                     world.actionCode = 0;
-                    world.attackRange = 0;
-                    world.handleDefeat();
+                    world.shotX = 0;
+                    world.applyAction();
                 }
-            } else if (world.actionCode == 11 || (world.attacking && world.buttonBar.getFrame() == 1)) {
-                if ((bossX - pathX) >= (world.playerX - 30)
-                        && (bossX - pathX) < (world.playerX + 30)) {
+            } else if (world.actionCode == 11 || (world.magicActive && world.magicSprite.getFrame() == 1)) {
+                if ((bossX - pathX) >= (world.magicX - 30)
+                        && (bossX - pathX) < (world.magicX + 30)) {
                     if (bossHp > 0) {
                         if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             startAttack(PlayerStats.attack << 1);
-                            world.hitByEnemy = true;
-                            world.critFlash = true;
+                            world.shakeRequested = true;
+                            world.bigShake = true;
                             world.damageNumbers[1] = 10;
-                            world.critical = true;
+                            world.criticalHit = true;
                         } else {
-                            world.critical = false;
+                            world.criticalHit = false;
                             startAttack(PlayerStats.attack);
                             world.damageNumbers[1] = 50;
                         }
-                        world.damageDealt = PlayerStats.attack;
+                        world.damageShown = PlayerStats.attack;
                         world.damageNumbers[0] = bossX;
                     }
 
-                    world.paintBackground();
+                    world.endCast();
 
                 }
             }
@@ -428,7 +428,7 @@ public final class BossBattle {
             if (bossSprite.getAction() != 3 || charging) {
                 charging = false;
                 bossSprite.setAction(3);
-                GameCanvas3.actionPending = true;
+                GameCanvas3.goalReached = true;
                 GameData.endingReached = true;
             }
             if (bossSprite.getFrame()
@@ -448,7 +448,7 @@ public final class BossBattle {
         if (world.playerAnim.getAction() == 1
                 && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 1) {
             world.actionCode = 0;
-            world.handleDefeat();
+            world.applyAction();
         }
 
         if (fireActive) {
@@ -469,21 +469,21 @@ public final class BossBattle {
                     // dodge, and disappears off screen outside -50 to 290.
                     if (Math.abs(heroX - (fireX - pathX)) < 10
                             && Math.abs((bossY + pathY) - (bgY + 10)) < 25
-                            && !world.skillActive && !world.attacking
-                            && !world.disabled) {
+                            && !world.shotActive && !world.magicActive
+                            && !world.heroDown) {
                         if (PlayerStats.hp > 0) {
                             if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                world.dodging = true;
-                                world.dropX = heroX;
-                                world.dropY = bgY;
+                                world.missShown = true;
+                                world.missX = heroX;
+                                world.missY = bgY;
                             } else {
-                                world.hitByEnemy = true;
+                                world.shakeRequested = true;
                                 PlayerStats.hp -= damage;
-                                world.nextStage();
+                                world.showHurtNumber();
                                 world.actionCode = 1;
-                                world.handleDefeat();
-                                world.critical = false;
-                                world.damageDealt = damage;
+                                world.applyAction();
+                                world.criticalHit = false;
+                                world.damageShown = damage;
                                 world.keyReleased(0);
                             }
                         } else {
@@ -491,7 +491,7 @@ public final class BossBattle {
                             // taking more damage.
                             if (world.playerAnim.getAction() != 8) {
                                 world.actionCode = 7;
-                                world.handleDefeat();
+                                world.applyAction();
                             }
                         }
                         fireActive = false;
@@ -515,7 +515,7 @@ public final class BossBattle {
                 }
                 if (fireOffsetY > 295) {
                     if (beamSprite.getFrame() == 1) {
-                        world.hitByEnemy = true;
+                        world.shakeRequested = true;
                     }
                     if (beamSprite.getFrame() < beamSprite.getFrameCount() - 1) {
                         for (int i = 0; i < 5; i++) {
@@ -531,27 +531,27 @@ public final class BossBattle {
                                     if (Math.abs(heroX - (((fireX - pathX) - 120)
                                             + 48 * i)) < 55
                                             && bossY + pathY == 10 + bgY
-                                            && !world.skillActive && !world.attacking
-                                            && !world.disabled) {
+                                            && !world.shotActive && !world.magicActive
+                                            && !world.heroDown) {
                                         if (PlayerStats.hp > 0) {
                                             if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                                world.dodging = true;
-                                                world.dropX = heroX;
-                                                world.dropY = bgY;
+                                                world.missShown = true;
+                                                world.missX = heroX;
+                                                world.missY = bgY;
                                             } else {
-                                                world.hitByEnemy = true;
+                                                world.shakeRequested = true;
                                                 PlayerStats.hp -= damage;
-                                                world.nextStage();
+                                                world.showHurtNumber();
                                                 world.actionCode = 1;
-                                                world.handleDefeat();
-                                                world.critical = false;
-                                                world.damageDealt = damage;
+                                                world.applyAction();
+                                                world.criticalHit = false;
+                                                world.damageShown = damage;
                                                 world.keyReleased(0);
                                             }
                                         } else {
                                             if (world.playerAnim.getAction() != 8) {
                                                 world.actionCode = 7;
-                                                world.handleDefeat();
+                                                world.applyAction();
                                             }
                                         }
                                     }
@@ -612,12 +612,12 @@ public final class BossBattle {
                 }
             }
             world.damageNumbers[1] = 50;
-            world.damageDealt = PlayerStats.attack;
+            world.damageShown = PlayerStats.attack;
             world.damageNumbers[0] = bossX;
         } else {
-            world.dodging = true;
-            world.dropX = bossX - world.cameraX;
-            world.dropY = bossY - world.cameraY;
+            world.missShown = true;
+            world.missX = bossX - world.cameraX;
+            world.missY = bossY - world.cameraY;
         }
     }
 

@@ -207,7 +207,7 @@ public final class BossController {
             if (aggro) {
                 diveOffset -= 7;
                 // The screen shakes on every frame of the descent.
-                player.hitByEnemy = true;
+                player.shakeRequested = true;
             }
         } else if (bossHp > 0) {
             // This is the only place bossDead goes false. It happens after the descent ends, and
@@ -249,8 +249,8 @@ public final class BossController {
                 // Melee hits need neither skill nor special to be active. When the player is
                 // invulnerable this branch is entered, but the inner test makes it do nothing,
                 // which also keeps the skill branches from running.
-                if (!player.skillActive && !player.attacking || player.disabled) {
-                    if (!player.disabled) {
+                if (!player.shotActive && !player.magicActive || player.heroDown) {
+                    if (!player.heroDown) {
                         if (player.facing == 0) {
                             // Facing 0: the left strike point (boss X − 80) must lie within the 50
                             // px just left of the player. The hit counts only on the single frame
@@ -261,16 +261,16 @@ public final class BossController {
                                 // 0..99. critChance therefore works as a percentage chance.
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     // A critical hit removes twice attack from bossHp, but
-                                    // damageDealt shows plain attack.
+                                    // damageShown shows plain attack.
                                     blastLeft(PlayerStats.attack << 1);
-                                    player.hitByEnemy = true;
-                                    player.critFlash = true;
-                                    player.damageDealt = PlayerStats.attack;
+                                    player.shakeRequested = true;
+                                    player.bigShake = true;
+                                    player.damageShown = PlayerStats.attack;
                                     player.damageNumbers[0] = centerX - 80;
                                     player.damageNumbers[1] = 10;
-                                    player.critical = true;
+                                    player.criticalHit = true;
                                 } else {
-                                    player.critical = false;
+                                    player.criticalHit = false;
                                     strikeLeft(PlayerStats.attack);
                                 }
                             }
@@ -280,14 +280,14 @@ public final class BossController {
                             if (centerX - viewX + 80 > playerX - 50 && centerX - viewX + 80 <= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 4 && bossHp > 0) {
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastRight(PlayerStats.attack << 1);
-                                    player.hitByEnemy = true;
-                                    player.critFlash = true;
-                                    player.damageDealt = PlayerStats.attack;
+                                    player.shakeRequested = true;
+                                    player.bigShake = true;
+                                    player.damageShown = PlayerStats.attack;
                                     player.damageNumbers[0] = centerX + 80;
                                     player.damageNumbers[1] = 10;
-                                    player.critical = true;
+                                    player.criticalHit = true;
                                 } else {
-                                    player.critical = false;
+                                    player.criticalHit = false;
                                     strikeRight(PlayerStats.attack);
                                 }
                             }
@@ -298,182 +298,182 @@ public final class BossController {
                             if (centerX - viewX - 80 < playerX + 50 && centerX - viewX - 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastLeft(PlayerStats.attack << 1);
-                                    player.hitByEnemy = true;
-                                    player.critFlash = true;
-                                    player.damageDealt = PlayerStats.attack;
+                                    player.shakeRequested = true;
+                                    player.bigShake = true;
+                                    player.damageShown = PlayerStats.attack;
                                     player.damageNumbers[0] = centerX - 80;
                                     player.damageNumbers[1] = 10;
-                                    player.critical = true;
+                                    player.criticalHit = true;
                                 } else {
-                                    player.critical = false;
+                                    player.criticalHit = false;
                                     strikeLeft(PlayerStats.attack);
                                 }
                             }
                             if (centerX - viewX + 80 < playerX + 50 && centerX - viewX + 80 >= playerX && player.actionCode > 10 && player.playerAnim.getFrame() == 1 && bossHp > 0) {
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                     blastRight(PlayerStats.attack << 1);
-                                    player.hitByEnemy = true;
-                                    player.critFlash = true;
-                                    player.damageDealt = PlayerStats.attack;
+                                    player.shakeRequested = true;
+                                    player.bigShake = true;
+                                    player.damageShown = PlayerStats.attack;
                                     player.damageNumbers[0] = centerX + 80;
                                     player.damageNumbers[1] = 10;
-                                    player.critical = true;
+                                    player.criticalHit = true;
                                 } else {
-                                    player.critical = false;
+                                    player.criticalHit = false;
                                     strikeRight(PlayerStats.attack);
                                 }
                             }
                         }
                     }
                 } else if (player.actionCode == 13) {
-                    // A skill projectile hits when the strike point lies within [attackRange − 30,
-                    // attackRange + 30). A hit consumes the skill even when HP is already 0: the skill
+                    // A skill projectile hits when the strike point lies within [shotX − 30,
+                    // shotX + 30). A hit consumes the skill even when HP is already 0: the skill
                     // fields are reset and the player returns to state 0.
-                    if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
+                    if (centerX - viewX - 80 >= player.shotX - 30 && centerX - viewX - 80 < player.shotX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 // A critical hit shows its damage number at y 10, and a normal hit
                                 // at y 50.
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 // A skill hit has no 80% miss roll. Even the non-critical path
                                 // goes through blastLeft, which always deals damage.
                                 blastLeft(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX - 80;
                         }
                         // The reset runs right after the left-side test. So the right-side test
-                        // below sees attackRange = 0, and in practice the projectile is spent on the
+                        // below sees shotX = 0, and in practice the projectile is spent on the
                         // first side it hits.
-                        player.paintBackground();
-                        player.skillActive = false;
+                        player.endCast();
+                        player.shotActive = false;
                         player.skillTimer = 0;
-                        player.animFrame = 0;
-                        player.busy = false;
+                        player.shotSteps = 0;
+                        player.shotFlying = false;
                         player.actionCode = 0;
-                        player.attackRange = 0;
-                        player.handleDefeat();
+                        player.shotX = 0;
+                        player.applyAction();
                     }
-                    if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
+                    if (centerX - viewX + 80 >= player.shotX - 30 && centerX - viewX + 80 < player.shotX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 blastRight(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX + 80;
                         }
-                        player.paintBackground();
-                        player.skillActive = false;
+                        player.endCast();
+                        player.shotActive = false;
                         player.skillTimer = 0;
-                        player.animFrame = 0;
-                        player.busy = false;
+                        player.shotSteps = 0;
+                        player.shotFlying = false;
                         player.actionCode = 0;
-                        player.attackRange = 0;
-                        player.handleDefeat();
+                        player.shotX = 0;
+                        player.applyAction();
                     }
                 } else if (player.actionCode == 15) {
                     // State 15 uses the same hit and consume rules as state 13.
-                    if (centerX - viewX - 80 >= player.attackRange - 30 && centerX - viewX - 80 < player.attackRange + 30) {
+                    if (centerX - viewX - 80 >= player.shotX - 30 && centerX - viewX - 80 < player.shotX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 blastLeft(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX - 80;
                         }
-                        player.paintBackground();
-                        player.skillActive = false;
+                        player.endCast();
+                        player.shotActive = false;
                         player.skillTimer = 0;
-                        player.animFrame = 0;
-                        player.busy = false;
+                        player.shotSteps = 0;
+                        player.shotFlying = false;
                         player.actionCode = 0;
-                        player.attackRange = 0;
-                        player.handleDefeat();
+                        player.shotX = 0;
+                        player.applyAction();
                     }
-                    if (centerX - viewX + 80 >= player.attackRange - 30 && centerX - viewX + 80 < player.attackRange + 30) {
+                    if (centerX - viewX + 80 >= player.shotX - 30 && centerX - viewX + 80 < player.shotX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 blastRight(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX + 80;
                         }
-                        player.paintBackground();
-                        player.skillActive = false;
+                        player.endCast();
+                        player.shotActive = false;
                         player.skillTimer = 0;
-                        player.animFrame = 0;
-                        player.busy = false;
+                        player.shotSteps = 0;
+                        player.shotFlying = false;
                         player.actionCode = 0;
-                        player.attackRange = 0;
-                        player.handleDefeat();
+                        player.shotX = 0;
+                        player.applyAction();
                     }
-                } else if (player.actionCode == 11 || player.attacking && player.buttonBar.getFrame() == 1) {
-                    if (centerX - viewX - 80 >= player.playerX - 30 && centerX - viewX - 80 < player.playerX + 30) {
+                } else if (player.actionCode == 11 || player.magicActive && player.magicSprite.getFrame() == 1) {
+                    if (centerX - viewX - 80 >= player.magicX - 30 && centerX - viewX - 80 < player.magicX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastLeft(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 blastLeft(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX - 80;
                         }
-                        player.paintBackground();
+                        player.endCast();
                     }
-                    if (centerX - viewX + 80 >= player.playerX - 30 && centerX - viewX + 80 < player.playerX + 30) {
+                    if (centerX - viewX + 80 >= player.magicX - 30 && centerX - viewX + 80 < player.magicX + 30) {
                         if (bossHp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
                                 blastRight(PlayerStats.attack << 1);
-                                player.hitByEnemy = true;
-                                player.critFlash = true;
+                                player.shakeRequested = true;
+                                player.bigShake = true;
                                 player.damageNumbers[1] = 10;
-                                player.critical = true;
+                                player.criticalHit = true;
                             } else {
-                                player.critical = false;
+                                player.criticalHit = false;
                                 blastRight(PlayerStats.attack);
                                 player.damageNumbers[1] = 50;
                             }
-                            player.damageDealt = PlayerStats.attack;
+                            player.damageShown = PlayerStats.attack;
                             player.damageNumbers[0] = centerX + 80;
                         }
-                        player.paintBackground();
+                        player.endCast();
                     }
                 }
             }
@@ -588,54 +588,54 @@ public final class BossController {
                     if (player.playerAnim.getAction() != 18) {
                         // Hits a grounded player within 70 px of the left strike point, unless a
                         // skill, special or invulnerability is active.
-                        if (Math.abs(playerX - (centerX - viewX - 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
+                        if (Math.abs(playerX - (centerX - viewX - 80)) < 70 && baseY + viewY == playerY + 10 && !player.shotActive && !player.magicActive && !player.heroDown) {
                             if (PlayerStats.hp > 0) {
                                 // dodgeChance is a percentage. A dodge shows "miss" at the player's
                                 // position and deals no damage.
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                                    player.dodging = true;
-                                    player.dropX = playerX;
-                                    player.dropY = playerY;
+                                    player.missShown = true;
+                                    player.missX = playerX;
+                                    player.missY = playerY;
                                 } else {
-                                    player.hitByEnemy = true;
+                                    player.shakeRequested = true;
                                     PlayerStats.hp -= shotCost;
-                                    player.nextStage();
+                                    player.showHurtNumber();
                                     player.actionCode = 1;
-                                    player.handleDefeat();
-                                    player.critical = false;
-                                    player.damageDealt = shotCost;
+                                    player.applyAction();
+                                    player.criticalHit = false;
+                                    player.damageShown = shotCost;
                                     player.keyReleased(0);
                                 }
                             } else if (player.playerAnim.getAction() != 8) {
                                 player.actionCode = 7;
-                                player.handleDefeat();
+                                player.applyAction();
                             }
                         }
-                        if (Math.abs(playerX - (centerX - viewX + 80)) < 70 && baseY + viewY == playerY + 10 && !player.skillActive && !player.attacking && !player.disabled) {
+                        if (Math.abs(playerX - (centerX - viewX + 80)) < 70 && baseY + viewY == playerY + 10 && !player.shotActive && !player.magicActive && !player.heroDown) {
                             if (PlayerStats.hp > 0) {
                                 if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                                    player.dodging = true;
-                                    player.dropX = playerX;
-                                    player.dropY = playerY;
+                                    player.missShown = true;
+                                    player.missX = playerX;
+                                    player.missY = playerY;
                                 } else {
-                                    player.hitByEnemy = true;
+                                    player.shakeRequested = true;
                                     PlayerStats.hp -= shotCost;
-                                    player.nextStage();
+                                    player.showHurtNumber();
                                     player.actionCode = 1;
-                                    player.handleDefeat();
-                                    player.critical = false;
-                                    player.damageDealt = shotCost;
+                                    player.applyAction();
+                                    player.criticalHit = false;
+                                    player.damageShown = shotCost;
                                     player.keyReleased(0);
                                 }
                             } else if (player.playerAnim.getAction() != 8) {
                                 player.actionCode = 7;
-                                player.handleDefeat();
+                                player.applyAction();
                             }
                         }
                     }
 
-                    player.hitByEnemy = true;
-                    player.critFlash = true;
+                    player.shakeRequested = true;
+                    player.bigShake = true;
                     bossSprite.setAction(2);
                     smashing = true;
                     attacking = false;
@@ -660,7 +660,7 @@ public final class BossController {
         // ===== 受击动作结束帧 → 玩家回站立 =====
         if (player.playerAnim.getAction() == 1 && player.playerAnim.getFrame() == player.playerAnim.getFrameCount() - 1) {
             player.actionCode = 0;
-            player.handleDefeat();
+            player.applyAction();
         }
 
         // ===== 7. 冰块下落 + 绘制 + 碰撞 =====
@@ -686,25 +686,25 @@ public final class BossController {
                             && player.playerAnim.getAction() != 18
                             && Math.abs(playerX - (sparkPositions[i][0] + sparkBaseX - viewX - 120)) < 60
                             && baseY + viewY == playerY + 10
-                            && !player.skillActive && !player.attacking && !player.disabled) {
+                            && !player.shotActive && !player.magicActive && !player.heroDown) {
                         if (PlayerStats.hp > 0) {
                             if ((player.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                                player.dodging = true;
-                                player.dropX = playerX;
-                                player.dropY = playerY;
+                                player.missShown = true;
+                                player.missX = playerX;
+                                player.missY = playerY;
                             } else {
-                                player.hitByEnemy = true;
+                                player.shakeRequested = true;
                                 PlayerStats.hp -= shotCost;
-                                player.nextStage();
+                                player.showHurtNumber();
                                 player.actionCode = 1;
-                                player.handleDefeat();
-                                player.critical = false;
-                                player.damageDealt = shotCost;
+                                player.applyAction();
+                                player.criticalHit = false;
+                                player.damageShown = shotCost;
                                 player.keyReleased(0);
                             }
                         } else if (player.playerAnim.getAction() != 8) {
                             player.actionCode = 7;
-                            player.handleDefeat();
+                            player.applyAction();
                         }
                     }
                     // The spark animation stops on its last frame and stays hidden until the next
@@ -724,7 +724,7 @@ public final class BossController {
             // The kill flags and results are set only on the frame bossDead goes from false to
             // true.
             if (!bossDead) {
-                GameCanvas3.actionPending = true;
+                GameCanvas3.goalReached = true;
                 player.keyReleased(0);
                 if (GameData.mainQuestTaken) {
                     GameData.mainQuestState = 2;
@@ -739,8 +739,8 @@ public final class BossController {
             if (bossSprite.getAction() != 3) {
                 bossSprite.setAction(3);
                 boolean expGain = PlayerStats.addExp(18 * PlayerStats.expMultiplier);
-                player.expGained = expGain;
-                player.expPending = true;
+                player.leveledUp = expGain;
+                player.expShown = true;
                 player.expMessage = new StringBuffer("获得").append(18 * PlayerStats.expMultiplier).append("经验!").toString();
             }
             // The dead boss sinks 3 px per frame. After 60 px, which takes 21 frames, the
@@ -816,12 +816,12 @@ public final class BossController {
             leftHitSprite.setAction(0);
             leftHitActive = true;
             player.damageNumbers[1] = 50;
-            player.damageDealt = PlayerStats.attack;
+            player.damageShown = PlayerStats.attack;
             player.damageNumbers[0] = centerX;
         } else {
-            player.dodging = true;
-            player.dropX = centerX - player.cameraX;
-            player.dropY = baseY - player.cameraY;
+            player.missShown = true;
+            player.missX = centerX - player.cameraX;
+            player.missY = baseY - player.cameraY;
         }
     }
 
@@ -841,12 +841,12 @@ public final class BossController {
             leftHitSprite.setAction(0);
             leftHitActive = true;
             player.damageNumbers[1] = 50;
-            player.damageDealt = PlayerStats.attack;
+            player.damageShown = PlayerStats.attack;
             player.damageNumbers[0] = centerX;
         } else {
-            player.dodging = true;
-            player.dropX = centerX - player.cameraX;
-            player.dropY = baseY - player.cameraY;
+            player.missShown = true;
+            player.missX = centerX - player.cameraX;
+            player.missY = baseY - player.cameraY;
         }
     }
 

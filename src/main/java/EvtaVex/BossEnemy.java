@@ -136,9 +136,9 @@ public final class BossEnemy {
         // Player attacks connect only when the boss and player stand on the same row, checked as
         // cbf + dy equal to y + 10.
         if (cbf + dy == y + 10) {
-            if ((!boss_GameCanvas3.skillActive && !boss_GameCanvas3.attacking)
-                    || boss_GameCanvas3.disabled) {
-                if (!boss_GameCanvas3.disabled) {
+            if ((!boss_GameCanvas3.shotActive && !boss_GameCanvas3.magicActive)
+                    || boss_GameCanvas3.heroDown) {
+                if (!boss_GameCanvas3.heroDown) {
 
                     if (boss_GameCanvas3.facing == 0) {
                         // Facing 0 needs the boss within 50 px behind the player's X; facing 1
@@ -154,16 +154,16 @@ public final class BossEnemy {
                                 // and plays the second hit effect.
                                 if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                                     HURT(PlayerStats.attack << 1);
-                                    boss_GameCanvas3.hitByEnemy = true;
-                                    boss_GameCanvas3.critFlash = true;
+                                    boss_GameCanvas3.shakeRequested = true;
+                                    boss_GameCanvas3.bigShake = true;
                                     boss_GameCanvas3.damageNumbers[1] = 10;
-                                    boss_GameCanvas3.critical = true;
+                                    boss_GameCanvas3.criticalHit = true;
                                 } else {
-                                    boss_GameCanvas3.critical = false;
+                                    boss_GameCanvas3.criticalHit = false;
                                     DAMAGE(PlayerStats.attack);
                                     boss_GameCanvas3.damageNumbers[1] = 50;
                                 }
-                                boss_GameCanvas3.damageDealt = PlayerStats.attack;
+                                boss_GameCanvas3.damageShown = PlayerStats.attack;
                                 boss_GameCanvas3.damageNumbers[0] = this.current;
                             }
                         }
@@ -176,108 +176,108 @@ public final class BossEnemy {
                             if (qihp > 0) {
                                 if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                                     HURT(PlayerStats.attack << 1);
-                                    boss_GameCanvas3.hitByEnemy = true;
-                                    boss_GameCanvas3.critFlash = true;
+                                    boss_GameCanvas3.shakeRequested = true;
+                                    boss_GameCanvas3.bigShake = true;
                                     boss_GameCanvas3.damageNumbers[1] = 10;
-                                    boss_GameCanvas3.critical = true;
+                                    boss_GameCanvas3.criticalHit = true;
                                 } else {
-                                    boss_GameCanvas3.critical = false;
+                                    boss_GameCanvas3.criticalHit = false;
                                     DAMAGE(PlayerStats.attack);
                                     boss_GameCanvas3.damageNumbers[1] = 50;
                                 }
-                                boss_GameCanvas3.damageDealt = PlayerStats.attack;
+                                boss_GameCanvas3.damageShown = PlayerStats.attack;
                                 boss_GameCanvas3.damageNumbers[0] = this.current;
                             }
                         }
                     }
                 }
             } else if (boss_GameCanvas3.actionCode == 13) {
-                // Action codes 13 and 15 strike a 60 px window centred on attackRange, then reset
+                // Action codes 13 and 15 strike a 60 px window centred on shotX, then reset
                 // the player's attack fields so the strike applies only once.
                 if (current
-                        - dx >= boss_GameCanvas3.attackRange - 30
+                        - dx >= boss_GameCanvas3.shotX - 30
                         && current
-                        - dx < boss_GameCanvas3.attackRange + 30) {
+                        - dx < boss_GameCanvas3.shotX + 30) {
                     if (qihp > 0) {
                         if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
-                            boss_GameCanvas3.hitByEnemy = true;
-                            boss_GameCanvas3.critFlash = true;
+                            boss_GameCanvas3.shakeRequested = true;
+                            boss_GameCanvas3.bigShake = true;
                             boss_GameCanvas3.damageNumbers[1] = 10;
-                            boss_GameCanvas3.critical = true;
+                            boss_GameCanvas3.criticalHit = true;
                         } else {
-                            boss_GameCanvas3.critical = false;
+                            boss_GameCanvas3.criticalHit = false;
                             HURT(PlayerStats.attack);
                             boss_GameCanvas3.damageNumbers[1] = 50;
                         }
-                        boss_GameCanvas3.damageDealt = PlayerStats.attack;
+                        boss_GameCanvas3.damageShown = PlayerStats.attack;
                         boss_GameCanvas3.damageNumbers[0] = this.current;
                     }
-                    boss_GameCanvas3.paintBackground();
-                    boss_GameCanvas3.skillActive = false;
+                    boss_GameCanvas3.endCast();
+                    boss_GameCanvas3.shotActive = false;
                     boss_GameCanvas3.skillTimer = 0;
-                    boss_GameCanvas3.animFrame = 0;
-                    boss_GameCanvas3.busy = false;
+                    boss_GameCanvas3.shotSteps = 0;
+                    boss_GameCanvas3.shotFlying = false;
                     boss_GameCanvas3.actionCode = 0;
-                    boss_GameCanvas3.attackRange = 0;
-                    boss_GameCanvas3.handleDefeat();
+                    boss_GameCanvas3.shotX = 0;
+                    boss_GameCanvas3.applyAction();
                 }
             } else if (boss_GameCanvas3.actionCode == 15) {
                 if (current
-                        - dx >= boss_GameCanvas3.attackRange - 30
+                        - dx >= boss_GameCanvas3.shotX - 30
                         && current
-                        - dx < boss_GameCanvas3.attackRange + 30) {
+                        - dx < boss_GameCanvas3.shotX + 30) {
                     if (qihp > 0) {
                         if (((boss_GameCanvas3.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
-                            boss_GameCanvas3.hitByEnemy = true;
-                            boss_GameCanvas3.critFlash = true;
+                            boss_GameCanvas3.shakeRequested = true;
+                            boss_GameCanvas3.bigShake = true;
                             boss_GameCanvas3.damageNumbers[1] = 10;
-                            boss_GameCanvas3.critical = true;
+                            boss_GameCanvas3.criticalHit = true;
                         } else {
-                            boss_GameCanvas3.critical = false;
+                            boss_GameCanvas3.criticalHit = false;
                             HURT(PlayerStats.attack);
                             boss_GameCanvas3.damageNumbers[1] = 50;
                         }
-                        boss_GameCanvas3.damageDealt = PlayerStats.attack;
+                        boss_GameCanvas3.damageShown = PlayerStats.attack;
                         boss_GameCanvas3.damageNumbers[0] = this.current;
                     }
-                    boss_GameCanvas3.paintBackground();
-                    boss_GameCanvas3.skillActive = false;
+                    boss_GameCanvas3.endCast();
+                    boss_GameCanvas3.shotActive = false;
                     boss_GameCanvas3.skillTimer = 0;
-                    boss_GameCanvas3.animFrame = 0;
-                    boss_GameCanvas3.busy = false;
+                    boss_GameCanvas3.shotSteps = 0;
+                    boss_GameCanvas3.shotFlying = false;
                     boss_GameCanvas3.actionCode = 0;
-                    boss_GameCanvas3.attackRange = 0;
-                    boss_GameCanvas3.handleDefeat();
+                    boss_GameCanvas3.shotX = 0;
+                    boss_GameCanvas3.applyAction();
                 }
             } else if (boss_GameCanvas3.actionCode == 11
-                    || (boss_GameCanvas3.attacking && boss_GameCanvas3.buttonBar
+                    || (boss_GameCanvas3.magicActive && boss_GameCanvas3.magicSprite
                     .getFrame() == 1)) {
                 // Action code 11, or frame 1 of the attack animation, strikes a 60 px window
-                // around playerX; nothing is reset, so it can hit again on later frames
+                // around magicX; nothing is reset, so it can hit again on later frames
                 // while the condition holds.
                 if (current
-                        - dx >= (boss_GameCanvas3.playerX - 30)
+                        - dx >= (boss_GameCanvas3.magicX - 30)
                         && current
-                        - dx < ((boss_GameCanvas3.playerX + 30))) {
+                        - dx < ((boss_GameCanvas3.magicX + 30))) {
                     if (qihp > 0) {
                         if (((boss_GameCanvas3.random
                                 .nextInt() >>> 1) % 100) < PlayerStats.critChance) {
                             HURT(PlayerStats.attack << 1);
-                            boss_GameCanvas3.hitByEnemy = true;
-                            boss_GameCanvas3.critFlash = true;
+                            boss_GameCanvas3.shakeRequested = true;
+                            boss_GameCanvas3.bigShake = true;
                             boss_GameCanvas3.damageNumbers[1] = 10;
-                            boss_GameCanvas3.critical = true;
+                            boss_GameCanvas3.criticalHit = true;
                         } else {
-                            boss_GameCanvas3.critical = false;
+                            boss_GameCanvas3.criticalHit = false;
                             HURT(PlayerStats.attack);
                             boss_GameCanvas3.damageNumbers[1] = 50;
                         }
-                        boss_GameCanvas3.damageDealt = PlayerStats.attack;
+                        boss_GameCanvas3.damageShown = PlayerStats.attack;
                         boss_GameCanvas3.damageNumbers[0] = this.current;
                     }
-                    boss_GameCanvas3.paintBackground();
+                    boss_GameCanvas3.endCast();
                 }
             }
         }
@@ -420,7 +420,7 @@ public final class BossEnemy {
         // first frame the boss enters state 2.
         if (this.qihp <= 0) {
             if (!isDead) {
-                boss_GameCanvas3.actionPending = true;
+                boss_GameCanvas3.goalReached = true;
                 if (GameData.mainQuestTaken) {
                     GameData.mainQuestState = 2;
                     if (!GameData.storyActive && GameData.storyLine == 305) {
@@ -435,8 +435,8 @@ public final class BossEnemy {
             }
             if (damage.getAction() != 2) {
                 damage.setAction(2);
-                boss_GameCanvas3.expGained = PlayerStats.addExp(20 * PlayerStats.expMultiplier);
-                boss_GameCanvas3.expPending = true;
+                boss_GameCanvas3.leveledUp = PlayerStats.addExp(20 * PlayerStats.expMultiplier);
+                boss_GameCanvas3.expShown = true;
                 boss_GameCanvas3.expMessage = new StringBuffer("\u83b7\u5f97").append(20 * PlayerStats.expMultiplier).append("\u7ecf\u9a8c!").toString();
             }
             // isDead is set after the boss's own death animation reaches its last frame; from then
@@ -468,7 +468,7 @@ public final class BossEnemy {
             if (boss_GameCanvas3.playerAnim.getFrame() == boss_GameCanvas3.playerAnim
                     .getFrameCount() - 1) {
                 boss_GameCanvas3.actionCode = 0;
-                boss_GameCanvas3.handleDefeat();
+                boss_GameCanvas3.applyAction();
             }
         }
 
@@ -557,37 +557,37 @@ public final class BossEnemy {
                                     && Math.abs(playerX - shotX) < 55
                                     && Math.abs(shotY - (playerY + 10)) < 20) {
 
-                                if (!self.boss_GameCanvas3.skillActive
-                                        && !self.boss_GameCanvas3.attacking
-                                        && !self.boss_GameCanvas3.disabled) {
+                                if (!self.boss_GameCanvas3.shotActive
+                                        && !self.boss_GameCanvas3.magicActive
+                                        && !self.boss_GameCanvas3.heroDown) {
 
                                     // With hp above zero a hit is either dodged or costs qihp_m;
                                     // at zero or below it only sets action code 7 and calls
-                                    // handleDefeat.
+                                    // applyAction.
                                     if (PlayerStats.hp > 0) {
                                         // The dodge roll succeeds when a value in 0..99 is below
                                         // dodgeChance, a percentage.
                                         if (((self.boss_GameCanvas3.random
                                                 .nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                            self.boss_GameCanvas3.dodging = true;
-                                            self.boss_GameCanvas3.dropX = playerX;
-                                            self.boss_GameCanvas3.dropY = playerY;
+                                            self.boss_GameCanvas3.missShown = true;
+                                            self.boss_GameCanvas3.missX = playerX;
+                                            self.boss_GameCanvas3.missY = playerY;
                                         } else {
 
-                                            self.boss_GameCanvas3.hitByEnemy = true;
+                                            self.boss_GameCanvas3.shakeRequested = true;
                                             PlayerStats.hp -= self.qihp_m;
-                                            self.boss_GameCanvas3.nextStage();
+                                            self.boss_GameCanvas3.showHurtNumber();
                                             self.boss_GameCanvas3.actionCode = 1;
                                             self.boss_GameCanvas3
-                                                    .handleDefeat();
-                                            self.boss_GameCanvas3.critical = false;
-                                            self.boss_GameCanvas3.damageDealt = self.qihp_m;
+                                                    .applyAction();
+                                            self.boss_GameCanvas3.criticalHit = false;
+                                            self.boss_GameCanvas3.damageShown = self.qihp_m;
                                             self.boss_GameCanvas3.keyReleased(0);
                                         }
 
                                     } else {
                                         self.boss_GameCanvas3.actionCode = 7;
-                                        self.boss_GameCanvas3.handleDefeat();
+                                        self.boss_GameCanvas3.applyAction();
                                     }
                                     // Clearing crsk[j] stops this projectile from scoring again
                                     // and from being drawn; it is cleared only when the player was
@@ -606,7 +606,7 @@ public final class BossEnemy {
                     // A projectile that has dropped to Y 300 or below while still live flags the
                     // player as hit every frame until its landing effect finishes.
                     if (crsk[j]) {
-                        boss_GameCanvas3.hitByEnemy = true;
+                        boss_GameCanvas3.shakeRequested = true;
 
                     }
                 }
@@ -629,29 +629,29 @@ public final class BossEnemy {
                                 && Math.abs(playerX - FJ_X) < 55
                                 && self.cbf + ZB_Y == playerY + 10) {
 
-                            if (!self.boss_GameCanvas3.skillActive
-                                    && !self.boss_GameCanvas3.attacking
-                                    && !self.boss_GameCanvas3.disabled) {
+                            if (!self.boss_GameCanvas3.shotActive
+                                    && !self.boss_GameCanvas3.magicActive
+                                    && !self.boss_GameCanvas3.heroDown) {
 
                                 if (PlayerStats.hp > 0) {
                                     if (((self.boss_GameCanvas3.random
                                             .nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                        self.boss_GameCanvas3.dodging = true;
-                                        self.boss_GameCanvas3.dropX = playerX;
-                                        self.boss_GameCanvas3.dropY = playerY;
+                                        self.boss_GameCanvas3.missShown = true;
+                                        self.boss_GameCanvas3.missX = playerX;
+                                        self.boss_GameCanvas3.missY = playerY;
                                     } else {
-                                        self.boss_GameCanvas3.hitByEnemy = true;
+                                        self.boss_GameCanvas3.shakeRequested = true;
                                         PlayerStats.hp -= self.qihp_m;
-                                        self.boss_GameCanvas3.nextStage();
+                                        self.boss_GameCanvas3.showHurtNumber();
                                         self.boss_GameCanvas3.actionCode = 1;
-                                        self.boss_GameCanvas3.handleDefeat();
-                                        self.boss_GameCanvas3.critical = false;
-                                        self.boss_GameCanvas3.damageDealt = self.qihp_m;
+                                        self.boss_GameCanvas3.applyAction();
+                                        self.boss_GameCanvas3.criticalHit = false;
+                                        self.boss_GameCanvas3.damageShown = self.qihp_m;
                                         self.boss_GameCanvas3.keyReleased(0);
                                     }
                                 } else {if(boss_GameCanvas3.playerAnim.getAction() != 8){
                                     self.boss_GameCanvas3.actionCode = 7;
-                                    self.boss_GameCanvas3.handleDefeat();}
+                                    self.boss_GameCanvas3.applyAction();}
                                 }
                             }
                         }

@@ -97,8 +97,8 @@ public final class Enemy {
         // edges.
         if (posX - cameraX > -80 && posX - cameraX < 320 && posY - cameraY > -20 && posY - cameraY < 340) {
             if (Math.abs(posY - cameraY - playerY) < 20 && !dead) {
-                if ((!game.skillActive && !game.attacking) || game.disabled) {
-                    if (!game.disabled) {
+                if ((!game.shotActive && !game.magicActive) || game.heroDown) {
+                    if (!game.heroDown) {
                         if (game.facing == 0) {
                             // Facing 0 checks for a target on the player's left, and facing 1 on
                             // the right. The hit lands only on the frame that is four from the end
@@ -112,54 +112,54 @@ public final class Enemy {
                                 if (rnd < PlayerStats.critChance) {
                                     // A critical hit deals double attack (<< 1); attack 50 deals
                                     // 100.
-                                    if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
-                                    else if (PlayerStats.critKills == 1) { game.damageDealt = hp; takeShot(hp); }
-                                    game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
-                                } else { game.critical = false; takeHit(PlayerStats.attack); }
+                                    if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageShown = PlayerStats.attack; }
+                                    else if (PlayerStats.critKills == 1) { game.damageShown = hp; takeShot(hp); }
+                                    game.shakeRequested = true; game.bigShake = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.criticalHit = true;
+                                } else { game.criticalHit = false; takeHit(PlayerStats.attack); }
                             }
                         } else if (game.facing == 1 && posX - cameraX < playerX + 50 && posX - cameraX >= playerX &&
                                 game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
                             if (rnd < PlayerStats.critChance) {
-                                if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageDealt = PlayerStats.attack; }
-                                else if (PlayerStats.critKills == 1) { game.damageDealt = hp; takeShot(hp); }
-                                game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.critical = true;
-                            } else { game.critical = false; takeHit(PlayerStats.attack); }
+                                if (PlayerStats.critKills == 0) { takeShot(PlayerStats.attack << 1); game.damageShown = PlayerStats.attack; }
+                                else if (PlayerStats.critKills == 1) { game.damageShown = hp; takeShot(hp); }
+                                game.shakeRequested = true; game.bigShake = true; game.damageNumbers[0] = posX; game.damageNumbers[1] = 10; game.criticalHit = true;
+                            } else { game.criticalHit = false; takeHit(PlayerStats.attack); }
                         }
                     }
                 } else if (game.actionCode == 13) {
-                    // Ranged actions 13 and 15 hit within ±30 px of game.attackRange. After the
+                    // Ranged actions 13 and 15 hit within ±30 px of game.shotX. After the
                     // hit, the player's attack state is reset.
-                    if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
+                    if (posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30) {
                         if (hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
-                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
-                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
-                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.shakeRequested = true; game.bigShake = true; game.damageNumbers[1] = 10; game.criticalHit = true; }
+                            else { game.criticalHit = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
+                            game.damageShown = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.paintBackground(); game.skillActive = false; game.skillTimer = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                        game.endCast(); game.shotActive = false; game.skillTimer = 0; game.shotSteps = 0; game.shotFlying = false; game.actionCode = 0; game.shotX = 0; game.applyAction();
                     }
                 } else if (game.actionCode == 15) {
-                    if (posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30) {
+                    if (posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30) {
                         if (hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
                             // Action 15 also stuns the enemy for 100 frames whether or not the hit
                             // is critical.
-                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; stunTimer = 100; }
-                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; stunTimer = 100; }
-                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.shakeRequested = true; game.bigShake = true; game.damageNumbers[1] = 10; game.criticalHit = true; stunTimer = 100; }
+                            else { game.criticalHit = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; stunTimer = 100; }
+                            game.damageShown = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.paintBackground(); game.skillActive = false; game.skillTimer = 0; game.animFrame = 0; game.busy = false; game.actionCode = 0; game.attackRange = 0; game.handleDefeat();
+                        game.endCast(); game.shotActive = false; game.skillTimer = 0; game.shotSteps = 0; game.shotFlying = false; game.actionCode = 0; game.shotX = 0; game.applyAction();
                     }
-                } else if (game.actionCode == 11 || (game.attacking && game.buttonBar.getFrame() == 1)) {
-                    if (posX - cameraX >= game.playerX - 30 && posX - cameraX < game.playerX + 30) {
+                } else if (game.actionCode == 11 || (game.magicActive && game.magicSprite.getFrame() == 1)) {
+                    if (posX - cameraX >= game.magicX - 30 && posX - cameraX < game.magicX + 30) {
                         if (hp > 0) {
                             int rnd = (game.random.nextInt() >>> 1) % 100;
-                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.hitByEnemy = true; game.critFlash = true; game.damageNumbers[1] = 10; game.critical = true; }
-                            else { game.critical = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
-                            game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+                            if (rnd < PlayerStats.critChance) { takeShot(PlayerStats.attack << 1); game.shakeRequested = true; game.bigShake = true; game.damageNumbers[1] = 10; game.criticalHit = true; }
+                            else { game.criticalHit = false; takeShot(PlayerStats.attack); game.damageNumbers[1] = 50; }
+                            game.damageShown = PlayerStats.attack; game.damageNumbers[0] = posX;
                         }
-                        game.paintBackground();
+                        game.endCast();
                     }
                 }
             }
@@ -232,21 +232,21 @@ public final class Enemy {
                 if (hitFrames > 10) { body.setAction(0); hitFrames = 0; }
             } else if (hp <= 0) {
                 fadeTimer = 208; fading = false; dead = true;
-                if (!GameData.storyActive && GameData.storyLine == 336) { GameData.storyActive = true; GameCanvas3.actionPending = true; GameData.mainQuestState = 2; }
+                if (!GameData.storyActive && GameData.storyLine == 336) { GameData.storyActive = true; GameCanvas3.goalReached = true; GameData.mainQuestState = 2; }
                 // The death sequence 3 is set here, so experience and boss progress are granted
                 // only on the first frame at hp <= 0.
                 if (body.getAction() != 3) {
                     // Experience is expReward multiplied by PlayerStats.expMultiplier; 30 × 2 gives
                     // 60.
-                    game.expGained = PlayerStats.addExp(expReward * PlayerStats.expMultiplier);
-                    game.expPending = true;
+                    game.leveledUp = PlayerStats.addExp(expReward * PlayerStats.expMultiplier);
+                    game.expShown = true;
                     game.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.expMultiplier).append("经验!").toString();
                     deathSprite.setY(posY - cameraY + 10);
                     body.setAction(3);
-                    if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && game.bossPhase < 10) {
-                        // bossPhase stops at 10, and reaching 10 sets actionPending exactly once.
-                        game.bossPhase++;
-                        if (game.bossPhase == 10) { GameCanvas3.actionPending = true; GameData.sideQuestState = 2; }
+                    if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && game.killCount < 10) {
+                        // killCount stops at 10, and reaching 10 sets goalReached exactly once.
+                        game.killCount++;
+                        if (game.killCount == 10) { GameCanvas3.goalReached = true; GameData.sideQuestState = 2; }
                     }
                 }
                 if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
@@ -279,27 +279,27 @@ public final class Enemy {
             if (this.missileX - cx >= -20 && this.missileX - cx <= 260) {
                 // The missile hits within 15 px on the same row. It does not hit while the player
                 // is attacking, disabled, or in animation sequence 18.
-                if (this.throwDir != 0 && this.game.playerAnim.getAction() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.skillActive && !this.game.attacking && !this.game.disabled) {
+                if (this.throwDir != 0 && this.game.playerAnim.getAction() != 18 && Math.abs(px - (this.missileX - cx)) < 15 && this.posY - cy == py && !this.game.shotActive && !this.game.magicActive && !this.game.heroDown) {
                     if (PlayerStats.hp > 0) {
                         int r = (this.game.random.nextInt() >>> 1) % 100;
                         // A roll below PlayerStats.dodgeChance makes the player dodge, and the
                         // missile is consumed.
-                        if (r < PlayerStats.dodgeChance) { this.game.dodging = true; this.game.dropX = px; this.game.dropY = py; this.throwDir = 0; }
+                        if (r < PlayerStats.dodgeChance) { this.game.missShown = true; this.game.missX = px; this.game.missY = py; this.throwDir = 0; }
                         else {
                             int r2 = (GameCanvas.random.nextInt() >>> 1) % 100;
                             // There is a 20% chance of a heavy hit for 40% of max hp; maxHp 500
                             // loses 200.
-                            if (r2 < 20) { PlayerStats.hp -= PlayerStats.maxHp * 40 / 100; this.game.damageDealt = PlayerStats.maxHp * 40 / 100; }
-                            else { PlayerStats.hp -= this.damage; this.game.damageDealt = this.damage; }
-                            this.game.nextStage(); this.game.actionCode = 1; this.game.handleDefeat();
-                            this.game.hitByEnemy = true; this.game.critical = false;
+                            if (r2 < 20) { PlayerStats.hp -= PlayerStats.maxHp * 40 / 100; this.game.damageShown = PlayerStats.maxHp * 40 / 100; }
+                            else { PlayerStats.hp -= this.damage; this.game.damageShown = this.damage; }
+                            this.game.showHurtNumber(); this.game.actionCode = 1; this.game.applyAction();
+                            this.game.shakeRequested = true; this.game.criticalHit = false;
                             this.game.keyReleased(0);
                             this.throwDir = 0;
                         }
                     } else {
                         // With player hp at 0 or below, actionCode becomes 7 unless it is already
-                        // 7 or 8, so handleDefeat is not triggered again.
-                        if (this.game.actionCode != 7 && this.game.actionCode != 8) { this.game.actionCode = 7; this.game.handleDefeat(); }
+                        // 7 or 8, so applyAction is not triggered again.
+                        if (this.game.actionCode != 7 && this.game.actionCode != 8) { this.game.actionCode = 7; this.game.applyAction(); }
                     }
                 }
             } else {
@@ -309,7 +309,7 @@ public final class Enemy {
         // When player animation sequence 1 reaches its last frame, the action is cleared. Every
         // enemy runs this check on every frame.
         if (game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
-            game.actionCode = 0; game.handleDefeat();
+            game.actionCode = 0; game.applyAction();
         }
     }
 
@@ -322,9 +322,9 @@ public final class Enemy {
         if (rnd < 80) {
             recoiling = true; body.setAction(1);
             hp -= damage; hitEffect.setAction(0); hitShown = true;
-            game.damageNumbers[1] = 50; game.damageDealt = PlayerStats.attack; game.damageNumbers[0] = posX;
+            game.damageNumbers[1] = 50; game.damageShown = PlayerStats.attack; game.damageNumbers[0] = posX;
         } else {
-            game.dodging = true; game.dropX = posX - game.cameraX; game.dropY = posY - game.cameraY;
+            game.missShown = true; game.missX = posX - game.cameraX; game.missY = posY - game.cameraY;
         }
     }
 

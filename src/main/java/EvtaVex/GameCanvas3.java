@@ -20,7 +20,7 @@ public final class GameCanvas3
 {
 	// 目标完成: the kill count of a quest reached or a boss beaten; after the story the scene
 	// returns to the village, where the quest is handed in
-	public static boolean actionPending;
+	public static boolean goalReached;
 	// 道具20 无敌药剂: the player's hp does not go down for the rest of this battle
 	public static boolean debugMode;
 
@@ -62,30 +62,30 @@ public final class GameCanvas3
 	int facing = 1;
 	int actionCode;
 	Sprite playerAnim;
-	// 魔法 (attacking): the effect at playerX hits on its frame 1. 技能 13/15 (skillActive): the
-	// shot leaves the hand (busy) when skillTimer reaches 3 and flies animFrame steps at
-	// attackRange. disabled: the falling player can neither hit nor be hit
-	Sprite buttonBar;
+	// 魔法 (magicActive): the effect at magicX hits on its frame 1. 技能 13/15 (shotActive): the
+	// shot leaves the hand (shotFlying) when skillTimer reaches 3 and flies shotSteps steps at
+	// shotX. heroDown: the falling player can neither hit nor be hit
+	Sprite magicSprite;
 	private Sprite shotSprite;
-	boolean attacking;
-	boolean skillActive;
-	boolean busy;
-	boolean disabled;
-	int playerX;
-	int attackRange;
+	boolean magicActive;
+	boolean shotActive;
+	boolean shotFlying;
+	boolean heroDown;
+	int magicX;
+	int shotX;
 	int skillTimer;
-	int animFrame;
+	int shotSteps;
 
 	// 伤害数字 [0] world X, [1] rise so far (10 crit, 50 plain, gone at 70), 闪避, 经验, 震屏
-	boolean hitByEnemy;
-	boolean critFlash;
-	boolean critical;
-	int damageDealt;
+	boolean shakeRequested;
+	boolean bigShake;
+	boolean criticalHit;
+	int damageShown;
 	int[] damageNumbers = { 0, 70 };
-	boolean dodging;
-	int dropX, dropY;
-	boolean expGained;
-	boolean expPending;
+	boolean missShown;
+	int missX, missY;
+	boolean leveledUp;
+	boolean expShown;
 	String expMessage;
 	private int hurtTimer;
 	private int missTimer;
@@ -93,10 +93,10 @@ public final class GameCanvas3
 	private int shakeTimer;
 	private int shakeSize;
 
-	// 任务击杀数; dead: a boss calls its minions now, dying: they have come
-	int bossPhase;
-	boolean dead;
-	boolean dying;
+	// 任务击杀数; summoning: a boss calls its minions now, summoned: they have come
+	int killCount;
+	boolean summoning;
+	boolean summoned;
 
 	// 暂停菜单
 	private boolean menuOpen;
@@ -107,7 +107,7 @@ public final class GameCanvas3
 	{
 		this.midlet = midlet;
 		playerAnim = new Sprite("/game1/hero.sprite", "/game1/hero.png");
-		buttonBar = new Sprite("/game1/magic.sprite", "/game1/magic.png");
+		magicSprite = new Sprite("/game1/magic.sprite", "/game1/magic.png");
 		shotSprite = new Sprite("/game1/shot.sprite", "/game1/shot.png");
 		try
 		{
@@ -197,7 +197,7 @@ public final class GameCanvas3
 			midlet.music.playMusic();
 			midlet.music.applyVolume();
 		}
-		handleDefeat();
+		applyAction();
 	}
 
 	public void paint(Graphics g)
@@ -211,12 +211,12 @@ public final class GameCanvas3
 		cameraY = background == null ? 0 : Math.max(0, Math.min(background.getHeight() - 320, heroY - 230));
 		int sx = heroX - cameraX;
 		int sy = heroY - cameraY;
-		if (hitByEnemy || critFlash)
+		if (shakeRequested || bigShake)
 		{
-			shakeTimer = critFlash ? 10 : 6;
-			shakeSize = critFlash ? 6 : 3;
-			hitByEnemy = false;
-			critFlash = false;
+			shakeTimer = bigShake ? 10 : 6;
+			shakeSize = bigShake ? 6 : 3;
+			shakeRequested = false;
+			bigShake = false;
 		}
 		int shake = shakeTimer > 0 ? ((--shakeTimer & 1) == 0 ? shakeSize : -shakeSize) : 0;
 
@@ -272,16 +272,16 @@ public final class GameCanvas3
 		playerAnim.paint(g);
 		if (running && actionCode != 8)
 			playerAnim.nextFrame();
-		if (running && attacking)
+		if (running && magicActive)
 		{
-			buttonBar.setX(playerX);
-			buttonBar.setY(sy + shake);
-			buttonBar.paint(g);
-			buttonBar.nextFrame();
+			magicSprite.setX(magicX);
+			magicSprite.setY(sy + shake);
+			magicSprite.paint(g);
+			magicSprite.nextFrame();
 		}
-		if (running && busy)
+		if (running && shotFlying)
 		{
-			shotSprite.setX(attackRange);
+			shotSprite.setX(shotX);
 			shotSprite.setY(sy + shake);
 			shotSprite.paint(g);
 			shotSprite.nextFrame();
@@ -322,7 +322,7 @@ public final class GameCanvas3
 		// its scene 248 only when it has sunk)
 		if (actionCode == 8 && !GameHud.dialogActive)
 			leave(8);
-		else if (actionPending && !GameData.storyActive && !GameHud.dialogActive && (bossController == null || GameData.storyLine != 248))
+		else if (goalReached && !GameData.storyActive && !GameHud.dialogActive && (bossController == null || GameData.storyLine != 248))
 			leave(8);
 	}
 
@@ -336,20 +336,20 @@ public final class GameCanvas3
 		if (PlayerStats.hp <= 0 && actionCode != 7 && actionCode != 8)
 		{
 			actionCode = 7;
-			disabled = true;
+			heroDown = true;
 			moveDir = 0;
-			handleDefeat();
+			applyAction();
 		}
 		else if (actionCode == 7 && lastFrame)
 		{
 			actionCode = 8;
-			handleDefeat();
+			applyAction();
 			die();
 		}
 		else if ((actionCode == 1 || actionCode == 12 || actionCode == 14 || actionCode == 16) && lastFrame)
 		{
 			actionCode = 0;
-			handleDefeat();
+			applyAction();
 		}
 		if (moveDir != 0 && (actionCode == 0 || actionCode == 2))
 		{
@@ -357,27 +357,27 @@ public final class GameCanvas3
 			if (actionCode != 2)
 			{
 				actionCode = 2;
-				handleDefeat();
+				applyAction();
 			}
 		}
 		// The magic lasts one run of its effect.
-		if (attacking && buttonBar.getFrame() == buttonBar.getFrameCount() - 1)
+		if (magicActive && magicSprite.getFrame() == magicSprite.getFrameCount() - 1)
 		{
-			attacking = false;
-			paintBackground();
+			magicActive = false;
+			endCast();
 		}
 		// The shot leaves the hand on the third frame and flies 20 frames, 12 px each.
-		if (skillActive)
+		if (shotActive)
 		{
-			if (!busy)
+			if (!shotFlying)
 			{
 				if (++skillTimer >= 3)
-					busy = true;
+					shotFlying = true;
 			}
 			else
 			{
-				attackRange += facing == 1 ? 12 : -12;
-				if (++animFrame > 20)
+				shotX += facing == 1 ? 12 : -12;
+				if (++shotSteps > 20)
 					endShot();
 			}
 		}
@@ -412,7 +412,7 @@ public final class GameCanvas3
 	private void leave(int state)
 	{
 		debugMode = false;
-		actionPending = false;
+		goalReached = false;
 		midlet.music.stopMusic();
 		Constants.currentState = state;
 	}
@@ -440,7 +440,7 @@ public final class GameCanvas3
 	}
 
 	/** Applies actionCode to the player sprite (and its facing to every action). */
-	void handleDefeat()
+	void applyAction()
 	{
 		for (int i = 0; i < playerAnim.getActionCount(); i++)
 		{
@@ -454,91 +454,91 @@ public final class GameCanvas3
 	 * A skill or the magic has hit. The cast ends; the magic's effect plays on and hits again only
 	 * on its frame 1. A shot is reset by whoever it hit.
 	 */
-	void paintBackground()
+	void endCast()
 	{
 		if (actionCode == 11)
 		{
 			actionCode = 0;
-			handleDefeat();
+			applyAction();
 			// It lands now: the enemies still to come this frame take it as frame 1, none twice.
-			if (buttonBar.getFrame() == 0)
-				buttonBar.nextFrame();
+			if (magicSprite.getFrame() == 0)
+				magicSprite.nextFrame();
 		}
 	}
 
 	/** The player has just lost hp: the number shows above him. */
-	void nextStage()
+	void showHurtNumber()
 	{
 		hurtTimer = 20;
 	}
 
 	private void endShot()
 	{
-		skillActive = false;
+		shotActive = false;
 		skillTimer = 0;
-		animFrame = 0;
-		busy = false;
+		shotSteps = 0;
+		shotFlying = false;
 		actionCode = 0;
-		attackRange = 0;
-		handleDefeat();
+		shotX = 0;
+		applyAction();
 	}
 
 	/**
 	 * The player's blow, shot or magic against an enemy the scene runs itself, in the windows of
 	 * the enemies that test their own hits: 0 none, 1 a plain blow (the enemy's own roll decides
-	 * if it lands), 2 a shot, the magic or a critical blow, which always land for damageDealt.
+	 * if it lands), 2 a shot, the magic or a critical blow, which always land for damageShown.
 	 */
 	private int playerHit(int ex, int ey, int sx, int sy, int worldX, int health)
 	{
 		boolean blow = false;
 		if (ey != sy)
 			return 0;
-		if (!skillActive && !attacking || disabled)
+		if (!shotActive && !magicActive || heroDown)
 		{
-			if (disabled || actionCode <= 10 || playerAnim.getFrame() != playerAnim.getFrameCount() - 4 || (facing == 0 ? ex <= sx - 50 || ex > sx : ex >= sx + 50 || ex < sx))
+			if (heroDown || actionCode <= 10 || playerAnim.getFrame() != playerAnim.getFrameCount() - 4 || (facing == 0 ? ex <= sx - 50 || ex > sx : ex >= sx + 50 || ex < sx))
 				return 0;
 			blow = true;
 		}
 		else if (actionCode == 13 || actionCode == 15)
 		{
-			if (ex < attackRange - 30 || ex >= attackRange + 30)
+			if (ex < shotX - 30 || ex >= shotX + 30)
 				return 0;
 			endShot();
 		}
-		else if ((actionCode == 11 || attacking && buttonBar.getFrame() == 1) && ex >= playerX - 30 && ex < playerX + 30)
-			paintBackground();
+		else if ((actionCode == 11 || magicActive && magicSprite.getFrame() == 1) && ex >= magicX - 30 && ex < magicX + 30)
+			endCast();
 		else
 			return 0;
-		critical = (random.nextInt() >>> 1) % 100 < PlayerStats.critChance;
-		if (blow && !critical)
+		criticalHit = (random.nextInt() >>> 1) % 100 < PlayerStats.critChance;
+		if (blow && !criticalHit)
 			return 1;
-		damageDealt = !critical ? PlayerStats.attack : blow && PlayerStats.critKills == 1 ? health : PlayerStats.attack << 1;
+		damageShown = !criticalHit ? PlayerStats.attack : blow && PlayerStats.critKills == 1 ? health : PlayerStats.attack << 1;
 		damageNumbers[0] = worldX;
-		damageNumbers[1] = critical ? 10 : 50;
-		hitByEnemy |= critical;
-		critFlash |= critical;
+		damageNumbers[1] = criticalHit ? 10 : 50;
+		shakeRequested |= criticalHit;
+		bigShake |= criticalHit;
 		return 2;
 	}
 
 	/** An enemy the scene runs strikes the player, as the other enemies strike. */
 	private void hurtPlayer(int damage, int sx, int sy)
 	{
-		if (playerAnim.getAction() == 18 || skillActive || attacking || disabled || PlayerStats.hp <= 0)
+		if (playerAnim.getAction() == 18 || shotActive || magicActive || heroDown || PlayerStats.hp <= 0)
 			return;
 		if ((random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance)
 		{
-			dodging = true;
-			dropX = sx;
-			dropY = sy;
+			missShown = true;
+			missX = sx;
+			missY = sy;
 			return;
 		}
 		PlayerStats.hp -= damage;
-		nextStage();
+		showHurtNumber();
 		actionCode = 1;
-		handleDefeat();
-		hitByEnemy = true;
-		critical = false;
-		damageDealt = damage;
+		applyAction();
+		shakeRequested = true;
+		criticalHit = false;
+		damageShown = damage;
 		keyReleased(0);
 	}
 
@@ -557,7 +557,7 @@ public final class GameCanvas3
 			if (kind == 1)
 				p.attack(PlayerStats.attack);
 			else if (kind == 2)
-				p.takeDamage(damageDealt);
+				p.takeDamage(damageShown);
 			if (p.attacking)
 			{
 				if (p.body.getFrame() == p.body.getFrameCount() - 1)
@@ -626,7 +626,7 @@ public final class GameCanvas3
 			if (kind == 1)
 				m.takeDamage(PlayerStats.attack);
 			else if (kind == 2)
-				m.die(damageDealt);
+				m.die(damageShown);
 			m.phase++;
 			if (m.shootFlag)
 			{
@@ -682,7 +682,7 @@ public final class GameCanvas3
 			if (kind == 1)
 				d.hitTarget(PlayerStats.attack);
 			else if (kind == 2)
-				d.burnHp(damageDealt);
+				d.burnHp(damageShown);
 			if (d.fireTimer == 0)
 			{
 				d.setState(sx < ex ? 1 : 2);
@@ -743,8 +743,8 @@ public final class GameCanvas3
 	/** Exp and a possible drop for an enemy the scene runs itself. */
 	private void reward(int exp)
 	{
-		expGained = PlayerStats.addExp(exp * PlayerStats.expMultiplier);
-		expPending = true;
+		leveledUp = PlayerStats.addExp(exp * PlayerStats.expMultiplier);
+		expShown = true;
 		expMessage = new StringBuffer("获得").append(exp * PlayerStats.expMultiplier).append("经验!").toString();
 		drop();
 	}
@@ -780,37 +780,37 @@ public final class GameCanvas3
 	{
 		if (damageNumbers[1] < 70)
 		{
-			if (critical)
-				GameHud.drawDigitsLeftAligned(g, damageNumbers[0] - cameraX - 8, sy - damageNumbers[1], damageDealt);
+			if (criticalHit)
+				GameHud.drawDigitsLeftAligned(g, damageNumbers[0] - cameraX - 8, sy - damageNumbers[1], damageShown);
 			else
-				GameHud.drawNumberLeftAligned(g, damageNumbers[0] - cameraX - 5, sy - damageNumbers[1], damageDealt);
+				GameHud.drawNumberLeftAligned(g, damageNumbers[0] - cameraX - 5, sy - damageNumbers[1], damageShown);
 			damageNumbers[1]++;
 		}
 		if (hurtTimer > 0)
 		{
 			g.setColor(255, 75, 105);
-			g.drawString("-" + damageDealt, sx, sy - 80 + hurtTimer, 17);
+			g.drawString("-" + damageShown, sx, sy - 80 + hurtTimer, 17);
 			hurtTimer--;
 		}
-		if (dodging)
+		if (missShown)
 		{
 			if (missTimer == 0)
 				missTimer = 20;
 			g.setColor(255, 255, 255);
-			g.drawString("MISS", dropX, dropY - 80 + missTimer, 17);
+			g.drawString("MISS", missX, missY - 80 + missTimer, 17);
 			if (--missTimer == 0)
-				dodging = false;
+				missShown = false;
 		}
-		if (expPending)
+		if (expShown)
 		{
 			if (expTimer == 0)
 				expTimer = 30;
 			g.setColor(255, 240, 0);
-			g.drawString(expGained ? expMessage + "升级了!" : expMessage, sx, sy - 100 + expTimer, 17);
+			g.drawString(leveledUp ? expMessage + "升级了!" : expMessage, sx, sy - 100 + expTimer, 17);
 			if (--expTimer == 0)
 			{
-				expPending = false;
-				expGained = false;
+				expShown = false;
+				leveledUp = false;
 			}
 		}
 	}
@@ -923,7 +923,7 @@ public final class GameCanvas3
 			{
 				facing = key == -3 || key == 52 ? 0 : 1;
 				moveDir = facing == 0 ? -1 : 1;
-				handleDefeat();
+				applyAction();
 			}
 			return;
 		case -1:
@@ -935,10 +935,10 @@ public final class GameCanvas3
 			return;
 		case -5:
 		case 53:
-			if ((actionCode == 0 || actionCode == 2) && !attacking)
+			if ((actionCode == 0 || actionCode == 2) && !magicActive)
 			{
 				actionCode = 16;
-				handleDefeat();
+				applyAction();
 			}
 			return;
 		case 42:
@@ -970,29 +970,29 @@ public final class GameCanvas3
 		if (actionCode == 2)
 		{
 			actionCode = 0;
-			handleDefeat();
+			applyAction();
 		}
 	}
 
 	/**
 	 * 技能 in slot *, 0 or #: skill k (0..4) is action 11 + k and costs PlayerStats.skillManaCosts[k]
-	 * mp; it must be learnt (learnedSkills) at its level. 11 烈焰魔法 burns at playerX, 12 迷魂术
+	 * mp; it must be learnt (learnedSkills) at its level. 11 烈焰魔法 burns at magicX, 12 迷魂术
 	 * sends the enemies near by wandering for 208 frames, 13 飞刃 and 15 雷光弹 fly (15 also
 	 * stuns), 14 重击 is a blow.
 	 */
 	private void useSkill(int slot)
 	{
 		int k = GameData.skillSlots[slot];
-		if (k == -1 || actionCode != 0 && actionCode != 2 || attacking || GameData.learnedSkills[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.skillManaCosts[k])
+		if (k == -1 || actionCode != 0 && actionCode != 2 || magicActive || GameData.learnedSkills[k] != 1 || PlayerStats.level < GameData.levelRequirements[k] || PlayerStats.mp < PlayerStats.skillManaCosts[k])
 			return;
 		PlayerStats.mp -= PlayerStats.skillManaCosts[k];
 		actionCode = 11 + k;
-		handleDefeat();
+		applyAction();
 		if (actionCode == 11)
 		{
-			attacking = true;
-			playerX = heroX - cameraX + (facing == 1 ? 60 : -60);
-			buttonBar.setAction(0);
+			magicActive = true;
+			magicX = heroX - cameraX + (facing == 1 ? 60 : -60);
+			magicSprite.setAction(0);
 		}
 		else if (actionCode == 12)
 		{
@@ -1007,8 +1007,8 @@ public final class GameCanvas3
 		}
 		else if (actionCode == 13 || actionCode == 15)
 		{
-			skillActive = true;
-			attackRange = heroX - cameraX;
+			shotActive = true;
+			shotX = heroX - cameraX;
 			for (int i = 0; i < shotSprite.getActionCount(); i++)
 			{
 				shotSprite.setAction(i);

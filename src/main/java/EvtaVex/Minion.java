@@ -55,13 +55,13 @@ public final class Minion {
             this.spriteDeath.setAction(0);
             this.hitFlag = true;
             world.damageNumbers[1] = 50;
-            world.damageDealt = PlayerStats.attack;
+            world.damageShown = PlayerStats.attack;
             // The damage number is placed at the spawn X, not where the minion is now.
             world.damageNumbers[0] = this.startX;
         } else {
-            world.dodging = true;
-            world.dropX = this.startX - world.cameraX;
-            world.dropY = this.startY - world.cameraY;
+            world.missShown = true;
+            world.missX = this.startX - world.cameraX;
+            world.missY = this.startY - world.cameraY;
         }
     }
 

@@ -117,12 +117,12 @@ public final class Minion2 {
          this.impactSprite.setAction(0);
          this.hitFlag = true;
          this.game.damageNumbers[1] = 50;
-         this.game.damageDealt = PlayerStats.attack;
+         this.game.damageShown = PlayerStats.attack;
          this.game.damageNumbers[0] = this.startX;
       } else {
-         this.game.dodging = true;
-         this.game.dropX = this.startX - this.game.cameraX;
-         this.game.dropY = this.startY - this.game.cameraY;
+         this.game.missShown = true;
+         this.game.missX = this.startX - this.game.cameraX;
+         this.game.missY = this.startY - this.game.cameraY;
       }
 
    }

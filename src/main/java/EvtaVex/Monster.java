@@ -95,8 +95,8 @@ public final class Monster
 		// -40 to 280 horizontally and from -40 to 360 vertically, relative to the camera.
 		if (posX - camX > -40 && posX - camX < 280 && posY - camY > -40 && posY - camY < 360) {
 			if (posY - camY + bobOffset == screenY && !this.dead) {
-				if (!this.game.skillActive && !this.game.attacking || this.game.disabled) {
-					if (!this.game.disabled) {
+				if (!this.game.shotActive && !this.game.magicActive || this.game.heroDown) {
+					if (!this.game.heroDown) {
 						if (this.game.facing == 0) {
 							// The hit is only tested while the player sprite sits on its
 							// fourth-from-last frame. The monster must be within 50 pixels on the
@@ -106,115 +106,115 @@ public final class Monster
 									// critKills 0 deals double damage, critKills 1 takes all remaining health
 									if (PlayerStats.critKills == 0) {
 										rangedHit(PlayerStats.attack << 1);
-										this.game.damageDealt = PlayerStats.attack;
+										this.game.damageShown = PlayerStats.attack;
 									} else if (PlayerStats.critKills == 1) {
-										this.game.damageDealt = this.health;
+										this.game.damageShown = this.health;
 										rangedHit(this.health);
 									}
-									this.game.hitByEnemy = true;
-									this.game.critFlash = true;
+									this.game.shakeRequested = true;
+									this.game.bigShake = true;
 									this.game.damageNumbers[0] = posX;
 									this.game.damageNumbers[1] = 10;
-									this.game.critical = true;
+									this.game.criticalHit = true;
 								} else {
-									this.game.critical = false;
+									this.game.criticalHit = false;
 									meleeHit(PlayerStats.attack);
 								}
 						} else if (this.game.facing == 1 && posX - camX < screenX + 50 && posX - camX >= screenX && this.game.actionCode > 10 && this.game.playerAnim.getFrame() == this.game.playerAnim.getFrameCount() - 4 && this.health > 0)
 							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 								if (PlayerStats.critKills == 0) {
 									rangedHit(PlayerStats.attack << 1);
-									this.game.damageDealt = PlayerStats.attack;
+									this.game.damageShown = PlayerStats.attack;
 								} else if (PlayerStats.critKills == 1) {
-									this.game.damageDealt = this.health;
+									this.game.damageShown = this.health;
 									rangedHit(this.health);
 								}
-								this.game.hitByEnemy = true;
-								this.game.critFlash = true;
+								this.game.shakeRequested = true;
+								this.game.bigShake = true;
 								this.game.damageNumbers[0] = posX;
 								this.game.damageNumbers[1] = 10;
-								this.game.critical = true;
+								this.game.criticalHit = true;
 							} else {
-								this.game.critical = false;
+								this.game.criticalHit = false;
 								meleeHit(PlayerStats.attack);
 							}
 					}
 				} else if (this.game.actionCode == 13) {
-					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
+					if (posX - camX >= this.game.shotX - 30 && posX - camX < this.game.shotX + 30) {
 						if (this.health > 0) {
 							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 								rangedHit(PlayerStats.attack << 1);
-								this.game.hitByEnemy = true;
-								this.game.critFlash = true;
+								this.game.shakeRequested = true;
+								this.game.bigShake = true;
 								this.game.damageNumbers[1] = 10;
-								this.game.critical = true;
+								this.game.criticalHit = true;
 							} else {
-								this.game.critical = false;
+								this.game.criticalHit = false;
 								rangedHit(PlayerStats.attack);
 								this.game.damageNumbers[1] = 50;
 							}
-							this.game.damageDealt = PlayerStats.attack;
+							this.game.damageShown = PlayerStats.attack;
 							this.game.damageNumbers[0] = posX;
 						}
 						// Once a skill reaches a monster inside its 30-pixel window, the skill
 						// state is reset. This happens even if the monster had no health left, so
 						// one skill never carries on to a second monster.
-						this.game.paintBackground();
-						this.game.skillActive = false;
+						this.game.endCast();
+						this.game.shotActive = false;
 						this.game.skillTimer = 0;
-						this.game.animFrame = 0;
-						this.game.busy = false;
+						this.game.shotSteps = 0;
+						this.game.shotFlying = false;
 						this.game.actionCode = 0;
-						this.game.attackRange = 0;
-						this.game.handleDefeat();
+						this.game.shotX = 0;
+						this.game.applyAction();
 					}
 				} else if (this.game.actionCode == 15) {
-					if (posX - camX >= this.game.attackRange - 30 && posX - camX < this.game.attackRange + 30) {
+					if (posX - camX >= this.game.shotX - 30 && posX - camX < this.game.shotX + 30) {
 						if (this.health > 0) {
 							if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 								rangedHit(PlayerStats.attack << 1);
-								this.game.hitByEnemy = true;
-								this.game.critFlash = true;
+								this.game.shakeRequested = true;
+								this.game.bigShake = true;
 								this.game.damageNumbers[1] = 10;
-								this.game.critical = true;
+								this.game.criticalHit = true;
 								// Freezes movement and AI for 100 calls; it counts down in the
 								// stun branch below.
 								this.stunTimer = 100;
 							} else {
-								this.game.critical = false;
+								this.game.criticalHit = false;
 								rangedHit(PlayerStats.attack);
 								this.game.damageNumbers[1] = 50;
 								this.stunTimer = 100;
 							}
-							this.game.damageDealt = PlayerStats.attack;
+							this.game.damageShown = PlayerStats.attack;
 							this.game.damageNumbers[0] = posX;
 						}
-						this.game.paintBackground();
-						this.game.skillActive = false;
+						this.game.endCast();
+						this.game.shotActive = false;
 						this.game.skillTimer = 0;
-						this.game.animFrame = 0;
-						this.game.busy = false;
+						this.game.shotSteps = 0;
+						this.game.shotFlying = false;
 						this.game.actionCode = 0;
-						this.game.attackRange = 0;
-						this.game.handleDefeat();
+						this.game.shotX = 0;
+						this.game.applyAction();
 					}
-				} else if ((this.game.actionCode == 11 || this.game.attacking && this.game.buttonBar.getFrame() == 1) && posX - camX >= this.game.playerX - 30 && posX - camX < this.game.playerX + 30) {
+				} else if ((this.game.actionCode == 11 || this.game.magicActive && this.game.magicSprite.getFrame() == 1) && posX - camX >= this.game.magicX - 30 && posX - camX < this.game.magicX + 30) {
 					if (this.health > 0) {
 						if ((this.game.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
 							rangedHit(PlayerStats.attack << 1);
-							this.game.hitByEnemy = true;
-							this.game.critFlash = true;
+							this.game.shakeRequested = true;
+							this.game.bigShake = true;
 							this.game.damageNumbers[1] = 10;
-							this.game.critical = true;
+							this.game.criticalHit = true;
 						} else {
-							this.game.critical = false;
+							this.game.criticalHit = false;
 							rangedHit(PlayerStats.attack);
 							this.game.damageNumbers[1] = 50;
 						}
-						this.game.damageDealt = PlayerStats.attack;
+						this.game.damageShown = PlayerStats.attack;
 						this.game.damageNumbers[0] = posX;
 					}
-					this.game.paintBackground();
+					this.game.endCast();
 				}
 			}
 			if (!this.fleeing) {
@@ -249,29 +249,29 @@ public final class Monster
 											// then blocks another strike until the timer passes 20
 											// calls.
 											if (game.playerAnim.getAction() != 18 && bodySprite.getFrame() == 7) {
-												if (Math.abs(screenX - (posX - camX)) < 50 && posY - camY == screenY && !game.skillActive && !game.attacking && !game.disabled) {
+												if (Math.abs(screenX - (posX - camX)) < 50 && posY - camY == screenY && !game.shotActive && !game.magicActive && !game.heroDown) {
 													if (PlayerStats.hp > 0) {
 														int rand;
 														if ((rand = (game.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-															game.dodging = true;
-															game.dropX = screenX;
-															game.dropY = screenY;
+															game.missShown = true;
+															game.missX = screenX;
+															game.missY = screenY;
 														} else {
 															// Player HP may drop below zero here. The next
 															// strike then takes the branch that switches the
 															// player to state 7 instead.
 															PlayerStats.hp -= attackCost;
-															game.nextStage();
+															game.showHurtNumber();
 															game.actionCode = 1;
-															game.handleDefeat();
-															game.hitByEnemy = true;
-															game.critical = false;
-															game.damageDealt = attackCost;
+															game.applyAction();
+															game.shakeRequested = true;
+															game.criticalHit = false;
+															game.damageShown = attackCost;
 															game.keyReleased(0);
 														}
 													} else if (game.playerAnim.getAction() != 8) {
 														game.actionCode = 7;
-														game.handleDefeat();
+														game.applyAction();
 													}
 												}
 												attacked = true;
@@ -386,7 +386,7 @@ public final class Monster
 			}
 			if (game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1) {
 				game.actionCode = 0;
-				game.handleDefeat();
+				game.applyAction();
 			}
 			// Stops drawing once the corpse has sunk 320 pixels. That takes 32 calls at 10 pixels
 			// each.
@@ -447,17 +447,17 @@ public final class Monster
 					// Action 8 marks the death as already handled, so experience and the kill
 					// count are granted only once.
 					if (this.bodySprite.getAction() != 8) {
-						this.game.expGained = PlayerStats.addExp(this.expMultiplier * PlayerStats.expMultiplier);
-						this.game.expPending = true;
+						this.game.leveledUp = PlayerStats.addExp(this.expMultiplier * PlayerStats.expMultiplier);
+						this.game.expShown = true;
 						this.game.expMessage = (new StringBuffer()).append("\u83b7\u5f97").append(this.expMultiplier * PlayerStats.expMultiplier).append("\u7ecf\u9a8c!").toString();
 						this.deathSprite.setY(posY - camY + 10);
 						this.bodySprite.setAction(8);
 						// The kill count only rises in quest mode on the newest unlocked stage,
 						// and is capped at 10. Reaching 10 completes the quest.
-						if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && this.game.bossPhase < 10) {
-							this.game.bossPhase += 1;
-							if (this.game.bossPhase == 10) {
-								GameCanvas3.actionPending = true;
+						if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && this.game.killCount < 10) {
+							this.game.killCount += 1;
+							if (this.game.killCount == 10) {
+								GameCanvas3.goalReached = true;
 								GameData.sideQuestState = 2;
 							}
 						}
@@ -514,12 +514,12 @@ public final class Monster
 			this.attackFxSprite.setAction(0);
 			this.showingAttackFx = true;
 			this.game.damageNumbers[1] = 50;
-			this.game.damageDealt = PlayerStats.attack;
+			this.game.damageShown = PlayerStats.attack;
 			this.game.damageNumbers[0] = posX;
 		} else {
-			this.game.dodging = true;
-			this.game.dropX = posX - this.game.cameraX;
-			this.game.dropY = posY - this.game.cameraY;
+			this.game.missShown = true;
+			this.game.missX = posX - this.game.cameraX;
+			this.game.missY = posY - this.game.cameraY;
 		}
 	}
 

@@ -69,9 +69,9 @@ public final class Monster2 {
      */
     public final void render( int cameraX, int cameraY, int playerScreenX, int playerScreenY, int playerOffsetX, Graphics g )
     {
-        // The canvas-wide dead flag plays hitEffect once through to its last frame. It then moves
-        // the canvas to the dying state and rewinds the effect.
-        if ( game.dead )
+        // The scene-wide summoning flag plays hitEffect once through to its last frame. It then moves
+        // the scene to the summoned state and rewinds the effect.
+        if ( game.summoning )
         {
             if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
             {
@@ -83,14 +83,14 @@ public final class Monster2 {
             else
             {
                 hitEffect.setAction( 0 );
-                game.dead = false;
-                game.dying = true;
+                game.summoning = false;
+                game.summoned = true;
             }
         }
 
         // On map index 1 with battlePlace 0, all monster logic and drawing is skipped unless the
-        // canvas is dying.
-        if ( GameData.battlePlace == 0 && GameData.mapIndex == 1 && !game.dying )
+        // minions are summoned.
+        if ( GameData.battlePlace == 0 && GameData.mapIndex == 1 && !game.summoned )
         {
             return;
         }
@@ -111,9 +111,9 @@ public final class Monster2 {
             // ===== 攻击/碰撞判定 =====
             if ( posY - cameraY == playerScreenY && !dead )
             {
-                if ( !game.skillActive && !game.attacking || game.disabled )
+                if ( !game.shotActive && !game.magicActive || game.heroDown )
                 {
-                    if ( !game.disabled )
+                    if ( !game.heroDown )
                     {
                         // 按玩家朝向判定攻击范围
                         if ( game.facing == 0 )
@@ -129,28 +129,28 @@ public final class Monster2 {
                                 {
                                     if ( PlayerStats.critKills == 0 )
                                     {
-                                        // A critical hit deals twice the attack, but damageDealt
+                                        // A critical hit deals twice the attack, but damageShown
                                         // is set to the plain attack value, so the shown number is
                                         // half the health actually removed.
                                         takeHit( PlayerStats.attack << 1 ); // 暴击双倍伤害
-                                        game.damageDealt = PlayerStats.attack;
+                                        game.damageShown = PlayerStats.attack;
                                     }
                                     else if ( PlayerStats.critKills == 1 )
                                     {
-                                        // When critKills is 1, damageDealt must be read before
+                                        // When critKills is 1, damageShown must be read before
                                         // takeHit, because takeHit lowers health to zero.
-                                        game.damageDealt = health; // 必杀直接击杀
+                                        game.damageShown = health; // 必杀直接击杀
                                         takeHit( health );
                                     }
-                                    game.hitByEnemy = true;
-                                    game.critFlash = true;
+                                    game.shakeRequested = true;
+                                    game.bigShake = true;
                                     game.damageNumbers[0] = posX;
                                     game.damageNumbers[1] = 10;
-                                    game.critical = true;
+                                    game.criticalHit = true;
                                 }
                                 else
                                 {
-                                    game.critical = false;
+                                    game.criticalHit = false;
                                     takeDamage( PlayerStats.attack );
                                 }
                             }
@@ -166,22 +166,22 @@ public final class Monster2 {
                                     if ( PlayerStats.critKills == 0 )
                                     {
                                         takeHit( PlayerStats.attack << 1 );
-                                        game.damageDealt = PlayerStats.attack;
+                                        game.damageShown = PlayerStats.attack;
                                     }
                                     else if ( PlayerStats.critKills == 1 )
                                     {
-                                        game.damageDealt = health;
+                                        game.damageShown = health;
                                         takeHit( health );
                                     }
-                                    game.hitByEnemy = true;
-                                    game.critFlash = true;
+                                    game.shakeRequested = true;
+                                    game.bigShake = true;
                                     game.damageNumbers[0] = posX;
                                     game.damageNumbers[1] = 10;
-                                    game.critical = true;
+                                    game.criticalHit = true;
                                 }
                                 else
                                 {
-                                    game.critical = false;
+                                    game.criticalHit = false;
                                     takeDamage( PlayerStats.attack );
                                 }
                             }
@@ -190,105 +190,105 @@ public final class Monster2 {
                 }
                 else if ( game.actionCode == 13 )
                 {
-                    // This is a 60-pixel window centred on game.attackRange. The reset steps below
+                    // This is a 60-pixel window centred on game.shotX. The reset steps below
                     // run whenever the monster is inside it, even if health is already 0, so the
                     // ranged action is consumed on first contact.
-                    if ( posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30 )
+                    if ( posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30 )
                     {
                         if ( health > 0 )
                         {
                             if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
-                                game.hitByEnemy = true;
-                                game.critFlash = true;
+                                game.shakeRequested = true;
+                                game.bigShake = true;
                                 game.damageNumbers[1] = 10;
-                                game.critical = true;
+                                game.criticalHit = true;
                             }
                             else
                             {
-                                game.critical = false;
+                                game.criticalHit = false;
                                 takeHit( PlayerStats.attack );
                                 game.damageNumbers[1] = 50;
                             }
-                            game.damageDealt = PlayerStats.attack;
+                            game.damageShown = PlayerStats.attack;
                             game.damageNumbers[0] = posX;
                         }
-                        // This reset runs after the damage. Clearing actionCode and attackRange
+                        // This reset runs after the damage. Clearing actionCode and shotX
                         // stops the same shot from being tested again next frame.
-                        game.paintBackground();
-                        game.skillActive = false;
+                        game.endCast();
+                        game.shotActive = false;
                         game.skillTimer = 0;
-                        game.animFrame = 0;
-                        game.busy = false;
+                        game.shotSteps = 0;
+                        game.shotFlying = false;
                         game.actionCode = 0;
-                        game.attackRange = 0;
-                        game.handleDefeat();
+                        game.shotX = 0;
+                        game.applyAction();
                     }
                 }
                 else if ( game.actionCode == 15 )
                 {
-                    if ( posX - cameraX >= game.attackRange - 30 && posX - cameraX < game.attackRange + 30 )
+                    if ( posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30 )
                     {
                         if ( health > 0 )
                         {
                             if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
-                                game.hitByEnemy = true;
-                                game.critFlash = true;
+                                game.shakeRequested = true;
+                                game.bigShake = true;
                                 game.damageNumbers[1] = 10;
-                                game.critical = true;
+                                game.criticalHit = true;
                                 // Action 15 also freezes the monster's AI for 100 frames, through
                                 // the stunTimer branch below.
                                 stunTimer = 100;
                             }
                             else
                             {
-                                game.critical = false;
+                                game.criticalHit = false;
                                 takeHit( PlayerStats.attack );
                                 game.damageNumbers[1] = 50;
                                 stunTimer = 100;
                             }
-                            game.damageDealt = PlayerStats.attack;
+                            game.damageShown = PlayerStats.attack;
                             game.damageNumbers[0] = posX;
                         }
-                        game.paintBackground();
-                        game.skillActive = false;
+                        game.endCast();
+                        game.shotActive = false;
                         game.skillTimer = 0;
-                        game.animFrame = 0;
-                        game.busy = false;
+                        game.shotSteps = 0;
+                        game.shotFlying = false;
                         game.actionCode = 0;
-                        game.attackRange = 0;
-                        game.handleDefeat();
+                        game.shotX = 0;
+                        game.applyAction();
                     }
                 }
-                else if ( game.actionCode == 11 || game.attacking && game.buttonBar.getFrame() == 1 )
+                else if ( game.actionCode == 11 || game.magicActive && game.magicSprite.getFrame() == 1 )
                 {
-                    // The window is centred on game.playerX rather than on attackRange. Unlike
+                    // The window is centred on game.magicX rather than on shotX. Unlike
                     // actions 13 and 15, this branch does not reset the player's action state.
-                    if ( posX - cameraX >= game.playerX - 30 && posX - cameraX < game.playerX + 30 )
+                    if ( posX - cameraX >= game.magicX - 30 && posX - cameraX < game.magicX + 30 )
                     {
                         if ( health > 0 )
                         {
                             if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
                                 takeHit( PlayerStats.attack << 1 );
-                                game.hitByEnemy = true;
-                                game.critFlash = true;
+                                game.shakeRequested = true;
+                                game.bigShake = true;
                                 game.damageNumbers[1] = 10;
-                                game.critical = true;
+                                game.criticalHit = true;
                             }
                             else
                             {
-                                game.critical = false;
+                                game.criticalHit = false;
                                 takeHit( PlayerStats.attack );
                                 game.damageNumbers[1] = 50;
                             }
-                            game.damageDealt = PlayerStats.attack;
+                            game.damageShown = PlayerStats.attack;
                             game.damageNumbers[0] = posX;
                         }
-                        game.paintBackground();
+                        game.endCast();
                     }
                 }
             }
@@ -555,7 +555,7 @@ public final class Monster2 {
                             // Contact requires being within 14 pixels on the same row while the
                             // player is not attacking or disabled. Player animations 18 and 9 are
                             // also exempt.
-                            if ( Math.abs( playerScreenX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerScreenY && !game.skillActive && !game.attacking && !game.disabled && game.playerAnim.getAction() != 9 )
+                            if ( Math.abs( playerScreenX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerScreenY && !game.shotActive && !game.magicActive && !game.heroDown && game.playerAnim.getAction() != 9 )
                             {
                                 if ( PlayerStats.hp > 0 )
                                 {
@@ -565,26 +565,26 @@ public final class Monster2 {
                                     // threshold against a 0..99 roll.
                                     if ( dodgeRoll < PlayerStats.dodgeChance )
                                     {
-                                        game.dodging = true;
-                                        game.dropX = playerScreenX;
-                                        game.dropY = playerScreenY;
+                                        game.missShown = true;
+                                        game.missX = playerScreenX;
+                                        game.missY = playerScreenY;
                                     }
                                     else
                                     {
                                         PlayerStats.hp -= damage;
-                                        game.nextStage();
+                                        game.showHurtNumber();
                                         game.actionCode = 1;
-                                        game.handleDefeat();
-                                        game.hitByEnemy = true;
-                                        game.critical = false;
-                                        game.damageDealt = damage;
+                                        game.applyAction();
+                                        game.shakeRequested = true;
+                                        game.criticalHit = false;
+                                        game.damageShown = damage;
                                         game.keyReleased( 0 );
                                     }
                                 }
                                 else if ( game.playerAnim.getAction() != 8 )
                                 {
                                     game.actionCode = 7;
-                                    game.handleDefeat();
+                                    game.applyAction();
                                 }
                                 attackTriggered = true;
                             }
@@ -653,7 +653,7 @@ public final class Monster2 {
             if ( game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1 )
             {
                 game.actionCode = 0;
-                game.handleDefeat();
+                game.applyAction();
             }
 
             // ===== 绘制血条和血量文字 =====
@@ -740,32 +740,32 @@ public final class Monster2 {
                 {
                     // Experience given equals PlayerStats.expMultiplier; for example, a value of 3
                     // gives 3.
-                    game.expGained = PlayerStats.addExp( 1 * PlayerStats.expMultiplier );
-                    game.expPending = true;
+                    game.leveledUp = PlayerStats.addExp( 1 * PlayerStats.expMultiplier );
+                    game.expShown = true;
                     game.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.expMultiplier ).append( "经验!" ).toString();
                     hitEffect.setY( posY - cameraY + 10 );
                     body.setAction( 6 );
-                    // bossPhase counts kills only while the shop index matches the current map
+                    // killCount counts kills only while the shop index matches the current map
                     // index and the shop is closed.
                     if ( GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss )
                     {
-                        game.bossPhase++;
+                        game.killCount++;
                     }
-                    if ( !GameData.storyActive && GameData.storyLine == 63 && game.bossPhase == 1 )
+                    if ( !GameData.storyActive && GameData.storyLine == 63 && game.killCount == 1 )
                     {
                         GameData.storyActive = true;
                     }
-                    // At 10 or more counted kills with sideQuestState 1, actionPending is set and
+                    // At 10 or more counted kills with sideQuestState 1, goalReached is set and
                     // sideQuestState moves to 2, so this fires only once.
-                    if ( !GameData.storyActive && GameData.storyLine == 65 && game.bossPhase >= 10 && GameData.sideQuestState == 1 )
+                    if ( !GameData.storyActive && GameData.storyLine == 65 && game.killCount >= 10 && GameData.sideQuestState == 1 )
                     {
                         GameData.storyActive = true;
-                        GameCanvas3.actionPending = true;
+                        GameCanvas3.goalReached = true;
                         GameData.sideQuestState = 2;
                     }
-                    if ( GameData.sideQuestTaken && game.bossPhase >= 10 && GameData.sideQuestState == 1 )
+                    if ( GameData.sideQuestTaken && game.killCount >= 10 && GameData.sideQuestState == 1 )
                     {
-                        GameCanvas3.actionPending = true;
+                        GameCanvas3.goalReached = true;
                         GameData.sideQuestState = 2;
                     }
                 }
@@ -829,14 +829,14 @@ public final class Monster2 {
             hurtEffect.setAction( 0 );
             hurtActive = true;
             game.damageNumbers[1] = 50;
-            game.damageDealt = PlayerStats.attack;
+            game.damageShown = PlayerStats.attack;
             game.damageNumbers[0] = posX;
         }
         else
         {
-            game.dodging = true;
-            game.dropX = posX - game.cameraX;
-            game.dropY = posY - game.cameraY;
+            game.missShown = true;
+            game.missX = posX - game.cameraX;
+            game.missY = posY - game.cameraY;
         }
     }
 

@@ -171,12 +171,12 @@ public final class Patroller {
 			hitEffect.setAction(0);
 			hurt = true;
 			game.damageNumbers[1] = 50;
-			game.damageDealt = PlayerStats.attack;
+			game.damageShown = PlayerStats.attack;
 			game.damageNumbers[0] = posX;
 		} else {
-			game.dodging = true;
-			game.dropX = (posX - game.cameraX);
-			game.dropY = (posY - game.cameraY);
+			game.missShown = true;
+			game.missX = (posX - game.cameraX);
+			game.missY = (posY - game.cameraY);
 		}
 	}
 

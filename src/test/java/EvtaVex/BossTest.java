@@ -34,7 +34,7 @@ public class BossTest
 		GameData.questIsBoss = false;
 		GameData.questKillPlace = 0;
 		GameData.mapIndex = 0;
-		GameCanvas3.actionPending = false;
+		GameCanvas3.goalReached = false;
 	}
 
 	private static Field field(Object owner, String name) throws Exception
@@ -146,7 +146,7 @@ public class BossTest
 		assertTrue(value(boss, "hp") <= 400);
 		// at 400 hp it calls the Monster2 of the place
 		Phone.frames(10);
-		assertTrue(scene.dying);
+		assertTrue(scene.summoned);
 		PlayerStats.attack = 1000;
 		for (int i = 0; i < 10 && Constants.currentState == 9; i++)
 			strike(value(boss, "posX"));
@@ -250,13 +250,13 @@ public class BossTest
 		}
 		assertEquals(2, GameData.mainQuestState);
 		assertEquals(9, Constants.currentState);
-		assertTrue(GameCanvas3.actionPending);
+		assertTrue(GameCanvas3.goalReached);
 		Phone.frames(25);
 		assertTrue(GameData.storyActive);
 		talk();
 		assertEquals(256, GameData.storyLine);
 		assertEquals(8, Constants.currentState);
-		assertTrue(!GameCanvas3.actionPending);
+		assertTrue(!GameCanvas3.goalReached);
 	}
 
 	@Test
