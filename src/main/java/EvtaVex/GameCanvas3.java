@@ -997,7 +997,7 @@ public final class GameCanvas3
 		else if (actionCode == 12)
 		{
 			for (int i = 0; monsters != null && i < monsters.length; i++)
-				monsters[i].chasing |= Math.abs(monsters[i].posX - heroX) < 160;
+				monsters[i].confused |= Math.abs(monsters[i].posX - heroX) < 160;
 			for (int i = 0; monsters2 != null && i < monsters2.length; i++)
 				monsters2[i].enraged |= Math.abs(monsters2[i].posX - heroX) < 160;
 			for (int i = 0; enemies != null && i < enemies.length; i++)
