@@ -236,8 +236,8 @@ public final class GameCanvas3
 		}
 		for (int i = 0; running && monsters2 != null && i < monsters2.length; i++)
 		{
-			monsters2[i].render(cameraX, cameraY, sx, sy, shake, g);
-			if (monsters2[i].deadTimer == 10)
+			monsters2[i].updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
+			if (monsters2[i].sinkOffset == 10)
 				drop();
 		}
 		for (int i = 0; running && enemies != null && i < enemies.length; i++)
@@ -999,7 +999,7 @@ public final class GameCanvas3
 			for (int i = 0; monsters != null && i < monsters.length; i++)
 				monsters[i].confused |= Math.abs(monsters[i].posX - heroX) < 160;
 			for (int i = 0; monsters2 != null && i < monsters2.length; i++)
-				monsters2[i].enraged |= Math.abs(monsters2[i].posX - heroX) < 160;
+				monsters2[i].confused |= Math.abs(monsters2[i].posX - heroX) < 160;
 			for (int i = 0; enemies != null && i < enemies.length; i++)
 				enemies[i].fading |= Math.abs(enemies[i].posX - heroX) < 160;
 			for (int i = 0; patrollers != null && i < patrollers.length; i++)

@@ -10,55 +10,55 @@ import unnamed.Sprite;
 public final class Monster2 {
 
     private Sprite     body;
-    private Sprite     hitEffect;       // 特效动画
+    private Sprite     deathEffect;       // 特效动画
     private Sprite     leftClaw;        // 左爪
     private Sprite     rightClaw;       // 右爪
-    private Sprite     hurtEffect;      // 普通受击效果
-    private Sprite     attackEffect;    // 暴击受击效果
-    private Sprite     deadBody;        // 狂暴状态下绘制的身体
-    private GameCanvas3 game;      // 游戏画布引用
-    private Image      sprite;             // 血条框
-    private int        direction;          // 移动方向
+    private Sprite     hitEffect;      // 普通受击效果
+    private Sprite     critEffect;    // 暴击受击效果
+    private Sprite     confusedBody;        // 迷魂状态下绘制的身体
+    private GameCanvas3 scene;      // 游戏画布引用
+    private Image      barImage;             // 血条框
+    private int        moveDir;          // 移动方向
     int                posX;               // 当前 X 坐标
     int                posY;               // 当前 Y 坐标
     private int        homeX;              // 出生点 X
-    int                deadTimer;          // 死亡后的下沉偏移
+    int                sinkOffset;          // 死亡后的下沉偏移
     private int        jumpOffset;         // 跳跃偏移
     private int        jumpPhase;          // 跳跃阶段
     private int        damage    = 10;     // 攻击伤害
-    private int        health    = 100;    // 当前血量
+    private int        hp    = 100;    // 当前血量
     private int        timer;              // 计时器
-    private int        retreatTimer = 50;  // 冲锋剩余距离
+    private int        dashLeft = 50;  // 冲锋剩余距离
     private boolean    charging;           // 是否正在蓄力/冲锋
     private boolean    recovering;         // 是否正在恢复
     private boolean    dead;               // 是否死亡
-    private boolean    hurtActive;         // 普通受击动画是否播放中
-    private boolean    attackActive;       // 暴击受击动画是否播放中
+    private boolean    hitShown;         // 普通受击动画是否播放中
+    private boolean    critShown;       // 暴击受击动画是否播放中
     private boolean    attackTriggered;    // 本次冲锋是否已判定
-    private boolean    stunned;            // 是否处于硬直状态
-    boolean           enraged;             // 是否狂暴
-    private int        enrageTimer = 208;  // 狂暴计时器
+    private boolean    recoiling;            // 是否处于硬直状态
+    boolean           confused;             // 是否迷魂
+    private int        confuseTimer = 208;  // 迷魂计时器
     private int        stunTimer;          // 眩晕计时器
 
     /**
      * 构造函数
      */
-    public Monster2( int x, int y, Sprite bodySprite, Sprite hitSprite, Sprite clawSprite, Sprite hurtSprite, Sprite attackSprite, Sprite deadSprite, Image img, GameCanvas3 canvas )
+    public Monster2( int x, int y, Sprite bodySrc, Sprite deathSrc, Sprite clawSrc, Sprite hitSrc, Sprite critSrc, Sprite confusedSrc, Image img, GameCanvas3 canvas )
 
     {
-        game = canvas;
-        body = new Sprite( bodySprite );
-        hitEffect = new Sprite( hitSprite );
-        deadBody = new Sprite( deadSprite );
-        leftClaw = new Sprite( clawSprite );
-        rightClaw = new Sprite( clawSprite );
+        scene = canvas;
+        body = new Sprite( bodySrc );
+        deathEffect = new Sprite( deathSrc );
+        confusedBody = new Sprite( confusedSrc );
+        leftClaw = new Sprite( clawSrc );
+        rightClaw = new Sprite( clawSrc );
         // The right claw reuses the claw frames mirrored through transform 2.
         rightClaw.setTransform( 2 );
-        hurtEffect = new Sprite( hurtSprite );
-        attackEffect = new Sprite( attackSprite );
+        hitEffect = new Sprite( hitSrc );
+        critEffect = new Sprite( critSrc );
         body.setX( x );
         body.setY( y );
-        sprite = img;
+        barImage = img;
         posX = x;
         posY = y;
         homeX = x;
@@ -67,30 +67,30 @@ public final class Monster2 {
     /**
      * 怪物渲染及AI逻辑
      */
-    public final void render( int cameraX, int cameraY, int playerScreenX, int playerScreenY, int playerOffsetX, Graphics g )
+    public final void updateAndDraw( int cameraX, int cameraY, int playerX, int playerY, int shake, Graphics g )
     {
-        // The scene-wide summoning flag plays hitEffect once through to its last frame. It then moves
+        // The scene-wide summoning flag plays deathEffect once through to its last frame. It then moves
         // the scene to the summoned state and rewinds the effect.
-        if ( game.summoning )
+        if ( scene.summoning )
         {
-            if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
+            if ( deathEffect.getFrame() < deathEffect.getFrameCount() - 1 )
             {
-                hitEffect.setX( posX - cameraX );
-                hitEffect.setY( posY - cameraY + 10 );
-                hitEffect.paint( g );
-                hitEffect.nextFrame();
+                deathEffect.setX( posX - cameraX );
+                deathEffect.setY( posY - cameraY + 10 );
+                deathEffect.paint( g );
+                deathEffect.nextFrame();
             }
             else
             {
-                hitEffect.setAction( 0 );
-                game.summoning = false;
-                game.summoned = true;
+                deathEffect.setAction( 0 );
+                scene.summoning = false;
+                scene.summoned = true;
             }
         }
 
         // On map index 1 with battlePlace 0, all monster logic and drawing is skipped unless the
         // minions are summoned.
-        if ( GameData.battlePlace == 0 && GameData.mapIndex == 1 && !game.summoned )
+        if ( GameData.battlePlace == 0 && GameData.mapIndex == 1 && !scene.summoned )
         {
             return;
         }
@@ -102,193 +102,193 @@ public final class Monster2 {
             if ( GameData.storyActive )
             {
                 body.setX( posX - cameraX );
-                body.setY( posY - cameraY + playerOffsetX + jumpOffset + 10 - deadTimer );
+                body.setY( posY - cameraY + shake + jumpOffset + 10 - sinkOffset );
                 body.paint( g );
                 body.nextFrame();
                 return;
             }
 
             // ===== 攻击/碰撞判定 =====
-            if ( posY - cameraY == playerScreenY && !dead )
+            if ( posY - cameraY == playerY && !dead )
             {
-                if ( !game.shotActive && !game.magicActive || game.heroDown )
+                if ( !scene.shotActive && !scene.magicActive || scene.heroDown )
                 {
-                    if ( !game.heroDown )
+                    if ( !scene.heroDown )
                     {
                         // 按玩家朝向判定攻击范围
-                        if ( game.facing == 0 )
+                        if ( scene.facing == 0 )
                         {
                             // This is the left-facing melee window. The monster must be within 50
                             // pixels to the left of the player, and the hit lands only on the one
                             // animation frame four before the end, so each swing hits at most once
                             // per frame match.
-                            if ( posX - cameraX > playerScreenX - 50 && posX - cameraX <= playerScreenX && game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && health > 0 )
+                            if ( posX - cameraX > playerX - 50 && posX - cameraX <= playerX && scene.actionCode > 10 && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 4 && hp > 0 )
                             {
                                 // 计算暴击
-                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
+                                if ( ( scene.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                                 {
                                     if ( PlayerStats.critKills == 0 )
                                     {
                                         // A critical hit deals twice the attack, but damageShown
                                         // is set to the plain attack value, so the shown number is
                                         // half the health actually removed.
-                                        takeHit( PlayerStats.attack << 1 ); // 暴击双倍伤害
-                                        game.damageShown = PlayerStats.attack;
+                                        takeSureHit( PlayerStats.attack << 1 ); // 暴击双倍伤害
+                                        scene.damageShown = PlayerStats.attack;
                                     }
                                     else if ( PlayerStats.critKills == 1 )
                                     {
                                         // When critKills is 1, damageShown must be read before
-                                        // takeHit, because takeHit lowers health to zero.
-                                        game.damageShown = health; // 必杀直接击杀
-                                        takeHit( health );
+                                        // takeSureHit, because takeSureHit lowers health to zero.
+                                        scene.damageShown = hp; // 必杀直接击杀
+                                        takeSureHit( hp );
                                     }
-                                    game.shakeRequested = true;
-                                    game.bigShake = true;
-                                    game.damageNumbers[0] = posX;
-                                    game.damageNumbers[1] = 10;
-                                    game.criticalHit = true;
+                                    scene.shakeRequested = true;
+                                    scene.bigShake = true;
+                                    scene.damageNumbers[0] = posX;
+                                    scene.damageNumbers[1] = 10;
+                                    scene.criticalHit = true;
                                 }
                                 else
                                 {
-                                    game.criticalHit = false;
-                                    takeDamage( PlayerStats.attack );
+                                    scene.criticalHit = false;
+                                    takeBlow( PlayerStats.attack );
                                 }
                             }
                         }
-                        else if ( game.facing == 1 )
+                        else if ( scene.facing == 1 )
                         {
                             // This is the mirror of the left-facing test. The monster must be
                             // within 50 pixels to the right, with the same single-frame timing.
-                            if ( posX - cameraX < playerScreenX + 50 && posX - cameraX >= playerScreenX && game.actionCode > 10 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 4 && health > 0 )
+                            if ( posX - cameraX < playerX + 50 && posX - cameraX >= playerX && scene.actionCode > 10 && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 4 && hp > 0 )
                             {
-                                if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
+                                if ( ( scene.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                                 {
                                     if ( PlayerStats.critKills == 0 )
                                     {
-                                        takeHit( PlayerStats.attack << 1 );
-                                        game.damageShown = PlayerStats.attack;
+                                        takeSureHit( PlayerStats.attack << 1 );
+                                        scene.damageShown = PlayerStats.attack;
                                     }
                                     else if ( PlayerStats.critKills == 1 )
                                     {
-                                        game.damageShown = health;
-                                        takeHit( health );
+                                        scene.damageShown = hp;
+                                        takeSureHit( hp );
                                     }
-                                    game.shakeRequested = true;
-                                    game.bigShake = true;
-                                    game.damageNumbers[0] = posX;
-                                    game.damageNumbers[1] = 10;
-                                    game.criticalHit = true;
+                                    scene.shakeRequested = true;
+                                    scene.bigShake = true;
+                                    scene.damageNumbers[0] = posX;
+                                    scene.damageNumbers[1] = 10;
+                                    scene.criticalHit = true;
                                 }
                                 else
                                 {
-                                    game.criticalHit = false;
-                                    takeDamage( PlayerStats.attack );
+                                    scene.criticalHit = false;
+                                    takeBlow( PlayerStats.attack );
                                 }
                             }
                         }
                     }
                 }
-                else if ( game.actionCode == 13 )
+                else if ( scene.actionCode == 13 )
                 {
-                    // This is a 60-pixel window centred on game.shotX. The reset steps below
+                    // This is a 60-pixel window centred on scene.shotX. The reset steps below
                     // run whenever the monster is inside it, even if health is already 0, so the
                     // ranged action is consumed on first contact.
-                    if ( posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30 )
+                    if ( posX - cameraX >= scene.shotX - 30 && posX - cameraX < scene.shotX + 30 )
                     {
-                        if ( health > 0 )
+                        if ( hp > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
+                            if ( ( scene.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
-                                takeHit( PlayerStats.attack << 1 );
-                                game.shakeRequested = true;
-                                game.bigShake = true;
-                                game.damageNumbers[1] = 10;
-                                game.criticalHit = true;
+                                takeSureHit( PlayerStats.attack << 1 );
+                                scene.shakeRequested = true;
+                                scene.bigShake = true;
+                                scene.damageNumbers[1] = 10;
+                                scene.criticalHit = true;
                             }
                             else
                             {
-                                game.criticalHit = false;
-                                takeHit( PlayerStats.attack );
-                                game.damageNumbers[1] = 50;
+                                scene.criticalHit = false;
+                                takeSureHit( PlayerStats.attack );
+                                scene.damageNumbers[1] = 50;
                             }
-                            game.damageShown = PlayerStats.attack;
-                            game.damageNumbers[0] = posX;
+                            scene.damageShown = PlayerStats.attack;
+                            scene.damageNumbers[0] = posX;
                         }
                         // This reset runs after the damage. Clearing actionCode and shotX
                         // stops the same shot from being tested again next frame.
-                        game.endCast();
-                        game.shotActive = false;
-                        game.skillTimer = 0;
-                        game.shotSteps = 0;
-                        game.shotFlying = false;
-                        game.actionCode = 0;
-                        game.shotX = 0;
-                        game.applyAction();
+                        scene.endCast();
+                        scene.shotActive = false;
+                        scene.skillTimer = 0;
+                        scene.shotSteps = 0;
+                        scene.shotFlying = false;
+                        scene.actionCode = 0;
+                        scene.shotX = 0;
+                        scene.applyAction();
                     }
                 }
-                else if ( game.actionCode == 15 )
+                else if ( scene.actionCode == 15 )
                 {
-                    if ( posX - cameraX >= game.shotX - 30 && posX - cameraX < game.shotX + 30 )
+                    if ( posX - cameraX >= scene.shotX - 30 && posX - cameraX < scene.shotX + 30 )
                     {
-                        if ( health > 0 )
+                        if ( hp > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
+                            if ( ( scene.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
-                                takeHit( PlayerStats.attack << 1 );
-                                game.shakeRequested = true;
-                                game.bigShake = true;
-                                game.damageNumbers[1] = 10;
-                                game.criticalHit = true;
+                                takeSureHit( PlayerStats.attack << 1 );
+                                scene.shakeRequested = true;
+                                scene.bigShake = true;
+                                scene.damageNumbers[1] = 10;
+                                scene.criticalHit = true;
                                 // Action 15 also freezes the monster's AI for 100 frames, through
                                 // the stunTimer branch below.
                                 stunTimer = 100;
                             }
                             else
                             {
-                                game.criticalHit = false;
-                                takeHit( PlayerStats.attack );
-                                game.damageNumbers[1] = 50;
+                                scene.criticalHit = false;
+                                takeSureHit( PlayerStats.attack );
+                                scene.damageNumbers[1] = 50;
                                 stunTimer = 100;
                             }
-                            game.damageShown = PlayerStats.attack;
-                            game.damageNumbers[0] = posX;
+                            scene.damageShown = PlayerStats.attack;
+                            scene.damageNumbers[0] = posX;
                         }
-                        game.endCast();
-                        game.shotActive = false;
-                        game.skillTimer = 0;
-                        game.shotSteps = 0;
-                        game.shotFlying = false;
-                        game.actionCode = 0;
-                        game.shotX = 0;
-                        game.applyAction();
+                        scene.endCast();
+                        scene.shotActive = false;
+                        scene.skillTimer = 0;
+                        scene.shotSteps = 0;
+                        scene.shotFlying = false;
+                        scene.actionCode = 0;
+                        scene.shotX = 0;
+                        scene.applyAction();
                     }
                 }
-                else if ( game.actionCode == 11 || game.magicActive && game.magicSprite.getFrame() == 1 )
+                else if ( scene.actionCode == 11 || scene.magicActive && scene.magicSprite.getFrame() == 1 )
                 {
-                    // The window is centred on game.magicX rather than on shotX. Unlike
+                    // The window is centred on scene.magicX rather than on shotX. Unlike
                     // actions 13 and 15, this branch does not reset the player's action state.
-                    if ( posX - cameraX >= game.magicX - 30 && posX - cameraX < game.magicX + 30 )
+                    if ( posX - cameraX >= scene.magicX - 30 && posX - cameraX < scene.magicX + 30 )
                     {
-                        if ( health > 0 )
+                        if ( hp > 0 )
                         {
-                            if ( ( game.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
+                            if ( ( scene.random.nextInt() >>> 1 ) % 100 < PlayerStats.critChance )
                             {
-                                takeHit( PlayerStats.attack << 1 );
-                                game.shakeRequested = true;
-                                game.bigShake = true;
-                                game.damageNumbers[1] = 10;
-                                game.criticalHit = true;
+                                takeSureHit( PlayerStats.attack << 1 );
+                                scene.shakeRequested = true;
+                                scene.bigShake = true;
+                                scene.damageNumbers[1] = 10;
+                                scene.criticalHit = true;
                             }
                             else
                             {
-                                game.criticalHit = false;
-                                takeHit( PlayerStats.attack );
-                                game.damageNumbers[1] = 50;
+                                scene.criticalHit = false;
+                                takeSureHit( PlayerStats.attack );
+                                scene.damageNumbers[1] = 50;
                             }
-                            game.damageShown = PlayerStats.attack;
-                            game.damageNumbers[0] = posX;
+                            scene.damageShown = PlayerStats.attack;
+                            scene.damageNumbers[0] = posX;
                         }
-                        game.endCast();
+                        scene.endCast();
                     }
                 }
             }
@@ -298,41 +298,41 @@ public final class Monster2 {
             {
                 stunTimer--;
             }
-            else if ( enraged ) // 狂暴状态
+            else if ( confused ) // 迷魂状态
             {
-                // Direction is re-rolled only when enrageTimer is a multiple of 30. enrageTimer
-                // counts down from 208 in the enraged drawing code, so this happens roughly every
+                // Direction is re-rolled only when confuseTimer is a multiple of 30. confuseTimer
+                // counts down from 208 in the confused drawing code, so this happens roughly every
                 // 30 frames.
-                if ( enrageTimer % 30 == 0 )
+                if ( confuseTimer % 30 == 0 )
                 {
-                    direction = ( GameCanvas.random.nextInt() >>> 1 ) % 2 + 1;
+                    moveDir = ( GameCanvas.random.nextInt() >>> 1 ) % 2 + 1;
                 }
                 // The monster is clamped to within 100 pixels of homeX on either side. Moving
                 // outside that range forces it back toward home.
                 if ( posX - homeX < -100 )
                 {
-                    direction = 2;
+                    moveDir = 2;
                 }
                 if ( posX - homeX > 100 )
                 {
-                    direction = 1;
+                    moveDir = 1;
                 }
-                if ( direction == 1 )
+                if ( moveDir == 1 )
                 {
                     posX -= 2;
                 }
-                if ( direction == 2 )
+                if ( moveDir == 2 )
                 {
                     posX += 2;
                 }
             }
-            else if ( stunned )
+            else if ( recoiling )
             {
-                // Stun lasts until the hurt animation (action 5, set by takeHit/takeDamage)
+                // Stun lasts until the hurt animation (action 5, set by takeSureHit/takeBlow)
                 // reaches its last frame.
                 if ( body.getFrame() >= body.getFrameCount() - 1 )
                 {
-                    stunned = false;
+                    recoiling = false;
                 }
             }
             else if ( recovering )
@@ -356,11 +356,11 @@ public final class Monster2 {
                 {
                     if ( posX - homeX < -100 )
                     {
-                        direction = 2;
+                        moveDir = 2;
                     }
                     if ( posX - homeX > 100 )
                     {
-                        direction = 1;
+                        moveDir = 1;
                     }
                 }
 
@@ -368,20 +368,20 @@ public final class Monster2 {
                 {
                     // The player counts as in range only on the same row (equal screen Y) and
                     // within 80 pixels horizontally.
-                    if ( Math.abs( playerScreenX - ( posX - cameraX ) ) <= 80 && posY - cameraY == playerScreenY )
+                    if ( Math.abs( playerX - ( posX - cameraX ) ) <= 80 && posY - cameraY == playerY )
                     {
                         if ( !GameData.storyActive )
                         {
                             // Reaching the player while storyLine is 62 sets storyActive. From
-                            // the next frame on, render only draws the body and returns early.
+                            // the next frame on, updateAndDraw only draws the body and returns early.
                             if ( GameData.storyLine == 62 )
                             {
                                 GameData.storyActive = true;
-                                game.keyReleased( 0 );
+                                scene.keyReleased( 0 );
                             }
                         }
                         // 移动和跳跃动画
-                        if ( direction == 1 || direction == 2 )
+                        if ( moveDir == 1 || moveDir == 2 )
                         {
                             // Hop cycle: jumpOffset goes down in steps of 2 to -10 (phase 0), then
                             // back up to 0 (phase 1). That is 5 frames up and 5 frames down.
@@ -418,11 +418,11 @@ public final class Monster2 {
                                 }
                             }
 
-                            if ( direction == 1 )
+                            if ( moveDir == 1 )
                             {
                                 posX--;
                             }
-                            if ( direction == 2 )
+                            if ( moveDir == 2 )
                             {
                                 posX++;
                             }
@@ -440,22 +440,22 @@ public final class Monster2 {
                             timer = 0;
                             // This random roll is overwritten at once by the facing test below.
                             // The charge always heads toward the player; at equal X it goes left.
-                            direction = ( GameCanvas.random.nextInt() >>> 1 ) % 2 + 1;
-                            if ( playerScreenX - ( posX - cameraX ) <= 0 )
+                            moveDir = ( GameCanvas.random.nextInt() >>> 1 ) % 2 + 1;
+                            if ( playerX - ( posX - cameraX ) <= 0 )
                             {
-                                direction = 1;
+                                moveDir = 1;
                             }
                             else
                             {
-                                direction = 2;
+                                moveDir = 2;
                             }
                         }
                     }
                     else
                     {
-                        if ( direction != 0 )
+                        if ( moveDir != 0 )
                         {
-                            if ( direction == 1 || direction == 2 )
+                            if ( moveDir == 1 || moveDir == 2 )
                             {
                                 if ( jumpPhase == 1 )
                                 {
@@ -473,7 +473,7 @@ public final class Monster2 {
                                             // idle.
                                             if ( ( GameCanvas.random.nextInt() >>> 1 ) % 100 < 20 )
                                             {
-                                                direction = 0;
+                                                moveDir = 0;
                                             }
                                         }
                                         jumpPhase = 0;
@@ -497,11 +497,11 @@ public final class Monster2 {
                                     }
                                 }
                             }
-                            if ( direction == 1 )
+                            if ( moveDir == 1 )
                             {
                                 posX--;
                             }
-                            if ( direction == 2 )
+                            if ( moveDir == 2 )
                             {
                                 posX++;
                             }
@@ -528,7 +528,7 @@ public final class Monster2 {
                             }
                             if ( timer % 150 == 0 )
                             {
-                                direction = ( GameCanvas.random.nextInt() >>> 1 ) % 3;
+                                moveDir = ( GameCanvas.random.nextInt() >>> 1 ) % 3;
                             }
                         }
                         // If the player leaves range, a pending charge is dropped.
@@ -550,41 +550,41 @@ public final class Monster2 {
                         }
 
                         // 冲锋时判定是否撞到玩家，每次冲锋只判定一次
-                        if ( !attackTriggered && game.playerAnim.getAction() != 18 )
+                        if ( !attackTriggered && scene.playerAnim.getAction() != 18 )
                         {
                             // Contact requires being within 14 pixels on the same row while the
                             // player is not attacking or disabled. Player animations 18 and 9 are
                             // also exempt.
-                            if ( Math.abs( playerScreenX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerScreenY && !game.shotActive && !game.magicActive && !game.heroDown && game.playerAnim.getAction() != 9 )
+                            if ( Math.abs( playerX - ( posX - cameraX ) ) < 15 && posY - cameraY == playerY && !scene.shotActive && !scene.magicActive && !scene.heroDown && scene.playerAnim.getAction() != 9 )
                             {
                                 if ( PlayerStats.hp > 0 )
                                 {
                                     // 闪避判定
-                                    int dodgeRoll = ( game.random.nextInt() >>> 1 ) % 100;
+                                    int dodgeRoll = ( scene.random.nextInt() >>> 1 ) % 100;
                                     // The dodge chance uses PlayerStats.dodgeChance as a percentage
                                     // threshold against a 0..99 roll.
                                     if ( dodgeRoll < PlayerStats.dodgeChance )
                                     {
-                                        game.missShown = true;
-                                        game.missX = playerScreenX;
-                                        game.missY = playerScreenY;
+                                        scene.missShown = true;
+                                        scene.missX = playerX;
+                                        scene.missY = playerY;
                                     }
                                     else
                                     {
                                         PlayerStats.hp -= damage;
-                                        game.showHurtNumber();
-                                        game.actionCode = 1;
-                                        game.applyAction();
-                                        game.shakeRequested = true;
-                                        game.criticalHit = false;
-                                        game.damageShown = damage;
-                                        game.keyReleased( 0 );
+                                        scene.showHurtNumber();
+                                        scene.actionCode = 1;
+                                        scene.applyAction();
+                                        scene.shakeRequested = true;
+                                        scene.criticalHit = false;
+                                        scene.damageShown = damage;
+                                        scene.keyReleased( 0 );
                                     }
                                 }
-                                else if ( game.playerAnim.getAction() != 8 )
+                                else if ( scene.playerAnim.getAction() != 8 )
                                 {
-                                    game.actionCode = 7;
-                                    game.applyAction();
+                                    scene.actionCode = 7;
+                                    scene.applyAction();
                                 }
                                 attackTriggered = true;
                             }
@@ -616,19 +616,19 @@ public final class Monster2 {
                             }
                         }
 
-                        // The dash covers retreatTimer pixels at 2 per frame. Starting from 50,
+                        // The dash covers dashLeft pixels at 2 per frame. Starting from 50,
                         // that is 25 frames and 50 pixels.
-                        if ( retreatTimer > 0 )
+                        if ( dashLeft > 0 )
                         {
-                            if ( direction == 1 )
+                            if ( moveDir == 1 )
                             {
                                 posX -= 2;
                             }
-                            if ( direction == 2 )
+                            if ( moveDir == 2 )
                             {
                                 posX += 2;
                             }
-                            retreatTimer -= 2;
+                            dashLeft -= 2;
                         }
                         else
                         {
@@ -640,7 +640,7 @@ public final class Monster2 {
                             // charge starts clean, and a 30-frame recovery begins.
                             jumpOffset = 0;
                             timer = 0;
-                            retreatTimer = 50;
+                            dashLeft = 50;
                             charging = false;
                             recovering = true;
                             attackTriggered = false;
@@ -650,32 +650,32 @@ public final class Monster2 {
             }
 
             // ===== 玩家动画 1 播放完毕后复位 =====
-            if ( game.playerAnim.getAction() == 1 && game.playerAnim.getFrame() == game.playerAnim.getFrameCount() - 1 )
+            if ( scene.playerAnim.getAction() == 1 && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 1 )
             {
-                game.actionCode = 0;
-                game.applyAction();
+                scene.actionCode = 0;
+                scene.applyAction();
             }
 
             // ===== 绘制血条和血量文字 =====
-            if ( health > 0 )
+            if ( hp > 0 )
             {
-                g.drawImage( sprite, posX - cameraX - 25, posY - cameraY - 50, 20 );
+                g.drawImage( barImage, posX - cameraX - 25, posY - cameraY - 50, 20 );
                 g.setColor( 0x00FFFF00 );
                 // The bar width scales health to 43 pixels and assumes a maximum of 100: at 100
                 // health it is 43 wide, at 50 it is 21 (integer division), and at 1 it is 0.
-                g.fillRect( posX - cameraX - 21, posY - cameraY - 46, health * 43 / 100, 3 );
-                GameHud.drawNumberRightAligned( g, posX - cameraX - 3, posY - cameraY - 56, health );
+                g.fillRect( posX - cameraX - 21, posY - cameraY - 46, hp * 43 / 100, 3 );
+                GameHud.drawNumberRightAligned( g, posX - cameraX - 3, posY - cameraY - 56, hp );
                 GameHud.drawNumberLeftAligned( g, posX - cameraX + 5, posY - cameraY - 56, 100 );
                 g.drawImage( GameHud.xgImage, posX - cameraX + 5, posY - cameraY - 56, 24 );
             }
 
-            // ===== 非狂暴状态的绘制 =====
-            if ( !enraged && deadTimer < 320 )
+            // ===== 非迷魂状态的绘制 =====
+            if ( !confused && sinkOffset < 320 )
             {
                 rightClaw.setX( posX - cameraX + 10 );
                 leftClaw.setX( posX - cameraX - 10 );
-                rightClaw.setY( posY - cameraY + playerOffsetX + 10 );
-                leftClaw.setY( posY - cameraY + playerOffsetX + 10 );
+                rightClaw.setY( posY - cameraY + shake + 10 );
+                leftClaw.setY( posY - cameraY + shake + 10 );
                 // Both claws advance together; the left claw's frame decides for both. They stop
                 // drawing on the last frame until setAction(0) restarts them on landing.
                 if ( leftClaw.getFrame() < leftClaw.getFrameCount() - 1 )
@@ -686,15 +686,15 @@ public final class Monster2 {
                     leftClaw.paint( g );
                 }
                 body.setX( posX - cameraX );
-                // The vertical position adds the hop height and subtracts deadTimer, so after
+                // The vertical position adds the hop height and subtracts sinkOffset, so after
                 // death the sprite moves up the screen by 10 pixels per frame.
-                body.setY( posY - cameraY + playerOffsetX + jumpOffset + 10 - deadTimer );
+                body.setY( posY - cameraY + shake + jumpOffset + 10 - sinkOffset );
                 body.paint( g );
                 body.nextFrame();
             }
-            else if ( deadTimer < 320 )
+            else if ( sinkOffset < 320 )
             {
-                // ===== 狂暴状态的绘制 =====
+                // ===== 迷魂状态的绘制 =====
                 if ( jumpOffset < 0 )
                 {
                     jumpOffset++;
@@ -703,112 +703,112 @@ public final class Monster2 {
                 {
                     jumpPhase = 0;
                 }
-                deadBody.setX( posX - cameraX );
-                deadBody.setY( posY - cameraY + playerOffsetX + jumpOffset + 10 );
-                deadBody.nextFrame();
-                deadBody.paint( g );
+                confusedBody.setX( posX - cameraX );
+                confusedBody.setY( posY - cameraY + shake + jumpOffset + 10 );
+                confusedBody.nextFrame();
+                confusedBody.paint( g );
 
-                if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
+                if ( deathEffect.getFrame() < deathEffect.getFrameCount() - 1 )
                 {
-                    hitEffect.setX( posX - cameraX );
-                    hitEffect.setY( posY - cameraY + 10 );
-                    hitEffect.nextFrame();
-                    hitEffect.paint( g );
+                    deathEffect.setX( posX - cameraX );
+                    deathEffect.setY( posY - cameraY + 10 );
+                    deathEffect.nextFrame();
+                    deathEffect.paint( g );
                 }
 
-                // Rage lasts 208 frames and then resets for the next time. The hit effect is also
+                // Confusion lasts 208 frames and then resets for the next time. The death effect is also
                 // rewound.
-                if ( enrageTimer > 0 )
+                if ( confuseTimer > 0 )
                 {
-                    enrageTimer--;
+                    confuseTimer--;
                 }
                 else
                 {
-                    enraged = false;
-                    enrageTimer = 208;
-                    hitEffect.setAction( 0 );
+                    confused = false;
+                    confuseTimer = 208;
+                    deathEffect.setAction( 0 );
                 }
             }
 
             // ===== 死亡状态：奖励经验 =====
-            if ( health <= 0 )
+            if ( hp <= 0 )
             {
-                enrageTimer = 208;
-                enraged = false;
+                confuseTimer = 208;
+                confused = false;
                 dead = true;
                 if ( body.getAction() != 6 )
                 {
                     // Experience given equals PlayerStats.expMultiplier; for example, a value of 3
                     // gives 3.
-                    game.leveledUp = PlayerStats.addExp( 1 * PlayerStats.expMultiplier );
-                    game.expShown = true;
-                    game.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.expMultiplier ).append( "经验!" ).toString();
-                    hitEffect.setY( posY - cameraY + 10 );
+                    scene.leveledUp = PlayerStats.addExp( 1 * PlayerStats.expMultiplier );
+                    scene.expShown = true;
+                    scene.expMessage = new StringBuffer( "获得" ).append( 1 * PlayerStats.expMultiplier ).append( "经验!" ).toString();
+                    deathEffect.setY( posY - cameraY + 10 );
                     body.setAction( 6 );
                     // killCount counts kills only while the shop index matches the current map
                     // index and the shop is closed.
                     if ( GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss )
                     {
-                        game.killCount++;
+                        scene.killCount++;
                     }
-                    if ( !GameData.storyActive && GameData.storyLine == 63 && game.killCount == 1 )
+                    if ( !GameData.storyActive && GameData.storyLine == 63 && scene.killCount == 1 )
                     {
                         GameData.storyActive = true;
                     }
                     // At 10 or more counted kills with sideQuestState 1, goalReached is set and
                     // sideQuestState moves to 2, so this fires only once.
-                    if ( !GameData.storyActive && GameData.storyLine == 65 && game.killCount >= 10 && GameData.sideQuestState == 1 )
+                    if ( !GameData.storyActive && GameData.storyLine == 65 && scene.killCount >= 10 && GameData.sideQuestState == 1 )
                     {
                         GameData.storyActive = true;
                         GameCanvas3.goalReached = true;
                         GameData.sideQuestState = 2;
                     }
-                    if ( GameData.sideQuestTaken && game.killCount >= 10 && GameData.sideQuestState == 1 )
+                    if ( GameData.sideQuestTaken && scene.killCount >= 10 && GameData.sideQuestState == 1 )
                     {
                         GameCanvas3.goalReached = true;
                         GameData.sideQuestState = 2;
                     }
                 }
-                if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
+                if ( deathEffect.getFrame() < deathEffect.getFrameCount() - 1 )
                 {
-                    hitEffect.setX( posX - cameraX );
-                    hitEffect.nextFrame();
-                    hitEffect.paint( g );
+                    deathEffect.setX( posX - cameraX );
+                    deathEffect.nextFrame();
+                    deathEffect.paint( g );
                 }
-                // This deadTimer grows without limit while the monster stays on screen. Drawing
+                // This sinkOffset grows without limit while the monster stays on screen. Drawing
                 // stops at 320.
-                deadTimer += 10;
+                sinkOffset += 10;
             }
 
             // ===== 普通受击效果渲染 =====
-            if ( hurtActive )
+            if ( hitShown )
             {
-                if ( hurtEffect.getFrame() < hurtEffect.getFrameCount() - 1 )
+                if ( hitEffect.getFrame() < hitEffect.getFrameCount() - 1 )
                 {
-                    hurtEffect.setX( posX - cameraX );
-                    hurtEffect.setY( posY - cameraY - 10 + jumpOffset );
-                    hurtEffect.nextFrame();
-                    hurtEffect.paint( g );
+                    hitEffect.setX( posX - cameraX );
+                    hitEffect.setY( posY - cameraY - 10 + jumpOffset );
+                    hitEffect.nextFrame();
+                    hitEffect.paint( g );
                 }
                 else
                 {
-                    hurtActive = false;
+                    hitShown = false;
                 }
             }
 
             // ===== 暴击受击效果渲染 =====
-            if ( attackActive )
+            if ( critShown )
             {
-                if ( attackEffect.getFrame() < attackEffect.getFrameCount() - 1 )
+                if ( critEffect.getFrame() < critEffect.getFrameCount() - 1 )
                 {
-                    attackEffect.setX( posX - cameraX );
-                    attackEffect.setY( posY - cameraY - 10 + jumpOffset );
-                    attackEffect.nextFrame();
-                    attackEffect.paint( g );
+                    critEffect.setX( posX - cameraX );
+                    critEffect.setY( posY - cameraY - 10 + jumpOffset );
+                    critEffect.nextFrame();
+                    critEffect.paint( g );
                 }
                 else
                 {
-                    attackActive = false;
+                    critShown = false;
                 }
             }
         }
@@ -817,38 +817,38 @@ public final class Monster2 {
     /**
      * 玩家对怪物造成伤害
      */
-    private void takeDamage( int amount )
+    private void takeBlow( int amount )
     {
         // The modulo 10 result is always below 10, so this branch is always taken and the else
         // path never runs.
-        if ( ( game.random.nextInt() >>> 1 ) % 10 < 10 )
+        if ( ( scene.random.nextInt() >>> 1 ) % 10 < 10 )
         {
-            stunned = true;
+            recoiling = true;
             body.setAction( 5 );
-            health -= amount;
-            hurtEffect.setAction( 0 );
-            hurtActive = true;
-            game.damageNumbers[1] = 50;
-            game.damageShown = PlayerStats.attack;
-            game.damageNumbers[0] = posX;
+            hp -= amount;
+            hitEffect.setAction( 0 );
+            hitShown = true;
+            scene.damageNumbers[1] = 50;
+            scene.damageShown = PlayerStats.attack;
+            scene.damageNumbers[0] = posX;
         }
         else
         {
-            game.missShown = true;
-            game.missX = posX - game.cameraX;
-            game.missY = posY - game.cameraY;
+            scene.missShown = true;
+            scene.missX = posX - scene.cameraX;
+            scene.missY = posY - scene.cameraY;
         }
     }
 
     /**
      * 玩家对怪物造成暴击伤害
      */
-    private void takeHit( int amount )
+    private void takeSureHit( int amount )
     {
-        stunned = true;
+        recoiling = true;
         body.setAction( 5 );
-        health -= amount;
-        attackEffect.setAction( 0 );
-        attackActive = true;
+        hp -= amount;
+        critEffect.setAction( 0 );
+        critShown = true;
     }
 }

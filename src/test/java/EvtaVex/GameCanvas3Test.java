@@ -91,9 +91,9 @@ public class GameCanvas3Test
 		PlayerStats.attack = 100;
 		scene.keyPressed(-5);
 		frames(scene, 2);
-		assertEquals(100, ((Integer) field(target, Monster2.class, "health")).intValue());
+		assertEquals(100, ((Integer) field(target, Monster2.class, "hp")).intValue());
 		frames(scene, 1);
-		assertTrue(((Integer) field(target, Monster2.class, "health")).intValue() <= 0);
+		assertTrue(((Integer) field(target, Monster2.class, "hp")).intValue() <= 0);
 		frames(scene, 1);
 		assertEquals(1, PlayerStats.exp);
 	}
