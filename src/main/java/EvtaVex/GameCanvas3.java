@@ -242,8 +242,8 @@ public final class GameCanvas3
 		}
 		for (int i = 0; running && enemies != null && i < enemies.length; i++)
 		{
-			enemies[i].paint(cameraX, cameraY, sx, sy, shake, g);
-			if (enemies[i].sink == 10)
+			enemies[i].updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
+			if (enemies[i].sinkOffset == 10)
 				drop();
 		}
 		for (int i = 0; running && patrollers != null && i < patrollers.length; i++)
@@ -1001,7 +1001,7 @@ public final class GameCanvas3
 			for (int i = 0; monsters2 != null && i < monsters2.length; i++)
 				monsters2[i].confused |= Math.abs(monsters2[i].posX - heroX) < 160;
 			for (int i = 0; enemies != null && i < enemies.length; i++)
-				enemies[i].fading |= Math.abs(enemies[i].posX - heroX) < 160;
+				enemies[i].confused |= Math.abs(enemies[i].posX - heroX) < 160;
 			for (int i = 0; patrollers != null && i < patrollers.length; i++)
 				patrollers[i].flag |= Math.abs(patrollers[i].posX - heroX) < 160;
 		}
