@@ -544,41 +544,41 @@ public final class GameCanvas3
 
 	/**
 	 * Patroller: it walks its beat until the player stands within detectRange on its line, then
-	 * turns to him and strikes every 20 frames; under 迷魂术 it is drawn as its head and
-	 * harmless. Its exp is maxHealth / 100 times expMultiplier.
+	 * turns to him and strikes every 20 frames; under 迷魂术 it is drawn as its confusedBody and
+	 * harmless. Its exp is maxHp / 100 times expMultiplier.
 	 */
 	private void runPatroller(Patroller p, int sx, int sy, int shake, Graphics g)
 	{
 		int ex = p.posX - cameraX;
 		int ey = p.posY - cameraY;
-		if (p.health > 0 && !GameData.storyActive)
+		if (p.hp > 0 && !GameData.storyActive)
 		{
-			int kind = playerHit(ex, ey, sx, sy, p.posX, p.health);
+			int kind = playerHit(ex, ey, sx, sy, p.posX, p.hp);
 			if (kind == 1)
-				p.attack(PlayerStats.attack);
+				p.takeBlow(PlayerStats.attack);
 			else if (kind == 2)
-				p.takeDamage(damageShown);
-			if (p.attacking)
+				p.takeSureHit(damageShown);
+			if (p.recoiling)
 			{
 				if (p.body.getFrame() == p.body.getFrameCount() - 1)
 				{
-					p.attacking = false;
+					p.recoiling = false;
 					p.body.setAction(0);
 				}
 			}
-			else if (p.flag)
+			else if (p.confused)
 			{
-				// 迷魂术: it only walks its beat until fadeTimer runs out
+				// 迷魂术: it only walks its beat until confuseTimer runs out
 				p.patrol();
-				if (--p.fadeTimer <= 0)
+				if (--p.confuseTimer <= 0)
 				{
-					p.flag = false;
-					p.fadeTimer = 208;
+					p.confused = false;
+					p.confuseTimer = 208;
 				}
 			}
 			else if (ey == sy && Math.abs(sx - ex) <= p.detectRange)
 			{
-				p.setState(sx < ex ? 1 : 2);
+				p.setFacing(sx < ex ? 1 : 2);
 				if (++p.stateTimer % 20 == 0)
 				{
 					p.body.setAction(2);
@@ -588,28 +588,28 @@ public final class GameCanvas3
 			else
 				p.patrol();
 		}
-		else if (p.health <= 0)
+		else if (p.hp <= 0)
 		{
-			if (p.fallTimer == 0)
+			if (p.sinkOffset == 0)
 			{
 				p.body.setAction(3);
-				reward(p.maxHealth / 100);
+				reward(p.maxHp / 100);
 			}
-			p.fallTimer += 10;
+			p.sinkOffset += 10;
 		}
-		if (ex < -40 || ex > 280 || p.fallTimer >= 320)
+		if (ex < -40 || ex > 280 || p.sinkOffset >= 320)
 			return;
 		p.shadow.setX(ex);
 		p.shadow.setY(ey + shake);
 		p.shadow.paint(g);
-		Sprite s = p.flag ? p.head : p.body;
+		Sprite s = p.confused ? p.confusedBody : p.body;
 		s.setX(ex);
-		s.setY(ey + shake - p.fallTimer);
+		s.setY(ey + shake - p.sinkOffset);
 		s.paint(g);
 		s.nextFrame();
-		p.hurt = playEffect(p.hurt, p.hitEffect, ex, ey - 10 + shake, g);
-		p.dying = playEffect(p.dying, p.deadEffect, ex, ey - 10 + shake, g);
-		drawBar(g, ex, ey, p.health, p.maxHealth);
+		p.hitShown = playEffect(p.hitShown, p.hitEffect, ex, ey - 10 + shake, g);
+		p.critShown = playEffect(p.critShown, p.critEffect, ex, ey - 10 + shake, g);
+		drawBar(g, ex, ey, p.hp, p.maxHp);
 	}
 
 	/**
@@ -1003,7 +1003,7 @@ public final class GameCanvas3
 			for (int i = 0; enemies != null && i < enemies.length; i++)
 				enemies[i].confused |= Math.abs(enemies[i].posX - heroX) < 160;
 			for (int i = 0; patrollers != null && i < patrollers.length; i++)
-				patrollers[i].flag |= Math.abs(patrollers[i].posX - heroX) < 160;
+				patrollers[i].confused |= Math.abs(patrollers[i].posX - heroX) < 160;
 		}
 		else if (actionCode == 13 || actionCode == 15)
 		{

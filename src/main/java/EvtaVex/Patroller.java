@@ -8,27 +8,27 @@ public final class Patroller {
 
 	Sprite body;
 
-	Sprite head;
+	Sprite confusedBody;
 
 	Sprite hitEffect;
 
-	Sprite deadEffect;
+	Sprite critEffect;
 
 	Sprite shadow;
 
-	Sprite bonusEffect;
+	Sprite deathEffect;
 
 	int animFrame;
 
 	int stateTimer;
 
-	int fallTimer;
+	int sinkOffset;
 
-	GameCanvas3 game;
+	GameCanvas3 scene;
 
-	Image sprite;
+	Image barImage;
 
-	int state = 1;
+	int facing = 1;
 
 	int posX;
 
@@ -40,23 +40,23 @@ public final class Patroller {
 
 	int detectRange = 10;
 
-	int health = 200;
+	int hp = 200;
 
 	int damage = 10;
 
-	int maxHealth = 200;
+	int maxHp = 200;
 
 	boolean active;
 
-	boolean hurt;
+	boolean hitShown;
 
-	boolean dying;
+	boolean critShown;
 
-	boolean attacking;
+	boolean recoiling;
 
-	boolean flag;
+	boolean confused;
 
-	int fadeTimer = 208;
+	int confuseTimer = 208;
 
 	int hitCount;
 
@@ -64,19 +64,19 @@ public final class Patroller {
 
 	int retreatDistance = 50;
 
-	public Patroller(int x, int y, Sprite bodySprite, Sprite headSprite, Sprite hitSprite,
-			Sprite deadSprite, Sprite shadowSprite, Image statusSprite, GameCanvas3 canvas,
-			Sprite bonusSprite) {
-		game = canvas;
-		body = new Sprite(bodySprite);
-		head = new Sprite(headSprite);
-		shadow = new Sprite(shadowSprite);
-		hitEffect = new Sprite(hitSprite);
-		deadEffect = new Sprite(deadSprite);
-		bonusEffect = new Sprite(bonusSprite);
+	public Patroller(int x, int y, Sprite bodySrc, Sprite confusedSrc, Sprite hitSrc,
+			Sprite critSrc, Sprite shadowSrc, Image statusSprite, GameCanvas3 canvas,
+			Sprite deathSrc) {
+		scene = canvas;
+		body = new Sprite(bodySrc);
+		confusedBody = new Sprite(confusedSrc);
+		shadow = new Sprite(shadowSrc);
+		hitEffect = new Sprite(hitSrc);
+		critEffect = new Sprite(critSrc);
+		deathEffect = new Sprite(deathSrc);
 		body.setX(x);
 		body.setY(y);
-		sprite = statusSprite;
+		barImage = statusSprite;
 		posX = x;
 		posY = y;
 		homeX = x;
@@ -84,20 +84,20 @@ public final class Patroller {
 		// damage 3 and 5.
 		if (GameData.battlePlace == 3) {
 			detectRange = 50;
-			health = 800;
-			maxHealth = 800;
+			hp = 800;
+			maxHp = 800;
 			damage = 3;
 		} else if (GameData.battlePlace == 4) {
 			detectRange = 80;
-			health = 1000;
-			maxHealth = 1000;
+			hp = 1000;
+			maxHp = 1000;
 			damage = 5;
 		}
 	}
 
 	/**
-	 * Patrol moves 1 pixel per call and turns at 100 pixels from homeX. State 1 walks left and
-	 * state 2 walks right.
+	 * Patrol moves 1 pixel per call and turns at 100 pixels from homeX. Facing 1 walks left and
+	 * facing 2 walks right.
 	 */
 	public final void patrol() {
 		if ((!retreating)) {
@@ -106,10 +106,10 @@ public final class Patroller {
 			if (!(((body.getAction() == 0) || (body.getAction() == 2)))) {
 				body.setAction(0);
 			}
-			if ((state == 1)) {
+			if ((facing == 1)) {
 				if (!retreating) {
 					if ((posX - homeX) < -100) {
-						state = 2;
+						facing = 2;
 						// The transform is applied one action at a time, so each of actions 0..4
 						// is set to the new facing before returning to action 0.
 						for (int i = 0; (i < 5); i++) {
@@ -121,10 +121,10 @@ public final class Patroller {
 						posX--;
 					}
 				}
-			} else if ((state == 2)) {
+			} else if ((facing == 2)) {
 				if (!retreating) {
 					if ((posX - homeX) > 100) {
-						state = 1;
+						facing = 1;
 						for (int i = 0; (i < 5); i++) {
 							body.setAction(i);
 							body.setTransform(0);
@@ -138,18 +138,18 @@ public final class Patroller {
 		}
 	}
 
-	public final void setState(int newState) {
-		// This does nothing if the state is unchanged, so the flip loop is not repeated.
-		if ((state != newState)) {
-			state = newState;
-			if ((state == 1)) {
+	public final void setFacing(int newState) {
+		// This does nothing if the facing is unchanged, so the flip loop is not repeated.
+		if ((facing != newState)) {
+			facing = newState;
+			if ((facing == 1)) {
 				for (int i = 0; (i < 5); i++) {
 					body.setAction(i);
 					body.setTransform(0);
 				}
 
 				body.setAction(0);
-			} else if ((state == 2)) {
+			} else if ((facing == 2)) {
 				for (int i = 0; (i < 5); i++) {
 					body.setAction(i);
 					body.setTransform(2);
@@ -160,36 +160,36 @@ public final class Patroller {
 		}
 	}
 
-	public final void attack(int damage) {
+	public final void takeBlow(int damage) {
 		// There is a 95% hit chance: 0x5F is 95 compared with a 0..99 roll. A miss shows the dodge
 		// marker at the enemy's screen position.
-		if ((0x5F > ((game.random.nextInt() >>> 1)) % 100)) {
-			attacking = true;
+		if ((0x5F > ((scene.random.nextInt() >>> 1)) % 100)) {
+			recoiling = true;
 			body.setAction(1);
 
-			health -= damage;
+			hp -= damage;
 			hitEffect.setAction(0);
-			hurt = true;
-			game.damageNumbers[1] = 50;
-			game.damageShown = PlayerStats.attack;
-			game.damageNumbers[0] = posX;
+			hitShown = true;
+			scene.damageNumbers[1] = 50;
+			scene.damageShown = PlayerStats.attack;
+			scene.damageNumbers[0] = posX;
 		} else {
-			game.missShown = true;
-			game.missX = (posX - game.cameraX);
-			game.missY = (posY - game.cameraY);
+			scene.missShown = true;
+			scene.missX = (posX - scene.cameraX);
+			scene.missY = (posY - scene.cameraY);
 		}
 	}
 
 	/**
-	 * This always lands. It starts the death effect and marks the enemy dying whatever its
+	 * This always lands. It starts the crit effect and sets critShown whatever its
 	 * remaining health.
 	 */
-	public final void takeDamage(int amount) {
-		attacking = true;
+	public final void takeSureHit(int amount) {
+		recoiling = true;
 		body.setAction(1);
-		health -= amount;
-		deadEffect.setAction(0);
-		dying = true;
+		hp -= amount;
+		critEffect.setAction(0);
+		critShown = true;
 	}
 
 }
