@@ -142,7 +142,7 @@ public final class GameCanvas3
 			for (int i = 0; i < minions.length; i++)
 			{
 				minions[i] = new Minion(200 + i * 120, TOP_ROW + i % 4 * 30, body, extra, hit, crit, death, barImage, this);
-				minions[i].lastX = minions[i].startX;
+				minions[i].posX = minions[i].homeX;
 				minions[i].alive = true;
 			}
 			break;
@@ -618,53 +618,53 @@ public final class GameCanvas3
 	 */
 	private void runMinion(Minion m, int sx, int sy, int shake, Graphics g)
 	{
-		int ex = m.lastX - cameraX;
-		int ey = m.startY - cameraY;
+		int ex = m.posX - cameraX;
+		int ey = m.posY - cameraY;
 		if (m.alive && !GameData.storyActive)
 		{
-			int kind = playerHit(ex, ey, sx, sy, m.startX, m.hpLeft);
+			int kind = playerHit(ex, ey, sx, sy, m.homeX, m.hp);
 			if (kind == 1)
-				m.takeDamage(PlayerStats.attack);
+				m.takeBlow(PlayerStats.attack);
 			else if (kind == 2)
-				m.die(damageShown);
+				m.takeSureHit(damageShown);
 			m.phase++;
-			if (m.shootFlag)
+			if (m.recoiling)
 			{
-				if (m.spriteIdle.getFrame() == m.spriteIdle.getFrameCount() - 1)
+				if (m.body.getFrame() == m.body.getFrameCount() - 1)
 				{
-					m.shootFlag = false;
-					m.spriteIdle.setAction(0);
+					m.recoiling = false;
+					m.body.setAction(0);
 				}
 			}
-			else if (ey == sy && Math.abs(m.lastX - heroX) <= m.rangeX)
+			else if (ey == sy && Math.abs(m.posX - heroX) <= m.rangeX)
 			{
 				if (m.phase % 30 == 0)
 				{
-					m.spriteAttack.setAction(0);
-					m.pending = true;
+					m.clawEffect.setAction(0);
+					m.clawShown = true;
 					hurtPlayer(20, sx, sy);
 				}
 			}
 			else
-				m.lastX = Math.max(m.startX - m.rangeX, Math.min(m.startX + m.rangeX, m.lastX + (m.phase / m.rangeX % 2 == 0 ? 1 : -1)));
-			if (m.hpLeft <= 0)
+				m.posX = Math.max(m.homeX - m.rangeX, Math.min(m.homeX + m.rangeX, m.posX + (m.phase / m.rangeX % 2 == 0 ? 1 : -1)));
+			if (m.hp <= 0)
 			{
 				m.alive = false;
-				m.spriteIdle.setAction(2);
+				m.body.setAction(2);
 				reward(1);
 			}
 		}
-		if (ex < -40 || ex > 280 || !m.alive && m.spriteIdle.getFrame() == m.spriteIdle.getFrameCount() - 1)
+		if (ex < -40 || ex > 280 || !m.alive && m.body.getFrame() == m.body.getFrameCount() - 1)
 			return;
-		m.spriteIdle.setX(ex);
-		m.spriteIdle.setY(ey + shake);
-		m.spriteIdle.paint(g);
-		m.spriteIdle.nextFrame();
-		m.pending = playEffect(m.pending, m.spriteAttack, ex, ey + shake, g);
-		m.hitFlag = playEffect(m.hitFlag, m.spriteDeath, ex, ey - 10 + shake, g);
-		m.dying = playEffect(m.dying, m.spriteDie, ex, ey - 10 + shake, g);
+		m.body.setX(ex);
+		m.body.setY(ey + shake);
+		m.body.paint(g);
+		m.body.nextFrame();
+		m.clawShown = playEffect(m.clawShown, m.clawEffect, ex, ey + shake, g);
+		m.hitShown = playEffect(m.hitShown, m.hitEffect, ex, ey - 10 + shake, g);
+		m.critShown = playEffect(m.critShown, m.critEffect, ex, ey - 10 + shake, g);
 		if (m.alive)
-			drawBar(g, ex, ey, m.hpLeft, 50);
+			drawBar(g, ex, ey, m.hp, 50);
 	}
 
 	/**

@@ -9,70 +9,70 @@ import unnamed.Sprite;
  */
 public final class Minion {
 
-    Sprite spriteIdle, spriteAttack, spriteDeath, spriteDie,
-            spriteHit;
+    Sprite body, clawEffect, hitEffect, critEffect,
+            deathEffect;
 
-    GameCanvas3 world;
+    GameCanvas3 scene;
 
-    Image icon;
+    Image barImage;
 
     int centerX, phase, rangeX,
-            hpLeft, lastX, lastY, startX, startY, barX, barFill;
+            hp, posX, lastY, homeX, posY, barX, barFill;
 
-    boolean alive, hitFlag, dying,
-            shown, shootFlag, pending;
+    boolean alive, hitShown, critShown,
+            shown, recoiling, clawShown;
 
-    public Minion(int x, int y, Sprite spriteIdle,
-                  Sprite spriteAttack, Sprite spriteDeath,
-                  Sprite spriteDie, Sprite spriteHit, Image icon,
-                  GameCanvas3 world) {
+    public Minion(int x, int y, Sprite body,
+                  Sprite clawEffect, Sprite hitEffect,
+                  Sprite critEffect, Sprite deathEffect, Image barImage,
+                  GameCanvas3 scene) {
         barX = 208;
         rangeX = 80;
         // Starting health; damage is taken away directly, and nothing here clamps it at zero.
-        hpLeft = 50;
-        this.world = world;
-        this.spriteIdle = new Sprite(spriteIdle);
-        this.spriteAttack = new Sprite(spriteAttack);
-        this.spriteHit = new Sprite(spriteHit);
-        this.spriteDeath = new Sprite(spriteDeath);
-        this.spriteDie = new Sprite(spriteDie);
-        this.spriteIdle.setX(x);
-        this.spriteIdle.setY(y);
-        this.icon = icon;
-        this.startX = x;
-        this.startY = y;
+        hp = 50;
+        this.scene = scene;
+        this.body = new Sprite(body);
+        this.clawEffect = new Sprite(clawEffect);
+        this.deathEffect = new Sprite(deathEffect);
+        this.hitEffect = new Sprite(hitEffect);
+        this.critEffect = new Sprite(critEffect);
+        this.body.setX(x);
+        this.body.setY(y);
+        this.barImage = barImage;
+        this.homeX = x;
+        this.posY = y;
     }
 
     /**
      * Only a 10% roll lands the hit; otherwise a miss marker appears at the starting position in
      * screen coordinates.
      */
-    public final void takeDamage(int damage) {
-        if (((world.random.nextInt() >>> 1) % 100) < 10) {
-            this.shootFlag = true;
-            this.spriteIdle.setAction(1);
-            this.hpLeft -= damage;
-            this.spriteDeath.setAction(0);
-            this.hitFlag = true;
-            world.damageNumbers[1] = 50;
-            world.damageShown = PlayerStats.attack;
+    public final void takeBlow(int damage) {
+        if (((scene.random.nextInt() >>> 1) % 100) < 10) {
+            this.recoiling = true;
+            this.body.setAction(1);
+            this.hp -= damage;
+            this.hitEffect.setAction(0);
+            this.hitShown = true;
+            scene.damageNumbers[1] = 50;
+            scene.damageShown = PlayerStats.attack;
             // The damage number is placed at the spawn X, not where the minion is now.
-            world.damageNumbers[0] = this.startX;
+            scene.damageNumbers[0] = this.homeX;
         } else {
-            world.missShown = true;
-            world.missX = this.startX - world.cameraX;
-            world.missY = this.startY - world.cameraY;
+            scene.missShown = true;
+            scene.missX = this.homeX - scene.cameraX;
+            scene.missY = this.posY - scene.cameraY;
         }
     }
 
     /**
      * Always applies damage with no roll and starts the death animation.
      */
-    public final void die(int damage) {
-        shootFlag = true;
-        spriteIdle.setAction(1);
-        hpLeft -= damage;
-        spriteDie.setAction(0);
-        dying = true;
+    public final void takeSureHit(int damage) {
+        recoiling = true;
+        body.setAction(1);
+        hp -= damage;
+        critEffect.setAction(0);
+        critShown = true;
     }
 }
