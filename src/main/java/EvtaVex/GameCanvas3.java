@@ -674,18 +674,18 @@ public final class GameCanvas3
 	 */
 	private void runDog(Minion2 d, int sx, int sy, int shake, Graphics g)
 	{
-		int ex = d.startX - cameraX;
-		int ey = d.startY - cameraY;
+		int ex = d.posX - cameraX;
+		int ey = d.posY - cameraY;
 		if (d.hp > 0 && !GameData.storyActive)
 		{
-			int kind = playerHit(ex, ey, sx, sy, d.startX, d.hp);
+			int kind = playerHit(ex, ey, sx, sy, d.posX, d.hp);
 			if (kind == 1)
-				d.hitTarget(PlayerStats.attack);
+				d.takeBlow(PlayerStats.attack);
 			else if (kind == 2)
-				d.burnHp(damageShown);
+				d.takeSureHit(damageShown);
 			if (d.fireTimer == 0)
 			{
-				d.setState(sx < ex ? 1 : 2);
+				d.setFacing(sx < ex ? 1 : 2);
 				if (ey == sy && Math.abs(sx - ex) <= 150 && ++d.shotTimer % 40 == 0)
 				{
 					d.fireTimer = 1;
@@ -694,7 +694,7 @@ public final class GameCanvas3
 			}
 			else if (++d.fireTimer > 40)
 				d.fireTimer = 0;
-			else if (ey == sy && Math.abs(sx - (ex + (d.state == 1 ? -6 : 6) * d.fireTimer)) < 16)
+			else if (ey == sy && Math.abs(sx - (ex + (d.facing == 1 ? -6 : 6) * d.fireTimer)) < 16)
 			{
 				d.fireTimer = 0;
 				hurtPlayer(100, sx, sy);
@@ -702,7 +702,7 @@ public final class GameCanvas3
 			if (d.hp <= 0)
 			{
 				d.twinDogSprite.setAction(5);
-				d.auxSprite.setAction(0);
+				d.deathEffect.setAction(0);
 				d.dying = true;
 				d.fireTimer = 0;
 				reward(10);
@@ -710,9 +710,9 @@ public final class GameCanvas3
 		}
 		if (ex < -40 || ex > 280)
 			return;
-		d.hitFlag = playEffect(d.hitFlag, d.impactSprite, ex, ey - 10 + shake, g);
-		d.burning = playEffect(d.burning, d.burstSprite, ex, ey - 10 + shake, g);
-		d.dying = playEffect(d.dying, d.auxSprite, ex, ey - 10 + shake, g);
+		d.hitShown = playEffect(d.hitShown, d.hitEffect, ex, ey - 10 + shake, g);
+		d.critShown = playEffect(d.critShown, d.critEffect, ex, ey - 10 + shake, g);
+		d.dying = playEffect(d.dying, d.deathEffect, ex, ey - 10 + shake, g);
 		if (d.hp <= 0 && d.twinDogSprite.getFrame() == d.twinDogSprite.getFrameCount() - 1)
 			return;
 		if (d.twinDogSprite.getAction() == 2 && d.twinDogSprite.getFrame() == d.twinDogSprite.getFrameCount() - 1)
@@ -723,7 +723,7 @@ public final class GameCanvas3
 		d.twinDogSprite.nextFrame();
 		if (d.fireTimer > 0)
 		{
-			d.fireballSprite.setX(ex + (d.state == 1 ? -6 : 6) * d.fireTimer);
+			d.fireballSprite.setX(ex + (d.facing == 1 ? -6 : 6) * d.fireTimer);
 			d.fireballSprite.setY(ey - 20 + shake);
 			d.fireballSprite.paint(g);
 			d.fireballSprite.nextFrame();

@@ -11,19 +11,19 @@ import unnamed.Sprite;
  */
 public final class Minion2 {
    Sprite twinDogSprite;
-   Sprite auxSprite;
+   Sprite deathEffect;
    Sprite fireballSprite;
-   Sprite impactSprite;
-   Sprite burstSprite;
-   GameCanvas3 game;
+   Sprite hitEffect;
+   Sprite critEffect;
+   GameCanvas3 scene;
    Image barImage;
    /**
-    * Facing, where 1 means transform 0 and 2 means mirrored. It starts at 1, so setState(1) alone
+    * Facing, where 1 means transform 0 and 2 means mirrored. It starts at 1, so setFacing(1) alone
     * does not reapply transforms.
     */
-   int state = 1;
-   int startX;
-   int startY;
+   int facing = 1;
+   int posX;
+   int posY;
    int baseX = 180;
    int baseY = 80;
    int hp = 1000;
@@ -36,10 +36,10 @@ public final class Minion2 {
    int moveTimer;
    boolean dodgeFlag;
    boolean stunFlag;
-   boolean hitFlag;
-   boolean burning;
+   boolean hitShown;
+   boolean critShown;
    /**
-    * Per-slot timers. Construction sets them to -1, and every setState call sets them to -30.
+    * Per-slot timers. Construction sets them to -1, and every setFacing call sets them to -30.
     */
    int[] slotTimers = new int[10];
    int spawnTimer;
@@ -47,18 +47,18 @@ public final class Minion2 {
    int fireHeight;
    boolean dying;
 
-   public Minion2(MyMIDlet midlet, int x, int y, Sprite auxSrc, GameCanvas3 game, Sprite impactSrc, Sprite burstSrc) {
-      this.game = game;
+   public Minion2(MyMIDlet midlet, int x, int y, Sprite deathSrc, GameCanvas3 scene, Sprite hitSrc, Sprite critSrc) {
+      this.scene = scene;
       this.twinDogSprite = new Sprite("/game1/spx/shuangtougou.sprite", "/game1/spx/shuangtougou.png");
       this.fireballSprite = new Sprite("/game1/spx/huoqiu.sprite", "/game1/spx/huoqiu.png");
-      this.auxSprite = new Sprite(auxSrc);
-      this.impactSprite = new Sprite(impactSrc);
-      this.burstSprite = new Sprite(burstSrc);
+      this.deathEffect = new Sprite(deathSrc);
+      this.hitEffect = new Sprite(hitSrc);
+      this.critEffect = new Sprite(critSrc);
       this.twinDogSprite.setX(x);
       this.twinDogSprite.setY(y);
       this.loadImages();
-      this.startX = x;
-      this.startY = y;
+      this.posX = x;
+      this.posY = y;
    }
 
    private void loadImages() {
@@ -78,11 +78,11 @@ public final class Minion2 {
     * action 0. Any other value only stores the state. Slot timers are reset even when the state is
     * unchanged.
     */
-   public final void setState(int state) {
-      if (this.state != state) {
-         this.state = state;
+   public final void setFacing(int facing) {
+      if (this.facing != facing) {
+         this.facing = facing;
          int action;
-         if (this.state == 1) {
+         if (this.facing == 1) {
             for(action = 0; action < 6; ++action) {
                this.twinDogSprite.setAction(action);
                this.twinDogSprite.setTransform(0);
@@ -90,7 +90,7 @@ public final class Minion2 {
 
             this.fireballSprite.setTransform(0);
             this.twinDogSprite.setAction(0);
-         } else if (this.state == 2) {
+         } else if (this.facing == 2) {
             for(action = 0; action < 6; ++action) {
                this.twinDogSprite.setAction(action);
                this.twinDogSprite.setTransform(2);
@@ -109,20 +109,20 @@ public final class Minion2 {
 
    /**
     * A normal hit lands 80% of the time, otherwise a dodge is shown at the spawn point. Damage
-    * numbers use startX, not the current position.
+    * numbers use posX.
     */
-   public final void hitTarget(int damage) {
-      if ((this.game.random.nextInt() >>> 1) % 100 < 80) {
+   public final void takeBlow(int damage) {
+      if ((this.scene.random.nextInt() >>> 1) % 100 < 80) {
          this.hp -= damage;
-         this.impactSprite.setAction(0);
-         this.hitFlag = true;
-         this.game.damageNumbers[1] = 50;
-         this.game.damageShown = PlayerStats.attack;
-         this.game.damageNumbers[0] = this.startX;
+         this.hitEffect.setAction(0);
+         this.hitShown = true;
+         this.scene.damageNumbers[1] = 50;
+         this.scene.damageShown = PlayerStats.attack;
+         this.scene.damageNumbers[0] = this.posX;
       } else {
-         this.game.missShown = true;
-         this.game.missX = this.startX - this.game.cameraX;
-         this.game.missY = this.startY - this.game.cameraY;
+         this.scene.missShown = true;
+         this.scene.missX = this.posX - this.scene.cameraX;
+         this.scene.missY = this.posY - this.scene.cameraY;
       }
 
    }
@@ -130,9 +130,9 @@ public final class Minion2 {
    /**
     * Unconditional damage that also starts the burst effect.
     */
-   public final void burnHp(int damage) {
+   public final void takeSureHit(int damage) {
       this.hp -= damage;
-      this.burstSprite.setAction(0);
-      this.burning = true;
+      this.critEffect.setAction(0);
+      this.critShown = true;
    }
 }

@@ -311,17 +311,17 @@ public class BossTest
 	{
 		Minion2 dog = (Minion2) place(7, "dog");
 		field(scene, "enemies").set(scene, null);
-		near(dog.startX - 100);
+		near(dog.posX - 100);
 		for (int i = 0; i < 200 && PlayerStats.hp == 100000; i++)
 			Phone.frame();
 		assertEquals(100000 - 100, PlayerStats.hp);
 		PlayerStats.attack = 100;
 		for (int i = 0; i < 10 && dog.hp == 1000; i++)
-			strike(dog.startX);
+			strike(dog.posX);
 		assertTrue(dog.hp < 1000);
 		PlayerStats.attack = 5000;
 		for (int i = 0; i < 10 && dog.hp > 0; i++)
-			strike(dog.startX);
+			strike(dog.posX);
 		assertEquals(10, PlayerStats.exp);
 	}
 }
