@@ -11,30 +11,30 @@ import unnamed.Sprite;
 
 /**
  * Boss fight controller: one instance owns its sprites and health bar, and is stepped and drawn
- * once per frame by a. Offsets rows 5 and 6 feed the drawn Y, so any hop or jump change moves
+ * once per frame by updateAndDraw. Offsets rows 5 and 6 feed the drawn Y, so any hop or jump change moves
  * every effect that reads them.
  */
 public final class Boss {
-   private Sprite mogwangSprite;
+   private Sprite bossSprite;
    private Sprite deathSprite;
    private Sprite attackSprite;
    private Sprite leftFx;
    private Sprite rightFx;
-   private Sprite hitFx;
-   private Sprite skillFx;
-   private GameCanvas3 canvas;
+   private Sprite hitEffect;
+   private Sprite critEffect;
+   private GameCanvas3 scene;
    private Image barImage;
    private int moveDir;
    private int posX;
    private int posY;
-   private int startX;
-   private int chaseX;
-   private int lastX;
+   private int homeX;
+   private int targetX;
+   private int landingX;
    private int[][] offsets;
    /**
     * Damage dealt to the player by one landed slam; challenge levels 1 and 2 raise it.
     */
-   private int shotDamage = 30;
+   private int damage = 30;
    private int hp = 1000;
    private int maxHp = 1000;
    private int frameTimer;
@@ -42,36 +42,36 @@ public final class Boss {
    /**
     * Screen X of the health bar; it starts off to the right and slides in by 20 per frame.
     */
-   private int barOffset = 250;
-   private int hpBarFill;
-   private int ghostBarWidth;
-   private int idleTimer;
+   private int barX = 250;
+   private int barFill;
+   private int trailFill;
+   private int slamTimer;
    /**
     * Trailing health value for the pink bar; it falls 6 per frame toward hp so a hit shows as a
     * shrinking strip.
     */
-   private int ghostHp;
+   private int trailHp;
    private boolean enraged;
-   private boolean attackDone;
+   private boolean chaseDone;
    private boolean idle;
    private boolean barFull;
    private boolean dead;
-   private boolean hitFxActive;
-   private boolean skillFxActive;
+   private boolean hitShown;
+   private boolean critShown;
    private int expReward = 10;
 
-   public Boss(int x, int y, Sprite deathSrc, GameCanvas3 canvas, Sprite fxSrc, Sprite hitSrc, Sprite skillSrc) {
-      this.canvas = canvas;
-      this.mogwangSprite = new Sprite("/game1/spx/moguwang.sprite", "/game1/spx/moguwang.png");
+   public Boss(int x, int y, Sprite deathSrc, GameCanvas3 scene, Sprite flameSrc, Sprite hitSrc, Sprite critSrc) {
+      this.scene = scene;
+      this.bossSprite = new Sprite("/game1/spx/moguwang.sprite", "/game1/spx/moguwang.png");
       this.attackSprite = new Sprite("/game1/spx/zdxg.sprite", "/game1/spx/zdxg.png");
       this.deathSprite = new Sprite(deathSrc);
-      this.leftFx = new Sprite(fxSrc);
-      this.rightFx = new Sprite(fxSrc);
+      this.leftFx = new Sprite(flameSrc);
+      this.rightFx = new Sprite(flameSrc);
       this.rightFx.setTransform(2);
-      this.hitFx = new Sprite(hitSrc);
-      this.skillFx = new Sprite(skillSrc);
-      this.mogwangSprite.setX(x);
-      this.mogwangSprite.setY(y);
+      this.hitEffect = new Sprite(hitSrc);
+      this.critEffect = new Sprite(critSrc);
+      this.bossSprite.setX(x);
+      this.bossSprite.setY(y);
       // Seven rows of [phase, value] pairs; only rows 5 and 6 are read or changed in this class.
       this.offsets = new int[7][2];
 
@@ -99,19 +99,19 @@ public final class Boss {
       this.offsets[6][1] = 0;
       this.posX = x;
       this.posY = y;
-      this.startX = x;
+      this.homeX = x;
       // Challenge levels other than 1 and 2 keep the field defaults of 1000 hp, 30 damage and 10
       // exp.
       if (GameData.mainQuestTaken) {
          if (GameData.mainQuestId == 1) {
             this.hp = 500;
             this.maxHp = 500;
-            this.shotDamage = 40;
+            this.damage = 40;
             this.expReward = 5;
          } else if (GameData.mainQuestId == 2) {
             this.hp = 700;
             this.maxHp = 700;
-            this.shotDamage = 50;
+            this.damage = 50;
             this.expReward = 8;
          }
       }
@@ -123,27 +123,27 @@ public final class Boss {
     * cameraY; comparisons with playerX and playerY use these screen values. Hit checks run before
     * movement, and drawing comes after movement so the frame shows the new position.
     */
-   public final void a(int cameraX, int cameraY, int playerX, int playerY, int extraY, Graphics graphics) {
+   public final void updateAndDraw(int cameraX, int cameraY, int playerX, int playerY, int shake, Graphics graphics) {
       if (!GameData.sideQuestTaken) {
          // Outside event mode, the fight only starts once the boss comes within 100 pixels to the
          // right of the player on map 126 or 149. Until then, and on the trigger frame, only the
          // sprite is drawn and nothing else runs.
          if (this.posX - cameraX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 126) {
             GameData.storyActive = true;
-            this.canvas.keyReleased(0);
+            this.scene.keyReleased(0);
          }
 
          if (this.posX - cameraX < playerX + 100 && !GameData.storyActive && GameData.storyLine == 149) {
             GameData.storyActive = true;
-            this.canvas.keyReleased(0);
+            this.scene.keyReleased(0);
          }
 
          if (GameData.storyActive) {
-            this.drawFlames(graphics, cameraX, cameraY, extraY);
-            this.mogwangSprite.setX(this.posX - cameraX);
-            this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
-            this.mogwangSprite.paint(graphics);
-            this.mogwangSprite.nextFrame();
+            this.drawFlames(graphics, cameraX, cameraY, shake);
+            this.bossSprite.setX(this.posX - cameraX);
+            this.bossSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + shake + this.offsets[6][1]);
+            this.bossSprite.paint(graphics);
+            this.bossSprite.nextFrame();
             return;
          }
       }
@@ -151,118 +151,118 @@ public final class Boss {
       // Player attacks only connect when both stand on the same row; the boss Y sits 10 above the
       // player Y.
       if (this.posY + cameraY == playerY + 10) {
-         if (!this.canvas.shotActive && !this.canvas.magicActive || this.canvas.heroDown) {
-            if (!this.canvas.heroDown) {
-               if (this.canvas.facing == 0) {
+         if (!this.scene.shotActive && !this.scene.magicActive || this.scene.heroDown) {
+            if (!this.scene.heroDown) {
+               if (this.scene.facing == 0) {
                   // A plain hit registers on exactly one animation frame, four before the end, so
                   // a held animation scores once rather than every frame.
-                  if (this.posX - cameraX > playerX - 50 && this.posX - cameraX <= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
+                  if (this.posX - cameraX > playerX - 50 && this.posX - cameraX <= playerX && this.scene.actionCode > 10 && this.scene.playerAnim.getFrame() == this.scene.playerAnim.getFrameCount() - 4 && this.hp > 0) {
                      // The same crit roll is used on every branch. The unsigned shift keeps the
                      // value non-negative, giving 0..99. A crit applies double attack, yet
                      // damageShown still reports the single value.
-                     if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
-                        this.showSkillDamage(PlayerStats.attack << 1);
-                        this.canvas.shakeRequested = true;
-                        this.canvas.bigShake = true;
-                        this.canvas.damageShown = PlayerStats.attack;
-                        this.canvas.damageNumbers[0] = this.posX;
-                        this.canvas.damageNumbers[1] = 10;
-                        this.canvas.criticalHit = true;
+                     if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+                        this.takeSureHit(PlayerStats.attack << 1);
+                        this.scene.shakeRequested = true;
+                        this.scene.bigShake = true;
+                        this.scene.damageShown = PlayerStats.attack;
+                        this.scene.damageNumbers[0] = this.posX;
+                        this.scene.damageNumbers[1] = 10;
+                        this.scene.criticalHit = true;
                      } else {
-                        this.canvas.criticalHit = false;
-                        this.hitPlayer(PlayerStats.attack);
+                        this.scene.criticalHit = false;
+                        this.takeBlow(PlayerStats.attack);
                      }
                   }
-               } else if (this.canvas.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.canvas.actionCode > 10 && this.canvas.playerAnim.getFrame() == this.canvas.playerAnim.getFrameCount() - 4 && this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
-                     this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.shakeRequested = true;
-                     this.canvas.bigShake = true;
-                     this.canvas.damageShown = PlayerStats.attack;
-                     this.canvas.damageNumbers[0] = this.posX;
-                     this.canvas.damageNumbers[1] = 10;
-                     this.canvas.criticalHit = true;
+               } else if (this.scene.facing == 1 && this.posX - cameraX < playerX + 50 && this.posX - cameraX >= playerX && this.scene.actionCode > 10 && this.scene.playerAnim.getFrame() == this.scene.playerAnim.getFrameCount() - 4 && this.hp > 0) {
+                  if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+                     this.takeSureHit(PlayerStats.attack << 1);
+                     this.scene.shakeRequested = true;
+                     this.scene.bigShake = true;
+                     this.scene.damageShown = PlayerStats.attack;
+                     this.scene.damageNumbers[0] = this.posX;
+                     this.scene.damageNumbers[1] = 10;
+                     this.scene.criticalHit = true;
                   } else {
-                     this.canvas.criticalHit = false;
-                     this.hitPlayer(PlayerStats.attack);
+                     this.scene.criticalHit = false;
+                     this.takeBlow(PlayerStats.attack);
                   }
                }
             }
-         } else if (this.canvas.actionCode == 13) {
-            if (this.posX - cameraX >= this.canvas.shotX - 30 && this.posX - cameraX < this.canvas.shotX + 30) {
+         } else if (this.scene.actionCode == 13) {
+            if (this.posX - cameraX >= this.scene.shotX - 30 && this.posX - cameraX < this.scene.shotX + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
-                     this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.shakeRequested = true;
-                     this.canvas.bigShake = true;
-                     this.canvas.damageNumbers[1] = 10;
-                     this.canvas.criticalHit = true;
+                  if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+                     this.takeSureHit(PlayerStats.attack << 1);
+                     this.scene.shakeRequested = true;
+                     this.scene.bigShake = true;
+                     this.scene.damageNumbers[1] = 10;
+                     this.scene.criticalHit = true;
                   } else {
-                     this.canvas.criticalHit = false;
-                     this.showSkillDamage(PlayerStats.attack);
-                     this.canvas.damageNumbers[1] = 50;
+                     this.scene.criticalHit = false;
+                     this.takeSureHit(PlayerStats.attack);
+                     this.scene.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageShown = PlayerStats.attack;
-                  this.canvas.damageNumbers[0] = this.posX;
+                  this.scene.damageShown = PlayerStats.attack;
+                  this.scene.damageNumbers[0] = this.posX;
                }
 
-               this.canvas.endCast();
-               this.canvas.shotActive = false;
-               this.canvas.skillTimer = 0;
-               this.canvas.shotSteps = 0;
-               this.canvas.shotFlying = false;
-               this.canvas.actionCode = 0;
-               this.canvas.shotX = 0;
-               this.canvas.applyAction();
+               this.scene.endCast();
+               this.scene.shotActive = false;
+               this.scene.skillTimer = 0;
+               this.scene.shotSteps = 0;
+               this.scene.shotFlying = false;
+               this.scene.actionCode = 0;
+               this.scene.shotX = 0;
+               this.scene.applyAction();
             }
-         } else if (this.canvas.actionCode == 15) {
-            if (this.posX - cameraX >= this.canvas.shotX - 30 && this.posX - cameraX < this.canvas.shotX + 30) {
+         } else if (this.scene.actionCode == 15) {
+            if (this.posX - cameraX >= this.scene.shotX - 30 && this.posX - cameraX < this.scene.shotX + 30) {
                if (this.hp > 0) {
-                  if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
-                     this.showSkillDamage(PlayerStats.attack << 1);
-                     this.canvas.shakeRequested = true;
-                     this.canvas.bigShake = true;
-                     this.canvas.damageNumbers[1] = 10;
-                     this.canvas.criticalHit = true;
+                  if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+                     this.takeSureHit(PlayerStats.attack << 1);
+                     this.scene.shakeRequested = true;
+                     this.scene.bigShake = true;
+                     this.scene.damageNumbers[1] = 10;
+                     this.scene.criticalHit = true;
                   } else {
-                     this.canvas.criticalHit = false;
-                     this.showSkillDamage(PlayerStats.attack);
-                     this.canvas.damageNumbers[1] = 50;
+                     this.scene.criticalHit = false;
+                     this.takeSureHit(PlayerStats.attack);
+                     this.scene.damageNumbers[1] = 50;
                   }
 
-                  this.canvas.damageShown = PlayerStats.attack;
-                  this.canvas.damageNumbers[0] = this.posX;
+                  this.scene.damageShown = PlayerStats.attack;
+                  this.scene.damageNumbers[0] = this.posX;
                }
 
-               this.canvas.endCast();
-               this.canvas.shotActive = false;
-               this.canvas.skillTimer = 0;
-               this.canvas.shotSteps = 0;
-               this.canvas.shotFlying = false;
-               this.canvas.actionCode = 0;
-               this.canvas.shotX = 0;
-               this.canvas.applyAction();
+               this.scene.endCast();
+               this.scene.shotActive = false;
+               this.scene.skillTimer = 0;
+               this.scene.shotSteps = 0;
+               this.scene.shotFlying = false;
+               this.scene.actionCode = 0;
+               this.scene.shotX = 0;
+               this.scene.applyAction();
             }
-         } else if ((this.canvas.actionCode == 11 || this.canvas.magicActive && this.canvas.magicSprite.getFrame() == 1) && this.posX - cameraX >= this.canvas.magicX - 30 && this.posX - cameraX < this.canvas.magicX + 30) {
+         } else if ((this.scene.actionCode == 11 || this.scene.magicActive && this.scene.magicSprite.getFrame() == 1) && this.posX - cameraX >= this.scene.magicX - 30 && this.posX - cameraX < this.scene.magicX + 30) {
             if (this.hp > 0) {
-               if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
-                  this.showSkillDamage(PlayerStats.attack << 1);
-                  this.canvas.shakeRequested = true;
-                  this.canvas.bigShake = true;
-                  this.canvas.damageNumbers[1] = 10;
-                  this.canvas.criticalHit = true;
+               if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.critChance) {
+                  this.takeSureHit(PlayerStats.attack << 1);
+                  this.scene.shakeRequested = true;
+                  this.scene.bigShake = true;
+                  this.scene.damageNumbers[1] = 10;
+                  this.scene.criticalHit = true;
                } else {
-                  this.canvas.criticalHit = false;
-                  this.showSkillDamage(PlayerStats.attack);
-                  this.canvas.damageNumbers[1] = 50;
+                  this.scene.criticalHit = false;
+                  this.takeSureHit(PlayerStats.attack);
+                  this.scene.damageNumbers[1] = 50;
                }
 
-               this.canvas.damageShown = PlayerStats.attack;
-               this.canvas.damageNumbers[0] = this.posX;
+               this.scene.damageShown = PlayerStats.attack;
+               this.scene.damageNumbers[0] = this.posX;
             }
 
-            this.canvas.endCast();
+            this.scene.endCast();
          }
       }
 
@@ -277,41 +277,41 @@ public final class Boss {
       if (this.barTimer < 20) {
          ++this.barTimer;
       } else {
-         if (this.barOffset > 10) {
-            this.barOffset -= 20;
+         if (this.barX > 10) {
+            this.barX -= 20;
          } else if (!this.barFull) {
-            if (this.hpBarFill < 212) {
-               this.hpBarFill += 4;
+            if (this.barFill < 212) {
+               this.barFill += 4;
             } else {
                this.barFull = true;
             }
          } else {
-            this.hpBarFill = this.hp * 212 / this.maxHp;
-            this.ghostBarWidth = this.ghostHp * 212 / this.maxHp;
-            if (this.ghostHp < this.hp) {
-               this.ghostHp = this.hp;
-            } else if (this.ghostHp > this.hp) {
-               this.ghostHp -= 6;
+            this.barFill = this.hp * 212 / this.maxHp;
+            this.trailFill = this.trailHp * 212 / this.maxHp;
+            if (this.trailHp < this.hp) {
+               this.trailHp = this.hp;
+            } else if (this.trailHp > this.hp) {
+               this.trailHp -= 6;
             }
          }
 
          if (!this.dead) {
-            graphics.drawImage(this.barImage, this.barOffset, 80, 20);
-            graphics.drawImage(GameHud.xgImage, this.barOffset + 85, 81, 20);
-            GameHud.drawNumberRightAligned(graphics, this.barOffset + 83, 81, this.hp);
-            GameHud.drawNumberLeftAligned(graphics, this.barOffset + 94, 81, this.maxHp);
+            graphics.drawImage(this.barImage, this.barX, 80, 20);
+            graphics.drawImage(GameHud.xgImage, this.barX + 85, 81, 20);
+            GameHud.drawNumberRightAligned(graphics, this.barX + 83, 81, this.hp);
+            GameHud.drawNumberLeftAligned(graphics, this.barX + 94, 81, this.maxHp);
             graphics.setColor(255, 75, 105);
-            graphics.fillRect(this.barOffset + 6, 92, this.ghostBarWidth, 9);
+            graphics.fillRect(this.barX + 6, 92, this.trailFill, 9);
             graphics.setColor(255, 255, 0);
-            graphics.fillRect(this.barOffset + 6, 92, this.hpBarFill, 9);
+            graphics.fillRect(this.barX + 6, 92, this.barFill, 9);
          }
       }
 
       if (!this.dead) {
          // At 400 hp or below this calls the minions (summoning) every frame until they are
          // summoned.
-         if (this.hp <= 400 && !this.canvas.summoned) {
-            this.canvas.summoning = true;
+         if (this.hp <= 400 && !this.scene.summoned) {
+            this.scene.summoning = true;
          }
 
          // After a slam the boss rests 60 frames, then picks direction 1 (left) or 2 (right).
@@ -326,11 +326,11 @@ public final class Boss {
             ++this.frameTimer;
             // The boss wanders at most about 150 pixels from its spawn. Past that edge it turns
             // back, but only on every 70th frame, so it can drift a little further first.
-            if (this.posX - this.startX < -150) {
+            if (this.posX - this.homeX < -150) {
                if (this.frameTimer % 70 == 0) {
                   this.moveDir = 2;
                }
-            } else if (this.posX - this.startX > 150) {
+            } else if (this.posX - this.homeX > 150) {
                if (this.frameTimer % 70 == 0) {
                   this.moveDir = 1;
                }
@@ -349,7 +349,7 @@ public final class Boss {
             }
 
             // Hop cycle: the height drops by 3 to 0, then rises back to 18, six frames each way.
-            // On landing, the flame sprites restart at this X and the game world's hit flag is
+            // On landing, the flame sprites restart at this X and the scene's shakeRequested is
             // set.
             if (this.moveDir == 1 || this.moveDir == 2) {
                if (this.offsets[5][0] == 0) {
@@ -362,15 +362,15 @@ public final class Boss {
                   if (this.offsets[5][1] < 18) {
                      this.offsets[5][1] += 3;
                   } else {
-                     this.lastX = this.posX;
+                     this.landingX = this.posX;
                      this.leftFx.setAction(0);
                      this.rightFx.setAction(0);
-                     this.canvas.shakeRequested = true;
+                     this.scene.shakeRequested = true;
                      this.offsets[5][0] = 0;
                   }
                }
             }
-         } else if (!this.attackDone) {
+         } else if (!this.chaseDone) {
             // Once within 50 pixels the boss settles to rest height, stops, and marks the chase
             // done. The next frames then run the slam sequence.
             if (Math.abs(playerX - (this.posX - cameraX)) <= 50) {
@@ -379,15 +379,15 @@ public final class Boss {
                } else {
                   if (this.moveDir != 0) {
                      this.moveDir = 0;
-                     this.canvas.shakeRequested = true;
+                     this.scene.shakeRequested = true;
                   }
-                  this.attackDone = true;
+                  this.chaseDone = true;
 
                   this.offsets[5][0] = 0;
                }
             } else {
-               if (this.mogwangSprite.getAction() != 5) {
-                  this.mogwangSprite.setAction(5);
+               if (this.bossSprite.getAction() != 5) {
+                  this.bossSprite.setAction(5);
                }
 
                // The boss chases at 3 pixels per frame. If both tests fail it is exactly level,
@@ -415,8 +415,8 @@ public final class Boss {
                      } else {
                         this.leftFx.setAction(0);
                         this.rightFx.setAction(0);
-                        this.lastX = this.posX;
-                        this.canvas.shakeRequested = true;
+                        this.landingX = this.posX;
+                        this.scene.shakeRequested = true;
                         this.offsets[5][0] = 0;
                      }
                   }
@@ -426,19 +426,19 @@ public final class Boss {
             // Slam timeline: frames 0-9 use action 2, and frames 10-19 use action 1, which fixes
             // the target X once. After that the boss rises by 10 to -60 while drifting 2 pixels
             // per frame toward the target, falls back by 15, then plays the shockwave.
-            ++this.idleTimer;
-            if (this.idleTimer < 10) {
-               if (this.mogwangSprite.getAction() != 2) {
-                  this.mogwangSprite.setAction(2);
+            ++this.slamTimer;
+            if (this.slamTimer < 10) {
+               if (this.bossSprite.getAction() != 2) {
+                  this.bossSprite.setAction(2);
                }
-            } else if (this.idleTimer < 20) {
-               if (this.mogwangSprite.getAction() != 1) {
-                  this.mogwangSprite.setAction(1);
-                  this.chaseX = playerX;
+            } else if (this.slamTimer < 20) {
+               if (this.bossSprite.getAction() != 1) {
+                  this.bossSprite.setAction(1);
+                  this.targetX = playerX;
                }
             } else if (this.offsets[6][0] == 0) {
-               if (this.mogwangSprite.getAction() != 3) {
-                  this.mogwangSprite.setAction(3);
+               if (this.bossSprite.getAction() != 3) {
+                  this.bossSprite.setAction(3);
                }
 
                // Height -60 is reached after 6 steps, and four steps of 15 return it to exactly 0.
@@ -448,71 +448,71 @@ public final class Boss {
                   this.offsets[6][0] = 1;
                }
 
-               if (this.chaseX < this.posX - cameraX) {
+               if (this.targetX < this.posX - cameraX) {
                   this.posX -= 2;
                }
 
-               if (this.chaseX > this.posX - cameraX) {
+               if (this.targetX > this.posX - cameraX) {
                   this.posX += 2;
                }
             } else if (this.offsets[6][1] < 0) {
-               if (this.mogwangSprite.getAction() != 2) {
-                  this.mogwangSprite.setAction(2);
+               if (this.bossSprite.getAction() != 2) {
+                  this.bossSprite.setAction(2);
                   this.attackSprite.setAction(0);
                }
 
                this.offsets[6][1] += 15;
             } else {
-               if (this.mogwangSprite.getAction() != 1) {
-                  this.mogwangSprite.setAction(1);
-                  this.canvas.shakeRequested = true;
+               if (this.bossSprite.getAction() != 1) {
+                  this.bossSprite.setAction(1);
+                  this.scene.shakeRequested = true;
                }
 
                this.attackSprite.setX(this.posX - cameraX);
-               this.attackSprite.setY(this.posY + cameraY + extraY);
+               this.attackSprite.setY(this.posY + cameraY + shake);
                if (this.attackSprite.getFrame() < this.attackSprite.getFrameCount() - 1) {
                   this.attackSprite.nextFrame();
                   this.attackSprite.paint(graphics);
                   // The slam lands only on shockwave frame 3, within 85 pixels on the same row,
                   // and not during player action 18. This gives one damage check per slam.
-                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.canvas.shotActive && !this.canvas.magicActive && !this.canvas.heroDown && this.attackSprite.getFrame() == 3 && this.canvas.playerAnim.getAction() != 18) {
+                  if (Math.abs(playerX - (this.posX - cameraX)) < 85 && this.posY + cameraY == playerY + 10 && !this.scene.shotActive && !this.scene.magicActive && !this.scene.heroDown && this.attackSprite.getFrame() == 3 && this.scene.playerAnim.getAction() != 18) {
                      if (PlayerStats.hp > 0) {
-                        // A dodge roll under dodgeChance avoids all damage. Otherwise shotDamage is
+                        // A dodge roll under dodgeChance avoids all damage. Otherwise damage is
                         // taken, and the player's HP is allowed to go negative here.
-                        if ((this.canvas.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
-                           this.canvas.missShown = true;
-                           this.canvas.missX = playerX;
-                           this.canvas.missY = playerY;
+                        if ((this.scene.random.nextInt() >>> 1) % 100 < PlayerStats.dodgeChance) {
+                           this.scene.missShown = true;
+                           this.scene.missX = playerX;
+                           this.scene.missY = playerY;
                         } else {
-                           this.canvas.shakeRequested = true;
-                           PlayerStats.hp -= this.shotDamage;
-                           this.canvas.showHurtNumber();
-                           this.canvas.actionCode = 1;
-                           this.canvas.applyAction();
-                           this.canvas.criticalHit = false;
-                           this.canvas.damageShown = this.shotDamage;
-                           this.canvas.keyReleased(0);
+                           this.scene.shakeRequested = true;
+                           PlayerStats.hp -= this.damage;
+                           this.scene.showHurtNumber();
+                           this.scene.actionCode = 1;
+                           this.scene.applyAction();
+                           this.scene.criticalHit = false;
+                           this.scene.damageShown = this.damage;
+                           this.scene.keyReleased(0);
                         }
-                     } else if (this.canvas.playerAnim.getAction() != 8) {
-                        this.canvas.actionCode = 7;
-                        this.canvas.applyAction();
+                     } else if (this.scene.playerAnim.getAction() != 8) {
+                        this.scene.actionCode = 7;
+                        this.scene.applyAction();
                      }
                   }
                } else {
-                  if (this.mogwangSprite.getAction() != 0) {
-                     this.mogwangSprite.setAction(0);
-                     if (!this.canvas.heroDown && !this.canvas.magicActive && !this.canvas.shotActive) {
-                        this.canvas.actionCode = 0;
-                        this.canvas.applyAction();
+                  if (this.bossSprite.getAction() != 0) {
+                     this.bossSprite.setAction(0);
+                     if (!this.scene.heroDown && !this.scene.magicActive && !this.scene.shotActive) {
+                        this.scene.actionCode = 0;
+                        this.scene.applyAction();
                      }
                   }
 
                   // Resets the whole cycle so the boss next rests 60 frames, then wanders until
                   // enraged again.
-                  this.idleTimer = 0;
+                  this.slamTimer = 0;
                   this.idle = true;
                   this.enraged = false;
-                  this.attackDone = false;
+                  this.chaseDone = false;
                   this.offsets[6][0] = 0;
                   this.frameTimer = 0;
                }
@@ -520,11 +520,11 @@ public final class Boss {
          }
       }
 
-      this.drawFlames(graphics, cameraX, cameraY, extraY);
-      this.mogwangSprite.setX(this.posX - cameraX);
-      this.mogwangSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + extraY + this.offsets[6][1]);
-      this.mogwangSprite.paint(graphics);
-      this.mogwangSprite.nextFrame();
+      this.drawFlames(graphics, cameraX, cameraY, shake);
+      this.bossSprite.setX(this.posX - cameraX);
+      this.bossSprite.setY(this.posY + cameraY + this.offsets[5][1] - 18 + shake + this.offsets[6][1]);
+      this.bossSprite.paint(graphics);
+      this.bossSprite.nextFrame();
       if (this.hp <= 0) {
          // Clear flags are set only on the first frame at or below 0 hp; dead blocks any repeat.
          if (!this.dead) {
@@ -542,13 +542,13 @@ public final class Boss {
          this.dead = true;
          // The death action, the death sprite position and the exp award all happen once, guarded
          // by the action check. Exp is expReward times expMultiplier; for example, 10 times 2 gives 20.
-         if (this.mogwangSprite.getAction() != 6) {
-            this.mogwangSprite.setAction(6);
+         if (this.bossSprite.getAction() != 6) {
+            this.bossSprite.setAction(6);
             this.deathSprite.setX(this.posX - cameraX);
             this.deathSprite.setY(this.posY + cameraY);
-            this.canvas.leveledUp = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
-            this.canvas.expShown = true;
-            this.canvas.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.expMultiplier).append("经验!").toString();
+            this.scene.leveledUp = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
+            this.scene.expShown = true;
+            this.scene.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.expMultiplier).append("经验!").toString();
          }
 
          if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
@@ -560,25 +560,25 @@ public final class Boss {
          this.posY -= 10;
       }
 
-      if (this.hitFxActive) {
-         if (this.hitFx.getFrame() < this.hitFx.getFrameCount() - 1) {
-            this.hitFx.setX(this.posX - cameraX);
-            this.hitFx.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
-            this.hitFx.nextFrame();
-            this.hitFx.paint(graphics);
+      if (this.hitShown) {
+         if (this.hitEffect.getFrame() < this.hitEffect.getFrameCount() - 1) {
+            this.hitEffect.setX(this.posX - cameraX);
+            this.hitEffect.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
+            this.hitEffect.nextFrame();
+            this.hitEffect.paint(graphics);
          } else {
-            this.hitFxActive = false;
+            this.hitShown = false;
          }
       }
 
-      if (this.skillFxActive) {
-         if (this.skillFx.getFrame() < this.skillFx.getFrameCount() - 1) {
-            this.skillFx.setX(this.posX - cameraX);
-            this.skillFx.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
-            this.skillFx.nextFrame();
-            this.skillFx.paint(graphics);
+      if (this.critShown) {
+         if (this.critEffect.getFrame() < this.critEffect.getFrameCount() - 1) {
+            this.critEffect.setX(this.posX - cameraX);
+            this.critEffect.setY(this.posY + cameraY - 40 + this.offsets[5][1] + this.offsets[6][1]);
+            this.critEffect.nextFrame();
+            this.critEffect.paint(graphics);
          } else {
-            this.skillFxActive = false;
+            this.critShown = false;
          }
       }
 
@@ -588,18 +588,18 @@ public final class Boss {
     * A normal player hit lands 90% of the time. A miss shows a dodge at the boss's screen position
     * instead.
     */
-   private void hitPlayer(int damage) {
-      if ((this.canvas.random.nextInt() >>> 1) % 100 < 90) {
+   private void takeBlow(int damage) {
+      if ((this.scene.random.nextInt() >>> 1) % 100 < 90) {
          this.hp -= damage;
-         this.hitFx.setAction(0);
-         this.hitFxActive = true;
-         this.canvas.damageNumbers[1] = 50;
-         this.canvas.damageShown = PlayerStats.attack;
-         this.canvas.damageNumbers[0] = this.posX;
+         this.hitEffect.setAction(0);
+         this.hitShown = true;
+         this.scene.damageNumbers[1] = 50;
+         this.scene.damageShown = PlayerStats.attack;
+         this.scene.damageNumbers[0] = this.posX;
       } else {
-         this.canvas.missShown = true;
-         this.canvas.missX = this.posX - this.canvas.cameraX;
-         this.canvas.missY = this.posY - this.canvas.cameraY;
+         this.scene.missShown = true;
+         this.scene.missX = this.posX - this.scene.cameraX;
+         this.scene.missY = this.posY - this.scene.cameraY;
       }
 
    }
@@ -607,21 +607,21 @@ public final class Boss {
    /**
     * Damage from skills and crits always lands, with no miss roll.
     */
-   private void showSkillDamage(int damage) {
+   private void takeSureHit(int damage) {
       this.hp -= damage;
-      this.skillFx.setAction(0);
-      this.skillFxActive = true;
+      this.critEffect.setAction(0);
+      this.critShown = true;
    }
 
    /**
     * Paints two flame bursts 20 pixels each side of the last landing X until their animation ends.
     * The right one is mirrored by the transform set in the constructor.
     */
-   private void drawFlames(Graphics graphics, int cameraX, int cameraY, int extraY) {
-      this.rightFx.setX(this.lastX - cameraX + 20);
-      this.leftFx.setX(this.lastX - cameraX - 20);
-      this.rightFx.setY(this.posY + cameraY + extraY);
-      this.leftFx.setY(this.posY + cameraY + extraY);
+   private void drawFlames(Graphics graphics, int cameraX, int cameraY, int shake) {
+      this.rightFx.setX(this.landingX - cameraX + 20);
+      this.leftFx.setX(this.landingX - cameraX - 20);
+      this.rightFx.setY(this.posY + cameraY + shake);
+      this.leftFx.setY(this.posY + cameraY + shake);
       if (this.leftFx.getFrame() < this.leftFx.getFrameCount() - 1) {
          this.rightFx.nextFrame();
          this.leftFx.nextFrame();

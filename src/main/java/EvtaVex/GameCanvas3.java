@@ -252,7 +252,7 @@ public final class GameCanvas3
 			runMinion(minions[i], sx, sy, shake, g);
 		// 首领 test their own hits, and draw themselves and their bar (bosses add cameraY)
 		if (running && boss != null)
-			boss.a(cameraX, cameraY, sx, sy, shake, g);
+			boss.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && boss2 != null)
 			boss2.update(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossEnemy != null)

@@ -164,7 +164,7 @@ public class BossTest
 		for (int i = 0; i < 100 && PlayerStats.hp == 100000; i++)
 			Phone.frame();
 		// the slam lands
-		assertEquals(100000 - value(boss, "shotDamage"), PlayerStats.hp);
+		assertEquals(100000 - value(boss, "damage"), PlayerStats.hp);
 	}
 
 	@Test
