@@ -254,7 +254,7 @@ public final class GameCanvas3
 		if (running && boss != null)
 			boss.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && boss2 != null)
-			boss2.update(cameraX, cameraY, sx, sy, shake, g);
+			boss2.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossEnemy != null)
 			bossEnemy.go(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossBattle != null)

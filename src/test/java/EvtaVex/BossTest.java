@@ -171,20 +171,20 @@ public class BossTest
 	public void theOverlordOfQuestFiveFightsAfterItsSceneAndFallsIntoAnother() throws Exception
 	{
 		Boss2 boss = (Boss2) enter(true, 5, 284, "boss2");
-		near(value(boss, "x") - 60);
+		near(value(boss, "posX") - 60);
 		Phone.frame();
 		assertTrue(GameData.storyActive);
 		talk();
 		assertEquals(296, GameData.storyLine);
 		PlayerStats.attack = 100;
 		for (int i = 0; i < 10 && value(boss, "hp") == 2000; i++)
-			strike(value(boss, "x"));
+			strike(value(boss, "posX"));
 		assertTrue(value(boss, "hp") < 2000);
 		PlayerStats.attack = 5000;
 		int exp = PlayerStats.exp;
-		strikeDown(boss, "hp", "x");
+		strikeDown(boss, "hp", "posX");
 		// its charge runs out while it falls: the fall plays on and pays its experience once
-		field(boss, "needWait").setInt(boss, 30);
+		field(boss, "chargeTimer").setInt(boss, 30);
 		Phone.frames(10);
 		assertEquals(exp + 15 * PlayerStats.expMultiplier, PlayerStats.exp);
 		assertEquals(2, GameData.mainQuestState);
