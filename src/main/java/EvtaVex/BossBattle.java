@@ -15,41 +15,41 @@ import unnamed.Sprite;
  */
 public final class BossBattle {
 
-    private GameCanvas3 world;
+    private GameCanvas3 scene;
 
     private Sprite bossSprite,
             fireSprite, meteorSprite,
-            beamSprite, hitEffect, deathEffect,
-            shadowSprite;
+            beamSprite, hitEffect, critEffect,
+            deathEffect;
 
 
-    private Image bloodBarImage;
+    private Image barImage;
 
     /**
      * Health removed from the hero by each fireball or beam hit; it does not scale with anything.
      */
     private int damage = 300,
 
-    moveDir, bossX, bossY,
-            barX, barFill, barFillLost, bossHp,
-            anchorX, hpShown, frameCounter, facing, fireX, fireOffsetY, timer;
+    moveDir, posX, posY,
+            barX, barFill, trailFill, hp,
+            homeX, trailHp, barTimer, facing, fireX, meteorY, timer;
 
 
     private boolean aiming, barFull, dead, charging,
-            showHitA, showHitB, fireActive;
+            hitShown, critShown, fireActive;
 
     /**
      * Picked at random when an attack is launched, so each attack is equally likely to be a
      * fireball or a meteor shower.
      */
-    private int fireSide;// 0 fireball, 1 meteor shower
+    private int attackKind;// 0 fireball, 1 meteor shower
 
-    public BossBattle(int x, int y, Sprite shadow, GameCanvas3 gc, Sprite hit, Sprite death) {
+    public BossBattle(int x, int y, Sprite deathSrc, GameCanvas3 scene, Sprite hitSrc, Sprite critSrc) {
 
         barX = 250;
-        bossHp = 5000;
-        this.world = gc;
-        this.shadowSprite = shadow;
+        hp = 5000;
+        this.scene = scene;
+        this.deathEffect = deathSrc;
         bossSprite = new Sprite("/game1/spx/zzboss.sprite",
                 "/game1/spx/zzboss.png");
         beamSprite = new Sprite("/game1/spx/zdxg.sprite",
@@ -59,34 +59,34 @@ public final class BossBattle {
         meteorSprite = new Sprite("/game1/spx/liuxingyu.sprite",
                 "/game1/spx/liuxingyu.png");
 
-        hitEffect = new Sprite(hit);
-        deathEffect = new Sprite(death);//Boss被击
+        hitEffect = new Sprite(hitSrc);
+        critEffect = new Sprite(critSrc);//Boss被击
 
         bossSprite.setX(x);
         bossSprite.setY(y);
-        bossX = x;
-        bossY = y;
+        posX = x;
+        posY = y;
 
         // Centre of the patrol range; wandering turns back once the boss drifts more than 150 from
         // here.
-        anchorX = x;
+        homeX = x;
 
         try {
-            bloodBarImage = Image.createImage("/game1/xuetiao2.png");
+            barImage = Image.createImage("/game1/xuetiao2.png");
         } catch (IOException ex) {
         }
     }
 
-    public final void updateAndDraw(int pathX, int pathY, int heroX,
-                                    int bgY, int toolX, Graphics g) {
+    public final void updateAndDraw(int cameraX, int cameraY, int playerX,
+                                    int playerY, int shake, Graphics g) {
 
         // Walking within 80 of the boss on its ground row in scene 342 or 383 switches to story
         // mode and clears held keys.
-        if (Math.abs(heroX - (bossX - pathX)) <= 80
-                && bossY + pathY == 10 + bgY &&
+        if (Math.abs(playerX - (posX - cameraX)) <= 80
+                && posY + cameraY == 10 + playerY &&
                 (GameData.storyLine == 342 || GameData.storyLine == 383)) {
             GameData.storyActive = true;
-            world.keyReleased(0);
+            scene.keyReleased(0);
         }
 
         // Scenes 342 to 346 only play the boss animation; in 346 once the story ends it runs the
@@ -99,8 +99,8 @@ public final class BossBattle {
             }
             if (bossSprite.getAction() != 3
                     || bossSprite.getFrame() != bossSprite.getFrameCount() - 1) {
-                bossSprite.setX(bossX - pathX);
-                bossSprite.setY(bossY + pathY - 10 + toolX);
+                bossSprite.setX(posX - cameraX);
+                bossSprite.setY(posY + cameraY - 10 + shake);
                 bossSprite.paint(g);
                 bossSprite.nextFrame();
             }
@@ -121,8 +121,8 @@ public final class BossBattle {
         }
 
         if (!dead) {
-            bossSprite.setX(bossX - pathX);
-            bossSprite.setY(bossY + pathY - 10 + toolX);
+            bossSprite.setX(posX - cameraX);
+            bossSprite.setY(posY + cameraY - 10 + shake);
             bossSprite.paint(g);
             bossSprite.nextFrame();
         }
@@ -136,138 +136,138 @@ public final class BossBattle {
         }
 
         // Hero hits only count when the boss stands on the same row as the hero.
-        if (bossY + pathY == 10 + bgY) {
-            if ((!world.shotActive && !world.magicActive) || world.heroDown) {
-                if (!world.heroDown) {
-                    if (world.facing == 0) {
-                        if (bossX - pathX > heroX - 50
-                                && bossX - pathX <= heroX) {
+        if (posY + cameraY == 10 + playerY) {
+            if ((!scene.shotActive && !scene.magicActive) || scene.heroDown) {
+                if (!scene.heroDown) {
+                    if (scene.facing == 0) {
+                        if (posX - cameraX > playerX - 50
+                                && posX - cameraX <= playerX) {
                             // A plain attack lands on the single frame four before the end of the
                             // hero animation, so each swing deals damage once.
-                            if (world.actionCode > 10
-                                    && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 4
-                                    && bossHp > 0) {
+                            if (scene.actionCode > 10
+                                    && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 4
+                                    && hp > 0) {
                                 // A critical deals double attack and always connects, unlike a
-                                // normal hit which goes through the 50% roll in fireDamage.
-                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
+                                // normal hit which goes through the 50% roll in takeBlow.
+                                if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
 
                                     // The shown number is the base attack even though twice that
                                     // is removed from the boss.
-                                    startAttack(PlayerStats.attack << 1);
-                                    world.shakeRequested = true;
-                                    world.bigShake = true;
-                                    world.damageShown = PlayerStats.attack;
-                                    world.damageNumbers[0] = bossX;
-                                    world.damageNumbers[1] = 10;
-                                    world.criticalHit = true;
+                                    takeSureHit(PlayerStats.attack << 1);
+                                    scene.shakeRequested = true;
+                                    scene.bigShake = true;
+                                    scene.damageShown = PlayerStats.attack;
+                                    scene.damageNumbers[0] = posX;
+                                    scene.damageNumbers[1] = 10;
+                                    scene.criticalHit = true;
                                 } else {
-                                    world.criticalHit = false;
-                                    this.fireDamage(PlayerStats.attack);
+                                    scene.criticalHit = false;
+                                    this.takeBlow(PlayerStats.attack);
                                 }
                             }
                         }
-                    } else if (world.facing == 1) {
-                        if (bossX - pathX < heroX + 50
-                                && bossX - pathX >= heroX) {
+                    } else if (scene.facing == 1) {
+                        if (posX - cameraX < playerX + 50
+                                && posX - cameraX >= playerX) {
 
-                            if (world.actionCode > 10
-                                    && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 4
-                                    && bossHp > 0) {
+                            if (scene.actionCode > 10
+                                    && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 4
+                                    && hp > 0) {
 
-                                if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
+                                if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
 
-                                    startAttack(PlayerStats.attack << 1);
-                                    world.shakeRequested = true;
-                                    world.bigShake = true;
-                                    world.damageShown = PlayerStats.attack;
-                                    world.damageNumbers[0] = bossX;
-                                    world.damageNumbers[1] = 10;
-                                    world.criticalHit = true;
+                                    takeSureHit(PlayerStats.attack << 1);
+                                    scene.shakeRequested = true;
+                                    scene.bigShake = true;
+                                    scene.damageShown = PlayerStats.attack;
+                                    scene.damageNumbers[0] = posX;
+                                    scene.damageNumbers[1] = 10;
+                                    scene.criticalHit = true;
                                 } else {
-                                    world.criticalHit = false;
-                                    this.fireDamage(PlayerStats.attack);
+                                    scene.criticalHit = false;
+                                    this.takeBlow(PlayerStats.attack);
                                 }
                             }
                         }
                     }
                 }
-            } else if (world.actionCode == 13) {
-                if ((bossX - pathX) >= (world.shotX - 30)
-                        && (bossX - pathX) < (world.shotX + 30)) {
+            } else if (scene.actionCode == 13) {
+                if ((posX - cameraX) >= (scene.shotX - 30)
+                        && (posX - cameraX) < (scene.shotX + 30)) {
 
-                    if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
-                            startAttack(PlayerStats.attack << 1);
-                            world.shakeRequested = true;
-                            world.bigShake = true;
-                            world.damageNumbers[1] = 10;
-                            world.criticalHit = true;
+                    if (hp > 0) {
+                        if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
+                            takeSureHit(PlayerStats.attack << 1);
+                            scene.shakeRequested = true;
+                            scene.bigShake = true;
+                            scene.damageNumbers[1] = 10;
+                            scene.criticalHit = true;
                         } else {
-                            world.criticalHit = false;
-                            startAttack(PlayerStats.attack);
-                            world.damageNumbers[1] = 50;
+                            scene.criticalHit = false;
+                            takeSureHit(PlayerStats.attack);
+                            scene.damageNumbers[1] = 50;
                         }
-                        world.damageShown = PlayerStats.attack;
-                        world.damageNumbers[0] = bossX;
+                        scene.damageShown = PlayerStats.attack;
+                        scene.damageNumbers[0] = posX;
                     }
 
-                    world.endCast();
-                    world.shotActive = false;
-                    world.skillTimer = 0;
-                    world.shotSteps = 0;
-                    world.shotFlying = false;
-                    world.actionCode = 0;
-                    world.shotX = 0;
-                    world.applyAction();
+                    scene.endCast();
+                    scene.shotActive = false;
+                    scene.skillTimer = 0;
+                    scene.shotSteps = 0;
+                    scene.shotFlying = false;
+                    scene.actionCode = 0;
+                    scene.shotX = 0;
+                    scene.applyAction();
                 }
-            } else if (world.actionCode == 15) {
-                if ((bossX - pathX) >= (world.shotX - 30)
-                        && (bossX - pathX) < (world.shotX + 30)) {
-                    if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
-                            startAttack(PlayerStats.attack << 1);
-                            world.shakeRequested = true;
-                            world.bigShake = true;
-                            world.damageNumbers[1] = 10;
-                            world.criticalHit = true;
+            } else if (scene.actionCode == 15) {
+                if ((posX - cameraX) >= (scene.shotX - 30)
+                        && (posX - cameraX) < (scene.shotX + 30)) {
+                    if (hp > 0) {
+                        if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
+                            takeSureHit(PlayerStats.attack << 1);
+                            scene.shakeRequested = true;
+                            scene.bigShake = true;
+                            scene.damageNumbers[1] = 10;
+                            scene.criticalHit = true;
                         } else {
-                            world.criticalHit = false;
-                            startAttack(PlayerStats.attack);
-                            world.damageNumbers[1] = 50;
+                            scene.criticalHit = false;
+                            takeSureHit(PlayerStats.attack);
+                            scene.damageNumbers[1] = 50;
                         }
-                        world.damageShown = PlayerStats.attack;
-                        world.damageNumbers[0] = bossX;
+                        scene.damageShown = PlayerStats.attack;
+                        scene.damageNumbers[0] = posX;
                     }
 
-                    world.endCast();
-                    world.shotActive = false;
-                    world.skillTimer = 0;
-                    world.shotSteps = 0;
-                    world.shotFlying = false;
-                    world.actionCode = 0;
-                    world.shotX = 0;
-                    world.applyAction();
+                    scene.endCast();
+                    scene.shotActive = false;
+                    scene.skillTimer = 0;
+                    scene.shotSteps = 0;
+                    scene.shotFlying = false;
+                    scene.actionCode = 0;
+                    scene.shotX = 0;
+                    scene.applyAction();
                 }
-            } else if (world.actionCode == 11 || (world.magicActive && world.magicSprite.getFrame() == 1)) {
-                if ((bossX - pathX) >= (world.magicX - 30)
-                        && (bossX - pathX) < (world.magicX + 30)) {
-                    if (bossHp > 0) {
-                        if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
-                            startAttack(PlayerStats.attack << 1);
-                            world.shakeRequested = true;
-                            world.bigShake = true;
-                            world.damageNumbers[1] = 10;
-                            world.criticalHit = true;
+            } else if (scene.actionCode == 11 || (scene.magicActive && scene.magicSprite.getFrame() == 1)) {
+                if ((posX - cameraX) >= (scene.magicX - 30)
+                        && (posX - cameraX) < (scene.magicX + 30)) {
+                    if (hp > 0) {
+                        if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.critChance) {
+                            takeSureHit(PlayerStats.attack << 1);
+                            scene.shakeRequested = true;
+                            scene.bigShake = true;
+                            scene.damageNumbers[1] = 10;
+                            scene.criticalHit = true;
                         } else {
-                            world.criticalHit = false;
-                            startAttack(PlayerStats.attack);
-                            world.damageNumbers[1] = 50;
+                            scene.criticalHit = false;
+                            takeSureHit(PlayerStats.attack);
+                            scene.damageNumbers[1] = 50;
                         }
-                        world.damageShown = PlayerStats.attack;
-                        world.damageNumbers[0] = bossX;
+                        scene.damageShown = PlayerStats.attack;
+                        scene.damageNumbers[0] = posX;
                     }
 
-                    world.endCast();
+                    scene.endCast();
 
                 }
             }
@@ -277,17 +277,17 @@ public final class BossBattle {
         // already has an attack in flight.
         if (!charging && !dead
                 && !aiming
-                && Math.abs(heroX - (bossX - pathX)) <= 120 && !fireActive) {
+                && Math.abs(playerX - (posX - cameraX)) <= 120 && !fireActive) {
             aiming = true;
             timer = 0;
             // Facing is taken from where the hero is now and kept for the whole attack; the
             // transform is set on every fire action so any action picked later points the same
             // way.
-            if ((heroX - (bossX - pathX)) <= 0) {
+            if ((playerX - (posX - cameraX)) <= 0) {
                 facing = 0;
                 if (bossSprite.getTransform() != 0) {
 
-                    setDirection(1);
+                    setFacing(1);
                 }
                 for (int i = 0; i < fireSprite.getActionCount(); i++) {
                     fireSprite.setAction(i);
@@ -296,7 +296,7 @@ public final class BossBattle {
             } else {
                 facing = 1;
                 if (bossSprite.getTransform() != 2) {
-                    setDirection(2);
+                    setFacing(2);
                 }
                 for (int i = 0; i < fireSprite.getActionCount(); i++) {
                     fireSprite.setAction(i);
@@ -311,11 +311,11 @@ public final class BossBattle {
                     timer++;
                     // Beyond 150 from the anchor the boss is sent back inward, re-checked every 20
                     // ticks.
-                    if (bossX - anchorX < -150) {
+                    if (posX - homeX < -150) {
                         if (timer % 20 == 0) {
                             moveDir = 2;
                         }
-                    } else if (bossX - anchorX > 150) {
+                    } else if (posX - homeX > 150) {
                         if (timer % 20 == 0) {
                             moveDir = 1;
                         }
@@ -336,27 +336,27 @@ public final class BossBattle {
                     }
                     if (moveDir == 1) {
                         if (bossSprite.getTransform() != 0) {
-                            setDirection(1);
+                            setFacing(1);
                         }
-                        bossX -= 3;
+                        posX -= 3;
                     } else if (moveDir == 2) {
                         if (bossSprite.getTransform() != 2) {
-                            setDirection(2);
+                            setFacing(2);
                         }
-                        bossX += 3;
+                        posX += 3;
                     }
                 } else {
                     timer++;
                     // After 20 ticks of aiming the attack launches from the boss's current X.
                     if (timer > 20) {
-                        fireOffsetY = -20;
+                        meteorY = -20;
                         fireActive = true;
                         aiming = false;
-                        fireX = bossX;
+                        fireX = posX;
                         timer = 0;
                         moveDir = 0;
                         beamSprite.setAction(0);
-                        fireSide = (GameCanvas.random.nextInt() >>> 1) % 2;
+                        attackKind = (GameCanvas.random.nextInt() >>> 1) % 2;
                         fireSprite.setAction((GameCanvas.random.nextInt() >>> 1) % 2);
                         bossSprite.setAction(0);
                     }
@@ -368,7 +368,7 @@ public final class BossBattle {
             if (bossSprite.getAction() == 3) {
                 if (bossSprite.getFrame()
                         == (bossSprite.getFrameCount() - 1)) {
-                    bossX += ((GameCanvas.random.nextInt() >>> 1) % 2 == 0) ? 100 : -100;
+                    posX += ((GameCanvas.random.nextInt() >>> 1) % 2 == 0) ? 100 : -100;
                     bossSprite.setAction(4);
                 }
             }
@@ -382,8 +382,8 @@ public final class BossBattle {
         }
         // The health bar waits 20 frames, slides in from 250 by 20 a frame to X 10, then grows by
         // 4 a frame until it reaches 212.
-        if (frameCounter < 20) {
-            frameCounter++;
+        if (barTimer < 20) {
+            barTimer++;
         } else {
             if (barX > 10) {
                 barX -= 20;
@@ -397,26 +397,26 @@ public final class BossBattle {
                 } else {
                     // The bar is 212 pixels for 5000 health, e.g. 2500 health gives 106. The red
                     // part trails behind, dropping 6 health per frame toward the real value.
-                    barFill = 212 * bossHp / 5000;
-                    barFillLost = 212 * hpShown / 5000;
-                    if (hpShown < bossHp) {
-                        hpShown = bossHp;
-                    } else if (hpShown > bossHp) {
-                        hpShown -= 6;
+                    barFill = 212 * hp / 5000;
+                    trailFill = 212 * trailHp / 5000;
+                    if (trailHp < hp) {
+                        trailHp = hp;
+                    } else if (trailHp > hp) {
+                        trailHp -= 6;
                     }
                 }
             }
             if (!dead) {
-                g.drawImage(bloodBarImage, barX, 80, 20);
+                g.drawImage(barImage, barX, 80, 20);
                 g.drawImage(GameHud.xgImage,
                         barX + 85, 81, 20);
                 GameHud.drawNumberRightAligned(g,
                         barX + 83, 81,
-                        bossHp);
+                        hp);
                 GameHud.drawNumberLeftAligned(g,
                         barX + 94, 81, 5000);
                 g.setColor(255, 75, 105);
-                g.fillRect(barX + 6, 92, barFillLost, 9);
+                g.fillRect(barX + 6, 92, trailFill, 9);
                 g.setColor(255, 255, 0);
                 g.fillRect(barX + 6, 92, barFill, 9);
             }
@@ -424,7 +424,7 @@ public final class BossBattle {
         // Death flags are set only once, the first time the death action is entered (a charge's
         // action 3 does not count, and the charge ends); the boss counts as dead when its last
         // frame is shown.
-        if (bossHp <= 0) {
+        if (hp <= 0) {
             if (bossSprite.getAction() != 3 || charging) {
                 charging = false;
                 bossSprite.setAction(3);
@@ -433,11 +433,11 @@ public final class BossBattle {
             }
             if (bossSprite.getFrame()
                     == (bossSprite.getFrameCount() - 1)) {
-                if (shadowSprite.getFrame() < shadowSprite.getFrameCount() - 1) {
-                    shadowSprite.setX(bossX - pathX);
-                    shadowSprite.setY(bossY + pathY);
-                    shadowSprite.nextFrame();
-                    shadowSprite.paint(g);
+                if (deathEffect.getFrame() < deathEffect.getFrameCount() - 1) {
+                    deathEffect.setX(posX - cameraX);
+                    deathEffect.setY(posY + cameraY);
+                    deathEffect.nextFrame();
+                    deathEffect.paint(g);
                 }
                 dead = true;
             }
@@ -445,81 +445,81 @@ public final class BossBattle {
 
         // The hero hurt animation (action 1) returns the hero to the normal state when it
         // finishes.
-        if (world.playerAnim.getAction() == 1
-                && world.playerAnim.getFrame() == world.playerAnim.getFrameCount() - 1) {
-            world.actionCode = 0;
-            world.applyAction();
+        if (scene.playerAnim.getAction() == 1
+                && scene.playerAnim.getFrame() == scene.playerAnim.getFrameCount() - 1) {
+            scene.actionCode = 0;
+            scene.applyAction();
         }
 
         if (fireActive) {
-            if (fireSide == 0) {
+            if (attackKind == 0) {
                 if (facing == 0) {
                     fireX -= 6;
                 } else if (facing == 1) {
                     fireX += 6;
                 }
-                fireSprite.setX(fireX - pathX);
-                fireSprite.setY(bossY + pathY - 40);
+                fireSprite.setX(fireX - cameraX);
+                fireSprite.setY(posY + cameraY - 40);
                 fireSprite.paint(g);
                 fireSprite.nextFrame();
 
                 // Action 18 makes the hero immune to boss attacks.
-                if (world.playerAnim.getAction() != 18) {
+                if (scene.playerAnim.getAction() != 18) {
                     // A fireball hits within 10 horizontally, is used up by any contact even on a
                     // dodge, and disappears off screen outside -50 to 290.
-                    if (Math.abs(heroX - (fireX - pathX)) < 10
-                            && Math.abs((bossY + pathY) - (bgY + 10)) < 25
-                            && !world.shotActive && !world.magicActive
-                            && !world.heroDown) {
+                    if (Math.abs(playerX - (fireX - cameraX)) < 10
+                            && Math.abs((posY + cameraY) - (playerY + 10)) < 25
+                            && !scene.shotActive && !scene.magicActive
+                            && !scene.heroDown) {
                         if (PlayerStats.hp > 0) {
-                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                world.missShown = true;
-                                world.missX = heroX;
-                                world.missY = bgY;
+                            if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
+                                scene.missShown = true;
+                                scene.missX = playerX;
+                                scene.missY = playerY;
                             } else {
-                                world.shakeRequested = true;
+                                scene.shakeRequested = true;
                                 PlayerStats.hp -= damage;
-                                world.showHurtNumber();
-                                world.actionCode = 1;
-                                world.applyAction();
-                                world.criticalHit = false;
-                                world.damageShown = damage;
-                                world.keyReleased(0);
+                                scene.showHurtNumber();
+                                scene.actionCode = 1;
+                                scene.applyAction();
+                                scene.criticalHit = false;
+                                scene.damageShown = damage;
+                                scene.keyReleased(0);
                             }
                         } else {
                             // At zero health the hero is put into the dying state instead of
                             // taking more damage.
-                            if (world.playerAnim.getAction() != 8) {
-                                world.actionCode = 7;
-                                world.applyAction();
+                            if (scene.playerAnim.getAction() != 8) {
+                                scene.actionCode = 7;
+                                scene.applyAction();
                             }
                         }
                         fireActive = false;
                     }
                 }
-                if (fireX - pathX < -50 || fireX - pathX > 290) {
+                if (fireX - cameraX < -50 || fireX - cameraX > 290) {
                     fireActive = false;
                 }
-            } else if (fireSide == 1) {
+            } else if (attackKind == 1) {
                 // Five meteors spaced 48 apart, starting 120 left of the launch point, fall 10 per
                 // frame until they pass 295; then beams play at the same five spots.
-                if (fireOffsetY < 295) {
-                    fireOffsetY += 10;
-                    meteorSprite.setY(fireOffsetY);
+                if (meteorY < 295) {
+                    meteorY += 10;
+                    meteorSprite.setY(meteorY);
                     for (int i = 0; i < 5; i++) {
-                        meteorSprite.setX(((fireX - pathX) - 120)
+                        meteorSprite.setX(((fireX - cameraX) - 120)
                                 + 48 * i);
                         meteorSprite.paint(g);
                     }
                     meteorSprite.nextFrame();
                 }
-                if (fireOffsetY > 295) {
+                if (meteorY > 295) {
                     if (beamSprite.getFrame() == 1) {
-                        world.shakeRequested = true;
+                        scene.shakeRequested = true;
                     }
                     if (beamSprite.getFrame() < beamSprite.getFrameCount() - 1) {
                         for (int i = 0; i < 5; i++) {
-                            beamSprite.setX(((fireX - pathX) - 120)
+                            beamSprite.setX(((fireX - cameraX) - 120)
                                     + 48 * i);
                             beamSprite.setY(300);
                             beamSprite.paint(g);
@@ -527,31 +527,31 @@ public final class BossBattle {
                             // hero counts on that frame, so overlapping columns can hit more than
                             // once.
                             if (beamSprite.getFrame() == 1) {
-                                if (world.playerAnim.getAction() != 18) {
-                                    if (Math.abs(heroX - (((fireX - pathX) - 120)
+                                if (scene.playerAnim.getAction() != 18) {
+                                    if (Math.abs(playerX - (((fireX - cameraX) - 120)
                                             + 48 * i)) < 55
-                                            && bossY + pathY == 10 + bgY
-                                            && !world.shotActive && !world.magicActive
-                                            && !world.heroDown) {
+                                            && posY + cameraY == 10 + playerY
+                                            && !scene.shotActive && !scene.magicActive
+                                            && !scene.heroDown) {
                                         if (PlayerStats.hp > 0) {
-                                            if (((world.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
-                                                world.missShown = true;
-                                                world.missX = heroX;
-                                                world.missY = bgY;
+                                            if (((scene.random.nextInt() >>> 1) % 100) < PlayerStats.dodgeChance) {
+                                                scene.missShown = true;
+                                                scene.missX = playerX;
+                                                scene.missY = playerY;
                                             } else {
-                                                world.shakeRequested = true;
+                                                scene.shakeRequested = true;
                                                 PlayerStats.hp -= damage;
-                                                world.showHurtNumber();
-                                                world.actionCode = 1;
-                                                world.applyAction();
-                                                world.criticalHit = false;
-                                                world.damageShown = damage;
-                                                world.keyReleased(0);
+                                                scene.showHurtNumber();
+                                                scene.actionCode = 1;
+                                                scene.applyAction();
+                                                scene.criticalHit = false;
+                                                scene.damageShown = damage;
+                                                scene.keyReleased(0);
                                             }
                                         } else {
-                                            if (world.playerAnim.getAction() != 8) {
-                                                world.actionCode = 7;
-                                                world.applyAction();
+                                            if (scene.playerAnim.getAction() != 8) {
+                                                scene.actionCode = 7;
+                                                scene.applyAction();
                                             }
                                         }
                                     }
@@ -567,25 +567,25 @@ public final class BossBattle {
         }
 
         // Each hit effect plays once through from action 0 and then turns itself off.
-        if (showHitA) {
+        if (hitShown) {
             if (hitEffect.getFrame() < hitEffect.getFrameCount() - 1) {
-                hitEffect.setX(bossX - pathX);
-                hitEffect.setY(bossY + pathY - 40);
+                hitEffect.setX(posX - cameraX);
+                hitEffect.setY(posY + cameraY - 40);
                 hitEffect.nextFrame();
                 hitEffect.paint(g);
             } else {
-                showHitA = false;
+                hitShown = false;
             }
         }
 
-        if (showHitB) {
-            if (deathEffect.getFrame() < deathEffect.getFrameCount() - 1) {
-                deathEffect.setX(bossX - pathX);
-                deathEffect.setY(bossY + pathY - 40);
-                deathEffect.nextFrame();
-                deathEffect.paint(g);
+        if (critShown) {
+            if (critEffect.getFrame() < critEffect.getFrameCount() - 1) {
+                critEffect.setX(posX - cameraX);
+                critEffect.setY(posY + cameraY - 40);
+                critEffect.nextFrame();
+                critEffect.paint(g);
             } else {
-                showHitB = false;
+                critShown = false;
             }
         }
     }
@@ -594,14 +594,14 @@ public final class BossBattle {
      * A normal hit lands half the time; on a miss a miss marker is shown at the boss in screen
      * coordinates.
      */
-    private void fireDamage(int start) {
-        if (((world.random.nextInt() >>> 1) % 100) < 50) {
+    private void takeBlow(int amount) {
+        if (((scene.random.nextInt() >>> 1) % 100) < 50) {
             // Hits during action 3 (charging or dying) take no health but still show the damage
             // number.
             if (bossSprite.getAction() != 3) {
-                bossHp -= start;
+                hp -= amount;
                 hitEffect.setAction(0);
-                showHitA = true;
+                hitShown = true;
                 // A hit while not aiming has a 20% chance to start the charge and teleport.
                 if (!aiming) {
                     this.charging
@@ -611,24 +611,24 @@ public final class BossBattle {
                     }
                 }
             }
-            world.damageNumbers[1] = 50;
-            world.damageShown = PlayerStats.attack;
-            world.damageNumbers[0] = bossX;
+            scene.damageNumbers[1] = 50;
+            scene.damageShown = PlayerStats.attack;
+            scene.damageNumbers[0] = posX;
         } else {
-            world.missShown = true;
-            world.missX = bossX - world.cameraX;
-            world.missY = bossY - world.cameraY;
+            scene.missShown = true;
+            scene.missX = posX - scene.cameraX;
+            scene.missY = posY - scene.cameraY;
         }
     }
 
     /**
      * Used for criticals and skills: always removes health, except during action 3.
      */
-    private void startAttack(int start) {
+    private void takeSureHit(int amount) {
         if (bossSprite.getAction() != 3) {
-            bossHp -= start;
-            deathEffect.setAction(0);
-            showHitB = true;
+            hp -= amount;
+            critEffect.setAction(0);
+            critShown = true;
             if (!aiming) {
                 charging
                         = ((GameCanvas.random.nextInt() >>> 1) % 100) < 20;
@@ -644,7 +644,7 @@ public final class BossBattle {
      * 1 faces left with no transform, 2 faces right mirrored; every action is set so later action
      * changes keep the facing, then the boss returns to action 0.
      */
-    private void setDirection(int dir) {
+    private void setFacing(int dir) {
         for (int i = 0; i < bossSprite.getActionCount(); i++) {
             if (dir == 1) {
                 bossSprite.setAction(i);

@@ -263,7 +263,7 @@ public class BossTest
 	public void theDarkLordsShadowEndsQuestNineAndItsDeathIsTheEnding() throws Exception
 	{
 		BossBattle boss = (BossBattle) enter(true, 9, 342, "bossBattle");
-		near(value(boss, "bossX") - 60);
+		near(value(boss, "posX") - 60);
 		Phone.frame();
 		talk();
 		assertEquals(346, GameData.storyLine);
@@ -273,36 +273,36 @@ public class BossTest
 		talk();
 		assertEquals(349, GameData.storyLine);
 		assertEquals(8, Constants.currentState);
-		assertEquals(5000, value(boss, "bossHp"));
+		assertEquals(5000, value(boss, "hp"));
 		// a quest done brings no boss back
 		assertNull(place(9, "bossBattle"));
 		// quest 12: the fight after scene 383, and its death is the ending
 		boss = (BossBattle) enter(true, 12, 383, "bossBattle");
-		near(value(boss, "bossX") - 60);
+		near(value(boss, "posX") - 60);
 		Phone.frame();
 		talk();
 		PlayerStats.attack = 100;
-		for (int i = 0; i < 20 && value(boss, "bossHp") == 5000; i++)
-			strike(value(boss, "bossX"));
-		assertTrue(value(boss, "bossHp") < 5000);
+		for (int i = 0; i < 20 && value(boss, "hp") == 5000; i++)
+			strike(value(boss, "posX"));
+		assertTrue(value(boss, "hp") < 5000);
 		// the killing blow lands while its fire is in flight and rolls the charge and teleport: it
 		// falls at once, where it stands
 		everyRollSucceeds();
 		PlayerStats.attack = 5000;
 		GameData.endingReached = false;
-		for (int i = 0, swingFrames = 0; i < 300 && value(boss, "bossHp") > 0; i++, swingFrames--)
+		for (int i = 0, swingFrames = 0; i < 300 && value(boss, "hp") > 0; i++, swingFrames--)
 		{
 			if (swingFrames <= 0 && field(boss, "fireActive").getBoolean(boss))
 			{
-				swing(value(boss, "bossX"));
+				swing(value(boss, "posX"));
 				swingFrames = 6;
 			}
 			Phone.frame();
 		}
-		int x = value(boss, "bossX");
+		int x = value(boss, "posX");
 		assertTrue(GameData.endingReached);
 		Phone.frames(10);
-		assertEquals(x, value(boss, "bossX"));
+		assertEquals(x, value(boss, "posX"));
 		assertEquals(8, Constants.currentState);
 	}
 
