@@ -229,7 +229,7 @@ public class BossTest
 	public void theSnowKingIsHitInItsSmashAndTheBattleWaitsForItsLastScene() throws Exception
 	{
 		BossController boss = (BossController) enter(true, 4, 244, "bossController");
-		near(value(boss, "centerX") - 60);
+		near(value(boss, "posX") - 60);
 		Phone.frames(25);
 		assertTrue(GameData.storyActive);
 		talk();
@@ -242,9 +242,9 @@ public class BossTest
 			attackShown |= body.getAction() == 1;
 			assertTrue(body.getAction() != 2 || attackShown);
 			// it can be hit only while it stands after a smash, at its two strike points
-			PlayerStats.attack = value(boss, "bossHp") == 3000 ? 100 : 5000;
+			PlayerStats.attack = value(boss, "hp") == 3000 ? 100 : 5000;
 			if (body.getAction() == 2)
-				strike(value(boss, "centerX") - 80);
+				strike(value(boss, "posX") - 80);
 			else
 				Phone.frame();
 		}
