@@ -256,7 +256,7 @@ public final class GameCanvas3
 		if (running && boss2 != null)
 			boss2.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossEnemy != null)
-			bossEnemy.go(cameraX, cameraY, sx, sy, shake, g);
+			bossEnemy.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossBattle != null)
 			bossBattle.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && bossController != null)

@@ -200,12 +200,12 @@ public class BossTest
 	{
 		BossEnemy boss = (BossEnemy) enter(false, 10, 311, "bossEnemy");
 		PlayerStats.attack = 100;
-		for (int i = 0; i < 10 && value(boss, "qihp") == 4000; i++)
-			strike(value(boss, "current"));
-		assertTrue(value(boss, "qihp") < 4000);
+		for (int i = 0; i < 10 && value(boss, "hp") == 4000; i++)
+			strike(value(boss, "posX"));
+		assertTrue(value(boss, "hp") < 4000);
 		PlayerStats.attack = 5000;
 		for (int i = 0; i < 10 && Constants.currentState == 9; i++)
-			strike(value(boss, "current"));
+			strike(value(boss, "posX"));
 		assertEquals(2, GameData.sideQuestState);
 		assertEquals(8, Constants.currentState);
 		// in quest 6 its fall opens scene 305; while it dies it neither fires nor walks, and it pays
@@ -213,13 +213,13 @@ public class BossTest
 		boss = (BossEnemy) enter(true, 6, 305, "bossEnemy");
 		PlayerStats.attack = 5000;
 		int exp = PlayerStats.exp;
-		strikeDown(boss, "qihp", "current");
+		strikeDown(boss, "hp", "posX");
 		assertTrue(GameData.storyActive);
 		// its next volley falls due as it falls
-		field(boss, "tg").setInt(boss, 34);
-		int x = value(boss, "current");
+		field(boss, "timer").setInt(boss, 34);
+		int x = value(boss, "posX");
 		Phone.frames(10);
-		assertEquals(x, value(boss, "current"));
+		assertEquals(x, value(boss, "posX"));
 		assertEquals(exp + 20 * PlayerStats.expMultiplier, PlayerStats.exp);
 		talk();
 		assertEquals(8, Constants.currentState);
