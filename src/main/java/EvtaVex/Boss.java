@@ -16,7 +16,7 @@ import unnamed.Sprite;
  */
 public final class Boss {
    private Sprite bossSprite;
-   private Sprite deathSprite;
+   private Sprite deathEffect;
    private Sprite attackSprite;
    private Sprite leftFx;
    private Sprite rightFx;
@@ -64,7 +64,7 @@ public final class Boss {
       this.scene = scene;
       this.bossSprite = new Sprite("/game1/spx/moguwang.sprite", "/game1/spx/moguwang.png");
       this.attackSprite = new Sprite("/game1/spx/zdxg.sprite", "/game1/spx/zdxg.png");
-      this.deathSprite = new Sprite(deathSrc);
+      this.deathEffect = new Sprite(deathSrc);
       this.leftFx = new Sprite(flameSrc);
       this.rightFx = new Sprite(flameSrc);
       this.rightFx.setTransform(2);
@@ -544,16 +544,16 @@ public final class Boss {
          // by the action check. Exp is expReward times expMultiplier; for example, 10 times 2 gives 20.
          if (this.bossSprite.getAction() != 6) {
             this.bossSprite.setAction(6);
-            this.deathSprite.setX(this.posX - cameraX);
-            this.deathSprite.setY(this.posY + cameraY);
+            this.deathEffect.setX(this.posX - cameraX);
+            this.deathEffect.setY(this.posY + cameraY);
             this.scene.leveledUp = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
             this.scene.expShown = true;
             this.scene.expMessage = new StringBuffer("获得").append(this.expReward * PlayerStats.expMultiplier).append("经验!").toString();
          }
 
-         if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
-            this.deathSprite.nextFrame();
-            this.deathSprite.paint(graphics);
+         if (this.deathEffect.getFrame() < this.deathEffect.getFrameCount() - 1) {
+            this.deathEffect.nextFrame();
+            this.deathEffect.paint(graphics);
          }
 
          // Each frame after death the boss rises 10 pixels, carrying its sprite off screen.

@@ -12,7 +12,7 @@ import unnamed.Sprite;
  */
 public final class Enemy {
     private Sprite body;
-    private Sprite deathSprite;
+    private Sprite deathEffect;
     private Sprite hitEffect;
     private Sprite critEffect;
     private Sprite confusedBody;
@@ -53,7 +53,7 @@ public final class Enemy {
         // Each enemy builds its own Sprite objects from the templates, so frame and sequence
         // changes here stay with this enemy.
         this.body = new Sprite(bodySrc);
-        this.deathSprite = new Sprite(deathSrc);
+        this.deathEffect = new Sprite(deathSrc);
         this.confusedBody = new Sprite(confusedSrc);
         this.hitEffect = new Sprite(hitSrc);
         this.critEffect = new Sprite(critSrc);
@@ -202,12 +202,12 @@ public final class Enemy {
                 if (sinkOffset < 320) {
                     confusedBody.setX(posX - cameraX); confusedBody.setY(posY - cameraY + shake + 10);
                     confusedBody.nextFrame(); confusedBody.paint(g);
-                    if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
-                        deathSprite.setX(posX - cameraX); deathSprite.setY(posY - cameraY + 10); deathSprite.nextFrame(); deathSprite.paint(g);
+                    if (deathEffect.getFrame() < deathEffect.getFrameCount() - 1) {
+                        deathEffect.setX(posX - cameraX); deathEffect.setY(posY - cameraY + 10); deathEffect.nextFrame(); deathEffect.paint(g);
                     }
                     // confuseTimer runs 208 frames, then confusion ends and the timer is reset for
                     // reuse.
-                    if (confuseTimer > 0) confuseTimer--; else { confused = false; confuseTimer = 208; deathSprite.setAction(0); }
+                    if (confuseTimer > 0) confuseTimer--; else { confused = false; confuseTimer = 208; deathEffect.setAction(0); }
                 }
             } else {
                 body.setX(posX - cameraX); body.setY(posY - cameraY + shake + 10 - sinkOffset); body.paint(g); body.nextFrame();
@@ -236,7 +236,7 @@ public final class Enemy {
                     scene.leveledUp = PlayerStats.addExp(expReward * PlayerStats.expMultiplier);
                     scene.expShown = true;
                     scene.expMessage = new StringBuffer("获得").append(expReward * PlayerStats.expMultiplier).append("经验!").toString();
-                    deathSprite.setY(posY - cameraY + 10);
+                    deathEffect.setY(posY - cameraY + 10);
                     body.setAction(3);
                     if (GameData.sideQuestTaken && GameData.questKillPlace - 1 == GameData.battlePlace && !GameData.questIsBoss && scene.killCount < 10) {
                         // killCount stops at 10, and reaching 10 sets goalReached exactly once.
@@ -244,8 +244,8 @@ public final class Enemy {
                         if (scene.killCount == 10) { GameCanvas3.goalReached = true; GameData.sideQuestState = 2; }
                     }
                 }
-                if (deathSprite.getFrame() < deathSprite.getFrameCount() - 1) {
-                    deathSprite.setX(posX - cameraX); deathSprite.nextFrame(); deathSprite.paint(g);
+                if (deathEffect.getFrame() < deathEffect.getFrameCount() - 1) {
+                    deathEffect.setX(posX - cameraX); deathEffect.nextFrame(); deathEffect.paint(g);
                 }
                 // The body sinks 10 px per frame; 320 is reached after 32 frames.
                 sinkOffset += 10;

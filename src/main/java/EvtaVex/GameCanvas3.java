@@ -488,7 +488,7 @@ public final class GameCanvas3
 	 * the enemies that test their own hits: 0 none, 1 a plain blow (the enemy's own roll decides
 	 * if it lands), 2 a shot, the magic or a critical blow, which always land for damageShown.
 	 */
-	private int playerHit(int ex, int ey, int sx, int sy, int worldX, int health)
+	private int playerHit(int ex, int ey, int sx, int sy, int worldX, int hp)
 	{
 		boolean blow = false;
 		if (ey != sy)
@@ -512,7 +512,7 @@ public final class GameCanvas3
 		criticalHit = (random.nextInt() >>> 1) % 100 < PlayerStats.critChance;
 		if (blow && !criticalHit)
 			return 1;
-		damageShown = !criticalHit ? PlayerStats.attack : blow && PlayerStats.critKills == 1 ? health : PlayerStats.attack << 1;
+		damageShown = !criticalHit ? PlayerStats.attack : blow && PlayerStats.critKills == 1 ? hp : PlayerStats.attack << 1;
 		damageNumbers[0] = worldX;
 		damageNumbers[1] = criticalHit ? 10 : 50;
 		shakeRequested |= criticalHit;
@@ -732,12 +732,12 @@ public final class GameCanvas3
 			return;
 		if (d.barX > 10)
 			d.barX -= 20;
-		g.drawImage(d.barImage, d.barX, d.baseY, 20);
-		g.drawImage(GameHud.xgImage, d.barX + 85, d.baseY + 1, 20);
-		GameHud.drawNumberRightAligned(g, d.barX + 83, d.baseY + 1, d.hp);
-		GameHud.drawNumberLeftAligned(g, d.barX + 94, d.baseY + 1, 1000);
+		g.drawImage(d.barImage, d.barX, d.barY, 20);
+		g.drawImage(GameHud.xgImage, d.barX + 85, d.barY + 1, 20);
+		GameHud.drawNumberRightAligned(g, d.barX + 83, d.barY + 1, d.hp);
+		GameHud.drawNumberLeftAligned(g, d.barX + 94, d.barY + 1, 1000);
 		g.setColor(255, 255, 0);
-		g.fillRect(d.barX + 6, d.baseY + 12, d.hp * 212 / 1000, 9);
+		g.fillRect(d.barX + 6, d.barY + 12, d.hp * 212 / 1000, 9);
 	}
 
 	/** Exp and a possible drop for an enemy the scene runs itself. */

@@ -25,7 +25,7 @@ public final class Minion2 {
    int posX;
    int posY;
    int baseX = 180;
-   int baseY = 80;
+   int barY = 80;
    int hp = 1000;
    int fireTimer;
    int fireCount;

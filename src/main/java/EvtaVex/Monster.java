@@ -14,7 +14,7 @@ import unnamed.GameHud;
 public final class Monster
 {
 	private Sprite body;
-	private Sprite deathSprite;
+	private Sprite deathEffect;
 	private Sprite hitEffect;
 	private Sprite critEffect;
 	private Sprite confusedBody;
@@ -47,7 +47,7 @@ public final class Monster
 	public Monster(int x, int y, Sprite bodySrc, Sprite deathSrc, Sprite hitSrc, Sprite critSrc, Sprite confusedSrc, Image barImage, GameCanvas3 scene) {
 		this.scene = scene;
 		this.body = new Sprite(bodySrc);
-		this.deathSprite = new Sprite(deathSrc);
+		this.deathEffect = new Sprite(deathSrc);
 		this.confusedBody = new Sprite(confusedSrc);
 		this.hitEffect = new Sprite(hitSrc);
 		this.critEffect = new Sprite(critSrc);
@@ -402,11 +402,11 @@ public final class Monster
 				this.confusedBody.setY(posY - cameraY + shake + this.bobOffset + 10);
 				this.confusedBody.nextFrame();
 				this.confusedBody.paint(g);
-				if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
-					this.deathSprite.setX(posX - cameraX);
-					this.deathSprite.setY(posY - cameraY + 10);
-					this.deathSprite.nextFrame();
-					this.deathSprite.paint(g);
+				if (this.deathEffect.getFrame() < this.deathEffect.getFrameCount() - 1) {
+					this.deathEffect.setX(posX - cameraX);
+					this.deathEffect.setY(posY - cameraY + 10);
+					this.deathEffect.nextFrame();
+					this.deathEffect.paint(g);
 				}
 				// The confusion lasts 208 calls, then reverts to normal drawing with a fresh
 				// timer.
@@ -415,7 +415,7 @@ public final class Monster
 				} else {
 					confused = false;
 					this.confuseTimer = 208;
-					this.deathSprite.setAction(0);
+					this.deathEffect.setAction(0);
 				}
 			}
 			if (this.hp > 0) {
@@ -449,7 +449,7 @@ public final class Monster
 						this.scene.leveledUp = PlayerStats.addExp(this.expReward * PlayerStats.expMultiplier);
 						this.scene.expShown = true;
 						this.scene.expMessage = (new StringBuffer()).append("\u83b7\u5f97").append(this.expReward * PlayerStats.expMultiplier).append("\u7ecf\u9a8c!").toString();
-						this.deathSprite.setY(posY - cameraY + 10);
+						this.deathEffect.setY(posY - cameraY + 10);
 						this.body.setAction(8);
 						// The kill count only rises in quest mode on the newest unlocked stage,
 						// and is capped at 10. Reaching 10 completes the quest.
@@ -461,10 +461,10 @@ public final class Monster
 							}
 						}
 					}
-					if (this.deathSprite.getFrame() < this.deathSprite.getFrameCount() - 1) {
-						this.deathSprite.setX(posX - cameraX);
-						this.deathSprite.nextFrame();
-						this.deathSprite.paint(g);
+					if (this.deathEffect.getFrame() < this.deathEffect.getFrameCount() - 1) {
+						this.deathEffect.setX(posX - cameraX);
+						this.deathEffect.nextFrame();
+						this.deathEffect.paint(g);
 					}
 					// Sinking only advances once any fleeing death animation has finished and
 					// fleeing has been cleared.
