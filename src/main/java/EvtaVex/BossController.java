@@ -49,7 +49,7 @@ public final class BossController {
     /** 每块冰落地后的特效精灵（每块独立播动画） */
     private Sprite[] sparkSprites;
     /** 每块冰是否已落地 */
-    private boolean[] sparkDone;
+    private boolean[] iceLanded;
 
     // ===== 血条资源 =====
     /** Boss 血条 UI 背景图 */
@@ -71,7 +71,7 @@ public final class BossController {
     /** 死亡时的水平抖动偏移（±2） */
     private int jitterX;
     /** 落地砸中时 Boss 的 X，作为冰块的基准坐标 */
-    private int sparkBaseX;
+    private int iceBaseX;
 
     // ===== 常量 =====
     /** Boss 命中玩家时造成的伤害 */
@@ -93,7 +93,7 @@ public final class BossController {
     /** 缓慢跟随 hp 下降的 HP 值 */
     private int trailHp;
     /** 冰块坐标数组 [i][0]=x 偏移 [i][1]=y（每帧 +4） */
-    private int[][] sparkPositions;
+    private int[][] icePositions;
 
     // ===== 状态标志 =====
     /** 攻击动作进行中 */
@@ -155,11 +155,11 @@ public final class BossController {
         // Holds the boss inactive during the descent. updateAndDraw clears it only once diveOffset
         // reaches 0 and HP is still positive.
         bossDead = true;
-        // Five ice blocks, each storing an {x offset, y} pair. The sparkSprites and sparkDone
+        // Five ice blocks, each storing an {x offset, y} pair. The sparkSprites and iceLanded
         // arrays are sized from this, so all three always share the same length.
-        sparkPositions = new int[5][2];
-        sparkSprites = new Sprite[sparkPositions.length];
-        sparkDone = new boolean[sparkSprites.length];
+        icePositions = new int[5][2];
+        sparkSprites = new Sprite[icePositions.length];
+        iceLanded = new boolean[sparkSprites.length];
         try {
             for (int i = 0; i < sparkSprites.length; ++i) {
                 // Each ice block gets its own copy of the explosion sprite, so every landing
@@ -643,15 +643,15 @@ public final class BossController {
                     explosionSprite.setAction(0);
                     // The ice is anchored to the boss X at the moment of the smash, so later boss
                     // movement does not drag falling ice along.
-                    sparkBaseX = posX;
-                    for (int i = 0; i < sparkPositions.length; ++i) {
-                        sparkDone[i] = false;
+                    iceBaseX = posX;
+                    for (int i = 0; i < icePositions.length; ++i) {
+                        iceLanded[i] = false;
                         sparkSprites[i].setAction(0);
                         // The x offset is 0..239, and the draw subtracts 120, so the ice lands
                         // from 120 px left to 119 px right of the smash point. The start y is
                         // 0..49.
-                        sparkPositions[i][0] = (GameCanvas.random.nextInt() >>> 1) % 240;
-                        sparkPositions[i][1] = (GameCanvas.random.nextInt() >>> 1) % 50;
+                        icePositions[i][0] = (GameCanvas.random.nextInt() >>> 1) % 240;
+                        icePositions[i][1] = (GameCanvas.random.nextInt() >>> 1) % 50;
                     }
                 }
             }
@@ -665,26 +665,26 @@ public final class BossController {
 
         // ===== 7. 冰块下落 + 绘制 + 碰撞 =====
         if (!bossDead) {
-            for (int i = 0; i < sparkPositions.length; ++i) {
+            for (int i = 0; i < icePositions.length; ++i) {
                 // Ice falls 4 px per frame until y 300. From a start y of 0..49, that takes about
                 // 63 to 75 frames.
-                if (sparkPositions[i][1] < 300) {
-                    sparkPositions[i][1] += 4;
-                    iceSprite.setX(sparkPositions[i][0] + sparkBaseX - cameraX - 120);
-                    iceSprite.setY(sparkPositions[i][1]);
+                if (icePositions[i][1] < 300) {
+                    icePositions[i][1] += 4;
+                    iceSprite.setX(icePositions[i][0] + iceBaseX - cameraX - 120);
+                    iceSprite.setY(icePositions[i][1]);
                     iceSprite.paint(g);
                 } else {
-                    sparkDone[i] = true;
+                    iceLanded[i] = true;
                 }
             }
             iceSprite.nextFrame();
             for (int i = 0; i < sparkSprites.length; ++i) {
-                if (sparkDone[i]) {
+                if (iceLanded[i]) {
                     // Landed ice damages only on frame 1 of its spark animation, so each block can
                     // hit at most once per landing, within 60 px.
-                    if (sparkSprites[i].getFrame() == 1 && sparkPositions[i][1] >= 300
+                    if (sparkSprites[i].getFrame() == 1 && icePositions[i][1] >= 300
                             && scene.playerAnim.getAction() != 18
-                            && Math.abs(playerX - (sparkPositions[i][0] + sparkBaseX - cameraX - 120)) < 60
+                            && Math.abs(playerX - (icePositions[i][0] + iceBaseX - cameraX - 120)) < 60
                             && posY + cameraY == playerY + 10
                             && !scene.shotActive && !scene.magicActive && !scene.heroDown) {
                         if (PlayerStats.hp > 0) {
@@ -710,8 +710,8 @@ public final class BossController {
                     // The spark animation stops on its last frame and stays hidden until the next
                     // smash resets its action.
                     if (sparkSprites[i].getFrame() < sparkSprites[i].getFrameCount() - 1) {
-                        sparkSprites[i].setX(sparkPositions[i][0] + sparkBaseX - cameraX - 120);
-                        sparkSprites[i].setY(sparkPositions[i][1]);
+                        sparkSprites[i].setX(icePositions[i][0] + iceBaseX - cameraX - 120);
+                        sparkSprites[i].setY(icePositions[i][1]);
                         sparkSprites[i].paint(g);
                         sparkSprites[i].nextFrame();
                     }

@@ -579,7 +579,7 @@ public final class GameCanvas3
 			else if (ey == sy && Math.abs(sx - ex) <= p.detectRange)
 			{
 				p.setFacing(sx < ex ? 1 : 2);
-				if (++p.stateTimer % 20 == 0)
+				if (++p.strikeTimer % 20 == 0)
 				{
 					p.body.setAction(2);
 					hurtPlayer(p.damage, sx, sy);

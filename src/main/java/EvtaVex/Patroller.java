@@ -20,7 +20,7 @@ public final class Patroller {
 
 	int animFrame;
 
-	int stateTimer;
+	int strikeTimer;
 
 	int sinkOffset;
 
