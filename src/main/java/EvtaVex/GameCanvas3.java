@@ -22,7 +22,7 @@ public final class GameCanvas3
 	// returns to the village, where the quest is handed in
 	public static boolean goalReached;
 	// 道具20 无敌药剂: the player's hp does not go down for the rest of this battle
-	public static boolean debugMode;
+	public static boolean invincible;
 
 	// 战场地面的四条横线 (world Y); hits need the same line
 	private static final int TOP_ROW = 200;
@@ -263,7 +263,7 @@ public final class GameCanvas3
 			bossController.updateAndDraw(cameraX, cameraY, sx, sy, shake, g);
 		if (running && dog != null)
 			runDog(dog, sx, sy, shake, g);
-		if (debugMode && PlayerStats.hp < hp)
+		if (invincible && PlayerStats.hp < hp)
 			PlayerStats.hp = hp;
 
 		// 主角与魔法、技能
@@ -411,7 +411,7 @@ public final class GameCanvas3
 
 	private void leave(int state)
 	{
-		debugMode = false;
+		invincible = false;
 		goalReached = false;
 		midlet.music.stopMusic();
 		Constants.currentState = state;

@@ -929,7 +929,7 @@ public final class GameHud {
                     PlayerStats.berserkTimer = 390;
                     break;
                 case 20:
-                    GameCanvas3.debugMode = true;
+                    GameCanvas3.invincible = true;
                     break;
             }
 
