@@ -21,7 +21,7 @@ import unnamed.TextWrapper;
  * Full-screen game canvas that also implements Runnable, so its run loop can drive updates on a
  * separate thread.
  * This class handles logo, loading and in-game input. Much of its state is shared through static
- * flags (active, gameOver, paused, frameCounter, animFrame) that other classes also read and
+ * flags (statusMenuOpen, placeShown, placeOpen, frameCounter, statusMenuPage) that other classes also read and
  * write.
  * 游戏主画布类
  * 负责游戏界面的渲染
@@ -63,17 +63,17 @@ implements Runnable {
      * Static, so every instance of this canvas shares one value, and other classes can read or
      * change it without holding a reference.
      */
-    public static boolean active;
+    public static boolean statusMenuOpen;
     private boolean blink = true;
     private boolean finished;
     private boolean bounceA;
     private boolean bounceB;
     /**
-     * Static and public, like active and paused, so the game-over state outlives any single canvas
+     * Static and public, like statusMenuOpen and placeOpen, so the place state outlives any single canvas
      * instance.
      */
-    public static boolean gameOver = false;
-    public static boolean paused = false;
+    public static boolean placeShown = false;
+    public static boolean placeOpen = false;
     private boolean confirming;
     private boolean isTouching;
     private boolean inMenu = false;
@@ -88,7 +88,7 @@ implements Runnable {
     public static int frameCounter;
     private int cursorY = 100;
     private int cursorX2 = 160;
-    public static int animFrame = 0;
+    public static int statusMenuPage = 0;
     private int slotCount = -240;
     private int offsetX = -50;
     private int offsetY = -100;
@@ -508,10 +508,10 @@ implements Runnable {
     private static void resetGameState() {
         GameData.offsetY = 0;
         GameData.offsetX = 0;
-        GameCanvas2.gameOver = false;
-        GameCanvas2.paused = false;
-        GameCanvas2.active = false;
-        GameCanvas2.animFrame = 0;
+        GameCanvas2.placeShown = false;
+        GameCanvas2.placeOpen = false;
+        GameCanvas2.statusMenuOpen = false;
+        GameCanvas2.statusMenuPage = 0;
         GameData.selectedOption = 0;
         GameData.inBattle = false;
         GameData.volumeLevel = 50;
@@ -638,8 +638,8 @@ implements Runnable {
                                 return;
                         }
                     } else if (GameData.tutorialMode) {
-                        if (!active) {
-                            if (!gameOver) {
+                        if (!statusMenuOpen) {
+                            if (!placeShown) {
                                 switch (key) {
                                     case -7:
                                         frameCounter = 0;
@@ -648,8 +648,8 @@ implements Runnable {
                                         // closing. This keeps a press during the slide from
                                         // flipping the state midway.
                                         if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
-                                            active = !active;
-                                            animFrame = 0;
+                                            statusMenuOpen = !statusMenuOpen;
+                                            statusMenuPage = 0;
                                             // angle is restarted at -180 on every toggle so the
                                             // opening or closing animation begins from the same
                                             // pose.
@@ -679,8 +679,8 @@ implements Runnable {
                                                 }
                                             } else if (GameData.storyLine == 67 && this.cameraZ == 1 && GameData.sideQuestState == 2) {
                                                 frameCounter = 0;
-                                                gameOver = true;
-                                                paused = true;
+                                                placeShown = true;
+                                                placeOpen = true;
                                             } else if (GameData.tutorialStep == 8 && this.cameraZ == 3) {
                                                 GameData.storyActive = true;
                                             } else if (GameData.tutorialStep == 10 && this.cameraZ == 0) {
@@ -766,7 +766,7 @@ implements Runnable {
                                 }
                             }
 
-                            // While gameOver is set and the menu is closed, keys go to the handler
+                            // While placeShown is set and the menu is closed, keys go to the handler
                             // for the current cameraZ screen. In the tutorialMode branch, cameraZ 2 and
                             // 4 ignore input.
                             switch (this.cameraZ) {
@@ -798,8 +798,8 @@ implements Runnable {
                                         // During tutorialStep 3 the menu cannot be closed with -7.
                                         // A hint dialog (index 20) appears instead.
                                         if (GameData.tutorialStep != 3) {
-                                            active = !active;
-                                            animFrame = 0;
+                                            statusMenuOpen = !statusMenuOpen;
+                                            statusMenuPage = 0;
                                             this.angle = -180;
                                             this.isTouching = false;
                                             return;
@@ -831,10 +831,10 @@ implements Runnable {
                                         // In tutorialStep 3 only entries 0 and 2 of the menu
                                         // respond. Entry 2 must be opened to finish that step.
                                         if (GameData.tutorialStep == 3) {
-                                            switch (animFrame) {
+                                            switch (statusMenuPage) {
                                                 case 0:
-                                                    active = false;
-                                                    animFrame = 0;
+                                                    statusMenuOpen = false;
+                                                    statusMenuPage = 0;
                                                     return;
                                                 case 2:
                                                     buildResourceRows();
@@ -845,10 +845,10 @@ implements Runnable {
                                                     return;
                                             }
                                         }
-                                        switch (animFrame) {
+                                        switch (statusMenuPage) {
                                             case 0:
-                                                active = false;
-                                                animFrame = 0;
+                                                statusMenuOpen = false;
+                                                statusMenuPage = 0;
                                                 return;
                                             case 1:
                                             case 2:
@@ -876,14 +876,14 @@ implements Runnable {
                                                 // state first, so nothing from this run carries
                                                 // over.
                                                 this.midlet.music.stopMusic();
-                                                animFrame = 0;
+                                                statusMenuPage = 0;
                                                 resetGameState();
                                                 Constants.currentState = 3;
                                                 return;
                                             default:
                                                 return;
                                         }
-                                    } else if (animFrame == 1) {
+                                    } else if (statusMenuPage == 1) {
                                         // Equipping is a two-press action: the first press arms
                                         // alternate, the second writes itemIndex2 into the chosen
                                         // equipped slot. It works only when learnedSkills marks the
@@ -905,7 +905,7 @@ implements Runnable {
                                             return;
                                         }
                                         return;
-                                    } else if (animFrame == 2) {
+                                    } else if (statusMenuPage == 2) {
                                         if (!this.alternate) {
                                             // Only category-0 items go into quick slots. Other
                                             // categories show dialog 41, and an empty row (id 0)
@@ -928,7 +928,7 @@ implements Runnable {
                                         // tutorial instead of showing dialog 16.
                                         if (GameData.tutorialStep == 3) {
                                             this.closing = false;
-                                            active = false;
+                                            statusMenuOpen = false;
                                             this.isFading = false;
                                             GameData.storyActive = true;
                                             return;
@@ -936,7 +936,7 @@ implements Runnable {
                                         GameHud.dialogActive = true;
                                         GameHud.dialogIndex = 16;
                                         return;
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         // The first press loads the category picked by apIndex and
                                         // resets its cursor. The second press applies the selected
                                         // absolute row, then reloads the category so the list
@@ -961,7 +961,7 @@ implements Runnable {
                                 case -4:
                                 case 54:
                                     if (this.isFading) {
-                                        if (animFrame == 1) {
+                                        if (statusMenuPage == 1) {
                                             if (!this.alternate) {
                                                 if (this.apIndex < 2) {
                                                     this.apIndex++;
@@ -973,7 +973,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 0;
                                             }
-                                        } else if (animFrame == 2) {
+                                        } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
                                                 // The craft list shows 4 rows. apIndex is the
                                                 // visible row (0 to 3) and pageStart the scroll
@@ -1003,7 +1003,7 @@ implements Runnable {
                                 case -3:
                                 case 52:
                                     if (this.isFading) {
-                                        if (animFrame == 1) {
+                                        if (statusMenuPage == 1) {
                                             if (!this.alternate) {
                                                 if (this.apIndex > 0) {
                                                     this.apIndex--;
@@ -1015,7 +1015,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 2;
                                             }
-                                        } else if (animFrame == 2) {
+                                        } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
                                                 if (this.apIndex > 0) {
                                                     this.apIndex--;
@@ -1048,7 +1048,7 @@ implements Runnable {
                                         GameHud.dialogIndex = 20;
                                         return;
                                     }
-                                    if (animFrame == 1) {
+                                    if (statusMenuPage == 1) {
                                         if (!this.alternate && this.apIndex == 1) {
                                             // itemIndex2 cycles through five entries (0 to 4), and
                                             // only on the equip row (apIndex 1).
@@ -1058,7 +1058,7 @@ implements Runnable {
                                                 this.itemIndex2 = 0;
                                             }
                                         }
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         if (!this.alternate) {
                                             if (this.apIndex < 3) {
                                                 this.apIndex++;
@@ -1092,7 +1092,7 @@ implements Runnable {
                                         GameHud.dialogIndex = 20;
                                         return;
                                     }
-                                    if (animFrame == 1) {
+                                    if (statusMenuPage == 1) {
                                         if (!this.alternate && this.apIndex == 1) {
                                             if (this.itemIndex2 > 0) {
                                                 this.itemIndex2--;
@@ -1100,7 +1100,7 @@ implements Runnable {
                                                 this.itemIndex2 = 4;
                                             }
                                         }
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         if (!this.alternate) {
                                             if (this.apIndex > 0) {
                                                 this.apIndex--;
@@ -1126,14 +1126,14 @@ implements Runnable {
                             }
                         }
                     } else {
-                        if (!active) {
-                            if (!gameOver) {
+                        if (!statusMenuOpen) {
+                            if (!placeShown) {
                                 switch (key) {
                                     case -7:
                                         frameCounter = 0;
                                         if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
-                                            active = !active;
-                                            animFrame = 0;
+                                            statusMenuOpen = !statusMenuOpen;
+                                            statusMenuPage = 0;
                                             this.angle = -180;
                                             this.isTouching = false;
                                             return;
@@ -1152,8 +1152,8 @@ implements Runnable {
                                         if (isBlocked() && cellImages2 == null) {
                                             if (this.cameraZ != 6) {
                                                 frameCounter = 0;
-                                                gameOver = true;
-                                                paused = true;
+                                                placeShown = true;
+                                                placeOpen = true;
                                                 this.groundY = 110;
                                             }
                                             else {
@@ -1238,13 +1238,13 @@ implements Runnable {
                                                 } else if (this.isTouching) {
                                                     // bonusC == -100 is the only state in which -7
                                                     // leaves this screen while touching. All three shop
-                                                    // indices are then reset and the static paused flag
+                                                    // indices are then reset and the static placeOpen flag
                                                     // is cleared.
                                                     if (this.bonusC == -100) {
                                                         this.bonusD = 0;
                                                         this.bonusE = 0;
                                                         this.bonusA = 0;
-                                                        paused = false;
+                                                        placeOpen = false;
                                                         return;
                                                     }
                                                     return;
@@ -1258,10 +1258,10 @@ implements Runnable {
                                         case -6:
                                         case -5:
                                         case 53:
-                                            // The first select press, made only while paused,
+                                            // The first select press, made only while placeOpen,
                                             // enters confirming mode in the main list. Later
                                             // presses advance the purchase or use flow.
-                                            if (!this.confirming && paused) {
+                                            if (!this.confirming && placeOpen) {
                                                 this.inSubMenu = false;
                                                 this.confirming = true;
                                                 this.isTouching = false;
@@ -1512,7 +1512,7 @@ implements Runnable {
                                                 this.hovered = false;
                                                 this.cursorRow = 0;
                                                 this.pageIndex2 = 0;
-                                                paused = false;
+                                                placeOpen = false;
                                                 this.actionPending = false;
                                                 this.barValue = 0;
                                                 this.isStageStart = false;
@@ -1624,8 +1624,8 @@ implements Runnable {
                                 case -7:
                                     frameCounter = 0;
                                     if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
-                                        active = !active;
-                                        animFrame = 0;
+                                        statusMenuOpen = !statusMenuOpen;
+                                        statusMenuPage = 0;
                                         this.angle = -180;
                                         this.isTouching = false;
                                         return;
@@ -1647,10 +1647,10 @@ implements Runnable {
                                 case -5:
                                 case 53:
                                     if (!this.isFading) {
-                                        switch (animFrame) {
+                                        switch (statusMenuPage) {
                                             case 0:
-                                                active = false;
-                                                animFrame = 0;
+                                                statusMenuOpen = false;
+                                                statusMenuPage = 0;
                                                 return;
                                             case 1:
                                             case 2:
@@ -1673,14 +1673,14 @@ implements Runnable {
                                                 return;
                                             case 6:
                                                 this.midlet.music.stopMusic();
-                                                animFrame = 0;
+                                                statusMenuPage = 0;
                                                 resetGameState();
                                                 Constants.currentState = 3;
                                                 return;
                                             default:
                                                 return;
                                         }
-                                    } else if (animFrame == 1) {
+                                    } else if (statusMenuPage == 1) {
                                         if (this.apIndex == 1) {
                                             if (GameData.learnedSkills[this.itemIndex2] == 1) {
                                                 if (!this.alternate) {
@@ -1698,7 +1698,7 @@ implements Runnable {
                                             return;
                                         }
                                         return;
-                                    } else if (animFrame == 2) {
+                                    } else if (statusMenuPage == 2) {
                                         // Outside the tutorialMode branch, an empty row is checked
                                         // before the category, so selecting it shows no dialog.
                                         if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
@@ -1718,7 +1718,7 @@ implements Runnable {
                                             return;
                                         }
                                         return;
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         if (!this.alternate) {
                                             this.selectedRow = 0;
                                             this.pageStart = 0;
@@ -1739,7 +1739,7 @@ implements Runnable {
                                 case -4:
                                 case 54:
                                     if (this.isFading) {
-                                        if (animFrame == 1) {
+                                        if (statusMenuPage == 1) {
                                             if (!this.alternate) {
                                                 if (this.apIndex < 2) {
                                                     this.apIndex++;
@@ -1753,7 +1753,7 @@ implements Runnable {
                                             }
                                             this.groundY = 110;
                                             return;
-                                        } else if (animFrame == 2) {
+                                        } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
                                                 if (this.apIndex < 3) {
                                                     this.apIndex++;
@@ -1778,7 +1778,7 @@ implements Runnable {
                                 case -3:
                                 case 52:
                                     if (this.isFading) {
-                                        if (animFrame == 1) {
+                                        if (statusMenuPage == 1) {
                                             if (!this.alternate) {
                                                 if (this.apIndex > 0) {
                                                     this.apIndex--;
@@ -1792,7 +1792,7 @@ implements Runnable {
                                             }
                                             this.groundY = 110;
                                             return;
-                                        } else if (animFrame == 2) {
+                                        } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
                                                 if (this.apIndex > 0) {
                                                     this.apIndex--;
@@ -1819,7 +1819,7 @@ implements Runnable {
                                     if (!this.isFading) {
                                         stepAnimForward();
                                         return;
-                                    } else if (animFrame == 1) {
+                                    } else if (statusMenuPage == 1) {
                                         if (!this.alternate) {
                                             if (this.apIndex == 1) {
                                                 if (this.itemIndex2 < 4) {
@@ -1832,7 +1832,7 @@ implements Runnable {
                                             return;
                                         }
                                         return;
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         if (!this.alternate) {
                                             if (this.apIndex < 3) {
                                                 this.apIndex++;
@@ -1862,7 +1862,7 @@ implements Runnable {
                                     if (!this.isFading) {
                                         stepAnimBack();
                                         return;
-                                    } else if (animFrame == 1) {
+                                    } else if (statusMenuPage == 1) {
                                         if (!this.alternate && this.apIndex == 1) {
                                             if (this.itemIndex2 > 0) {
                                                 this.itemIndex2--;
@@ -1873,7 +1873,7 @@ implements Runnable {
                                             return;
                                         }
                                         return;
-                                    } else if (animFrame == 3) {
+                                    } else if (statusMenuPage == 3) {
                                         if (!this.alternate) {
                                             if (this.apIndex > 0) {
                                                 this.apIndex--;
@@ -1911,7 +1911,7 @@ implements Runnable {
                 // If the ending flag is already set when any key arrives in the game phase, the
                 // game is abandoned: music stops, state is reset and control goes to state 3.
                 this.midlet.music.stopMusic();
-                animFrame = 0;
+                statusMenuPage = 0;
                 resetGameState();
                 Constants.currentState = 3;
                 return;
@@ -1956,10 +1956,10 @@ implements Runnable {
 	 */
 	private void stepAnimBack() {
 		groundY = 110;
-		if (animFrame > 0) {
-			animFrame--;
+		if (statusMenuPage > 0) {
+			statusMenuPage--;
 		} else {
-			animFrame = 6;
+			statusMenuPage = 6;
 		}
 	}
 
@@ -1969,10 +1969,10 @@ implements Runnable {
 	 */
 	private void stepAnimForward() {
 		groundY = 110;
-		if (animFrame < 6) {
-			animFrame++;
+		if (statusMenuPage < 6) {
+			statusMenuPage++;
 		} else {
-			animFrame = 0;
+			statusMenuPage = 0;
 		}
 	}
 
@@ -2293,13 +2293,13 @@ implements Runnable {
 				if (slotCount != -240 && cellImages2 != null) {
 					drawLeftPanel(29 + originX, 18 + slotCount + originY);
 					panelOptions.setX(51 + originX);
-					panelOptions.setY(68 + animFrame * 23 + originY + slotCount);
+					panelOptions.setY(68 + statusMenuPage * 23 + originY + slotCount);
 					animB.setX(113 + originX);
-					animB.setY(68 + animFrame * 23 + originY + slotCount);
+					animB.setY(68 + statusMenuPage * 23 + originY + slotCount);
 					panelOptions.paint(this.graphics);
 					animB.paint(this.graphics);
 				}
-				if (!active && !paused && !GameData.storyActive) {
+				if (!statusMenuOpen && !placeOpen && !GameData.storyActive) {
 					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[1], 210 + this.shakeOffset, 160, 3);
 					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.shakeOffset, 3);
@@ -2448,17 +2448,17 @@ implements Runnable {
     // Game canvas. drawFrame draws the equipment, item list and item comparison panels
     // and moves them in and out of the screen.
     /**
-     * Draws one frame of the active menu panel chosen by animFrame (1, 2 or 3), then moves the
+     * Draws one frame of the active menu panel chosen by statusMenuPage (1, 2 or 3), then moves the
      * panel offsets one step toward on-screen or off-screen. Nothing is drawn while
      * backgroundImage is null, and the offsets do not move then either.
      */
     private void drawFrame() {
 
-        if (GameCanvas2.active) {
+        if (GameCanvas2.statusMenuOpen) {
             if (backgroundImage != null){
 
                 if (isFading ) {
-                    if (  animFrame == 1 ) {
+                    if (  statusMenuPage == 1 ) {
                         // 选择
                         this.drawMidPanel(21+originX, 18+originY+angle);
                         this.drawSmallPanel(21+originX+angle, 161+originY);
@@ -2696,7 +2696,7 @@ implements Runnable {
                         GameHud.drawDigitsRightAligned(graphics, 178+originX            , 248+originY, apIndex+1);
                         GameHud.drawDigitsLeftAligned(graphics, 188+originX            , 248+originY, 3);
 
-                    } else if (  animFrame == 2 ) {
+                    } else if (  statusMenuPage == 2 ) {
                         
                         graphics.drawImage( imageArrow , 26+originX+angle, 170+originY, 20);  
 
@@ -2807,7 +2807,7 @@ implements Runnable {
                                 }
                             }
                         
-                    } else if (  animFrame == 3 ) {
+                    } else if (  statusMenuPage == 3 ) {
                         this.drawMidPanel(21+originX, 18+originY+angle);
                         this.drawSmallPanel(21+originX+angle, 161+originY);
                         for (int  i = 0; i < GameData.equippedItems.length; i++) {
@@ -2969,7 +2969,7 @@ implements Runnable {
 
                 // Offset motion runs after drawing, so a change made here first shows on the next
                 // frame. When not closing, panels slide in; when closing, the panel picked by
-                // animFrame (and apIndex or alternate) slides toward 0 and the others slide away.
+                // statusMenuPage (and apIndex or alternate) slides toward 0 and the others slide away.
                 if (!closing) {
                     // slotX entries move in steps of 54 and stop once they are no more than -96.
                     // Each entry after the first starts moving only after the one before it has
@@ -2994,7 +2994,7 @@ implements Runnable {
                     if (slotCount > -240) {
                         slotCount -= 48;
                     }
-                    if (animFrame == 1) {
+                    if (statusMenuPage == 1) {
                         // Only apIndex 0, 1 and 2 move anything. The chosen panel offset (angle, offsetB
                         // or offsetC) goes up by 36 toward 0 and the other two go down to -180. Any
                         // other apIndex leaves all three where they are.
@@ -3033,7 +3033,7 @@ implements Runnable {
                                 }
                             break;}
                         }
-                    } else if (animFrame == 2) {
+                    } else if (statusMenuPage == 2) {
                         // On closing, each slot moves right by 54 until it reaches 174 - i*54
                         // (174, 120, 66, ... for i = 0, 1, 2). A slot starts only after the one
                         // before it has passed 48. The flags are set only on an exact hit of the
@@ -3056,7 +3056,7 @@ implements Runnable {
                         if (angle < 0) {
                             angle += 36;
                         } 
-                    } else if (animFrame == 3) {
+                    } else if (statusMenuPage == 3) {
                         if (!alternate) {
                             if (angle < 0) {
                                 angle += 36;
@@ -3157,7 +3157,7 @@ implements Runnable {
             // non-empty cell.
             cameraZ = collisionMap[row][col] - 1;
 
-            if (gameOver) {
+            if (placeShown) {
                 switch (cameraZ) {
                     case 0:
                         if (imgDialog != null) {
@@ -3233,8 +3233,8 @@ implements Runnable {
             // hint text scrolls leftwards through the clipped bar at the bottom
             graphics.setClip(48, 277, 144, 22);
             graphics.setColor(0xFFFFFF);
-            if (!active) {
-                if (!gameOver) {
+            if (!statusMenuOpen) {
+                if (!placeShown) {
                     // Only the highlighted entry's hint scrolls; every other entry is reset to x =
                     // 110 so a newly highlighted entry always starts its scroll from the same
                     // place.
@@ -3399,13 +3399,13 @@ implements Runnable {
             } else {
                 groundY -= 2;
                 if (!isFading) {
-                    if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                    if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
                         groundY = 195;
                     }
-                    graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
+                    graphics.drawString(GameData.statusMenuTexts[statusMenuPage], groundY, 295 - menuOffset + this.originY, 68);
                 } else {
                     String temp = "";
-                    if (animFrame == 1) {
+                    if (statusMenuPage == 1) {
                         if (apIndex == 0) {
                             temp = "显示主角装备和信息";
                         } else if (apIndex == 1) {
@@ -3419,11 +3419,11 @@ implements Runnable {
                                 temp = "未领取任务";
                             }
                         }
-                    } else if (animFrame == 2) {
+                    } else if (statusMenuPage == 2) {
                         if (GameData.inventory[apIndex + pageStart][0] != 0) {
                             temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
                         }
-                    } else if (animFrame == 3) {
+                    } else if (statusMenuPage == 3) {
                         if (!alternate) {
                             if (GameData.equippedItems[apIndex][0] != 0) {
                                 temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
@@ -3450,28 +3450,28 @@ implements Runnable {
             graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
 
             graphics.drawImage(cellImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
-            if (!active) {
+            if (!statusMenuOpen) {
 
                 graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
             } else {
                 if (!isFading) {
                     graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
-                    graphics.drawImage(animFx[animFrame], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    graphics.drawImage(animFx[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 }
             }
 
-            if (!gameOver) {
+            if (!placeShown) {
                 if (!isFading) {
                     GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                 } else {
                     // The left soft key shows only where the selected row has something to act on:
                     // the info row in panel 1, or any row in panels 2 and 3.
-                    if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
+                    if (statusMenuPage == 1 ? apIndex == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
                         GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                     }
                 }
-                if (!active) {
+                if (!statusMenuOpen) {
                     GameHud.drawCommandIcon(graphics, 2, 17, -11 + this.originX - menuOffset, -11 + this.originY);
                 } else {
                     GameHud.drawCommandIcon(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
@@ -3738,10 +3738,10 @@ implements Runnable {
         } else {
             // slide the menu frame out again
             if (menuOffset > -80) {
-                if (!active) {
+                if (!statusMenuOpen) {
                     menuOffset -= 10;
                 }
-                if (gameOver) {
+                if (placeShown) {
                     switch (cameraZ) {
                         case 0:
                             drawMenuPanel();
@@ -3762,19 +3762,19 @@ implements Runnable {
                 graphics.drawImage(GameCanvas.uiImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
                 graphics.drawImage(GameCanvas.uiImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
                 drawFrame();
-                if (active) {
+                if (statusMenuOpen) {
                     graphics.setClip(48, 277, 144, 22);
                     graphics.setColor(0xFFFFFF);
                     groundY -= 2;
 
                     if (!isFading) {
-                        if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[animFrame]) < 40) {
+                        if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
                             groundY = 195;
                         }
-                        graphics.drawString(GameData.statusMenuTexts[animFrame], groundY, 295 - menuOffset + this.originY, 68);
+                        graphics.drawString(GameData.statusMenuTexts[statusMenuPage], groundY, 295 - menuOffset + this.originY, 68);
                     } else {
                         String temp = "";
-                        if (animFrame == 1) {
+                        if (statusMenuPage == 1) {
                             if (apIndex == 0) {
                                 temp = "显示主角装备和信息";
                             } else if (apIndex == 1) {
@@ -3788,11 +3788,11 @@ implements Runnable {
                                     temp = "未领取任务";
                                 }
                             }
-                        } else if (animFrame == 2) {
+                        } else if (statusMenuPage == 2) {
                             if (GameData.inventory[apIndex + pageStart][0] != 0) {
                                 temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
                             }
-                        } else if (animFrame == 3) {
+                        } else if (statusMenuPage == 3) {
                             if (!alternate) {
                                 if (GameData.equippedItems[apIndex][0] != 0) {
                                     temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
@@ -3819,21 +3819,21 @@ implements Runnable {
                 graphics.drawImage(GameCanvas.uiImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
                 graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
                 graphics.drawImage(cellImage, 156 + originX, 10 + menuOffset + originY, 20);
-                if (!active) {
+                if (!statusMenuOpen) {
                     graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
                     if (!isFading) {
                         graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                     } else {
-                        graphics.drawImage(animFx[animFrame], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                        graphics.drawImage(animFx[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                     }
                 }
 
-                if (!gameOver) {
+                if (!placeShown) {
                     if (!isFading) {
                         GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                     } else {
-                        if (animFrame == 1 ? apIndex == 1 : animFrame == 2 || animFrame == 3) {
+                        if (statusMenuPage == 1 ? apIndex == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
                             GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                         }
                     }
@@ -4841,7 +4841,7 @@ implements Runnable {
                     panelStyle = 1;
                 }
             }
-            if (active) {
+            if (statusMenuOpen) {
                 if (menuOffset < 0) {
                     menuOffset += 20;
                 }
@@ -4905,11 +4905,11 @@ implements Runnable {
                 }
             } else {
                 // The panel slides out 48 per tick, which takes 5 ticks from 0 to -240. Its images
-                // are dropped only once it is fully off screen and no game-over menu still uses
+                // are dropped only once it is fully off screen and no place screen still uses
                 // them.
                 if (slotCount > -240) {
                     slotCount -= 48;
-                } else if (!gameOver) {
+                } else if (!placeShown) {
                     cellImages2 = null;
                     backgroundImage = null;
                     goldIcon = null;
@@ -4924,7 +4924,7 @@ implements Runnable {
                 }
             }
             if (!confirming) {
-                if (paused) {
+                if (placeOpen) {
                     if (pageIndex < 0) {
                         pageIndex += 10;
                     }
@@ -5069,17 +5069,17 @@ implements Runnable {
                 shakeOffset2 = 0;
             }
 
-            if (gameOver) {
+            if (placeShown) {
                 switch (cameraZ) {
                     case 0:
-                        if (!paused) {
+                        if (!placeOpen) {
                             // The closing menu moves 26 per tick and needs 5 ticks to reach -130.
-                            // Only then are its images released and gameOver cleared.
+                            // Only then are its images released and placeShown cleared.
                             if (menuY2 > -130) {
                                 menuY2 -= 26;
                             } else {
                                 hitCounter = 0;
-                                gameOver = false;
+                                placeShown = false;
                                 isTouching = false;
                                 imgPause = null;
                                 imgResume = null;
@@ -5113,11 +5113,11 @@ implements Runnable {
                         }
                         break;
                     case 1:
-                        if (!paused) {
+                        if (!placeOpen) {
                             if (introMax > -230) {
                                 introMax -= 46;
                             } else {
-                                gameOver = false;
+                                placeShown = false;
                                 isTouching = false;
                                 menuBackground = null;
                                 imgDialog = null;
@@ -5189,7 +5189,7 @@ implements Runnable {
                                 || GameData.tutorialStep == 18 || GameData.tutorialStep == 20 || GameData.tutorialStep == 21
                                 || GameData.tutorialStep == 22 || GameData.tutorialStep == 23 || GameData.tutorialStep == 24
                                 || GameData.tutorialStep == 25) & GameData.mainQuestState == 2 && GameData.storyLine != 210) {
-                            paused = false;
+                            placeOpen = false;
                             GameData.storyActive = true;
                             GameHud.dialogActive = false;
                         }
@@ -5249,7 +5249,7 @@ implements Runnable {
             case -7:
                 if (isTouching) {
                     groundY = 110;
-                    paused = false;
+                    placeOpen = false;
                     if (GameData.tutorialStep == 11) {
                         GameData.storyActive = true;
                     }
@@ -5333,7 +5333,7 @@ implements Runnable {
                 if (!GameData.tutorialMode) {
                     if (isTouching) {
                         introStep = 1;
-                        paused = false;
+                        placeOpen = false;
                     }
                 } else {
                     if (GameData.tutorialStep == 1) {
@@ -5341,7 +5341,7 @@ implements Runnable {
                         GameHud.dialogIndex = 1;
                     } else {
                         introStep = 1;
-                        paused = false;
+                        placeOpen = false;
                     }
                     if (GameData.tutorialStep == 6) {
                         GameData.storyActive = true;
@@ -5452,7 +5452,7 @@ implements Runnable {
     }
 
     private void animatePanel() {
-        if (!paused) {
+        if (!placeOpen) {
             if (bonusB > -150) {
                 bonusB -= 30;
             } else {
@@ -5464,7 +5464,7 @@ implements Runnable {
                 for (int i = 0; i < charY.length; i++) {
                     charY[i] = -96;
                 }
-                gameOver = false;
+                placeShown = false;
                 isTouching = false;
                 backgroundImage = null;
                 goldIcon = null;
@@ -5645,7 +5645,7 @@ implements Runnable {
                 // slid fully out to -270, so a slide is never cut off halfway.
                 if (this.isTouching && this.menuY == -270) {
                     this.effectId = 0;
-                    paused = false;
+                    placeOpen = false;
                 }
                 break;
             case -6:
@@ -5654,7 +5654,7 @@ implements Runnable {
                 // Pressing select on the tab list opens the tab. Crafting opens at once. Upgrading
                 // needs at least one item 22 and at least one player stat row whose first column
                 // is non-zero. Otherwise a dialog is shown, and its text depends on craftManual.
-                if (!this.confirming && paused) {
+                if (!this.confirming && placeOpen) {
                     if (this.effectId == 0) {
                         this.confirming = true;
                         this.isTouching = false;
@@ -5913,7 +5913,7 @@ implements Runnable {
 
         // When closing, the panel slides out 30 pixels a frame until -150, which takes 5 frames
         // from 0. Only then are the slots reset and the workshop images released.
-        if (!paused) {
+        if (!placeOpen) {
             if (this.bannerX > -150) {
                 this.bannerX -= 30;
                 return;
@@ -5924,7 +5924,7 @@ implements Runnable {
                 this.slotX[i] = -96;
             }
 
-            gameOver = false;
+            placeShown = false;
             this.isTouching = false;
             this.backgroundImage = null;
             this.frameImage = null;
@@ -6057,12 +6057,12 @@ implements Runnable {
             }
         }
 
-        if (!paused) {
+        if (!placeOpen) {
             // 28 pixels a frame closes the menu in 5 frames, from 0 to -140.
             if (this.bottomY > -140) {
                 this.bottomY -= 28;
             } else {
-                gameOver = false;
+                placeShown = false;
                 this.isTouching = false;
                 this.imgLevelA = null;
                 this.cellBackground = null;
@@ -6136,14 +6136,14 @@ implements Runnable {
                     this.cursor = 0;
                     this.cursorCol = 0;
                     this.heroX = 0;
-                    paused = false;
+                    placeOpen = false;
                     return;
                 }
                 break;
             case -6:
             case -5:
             case 53:
-                if (!this.confirming && paused) {
+                if (!this.confirming && placeOpen) {
                     // Option 2 starts a loading action. Confirming again only closes it after the
                     // 30-frame progress has filled.
                     if (!this.canJump && this.heroX == 2) {
@@ -6410,7 +6410,7 @@ implements Runnable {
             ++this.barValue2;
         }
 
-        if (!paused) {
+        if (!placeOpen) {
             if (this.footerY > -130) {
                 this.footerY -= 26;
                 return;
@@ -6420,7 +6420,7 @@ implements Runnable {
                 this.slotX[i] = -96;
             }
 
-            gameOver = false;
+            placeShown = false;
             this.isTouching = false;
             this.backgroundImage = null;
             this.ckImage = null;

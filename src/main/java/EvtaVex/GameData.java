@@ -756,15 +756,15 @@ public final class GameData {
                case 8:
                case 10:
                   // 酒馆, 工坊 and 任务板 open once their scene is over, as a confirm on them would
-                  GameCanvas2.gameOver = true;
-                  GameCanvas2.paused = true;
+                  GameCanvas2.placeShown = true;
+                  GameCanvas2.placeOpen = true;
                   break;
                case 2:
                   // 族长 gives three potions and opens the menu on the bag page, where step 3 sets a
                   // quick slot
                   GameHud.addItem(1, 3, 0);
-                  GameCanvas2.active = true;
-                  GameCanvas2.animFrame = 2;
+                  GameCanvas2.statusMenuOpen = true;
+                  GameCanvas2.statusMenuPage = 2;
                   break;
                case 11:
                   // 教学结束

@@ -25,10 +25,10 @@ public class StoryDialogueTest
 	@After
 	public void tearDown()
 	{
-		GameCanvas2.gameOver = false;
-		GameCanvas2.paused = false;
-		GameCanvas2.active = false;
-		GameCanvas2.animFrame = 0;
+		GameCanvas2.placeShown = false;
+		GameCanvas2.placeOpen = false;
+		GameCanvas2.statusMenuOpen = false;
+		GameCanvas2.statusMenuPage = 0;
 		GameData.storyLine = 0;
 		GameData.tutorialStep = 0;
 		GameData.tutorialMode = true;
@@ -79,13 +79,13 @@ public class StoryDialogueTest
 		GameData.handleKey(-5);
 		assertEquals(3, GameData.tutorialStep);
 		assertArrayEquals(new int[] {1, 3, 0}, GameData.inventory[0]);
-		assertTrue(GameCanvas2.active);
-		assertEquals(2, GameCanvas2.animFrame);
-		GameCanvas2.gameOver = false;
+		assertTrue(GameCanvas2.statusMenuOpen);
+		assertEquals(2, GameCanvas2.statusMenuPage);
+		GameCanvas2.placeShown = false;
 		play(27, 1);
 		GameData.handleKey(-5);
 		assertEquals(1, GameData.tutorialStep);
-		assertTrue(GameCanvas2.gameOver);
+		assertTrue(GameCanvas2.placeShown);
 		play(125, 11);
 		GameData.handleKey(-5);
 		assertEquals(12, GameData.tutorialStep);

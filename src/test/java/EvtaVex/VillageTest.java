@@ -303,10 +303,10 @@ public class VillageTest
 		Phone.frames(6);
 		Phone.key(-7);
 		Phone.key(-5);
-		assertFalse(GameCanvas2.gameOver);
+		assertFalse(GameCanvas2.placeShown);
 		Phone.frames(6);
 		Phone.key(-5);
 		Phone.frames(10);
-		assertTrue(GameCanvas2.gameOver);
+		assertTrue(GameCanvas2.placeShown);
 	}
 }
