@@ -77,22 +77,22 @@ implements Runnable {
     private boolean confirming;
     private boolean isTouching;
     private boolean inMenu = false;
-    private boolean isLost;
-    private boolean isReady;
-    private int cursorX;
+    private boolean leftHeld;
+    private boolean rightHeld;
+    private int holdTicks;
     private int shakeOffset;
     private int panelStyle;
     /**
      * Static frame count, reset to zero in the static initializer when the class loads.
      */
     public static int frameCounter;
-    private int cursorY = 100;
-    private int cursorX2 = 160;
+    private int cursorX = 100;
+    private int cursorY = 160;
     public static int statusMenuPage = 0;
     private int slotCount = -240;
     private int offsetX = -50;
     private int offsetY = -100;
-    private int levelIndex;
+    private int mapWidth;
     private int mapHeight;
     private int originX;
     private int originY;
@@ -140,7 +140,7 @@ implements Runnable {
      * Grid of 25 rows by 25 columns. Cells 1 to 7 mark separate regions and 0 marks empty cells;
      * the first row and the last two rows are all 0.
      */
-    private byte[][] collisionMap = {
+    private byte[][] placeMap = {
             new byte[25],
             {0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
             {0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
@@ -174,7 +174,7 @@ implements Runnable {
     private Image checkImage;
     private Image imgBackground;
     private Image downTabImage;
-    private Image backdrop;
+    private Image mapImage;
     private Image blankImage;
     private Image backgroundImage2;
     private Image cellImage;
@@ -228,9 +228,9 @@ implements Runnable {
     private int[][] filteredRows;
     private int menuOffset = -80;
     private int cameraY = -80;
-    private int cameraZ = 0;
-    private int[] inventory = new int[7];
-    private int groundY = 110;
+    private int placeIndex = 0;
+    private int[] placeTextX = new int[7];
+    private int hintTextX = 110;
     private Image imgPause;
     private Image imgResume;
     private int menuY2 = -130;
@@ -584,7 +584,7 @@ implements Runnable {
 
     /**
      * This method dispatches key codes by phase, then by dialog, lock and menu state, then by the
-     * screen in cameraZ. Positive codes 48 to 57 are the Canvas.KEY_NUM0 to KEY_NUM9 constants.
+     * screen in placeIndex. Positive codes 48 to 57 are the Canvas.KEY_NUM0 to KEY_NUM9 constants.
      * Each handled key returns right away, so at most one action runs per press. The start-up
      * instance has no midlet and stays in phase 0, so it takes no keys.
      */
@@ -661,29 +661,29 @@ implements Runnable {
                                     case -6:
                                     case -5:
                                     case 53:
-                                        if (isBlocked() && cellImages2 == null) {
+                                        if (cursorOnPlace() && cellImages2 == null) {
                                             // The checks below run in order, and the first match
-                                            // wins. Specific tutorialStep and cameraZ pairs must
+                                            // wins. Specific tutorialStep and placeIndex pairs must
                                             // stay ahead of the generic tutorialStep branches, or
                                             // their pause and state change would be replaced by a
                                             // dialog.
-                                            if (GameData.tutorialStep == 1 && this.cameraZ == 1) {
+                                            if (GameData.tutorialStep == 1 && this.placeIndex == 1) {
                                                 frameCounter = 0;
                                                 GameData.storyActive = true;
-                                            } else if (GameData.tutorialMode && this.cameraZ == 6 && GameData.sideQuestState == 1) {
+                                            } else if (GameData.tutorialMode && this.placeIndex == 6 && GameData.sideQuestState == 1) {
                                                 if (this.midlet.saveStore.readDsfFlag() == 1) {
                                                     this.midlet.music.stopMusic();
                                                     Constants.currentState = 10;
                                                 } else {
                                                     Constants.currentState = 11;
                                                 }
-                                            } else if (GameData.storyLine == 67 && this.cameraZ == 1 && GameData.sideQuestState == 2) {
+                                            } else if (GameData.storyLine == 67 && this.placeIndex == 1 && GameData.sideQuestState == 2) {
                                                 frameCounter = 0;
                                                 placeShown = true;
                                                 placeOpen = true;
-                                            } else if (GameData.tutorialStep == 8 && this.cameraZ == 3) {
+                                            } else if (GameData.tutorialStep == 8 && this.placeIndex == 3) {
                                                 GameData.storyActive = true;
-                                            } else if (GameData.tutorialStep == 10 && this.cameraZ == 0) {
+                                            } else if (GameData.tutorialStep == 10 && this.placeIndex == 0) {
                                                 GameData.storyActive = true;
                                             } else if (GameData.tutorialStep == 1) {
                                                 GameHud.dialogActive = true;
@@ -767,9 +767,9 @@ implements Runnable {
                             }
 
                             // While placeShown is set and the menu is closed, keys go to the handler
-                            // for the current cameraZ screen. In the tutorialMode branch, cameraZ 2 and
+                            // for the current placeIndex screen. In the tutorialMode branch, placeIndex 2 and
                             // 4 ignore input.
-                            switch (this.cameraZ) {
+                            switch (this.placeIndex) {
                                 case 0:
                                     handleKeyStage(key);
                                     return;
@@ -994,9 +994,9 @@ implements Runnable {
                                                 this.selectedRow = 0;
                                             }
                                         }
-                                        // groundY is set back to 110 after cursor moves,
-                                        // apparently to restart a scrolling or highlight position.
-                                        this.groundY = 110;
+                                        // hintTextX is set back to 110 after cursor moves,
+                                        // so the hint text restarts its scroll.
+                                        this.hintTextX = 110;
                                         return;
                                     }
                                     return;
@@ -1033,7 +1033,7 @@ implements Runnable {
                                                 this.selectedRow = 1;
                                             }
                                         }
-                                        this.groundY = 110;
+                                        this.hintTextX = 110;
                                         return;
                                     }
                                     return;
@@ -1079,7 +1079,7 @@ implements Runnable {
                                             this.pageStart = 0;
                                         }
                                     }
-                                    this.groundY = 110;
+                                    this.hintTextX = 110;
                                     return;
                                 case -1:
                                 case 50:
@@ -1119,7 +1119,7 @@ implements Runnable {
                                             this.pageStart = 0;
                                         }
                                     }
-                                    this.groundY = 110;
+                                    this.hintTextX = 110;
                                     return;
                                 default:
                                     return;
@@ -1149,12 +1149,12 @@ implements Runnable {
                                         // A building opens only once the status menu's images are
                                         // released, as the side board and workshop load theirs
                                         // only while menuBackground / backgroundImage are null.
-                                        if (isBlocked() && cellImages2 == null) {
-                                            if (this.cameraZ != 6) {
+                                        if (cursorOnPlace() && cellImages2 == null) {
+                                            if (this.placeIndex != 6) {
                                                 frameCounter = 0;
                                                 placeShown = true;
                                                 placeOpen = true;
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                             }
                                             else {
                                                 if (this.midlet.saveStore.readDsfFlag() == 1) {
@@ -1218,7 +1218,7 @@ implements Runnable {
                                 }
                             }
 
-                            switch (this.cameraZ) {
+                            switch (this.placeIndex) {
                                 case 0:
                                     handleKeyStage(key);
                                     return;
@@ -1265,7 +1265,7 @@ implements Runnable {
                                                 this.inSubMenu = false;
                                                 this.confirming = true;
                                                 this.isTouching = false;
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             } else if (this.confirming) {
                                                 if (!this.inSubMenu) {
@@ -1400,7 +1400,7 @@ implements Runnable {
                                                     this.bonusD = 0;
                                                     this.bonusE = 0;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                             } else if (!this.inSubMenu) {
                                                 // Quantity grows only while ids are below 9, the
                                                 // count is under 9, and the money left after one
@@ -1415,10 +1415,10 @@ implements Runnable {
                                             } else if (this.quantity < GameData.inventory[this.bonusD + this.bonusE][1]) {
                                                 this.quantity++;
                                             }
-                                            // isReady and isLost are set on every right or left
-                                            // press, even when nothing moved. They appear to act
-                                            // as one-shot signals for another part of the class.
-                                            this.isReady = true;
+                                            // rightHeld and leftHeld are set on every right or left
+                                            // press, even when nothing moved. They stay set until
+                                            // keyReleased, and animatePanel repeats the change.
+                                            this.rightHeld = true;
                                             return;
                                         case -3:
                                         case 52:
@@ -1441,11 +1441,11 @@ implements Runnable {
                                                     this.bonusD = this.charY.length - 1;
                                                     this.bonusE = GameData.bagSize - this.charY.length;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                             } else if (this.quantity > 1) {
                                                 this.quantity--;
                                             }
-                                            this.isLost = true;
+                                            this.leftHeld = true;
                                             return;
                                         case -2:
                                         case 56:
@@ -1458,7 +1458,7 @@ implements Runnable {
                                                 } else if (!this.confirming) {
                                                     this.bonusA = 0;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             } else {
                                                 return;
@@ -1471,7 +1471,7 @@ implements Runnable {
                                                 } else if (!this.confirming) {
                                                     this.bonusA = 1;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             } else {
                                                 return;
@@ -1483,7 +1483,7 @@ implements Runnable {
                                                 // Switching lists resets both cursor and offset,
                                                 // because the two lists have different lengths.
                                                 this.inSubMenu = !this.inSubMenu;
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             } else {
                                                 return;
@@ -1584,7 +1584,7 @@ implements Runnable {
                                                     this.pageIndex2 = 0;
                                                     this.cursorRow = 0;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             }
                                             return;
@@ -1601,7 +1601,7 @@ implements Runnable {
                                                     this.pageIndex2 = 2;
                                                     this.cursorRow = GameData.synthesisItemIds.length - 3;
                                                 }
-                                                this.groundY = 110;
+                                                this.hintTextX = 110;
                                                 return;
                                             }
                                             return;
@@ -1751,7 +1751,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 0;
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
@@ -1768,7 +1768,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 0;
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         } else {
                                             return;
@@ -1790,7 +1790,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 2;
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         } else if (statusMenuPage == 2) {
                                             if (!this.alternate) {
@@ -1807,7 +1807,7 @@ implements Runnable {
                                             } else {
                                                 this.selectedRow = 1;
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         } else {
                                             return;
@@ -1828,7 +1828,7 @@ implements Runnable {
                                                     this.itemIndex2 = 0;
                                                 }
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         }
                                         return;
@@ -1852,7 +1852,7 @@ implements Runnable {
                                             this.selectedRow = 0;
                                             this.pageStart = 0;
                                         }
-                                        this.groundY = 110;
+                                        this.hintTextX = 110;
                                         return;
                                     } else {
                                         return;
@@ -1869,7 +1869,7 @@ implements Runnable {
                                             } else {
                                                 this.itemIndex2 = 4;
                                             }
-                                            this.groundY = 110;
+                                            this.hintTextX = 110;
                                             return;
                                         }
                                         return;
@@ -1891,7 +1891,7 @@ implements Runnable {
                                             this.selectedRow = this.filteredRows.length - 1;
                                             this.pageStart = 0;
                                         }
-                                        this.groundY = 110;
+                                        this.hintTextX = 110;
                                         return;
                                     } else {
                                         return;
@@ -1928,14 +1928,14 @@ implements Runnable {
 			case -4:
 			case Canvas.KEY_NUM6:
 				frameCounter = 0;
-				isReady = false;
-				cursorX = 0;
+				rightHeld = false;
+				holdTicks = 0;
 				break;
 			case -3:
 			case Canvas.KEY_NUM4:
 				frameCounter = 0;
-				isLost = false;
-				cursorX = 0;
+				leftHeld = false;
+				holdTicks = 0;
 				return;
 			case -2:
 			case Canvas.KEY_NUM8:
@@ -1951,11 +1951,11 @@ implements Runnable {
 	}
 
 	/**
-	 * Steps back through the seven frames 0..6, wrapping 0 to 6. groundY is reset to 110 on every
+	 * Steps back through the seven frames 0..6, wrapping 0 to 6. hintTextX is reset to 110 on every
 	 * step.
 	 */
 	private void stepAnimBack() {
-		groundY = 110;
+		hintTextX = 110;
 		if (statusMenuPage > 0) {
 			statusMenuPage--;
 		} else {
@@ -1968,7 +1968,7 @@ implements Runnable {
 	 * further down the panel.
 	 */
 	private void stepAnimForward() {
-		groundY = 110;
+		hintTextX = 110;
 		if (statusMenuPage < 6) {
 			statusMenuPage++;
 		} else {
@@ -2151,9 +2151,9 @@ implements Runnable {
 				animUi = new Image[2];
 				try {
 					arrowSprite = new Sprite("/action/jiantou.sprite", "/action/jiantou.png");
-					backdrop = Image.createImage("/map/ditu.png");
-					levelIndex = backdrop.getWidth();
-					mapHeight = backdrop.getHeight();
+					mapImage = Image.createImage("/map/ditu.png");
+					mapWidth = mapImage.getWidth();
+					mapHeight = mapImage.getHeight();
 					coinImage = Image.createImage("/number/lv.png");
 					imgBackground = Image.createImage("/game1/ztshang.png");
 					downTabImage = Image.createImage("/game1/ztxia.png");
@@ -2226,46 +2226,46 @@ implements Runnable {
 			//移动光标，光标到达边缘区域时卷动地图
 			switch (frameCounter) {
 				case 1:
-					if (cursorX2 > 150) {
-						cursorX2 -= 8;
+					if (cursorY > 150) {
+						cursorY -= 8;
 					} else if (offsetY < 20) {
 						offsetY += 8;
 					} else {
-						if (cursorX2 > 58) {
-							cursorX2 -= 8;
-						}
-					}
-					break;
-				case 2:
-					if (cursorX2 < 170) {
-						cursorX2 += 8;
-					} else if (offsetY + mapHeight > 300) {
-						offsetY -= 8;
-					} else {
-						if (cursorX2 < 280) {
-							cursorX2 += 8;
-						}
-					}
-					break;
-				case 3:
-					if (cursorY > 110) {
-						cursorY -= 8;
-					} else if (offsetX < 0) {
-						offsetX += 8;
-					} else {
-						if (cursorY > 0) {
+						if (cursorY > 58) {
 							cursorY -= 8;
 						}
 					}
 					break;
-				case 4:
-					if (cursorY < 130) {
+				case 2:
+					if (cursorY < 170) {
 						cursorY += 8;
-					} else if (offsetX + levelIndex > 240) {
+					} else if (offsetY + mapHeight > 300) {
+						offsetY -= 8;
+					} else {
+						if (cursorY < 280) {
+							cursorY += 8;
+						}
+					}
+					break;
+				case 3:
+					if (cursorX > 110) {
+						cursorX -= 8;
+					} else if (offsetX < 0) {
+						offsetX += 8;
+					} else {
+						if (cursorX > 0) {
+							cursorX -= 8;
+						}
+					}
+					break;
+				case 4:
+					if (cursorX < 130) {
+						cursorX += 8;
+					} else if (offsetX + mapWidth > 240) {
 						offsetX -= 8;
 					} else {
-						if (cursorY < 220) {
-							cursorY += 8;
+						if (cursorX < 220) {
+							cursorX += 8;
 						}
 					}
 					break;
@@ -2306,8 +2306,8 @@ implements Runnable {
 					graphics.drawImage(GameHud.jImages[3], 120, 250 + this.shakeOffset, 3);
 					arrowSprite.paint(this.graphics);
 					arrowSprite.nextFrame();
-					arrowSprite.setX(cursorY);
-					arrowSprite.setY(cursorX2);
+					arrowSprite.setX(cursorX);
+					arrowSprite.setY(cursorY);
 				}
 				drawHeader();
 				GameHud.drawMessageDialog(graphics);
@@ -3137,11 +3137,11 @@ implements Runnable {
         for (int i = 0; i < 6; i++) {
             graphics.drawImage(backdropImage, 0 + i * 40, 0, 20);
         }
-        graphics.drawImage(backdrop, originX + offsetX, originY + offsetY, 20);
+        graphics.drawImage(mapImage, originX + offsetX, originY + offsetY, 20);
     }
 
     private void drawScene() {
-        if (isBlocked()) {
+        if (cursorOnPlace()) {
             // The menu frame slides in by 10 px per frame from -80 until it reaches 0, so a full
             // slide-in takes eight frames; menuOffset then stays at 0 while this branch keeps
             // running.
@@ -3149,16 +3149,16 @@ implements Runnable {
                 menuOffset += 10;
             }
             // the menu entry is the grid cell under the cursor
-            int col = Math.abs(this.cursorY - this.offsetX) / 20;
-            int row = Math.abs(this.cursorX2 - this.offsetY) / 20;
-            // The collision map stores menu entries 1-based with 0 as no entry, so cameraZ becomes
+            int col = Math.abs(this.cursorX - this.offsetX) / 20;
+            int row = Math.abs(this.cursorY - this.offsetY) / 20;
+            // The place map stores menu entries 1-based with 0 as no entry, so placeIndex becomes
             // -1 on an empty cell and 0..5 on a menu cell; the switches below then select nothing
-            // for -1, but the description lookup on the hint bar indexes by cameraZ and needs a
+            // for -1, but the description lookup on the hint bar indexes by placeIndex and needs a
             // non-empty cell.
-            cameraZ = collisionMap[row][col] - 1;
+            placeIndex = placeMap[row][col] - 1;
 
             if (placeShown) {
-                switch (cameraZ) {
+                switch (placeIndex) {
                     case 0:
                         if (imgDialog != null) {
                             graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
@@ -3238,78 +3238,78 @@ implements Runnable {
                     // Only the highlighted entry's hint scrolls; every other entry is reset to x =
                     // 110 so a newly highlighted entry always starts its scroll from the same
                     // place.
-                    for (int i = 0; i < inventory.length; i++) {
-                        if (cameraZ == i) {
-                            inventory[i] -= 2;
+                    for (int i = 0; i < placeTextX.length; i++) {
+                        if (placeIndex == i) {
+                            placeTextX[i] -= 2;
                             // The text scrolls 2 px per frame and wraps back to x = 195 once its
                             // right edge passes x = 40, the left edge of the clip at 48 minus a
                             // small margin, so it re-enters from the right side of the 144-px bar.
-                            if (inventory[i] + GameData.gameFont.stringWidth(GameData.placeTexts[cameraZ]) < 40) {
-                                inventory[i] = 195;
+                            if (placeTextX[i] + GameData.gameFont.stringWidth(GameData.placeTexts[placeIndex]) < 40) {
+                                placeTextX[i] = 195;
                             }
                         } else {
-                            inventory[i] = 110;
+                            placeTextX[i] = 110;
                         }
                     }
-                    graphics.drawString(GameData.placeTexts[cameraZ], inventory[cameraZ], 295 - menuOffset + this.originY, 68);
+                    graphics.drawString(GameData.placeTexts[placeIndex], placeTextX[placeIndex], 295 - menuOffset + this.originY, 68);
                 } else {
-                    switch (cameraZ) {
+                    switch (placeIndex) {
                         case 0: {
-                            // The in-game panels share one scroll position, groundY, instead of
-                            // the per-entry inventory array, so switching panels continues the
+                            // The in-game panels share one scroll position, hintTextX, instead of
+                            // the per-entry placeTextX array, so switching panels continues the
                             // scroll where it was rather than restarting it.
-                            groundY -= 2;
+                            hintTextX -= 2;
                             // Quest ids are 1-based, so id 1 picks mainQuestTexts[0]; an id of 0
                             // would index -1.
-                            if (groundY + GameData.gameFont.stringWidth(GameData.mainQuestTexts[GameData.mainQuestId - 1]) < 40) {
-                                groundY = 195;
+                            if (hintTextX + GameData.gameFont.stringWidth(GameData.mainQuestTexts[GameData.mainQuestId - 1]) < 40) {
+                                hintTextX = 195;
                             }
-                            graphics.drawString(GameData.mainQuestTexts[GameData.mainQuestId - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.mainQuestTexts[GameData.mainQuestId - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 1:
                         {
-                            groundY -= 2;
-                            if (groundY + GameData.gameFont.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
-                                groundY = 195;
+                            hintTextX -= 2;
+                            if (hintTextX + GameData.gameFont.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
+                                hintTextX = 195;
                             }
-                            graphics.drawString(GameData.sideQuestTexts[introStep - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.sideQuestTexts[introStep - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 2:
                         {
                             if (!confirming) {
 
-                                groundY -= 2;
-                                if (groundY + GameData.gameFont.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
-                                    groundY = 195;
+                                hintTextX -= 2;
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
+                                    hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.shopTabTexts[bonusA], groundY, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.shopTabTexts[bonusA], hintTextX, 295 - menuOffset + this.originY, 68);
 
                             } else {
                                 if (!inSubMenu) {
                                     if (bonusA == 0) {
-                                        groundY -= 2;
-                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
-                                            groundY = 195;
+                                        hintTextX -= 2;
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
+                                            hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     } else if (bonusA == 1) {
-                                        groundY -= 2;
-                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
-                                            groundY = 195;
+                                        hintTextX -= 2;
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
+                                            hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
                                 } else if (inSubMenu) {
-                                    groundY -= 2;
+                                    hintTextX -= 2;
                                     // An empty bag slot has item id 0 and draws no hint, but
-                                    // groundY still decreases so the scroll keeps moving.
+                                    // hintTextX still decreases so the scroll keeps moving.
                                     if (GameData.inventory[bonusD + bonusE][0] != 0) {
-                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1]) < 40) {
-                                            groundY = 195;
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1]) < 40) {
+                                            hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
                                 }
                             }
@@ -3318,26 +3318,26 @@ implements Runnable {
                         case 3:
                         {
                             if (!confirming) {
-                                groundY -= 2;
-                                if (groundY + GameData.gameFont.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
-                                    groundY = 195;
+                                hintTextX -= 2;
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
+                                    hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.equipTabTexts[effectId], groundY, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.equipTabTexts[effectId], hintTextX, 295 - menuOffset + this.originY, 68);
                             } else {
                                 if (effectId == 0) {
-                                    groundY -= 2;
-                                    if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1]) < 40) {
-                                        groundY = 195;
+                                    hintTextX -= 2;
+                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1]) < 40) {
+                                        hintTextX = 195;
                                     }
-                                    graphics.drawString(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                 } else if (effectId == 1) {
-                                    groundY -= 2;
+                                    hintTextX -= 2;
 
                                     if (GameData.equippedItems[selectedSlot][0] != 0) {
-                                        if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
-                                            groundY = 195;
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
+                                            hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
                                 }
                             }
@@ -3346,20 +3346,20 @@ implements Runnable {
                         case 4:
                         {
 
-                            groundY -= 2;
-                            if (groundY + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
-                                groundY = 195;
+                            hintTextX -= 2;
+                            if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
+                                hintTextX = 195;
                             }
-                            graphics.drawString(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1], groundY, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 5: {
                             if (!confirming) {
-                                groundY -= 2;
-                                if (groundY + GameData.gameFont.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
-                                    groundY = 195;
+                                hintTextX -= 2;
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
+                                    hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.saveTabTexts[heroX], groundY, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.saveTabTexts[heroX], hintTextX, 295 - menuOffset + this.originY, 68);
                             } else {
                                 if (heroX == 0) {
                                     String temp = "";
@@ -3376,17 +3376,17 @@ implements Runnable {
                                             temp = GameData.itemDescriptions[GameData.storage[enemyX + enemyY][0] - 1];
                                         }
                                     }
-                                    groundY -= 2;
-                                    if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
-                                        groundY = 195;
+                                    hintTextX -= 2;
+                                    if (hintTextX + GameData.gameFont.stringWidth(temp) < 40) {
+                                        hintTextX = 195;
                                     }
-                                    graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(temp, hintTextX, 295 - menuOffset + this.originY, 68);
                                 } else if (heroX == 1) {
-                                    groundY -= 2;
-                                    if (groundY + GameData.gameFont.stringWidth(GameData.honourTexts[enemyZ - 1]) < 40) {
-                                        groundY = 195;
+                                    hintTextX -= 2;
+                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.honourTexts[enemyZ - 1]) < 40) {
+                                        hintTextX = 195;
                                     }
-                                    graphics.drawString(GameData.honourTexts[enemyZ - 1], groundY, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(GameData.honourTexts[enemyZ - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                 }
                             }
                             break;
@@ -3397,12 +3397,12 @@ implements Runnable {
                     }
                 }
             } else {
-                groundY -= 2;
+                hintTextX -= 2;
                 if (!isFading) {
-                    if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
-                        groundY = 195;
+                    if (hintTextX + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
+                        hintTextX = 195;
                     }
-                    graphics.drawString(GameData.statusMenuTexts[statusMenuPage], groundY, 295 - menuOffset + this.originY, 68);
+                    graphics.drawString(GameData.statusMenuTexts[statusMenuPage], hintTextX, 295 - menuOffset + this.originY, 68);
                 } else {
                     String temp = "";
                     if (statusMenuPage == 1) {
@@ -3439,10 +3439,10 @@ implements Runnable {
                             }
                         }
                     }
-                    if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
-                        groundY = 195;
+                    if (hintTextX + GameData.gameFont.stringWidth(temp) < 40) {
+                        hintTextX = 195;
                     }
-                    graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+                    graphics.drawString(temp, hintTextX, 295 - menuOffset + this.originY, 68);
                 }
             }
             graphics.setClip(0, 0, 240, 320);
@@ -3452,7 +3452,7 @@ implements Runnable {
             graphics.drawImage(cellImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
             if (!statusMenuOpen) {
 
-                graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                graphics.drawImage(numberImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
             } else {
                 if (!isFading) {
                     graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
@@ -3477,7 +3477,7 @@ implements Runnable {
                     GameHud.drawCommandIcon(graphics, 2, 2, -11 + this.originX - menuOffset, -11 + this.originY);
                 }
             } else {
-                switch (cameraZ) {
+                switch (placeIndex) {
                     case 0:
                         if (!GameData.mainQuestTaken) {
                             GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
@@ -3742,7 +3742,7 @@ implements Runnable {
                     menuOffset -= 10;
                 }
                 if (placeShown) {
-                    switch (cameraZ) {
+                    switch (placeIndex) {
                         case 0:
                             drawMenuPanel();
                             break;
@@ -3765,13 +3765,13 @@ implements Runnable {
                 if (statusMenuOpen) {
                     graphics.setClip(48, 277, 144, 22);
                     graphics.setColor(0xFFFFFF);
-                    groundY -= 2;
+                    hintTextX -= 2;
 
                     if (!isFading) {
-                        if (groundY + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
-                            groundY = 195;
+                        if (hintTextX + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
+                            hintTextX = 195;
                         }
-                        graphics.drawString(GameData.statusMenuTexts[statusMenuPage], groundY, 295 - menuOffset + this.originY, 68);
+                        graphics.drawString(GameData.statusMenuTexts[statusMenuPage], hintTextX, 295 - menuOffset + this.originY, 68);
                     } else {
                         String temp = "";
                         if (statusMenuPage == 1) {
@@ -3808,10 +3808,10 @@ implements Runnable {
                                 }
                             }
                         }
-                        if (groundY + GameData.gameFont.stringWidth(temp) < 40) {
-                            groundY = 195;
+                        if (hintTextX + GameData.gameFont.stringWidth(temp) < 40) {
+                            hintTextX = 195;
                         }
-                        graphics.drawString(temp, groundY, 295 - menuOffset + this.originY, 68);
+                        graphics.drawString(temp, hintTextX, 295 - menuOffset + this.originY, 68);
 
                     }
                     graphics.setClip(0, 0, 240, 320);
@@ -3820,7 +3820,7 @@ implements Runnable {
                 graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
                 graphics.drawImage(cellImage, 156 + originX, 10 + menuOffset + originY, 20);
                 if (!statusMenuOpen) {
-                    graphics.drawImage(numberImages[cameraZ], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    graphics.drawImage(numberImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
                     if (!isFading) {
                         graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
@@ -3841,8 +3841,8 @@ implements Runnable {
                 }
                 // Once the frame is hidden or sliding out, every entry's hint position is reset so
                 // the next opening starts its scroll from x = 110.
-                for (int i = 0; i < inventory.length; i++) {
-                    inventory[i] = 110;
+                for (int i = 0; i < placeTextX.length; i++) {
+                    placeTextX[i] = 110;
                 }
             }
         }
@@ -4816,12 +4816,12 @@ implements Runnable {
         int i;
         if (phase == 2) {
             if (GameData.tutorialMode) {
-                if (!isBlocked() && (GameData.tutorialStep == 2 || GameData.tutorialStep == 7 || GameData.tutorialStep == 9 || GameData.tutorialStep == 14)) {
+                if (!cursorOnPlace() && (GameData.tutorialStep == 2 || GameData.tutorialStep == 7 || GameData.tutorialStep == 9 || GameData.tutorialStep == 14)) {
                     frameCounter = 0;
                     GameData.storyActive = true;
                 }
             } else {
-                if (!isBlocked() && (GameData.tutorialStep == 14 || GameData.tutorialStep == 17 || GameData.tutorialStep == 26)) {
+                if (!cursorOnPlace() && (GameData.tutorialStep == 14 || GameData.tutorialStep == 17 || GameData.tutorialStep == 26)) {
                     frameCounter = 0;
                     GameData.storyActive = true;
                 }
@@ -5070,7 +5070,7 @@ implements Runnable {
             }
 
             if (placeShown) {
-                switch (cameraZ) {
+                switch (placeIndex) {
                     case 0:
                         if (!placeOpen) {
                             // The closing menu moves 26 per tick and needs 5 ticks to reach -130.
@@ -5248,7 +5248,7 @@ implements Runnable {
                 break;
             case -7:
                 if (isTouching) {
-                    groundY = 110;
+                    hintTextX = 110;
                     placeOpen = false;
                     if (GameData.tutorialStep == 11) {
                         GameData.storyActive = true;
@@ -5350,14 +5350,14 @@ implements Runnable {
                 break;
             case -4:
             case '6':
-                // The cursor wraps within 1..sideQuestTexts.length in both directions. Setting groundY
+                // The cursor wraps within 1..sideQuestTexts.length in both directions. Setting hintTextX
                 // to 110 restarts its value on each move.
                 if (introStep < GameData.sideQuestTexts.length) {
                     introStep++;
                 } else {
                     introStep = 1;
                 }
-                groundY = 110;
+                hintTextX = 110;
                 break;
             case -3:
             case '4':
@@ -5366,7 +5366,7 @@ implements Runnable {
                 } else {
                     introStep = GameData.sideQuestTexts.length;
                 }
-                groundY = 110;
+                hintTextX = 110;
                 break;
             case -2:
             case '8':
@@ -5513,21 +5513,21 @@ implements Runnable {
                 if (confirming) {
                     // 按住时调整数量
                     if (awaitingConfirm) {
-                        if (isLost || isReady) {
-                            cursorX++;
+                        if (leftHeld || rightHeld) {
+                            holdTicks++;
                         }
-                        if (isLost) {
+                        if (leftHeld) {
                             // A held key changes the quantity only after more than 10 held ticks.
                             // From then on it changes by one on every tick.
-                            if (cursorX > 10) {
+                            if (holdTicks > 10) {
                                 // The quantity never drops below 1.
                                 if (quantity > 1) {
                                     quantity--;
                                 }
                             }
                         } else {
-                            if (isReady) {
-                                if (cursorX > 10) {
+                            if (rightHeld) {
+                                if (holdTicks > 10) {
                                     if (!inSubMenu) {
                                         // In this branch the quantity is capped at 9, and only
                                         // when bonusA is 0. In the submenu the cap comes from
@@ -5630,7 +5630,7 @@ implements Runnable {
                 if (this.confirming && this.actionTimer == 0 && this.barValue == 0) {
                     this.confirming = false;
                     this.isTouching = false;
-                    this.groundY = 110;
+                    this.hintTextX = 110;
 
                     for (int i = 0; i < this.gridCells.length; i++) {
                         for (int j = 0; j < this.gridCells[i].length; j++) {
@@ -5791,7 +5791,7 @@ implements Runnable {
                             this.selectedSlot = 0;
                         }
 
-                        this.groundY = 110;
+                        this.hintTextX = 110;
                         return;
                     }
                 }
@@ -5811,7 +5811,7 @@ implements Runnable {
                             this.selectedSlot = 3;
                         }
 
-                        this.groundY = 110;
+                        this.hintTextX = 110;
                         return;
                     }
                 }
@@ -5825,7 +5825,7 @@ implements Runnable {
                         this.effectId = 0;
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                     return;
                 }
 
@@ -5839,7 +5839,7 @@ implements Runnable {
                     }
                 }
 
-                this.groundY = 110;
+                this.hintTextX = 110;
                 return;
             case -1:
             case 50:
@@ -5850,7 +5850,7 @@ implements Runnable {
                         this.effectId = 1;
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                     return;
                 }
 
@@ -5862,7 +5862,7 @@ implements Runnable {
                     }
                 }
 
-                this.groundY = 110;
+                this.hintTextX = 110;
                 return;
             default:
                 break;
@@ -6114,7 +6114,7 @@ implements Runnable {
             case -7:
                 if (this.confirming) {
                     if (!this.canMove) {
-                        this.groundY = 110;
+                        this.hintTextX = 110;
                         this.cursor = 0;
                         this.cursorCol = 0;
                         this.enemyY = 0;
@@ -6275,7 +6275,7 @@ implements Runnable {
                         }
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                 } else if (this.confirming && this.canMove) {
                     if (!this.animating) {
                         // Taking from storage is capped by the stack size and by 9. Storing is
@@ -6290,7 +6290,7 @@ implements Runnable {
 
                 // Left and right set a held flag that updateStorage uses to repeat the change.
                 // Both flags are cleared elsewhere.
-                this.isReady = true;
+                this.rightHeld = true;
                 return;
             case -3:
             case 52:
@@ -6328,12 +6328,12 @@ implements Runnable {
                         }
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                 } else if (this.confirming && this.canMove && this.quantity > 1) {
                     --this.quantity;
                 }
 
-                this.isLost = true;
+                this.leftHeld = true;
                 return;
             case -2:
             case 56:
@@ -6345,7 +6345,7 @@ implements Runnable {
                             this.heroX = 0;
                         }
 
-                        this.groundY = 110;
+                        this.hintTextX = 110;
                         return;
                     }
 
@@ -6360,7 +6360,7 @@ implements Runnable {
                         }
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                     return;
                 }
                 break;
@@ -6374,7 +6374,7 @@ implements Runnable {
                             this.heroX = 2;
                         }
 
-                        this.groundY = 110;
+                        this.hintTextX = 110;
                         return;
                     }
 
@@ -6389,7 +6389,7 @@ implements Runnable {
                         }
                     }
 
-                    this.groundY = 110;
+                    this.hintTextX = 110;
                     return;
                 }
                 break;
@@ -6465,17 +6465,17 @@ implements Runnable {
 
         // Holding left or right repeats the quantity change after a short delay
         if (this.confirming && this.canMove) {
-            if (this.isLost || this.isReady) {
-                ++this.cursorX;
+            if (this.leftHeld || this.rightHeld) {
+                ++this.holdTicks;
             }
 
             // Auto-repeat starts after more than 10 held frames and then changes the quantity
             // every frame, with the same limits as the key presses.
-            if (this.isLost && this.cursorX > 10) {
+            if (this.leftHeld && this.holdTicks > 10) {
                 if (this.quantity > 1) {
                     --this.quantity;
                 }
-            } else if (this.isReady && this.cursorX > 10) {
+            } else if (this.rightHeld && this.holdTicks > 10) {
                 if (!this.animating) {
                     if (this.quantity < GameData.storage[this.enemyX + this.enemyY][1] && this.quantity < 9) {
                         ++this.quantity;
@@ -6528,15 +6528,15 @@ implements Runnable {
     }
 
     // True when the map tile under the point is non-empty
-    private boolean isBlocked() {
+    private boolean cursorOnPlace() {
         // Column and row come from the point's distance to the origin in 20-pixel tiles, taken as
         // absolute values, so a point left of or above the origin maps to the same tile as its
-        // mirror image. For example, cursorY 145 with offsetX 5 gives column 7. No bounds check is
+        // mirror image. For example, cursorX 145 with offsetX 5 gives column 7. No bounds check is
         // made, so a point more than one map width away throws ArrayIndexOutOfBoundsException.
-        int column = Math.abs(this.cursorY - this.offsetX) / 20;
-        int row = Math.abs(this.cursorX2 - this.offsetY) / 20;
+        int column = Math.abs(this.cursorX - this.offsetX) / 20;
+        int row = Math.abs(this.cursorY - this.offsetY) / 20;
         // The map is indexed row first, then column.
-        return this.collisionMap[row][column] == 0 ? false : true;
+        return this.placeMap[row][column] == 0 ? false : true;
     }
 
     /**

@@ -68,10 +68,10 @@ public class VillageTest
 	/** The cursor walked onto the map tile (col, row). */
 	private static void walk(int col, int row) throws Exception
 	{
-		for (int i = 0; i < 80 && tile("cursorY", "offsetX") != col; i++)
-			step(tile("cursorY", "offsetX") < col ? -4 : -3);
-		for (int i = 0; i < 80 && tile("cursorX2", "offsetY") != row; i++)
-			step(tile("cursorX2", "offsetY") < row ? -2 : -1);
+		for (int i = 0; i < 80 && tile("cursorX", "offsetX") != col; i++)
+			step(tile("cursorX", "offsetX") < col ? -4 : -3);
+		for (int i = 0; i < 80 && tile("cursorY", "offsetY") != row; i++)
+			step(tile("cursorY", "offsetY") < row ? -2 : -1);
 	}
 
 	/** The building on (col, row) opened with select and slid in. */
