@@ -38,27 +38,27 @@ implements Runnable {
     private LoadingScreen currentPanel;
     private int phase = 0;
     private NpcScene mapView;
-    private Meteor[] effects;
-    private int enemyCount = 10;
+    private Meteor[] meteors;
+    private int meteorCount = 10;
     private Sprite arrowSprite;
-    private Sprite animA;
-    private Sprite panelOptions;
-    private Sprite animB;
-    private Sprite cornerA;
-    private Sprite animC;
-    private Sprite animD;
-    private Sprite banner;
-    private Sprite[] bodies;
-    private Sprite bossUnit;
-    private Sprite cursorUnit;
-    private Sprite bottomPanel;
-    private Sprite animE;
-    private Sprite animF;
+    private Sprite markerSprite;
+    private Sprite cursorTopLeft;
+    private Sprite cursorTopRight;
+    private Sprite cursorBottomLeft;
+    private Sprite cursorBottomRight;
+    private Sprite fireSprite;
+    private Sprite towerSprite;
+    private Sprite[] buildingSprites;
+    private Sprite buildingCopy;
+    private Sprite rippleSprite;
+    private Sprite rippleSprite2;
+    private Sprite fishSprite;
+    private Sprite fishSprite2;
     private Sprite menuSprite;
     private Sprite effectSprite;
     private Sprite[] flashSprites;
-    private int[] frameDelays;
-    private boolean[] flags;
+    private int[] flashWaits;
+    private boolean[] flashPlaying;
     /**
      * Static, so every instance of this canvas shares one value, and other classes can read or
      * change it without holding a reference.
@@ -465,8 +465,8 @@ implements Runnable {
                 this.midlet.music.applyVolume();
             }
         }
-        frameDelays = new int[5];
-        flags = new boolean[5];
+        flashWaits = new int[5];
+        flashPlaying = new boolean[5];
 
         // Stats are recalculated before processPending and the hp check below, so both see current
         // values.
@@ -2078,38 +2078,38 @@ implements Runnable {
 				}
 				currentPanel.progress += 2;
 			} else if (currentPanel.progress == 64) {
-				effects = new Meteor[enemyCount];
-				for (int i = 0; i < effects.length; i++) {
-					effects[i] = new Meteor();
+				meteors = new Meteor[meteorCount];
+				for (int i = 0; i < meteors.length; i++) {
+					meteors[i] = new Meteor();
 				}
-				animA = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
+				markerSprite = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
 				currentPanel.progress += 2;
 			} else if (currentPanel.progress == 68) {
 				// These arrays are allocated here and filled at step 70, so this step must run
 				// first.
 				cellImages = new Image[6];
 				numberImages = new Image[7];
-				bodies = new Sprite[13];
+				buildingSprites = new Sprite[13];
 				flashSprites = new Sprite[4];
 				try {
 					mapView = new NpcScene(midlet, offsetX, offsetY);
-					for (int i = 0; i < bodies.length; i++) {
-						bodies[i] = new Sprite("/build/build" + i + ".sprite", "/build/build" + i + ".png");
+					for (int i = 0; i < buildingSprites.length; i++) {
+						buildingSprites[i] = new Sprite("/build/build" + i + ".sprite", "/build/build" + i + ".png");
 					}
-					// The copy is taken before frame 1 is set on bodies[1], so bossUnit keeps the
+					// The copy is taken before frame 1 is set on buildingSprites[1], so buildingCopy keeps the
 					// source's starting frame.
-					bossUnit = new Sprite(bodies[1]);
-					bodies[1].setFrame(1);
+					buildingCopy = new Sprite(buildingSprites[1]);
+					buildingSprites[1].setFrame(1);
 					flashSprites[0] = new Sprite("/action/flash.sprite", "/action/flash.png");
 					flashSprites[1] = new Sprite(flashSprites[0]);
 					flashSprites[2] = new Sprite(flashSprites[0]);
 					flashSprites[3] = new Sprite(flashSprites[0]);
-					animE = new Sprite("/action/yu.sprite", "/action/yu.png");
-					animF = new Sprite(animE);
-					animE.setSpeed(5);
-					cursorUnit = new Sprite("/action/shuibo.sprite", "/action/shuibo.png");
-					bottomPanel = new Sprite(cursorUnit);
-					bottomPanel.setSpeed(5);
+					fishSprite = new Sprite("/action/yu.sprite", "/action/yu.png");
+					fishSprite2 = new Sprite(fishSprite);
+					fishSprite.setSpeed(5);
+					rippleSprite = new Sprite("/action/shuibo.sprite", "/action/shuibo.png");
+					rippleSprite2 = new Sprite(rippleSprite);
+					rippleSprite2.setSpeed(5);
 					backdropImage = Image.createImage("/ui/dby7.png");
 				} catch (Exception e) {
 					System.out.println("game1 read Image Err!");
@@ -2186,21 +2186,21 @@ implements Runnable {
 					}
 					animUi[0] = Image.createImage("/app/u.png");
 					animUi[1] = Image.createImage("/app/d.png");
-					panelOptions = new Sprite("/action/xuanze.sprite", "/action/xuanze.png");
-					panelOptions.setX(8);
-					panelOptions.setY(312);
-					animB = new Sprite(panelOptions);
-					cornerA = new Sprite(panelOptions);
-					animC = new Sprite(panelOptions);
-					animB.setX(232);
-					animB.setY(312);
-					animB.setAction(1);
-					cornerA.setAction(2);
-					animC.setAction(3);
-					banner = new Sprite("/build/ta.sprite", "/build/ta.png");
-					animD = new Sprite("/action/huo.sprite", "/action/huo.png");
-					animD.setX(29);
-					animD.setY(273);
+					cursorTopLeft = new Sprite("/action/xuanze.sprite", "/action/xuanze.png");
+					cursorTopLeft.setX(8);
+					cursorTopLeft.setY(312);
+					cursorTopRight = new Sprite(cursorTopLeft);
+					cursorBottomLeft = new Sprite(cursorTopLeft);
+					cursorBottomRight = new Sprite(cursorTopLeft);
+					cursorTopRight.setX(232);
+					cursorTopRight.setY(312);
+					cursorTopRight.setAction(1);
+					cursorBottomLeft.setAction(2);
+					cursorBottomRight.setAction(3);
+					towerSprite = new Sprite("/build/ta.sprite", "/build/ta.png");
+					fireSprite = new Sprite("/action/huo.sprite", "/action/huo.png");
+					fireSprite.setX(29);
+					fireSprite.setY(273);
 				} catch (Exception e) {
 					System.out.println("game1 read Image Err!");
 				}
@@ -2292,12 +2292,12 @@ implements Runnable {
 				// A slotCount of -240 means the left panel is fully slid off screen.
 				if (slotCount != -240 && cellImages2 != null) {
 					drawLeftPanel(29 + originX, 18 + slotCount + originY);
-					panelOptions.setX(51 + originX);
-					panelOptions.setY(68 + statusMenuPage * 23 + originY + slotCount);
-					animB.setX(113 + originX);
-					animB.setY(68 + statusMenuPage * 23 + originY + slotCount);
-					panelOptions.paint(this.graphics);
-					animB.paint(this.graphics);
+					cursorTopLeft.setX(51 + originX);
+					cursorTopLeft.setY(68 + statusMenuPage * 23 + originY + slotCount);
+					cursorTopRight.setX(113 + originX);
+					cursorTopRight.setY(68 + statusMenuPage * 23 + originY + slotCount);
+					cursorTopLeft.paint(this.graphics);
+					cursorTopRight.paint(this.graphics);
 				}
 				if (!statusMenuOpen && !placeOpen && !GameData.storyActive) {
 					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
@@ -2426,19 +2426,19 @@ implements Runnable {
 
 	private void drawSprites() {
 		if (GameData.weather == 1) {
-			if (effects != null) {
-				for (int i = 0; i < effects.length; i++) {
-					if (effects[i] != null) {
-						effects[i].draw(graphics);
+			if (meteors != null) {
+				for (int i = 0; i < meteors.length; i++) {
+					if (meteors[i] != null) {
+						meteors[i].draw(graphics);
 					}
 				}
 			}
 		} else if (GameData.weather == 0) {
 			// In mode 0 the effects are drawn only when there are more than 10 of them.
-			if (enemyCount > 10) {
-				for (int i = 0; i < effects.length; i++) {
-					if (effects[i] != null) {
-						effects[i].draw(graphics);
+			if (meteorCount > 10) {
+				for (int i = 0; i < meteors.length; i++) {
+					if (meteors[i] != null) {
+						meteors[i].draw(graphics);
 					}
 				}
 			}
@@ -2577,16 +2577,16 @@ implements Runnable {
                         }
 
                         if (!alternate) { 
-                            panelOptions.setX(48+originX);
-                            panelOptions.setY(58+itemIndex2*23+originY+offsetB);
-                            animB.setX(112+originX);
-                            animB.setY(58+itemIndex2*23+originY+offsetB);
-                            panelOptions.paint(graphics);
-                            animB.paint(graphics);
+                            cursorTopLeft.setX(48+originX);
+                            cursorTopLeft.setY(58+itemIndex2*23+originY+offsetB);
+                            cursorTopRight.setX(112+originX);
+                            cursorTopRight.setY(58+itemIndex2*23+originY+offsetB);
+                            cursorTopLeft.paint(graphics);
+                            cursorTopRight.paint(graphics);
                         } else { 
-                            panelOptions.setX(60+originX+selectedRow*21);
-                            panelOptions.setY(58+originY+offsetB+itemIndex2*23);
-                            panelOptions.paint(graphics); 
+                            cursorTopLeft.setX(60+originX+selectedRow*21);
+                            cursorTopLeft.setY(58+originY+offsetB+itemIndex2*23);
+                            cursorTopLeft.paint(graphics); 
                         }
 
                         // The frame and its contents move at twice the rate of offsetC.
@@ -2750,39 +2750,39 @@ implements Runnable {
                                 // Slots are 54 pixels apart, which is the same step as the slotX
                                 // slide. The four corner sprites frame the slot at apIndex with
                                 // offsets 10 and 40, relative to the position of slotX[3].
-                                panelOptions.setX(apIndex*54+originX+slotX[3]+10);
-                                panelOptions.setY(212+originY+10);
-                                animB.setX(apIndex*54+originX+slotX[3]+40);
-                                animB.setY(212+originY+10);
+                                cursorTopLeft.setX(apIndex*54+originX+slotX[3]+10);
+                                cursorTopLeft.setY(212+originY+10);
+                                cursorTopRight.setX(apIndex*54+originX+slotX[3]+40);
+                                cursorTopRight.setY(212+originY+10);
 
-                                cornerA.setX(apIndex*54+originX+slotX[3]+10);    
-                                cornerA.setY(212+originY+40);
-                                animC.setX(apIndex*54+originX+slotX[3]+40);    
-                                animC.setY(212+originY+40);
+                                cursorBottomLeft.setX(apIndex*54+originX+slotX[3]+10);    
+                                cursorBottomLeft.setY(212+originY+40);
+                                cursorBottomRight.setX(apIndex*54+originX+slotX[3]+40);    
+                                cursorBottomRight.setY(212+originY+40);
 
-                                panelOptions.paint(graphics);
-                                animB.paint(graphics);
+                                cursorTopLeft.paint(graphics);
+                                cursorTopRight.paint(graphics);
 
-                                cornerA.paint(graphics);
-                                animC.paint(graphics);
+                                cursorBottomLeft.paint(graphics);
+                                cursorBottomRight.paint(graphics);
                             } else { 
-                                panelOptions.setX(43+originX+angle+selectedRow*34);
-                                panelOptions.setY(187+originY);
-                                panelOptions.paint(graphics);
+                                cursorTopLeft.setX(43+originX+angle+selectedRow*34);
+                                cursorTopLeft.setY(187+originY);
+                                cursorTopLeft.paint(graphics);
                             }
                             // Idle slots wait a random number of frames before their animation starts again
                             for (int sI = 0; sI < flashSprites.length; sI++) {
-                                if (!flags[sI]) {                                    
-                                    if (frameDelays[sI] > 0) {
-                                        frameDelays[sI]--;
+                                if (!flashPlaying[sI]) {                                    
+                                    if (flashWaits[sI] > 0) {
+                                        flashWaits[sI]--;
                                     } else {
                                         // >>>1 clears the sign bit, so the value is in the range 0
                                         // to 49. A roll under 40 (40 out of 50) starts the slot
                                         // animation now. A roll of 40 to 49 becomes a wait of that
                                         // many frames before the next roll.
-                                        frameDelays[sI] = (GameCanvas.random.nextInt()>>>1) % 50;
-                                        if (frameDelays[sI] < 40) {
-                                            flags[sI] = true;
+                                        flashWaits[sI] = (GameCanvas.random.nextInt()>>>1) % 50;
+                                        if (flashWaits[sI] < 40) {
+                                            flashPlaying[sI] = true;
                                         }
                                     
                                     }
@@ -2795,7 +2795,7 @@ implements Runnable {
                                 // A slot's animation moves forward only while its frame is below
                                 // 17. It is drawn only when that stock entry is not empty, but it
                                 // still moves forward when the entry is empty.
-                                if (flags[sI] && flashSprites[sI].getFrame() < 17) {
+                                if (flashPlaying[sI] && flashSprites[sI].getFrame() < 17) {
                                     flashSprites[sI].nextFrame();
                                     if (GameData.inventory[sI+pageStart][0] != 0) {
                                         flashSprites[sI].paint(graphics);
@@ -2803,7 +2803,7 @@ implements Runnable {
                                 }
                                 // The slot goes back to idle once the sprite reports phase 17.
                                 if (flashSprites[sI].getFrame() == 17)  {
-                                    flags[sI] = false;
+                                    flashPlaying[sI] = false;
                                 }
                             }
                         
@@ -2948,21 +2948,21 @@ implements Runnable {
                         graphics.drawImage(GameHud.digitImages[10], 99+originX+angle, 235+originY, 20);
 
                         if (!alternate) { 
-                            panelOptions.setX(30+36+originX);
-                            panelOptions.setY(58+apIndex*23+originY+angle);
+                            cursorTopLeft.setX(30+36+originX);
+                            cursorTopLeft.setY(58+apIndex*23+originY+angle);
                             
-                            animB.setX(124+originX);
-                            animB.setY(58+apIndex*23+originY+angle);
-                            panelOptions.paint(graphics);
-                            animB.paint(graphics);
+                            cursorTopRight.setX(124+originX);
+                            cursorTopRight.setY(58+apIndex*23+originY+angle);
+                            cursorTopLeft.paint(graphics);
+                            cursorTopRight.paint(graphics);
                         } else { 
-                            panelOptions.setX(45+originX);
-                            panelOptions.setY(58+selectedRow*23+originY+offsetB);
+                            cursorTopLeft.setX(45+originX);
+                            cursorTopLeft.setY(58+selectedRow*23+originY+offsetB);
                             
-                            animB.setX(115+originX);
-                            animB.setY(58+selectedRow*23+originY+offsetB);
-                            panelOptions.paint(graphics);
-                            animB.paint(graphics);
+                            cursorTopRight.setX(115+originX);
+                            cursorTopRight.setY(58+selectedRow*23+originY+offsetB);
+                            cursorTopLeft.paint(graphics);
+                            cursorTopRight.paint(graphics);
                         }
                     }
                 }
@@ -3113,23 +3113,23 @@ implements Runnable {
         PlayerStats.drawHpBar(graphics, yOffset + originY);
         PlayerStats.drawMpBar(graphics, yOffset + originY);
         PlayerStats.drawExpBar(graphics, yOffset + originY);
-        panelOptions.setX(8);
-        panelOptions.setY(312);
-        animB.setX(232);
-        animB.setY(312);
-        panelOptions.nextFrame();
-        animB.nextFrame();
-        cornerA.nextFrame();
-        animC.nextFrame();
-        panelOptions.paint(graphics);
-        animB.paint(graphics);
-        animD.nextFrame();
-        animD.setX(29 + originX);
-        animD.setY(273 + originY + (menuOffset + 80));
-        animD.paint(graphics);
-        animD.setX(212 + originX);
-        animD.setY(273 + originY + (menuOffset + 80));
-        animD.paint(graphics);
+        cursorTopLeft.setX(8);
+        cursorTopLeft.setY(312);
+        cursorTopRight.setX(232);
+        cursorTopRight.setY(312);
+        cursorTopLeft.nextFrame();
+        cursorTopRight.nextFrame();
+        cursorBottomLeft.nextFrame();
+        cursorBottomRight.nextFrame();
+        cursorTopLeft.paint(graphics);
+        cursorTopRight.paint(graphics);
+        fireSprite.nextFrame();
+        fireSprite.setX(29 + originX);
+        fireSprite.setY(273 + originY + (menuOffset + 80));
+        fireSprite.paint(graphics);
+        fireSprite.setX(212 + originX);
+        fireSprite.setY(273 + originY + (menuOffset + 80));
+        fireSprite.paint(graphics);
     }
 
     private void drawBackdrop() {
@@ -3584,22 +3584,22 @@ implements Runnable {
                                         // slot is 54 px wide, and the +10/+40 offsets place the
                                         // corners inside it, measured from slotX[3] as the left
                                         // edge of the row.
-                                        this.panelOptions.setX(bonusD * 54 + this.originX + slotX[3] + 10);
-                                        this.panelOptions.setY(212 + this.originY + 10);
+                                        this.cursorTopLeft.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.cursorTopLeft.setY(212 + this.originY + 10);
 
-                                        this.animB.setX(bonusD * 54 + this.originX + slotX[3] + 40);
-                                        this.animB.setY(212 + this.originY + 10);
+                                        this.cursorTopRight.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.cursorTopRight.setY(212 + this.originY + 10);
 
-                                        this.cornerA.setX(bonusD * 54 + this.originX + slotX[3] + 10);
-                                        this.cornerA.setY(212 + this.originY + 40);
+                                        this.cursorBottomLeft.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.cursorBottomLeft.setY(212 + this.originY + 40);
 
-                                        this.animC.setX(bonusD * 54 + this.originX + slotX[3] + 40);
-                                        this.animC.setY(212 + this.originY + 40);
+                                        this.cursorBottomRight.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.cursorBottomRight.setY(212 + this.originY + 40);
 
-                                        this.panelOptions.paint(graphics);
-                                        this.animB.paint(graphics);
-                                        this.cornerA.paint(graphics);
-                                        this.animC.paint(graphics);
+                                        this.cursorTopLeft.paint(graphics);
+                                        this.cursorTopRight.paint(graphics);
+                                        this.cursorBottomLeft.paint(graphics);
+                                        this.cursorBottomRight.paint(graphics);
                                         for (int i = 0; i < flashSprites.length; ++i) {
                                             flashSprites[i].setX(i * 54 + this.originX + slotX[3] + 27);
                                             flashSprites[i].setY(212 + this.originY + 27);
@@ -3607,12 +3607,12 @@ implements Runnable {
                                             // Each flash sprite plays 17 ticks once and then
                                             // clears its flag, so the flash is not repeated until
                                             // the flag is set again.
-                                            if (flags[i] && flashSprites[i].getFrame() < 17) {
+                                            if (flashPlaying[i] && flashSprites[i].getFrame() < 17) {
                                                 flashSprites[i].nextFrame();
                                                 flashSprites[i].paint(graphics);
                                             }
                                             if (flashSprites[i].getFrame() == 17) {
-                                                flags[i] = false;
+                                                flashPlaying[i] = false;
                                             }
                                         }
                                     }
@@ -3633,33 +3633,33 @@ implements Runnable {
                                         }
                                     }
                                     if (confirming) {
-                                        this.panelOptions.setX(bonusD * 54 + this.originX + charY[3] + 10);
-                                        this.panelOptions.setY(212 + this.originY + 10);
+                                        this.cursorTopLeft.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                        this.cursorTopLeft.setY(212 + this.originY + 10);
 
-                                        this.animB.setX(bonusD * 54 + this.originX + charY[3] + 40);
-                                        this.animB.setY(212 + this.originY + 10);
+                                        this.cursorTopRight.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.cursorTopRight.setY(212 + this.originY + 10);
 
-                                        this.cornerA.setX(bonusD * 54 + this.originX + charY[3] + 10);
-                                        this.cornerA.setY(212 + this.originY + 40);
+                                        this.cursorBottomLeft.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                        this.cursorBottomLeft.setY(212 + this.originY + 40);
 
-                                        this.animC.setX(bonusD * 54 + this.originX + charY[3] + 40);
-                                        this.animC.setY(212 + this.originY + 40);
+                                        this.cursorBottomRight.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.cursorBottomRight.setY(212 + this.originY + 40);
 
-                                        this.panelOptions.paint(graphics);
-                                        this.animB.paint(graphics);
-                                        this.cornerA.paint(graphics);
-                                        this.animC.paint(graphics);
+                                        this.cursorTopLeft.paint(graphics);
+                                        this.cursorTopRight.paint(graphics);
+                                        this.cursorBottomLeft.paint(graphics);
+                                        this.cursorBottomRight.paint(graphics);
                                         for (int i = 0; i < flashSprites.length; ++i) {
                                             flashSprites[i].setX(i * 54 + this.originX + charY[3] + 27);
                                             flashSprites[i].setY(212 + this.originY + 27);
-                                            if (flags[i] && flashSprites[i].getFrame() < 17) {
+                                            if (flashPlaying[i] && flashSprites[i].getFrame() < 17) {
                                                 flashSprites[i].nextFrame();
                                                 if (GameData.inventory[i + bonusE][0] != 0) {
                                                     flashSprites[i].paint(graphics);
                                                 }
                                             }
                                             if (flashSprites[i].getFrame() == 17) {
-                                                flags[i] = false;
+                                                flashPlaying[i] = false;
                                             }
                                         }
                                     }
@@ -3709,12 +3709,12 @@ implements Runnable {
                         graphics.drawImage(cursorImage, 18 + originX + this.bonusC, 80 + originY, 20);
                         graphics.drawImage(imgIntro5, 50 + originX + bonusC, 103 + originY, 20);
                         graphics.drawImage(equipTradeText, 50 + originX + bonusC, 126 + originY, 20);
-                        panelOptions.setX(44 + originX + bonusC);
-                        panelOptions.setY(110 + bonusA * 23 + originY);
-                        animB.setX(104 + originX + bonusC);
-                        animB.setY(110 + bonusA * 23 + originY);
-                        panelOptions.paint(graphics);
-                        animB.paint(graphics);
+                        cursorTopLeft.setX(44 + originX + bonusC);
+                        cursorTopLeft.setY(110 + bonusA * 23 + originY);
+                        cursorTopRight.setX(104 + originX + bonusC);
+                        cursorTopRight.setY(110 + bonusA * 23 + originY);
+                        cursorTopLeft.paint(graphics);
+                        cursorTopRight.paint(graphics);
                         graphics.drawImage(GameHud.arrowImages[2], 66 + bonusC, 61 + originY + shakeOffset, 20);
                         graphics.drawImage(GameHud.arrowImages[3], 66 + bonusC, 172 + originY - shakeOffset, 20);
                         break;
@@ -4179,12 +4179,12 @@ implements Runnable {
                     }
                 }
 
-                panelOptions.setX(42 + originX + menuY);
-                panelOptions.setY(49 + itemIndex * 23 + originY);
-                animB.setX(105 + originX + menuY);
-                animB.setY(49 + itemIndex * 23 + originY);
-                panelOptions.paint(graphics);
-                animB.paint(graphics);
+                cursorTopLeft.setX(42 + originX + menuY);
+                cursorTopLeft.setY(49 + itemIndex * 23 + originY);
+                cursorTopRight.setX(105 + originX + menuY);
+                cursorTopRight.setY(49 + itemIndex * 23 + originY);
+                cursorTopLeft.paint(graphics);
+                cursorTopRight.paint(graphics);
             }
             else if (effectId == 1)
             {
@@ -4269,18 +4269,18 @@ implements Runnable {
                     }
                     // slotX[3] is the x of stats slot 0, and slots are 54 px apart, so the four
                     // corner sprites frame the selected slot as a 30 px square.
-                    panelOptions.setX(selectedSlot * 54 + originX + slotX[3] + 10);
-                    panelOptions.setY(212 + originY + 10);
-                    animB.setX(selectedSlot * 54 + originX + slotX[3] + 40);
-                    animB.setY(212 + originY + 10);
-                    cornerA.setX(selectedSlot * 54 + originX + slotX[3] + 10);
-                    cornerA.setY(212 + originY + 40);
-                    animC.setX(selectedSlot * 54 + originX + slotX[3] + 40);
-                    animC.setY(212 + originY + 40);
-                    panelOptions.paint(graphics);
-                    animB.paint(graphics);
-                    cornerA.paint(graphics);
-                    animC.paint(graphics);
+                    cursorTopLeft.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    cursorTopLeft.setY(212 + originY + 10);
+                    cursorTopRight.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    cursorTopRight.setY(212 + originY + 10);
+                    cursorBottomLeft.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    cursorBottomLeft.setY(212 + originY + 40);
+                    cursorBottomRight.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    cursorBottomRight.setY(212 + originY + 40);
+                    cursorTopLeft.paint(graphics);
+                    cursorTopRight.paint(graphics);
+                    cursorBottomLeft.paint(graphics);
+                    cursorBottomRight.paint(graphics);
 
                     // 处理动画精灵
                     for (int i = 0; i < flashSprites.length; i++)
@@ -4291,7 +4291,7 @@ implements Runnable {
                         flashSprites[i].setY(212 + originY + 27);
                         // The animation advances only while flagged and below frame 17, one frame
                         // per paint, and it is drawn only over an occupied slot.
-                        if (flags[i] && flashSprites[i].getFrame() < 17)
+                        if (flashPlaying[i] && flashSprites[i].getFrame() < 17)
                         {
                             flashSprites[i].nextFrame();
                             if (GameData.equippedItems[i][0] != 0)
@@ -4303,7 +4303,7 @@ implements Runnable {
                         // flag is set again; the frame is not reset here.
                         if (flashSprites[i].getFrame() == 17)
                         {
-                            flags[i] = false;
+                            flashPlaying[i] = false;
                         }
                     }
                 }
@@ -4329,12 +4329,12 @@ implements Runnable {
                 graphics.drawImage(cursorImage, 18 + originX + bannerX, 80 + originY, 20);
                 graphics.drawImage(battleBanner, 50 + originX + bannerX, 103 + originY, 20);
                 graphics.drawImage(imgStart, 50 + originX + bannerX, 126 + originY, 20);
-                panelOptions.setX(44 + originX + bannerX);
-                panelOptions.setY(109 + effectId * 23 + originY);
-                animB.setX(104 + originX + bannerX);
-                animB.setY(109 + effectId * 23 + originY);
-                panelOptions.paint(graphics);
-                animB.paint(graphics);
+                cursorTopLeft.setX(44 + originX + bannerX);
+                cursorTopLeft.setY(109 + effectId * 23 + originY);
+                cursorTopRight.setX(104 + originX + bannerX);
+                cursorTopRight.setY(109 + effectId * 23 + originY);
+                cursorTopLeft.paint(graphics);
+                cursorTopRight.paint(graphics);
             }
         }
     }
@@ -4405,12 +4405,12 @@ implements Runnable {
                 GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.synthesisItemIds.length);
                 // bottomY is added to x here, so the selection frame also shifts sideways while the
                 // panel slides vertically.
-                this.panelOptions.setX(42 + this.originX + this.bottomY);
-                this.panelOptions.setY(58 + (this.pageIndex2 * 23) + this.originY);
-                this.animB.setX(104 + this.originX + this.bottomY);
-                this.animB.setY(58 + (this.pageIndex2 * 23) + this.originY);
-                this.panelOptions.paint(this.graphics);
-                this.animB.paint(this.graphics);
+                this.cursorTopLeft.setX(42 + this.originX + this.bottomY);
+                this.cursorTopLeft.setY(58 + (this.pageIndex2 * 23) + this.originY);
+                this.cursorTopRight.setX(104 + this.originX + this.bottomY);
+                this.cursorTopRight.setY(58 + (this.pageIndex2 * 23) + this.originY);
+                this.cursorTopLeft.paint(this.graphics);
+                this.cursorTopRight.paint(this.graphics);
                 if (this.isStageStart) {
                     this.graphics.drawImage(this.barLeft, 120, 140, 17);
                     this.graphics.drawImage(this.barRight, 120, 167, 17);
@@ -4478,12 +4478,12 @@ implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     this.graphics.drawImage(this.animEnemy[i], 49 + this.originX + this.footerY, 103 + this.originY + (i * 23), 20);
                 }
-                this.panelOptions.setX(42 + this.footerY);
-                this.panelOptions.setY(110 + (this.heroX * 23));
-                this.animB.setX(103 + this.footerY);
-                this.animB.setY(110 + (this.heroX * 23));
-                this.panelOptions.paint(this.graphics);
-                this.animB.paint(this.graphics);
+                this.cursorTopLeft.setX(42 + this.footerY);
+                this.cursorTopLeft.setY(110 + (this.heroX * 23));
+                this.cursorTopRight.setX(103 + this.footerY);
+                this.cursorTopRight.setY(110 + (this.heroX * 23));
+                this.cursorTopLeft.paint(this.graphics);
+                this.cursorTopRight.paint(this.graphics);
                 if (this.canJump) {
                     this.graphics.drawImage(this.barLeft, 120, 139, 17);
                     this.graphics.drawImage(this.barRight, 120, 166, 17);
@@ -4553,25 +4553,25 @@ implements Runnable {
                 // In bag mode the two-piece cursor follows the bag rows. In slot mode a
                 // four-corner frame surrounds a 54-pixel-wide slot cell.
                 if (!this.animating) {
-                    this.panelOptions.setX(47 + this.headerY);
-                    this.panelOptions.setY(98 + (this.enemyX * 23));
-                    this.animB.setX(101 + this.headerY);
-                    this.animB.setY(98 + (this.enemyX * 23));
-                    this.panelOptions.paint(this.graphics);
-                    this.animB.paint(this.graphics);
+                    this.cursorTopLeft.setX(47 + this.headerY);
+                    this.cursorTopLeft.setY(98 + (this.enemyX * 23));
+                    this.cursorTopRight.setX(101 + this.headerY);
+                    this.cursorTopRight.setY(98 + (this.enemyX * 23));
+                    this.cursorTopLeft.paint(this.graphics);
+                    this.cursorTopRight.paint(this.graphics);
                 } else {
-                    this.panelOptions.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
-                    this.panelOptions.setY(212 + this.originY + 10);
-                    this.animB.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
-                    this.animB.setY(212 + this.originY + 10);
-                    this.cornerA.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
-                    this.cornerA.setY(212 + this.originY + 40);
-                    this.animC.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
-                    this.animC.setY(212 + this.originY + 40);
-                    this.panelOptions.paint(this.graphics);
-                    this.animB.paint(this.graphics);
-                    this.cornerA.paint(this.graphics);
-                    this.animC.paint(this.graphics);
+                    this.cursorTopLeft.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.cursorTopLeft.setY(212 + this.originY + 10);
+                    this.cursorTopRight.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.cursorTopRight.setY(212 + this.originY + 10);
+                    this.cursorBottomLeft.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.cursorBottomLeft.setY(212 + this.originY + 40);
+                    this.cursorBottomRight.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.cursorBottomRight.setY(212 + this.originY + 40);
+                    this.cursorTopLeft.paint(this.graphics);
+                    this.cursorTopRight.paint(this.graphics);
+                    this.cursorBottomLeft.paint(this.graphics);
+                    this.cursorBottomRight.paint(this.graphics);
                 }
                 for (int i = 0; i < this.flashSprites.length; i++) {
                     this.flashSprites[i].setX((i * 54) + this.originX + this.slotX[3] + 27);
@@ -4579,7 +4579,7 @@ implements Runnable {
                     // The pick-up animation advances only while the frame is below 17, and it is
                     // painted only for non-empty slots. Empty slots still advance the frame but
                     // are not painted.
-                    if (this.flags[i] && this.flashSprites[i].getFrame() < 17) {
+                    if (this.flashPlaying[i] && this.flashSprites[i].getFrame() < 17) {
                         this.flashSprites[i].nextFrame();
                         if (GameData.inventory[i + this.cursor][0] != 0) {
                             this.flashSprites[i].paint(this.graphics);
@@ -4588,7 +4588,7 @@ implements Runnable {
                     // Reaching frame id 17 clears the flag, so the animation stops on its next
                     // check.
                     if (this.flashSprites[i].getFrame() == 17) {
-                        this.flags[i] = false;
+                        this.flashPlaying[i] = false;
                     }
                 }
             }
@@ -4648,81 +4648,81 @@ implements Runnable {
 
     // 在指定地图坐标上方绘制提示动画
     private void drawMarker(int x, int y) {
-        this.animA.setX(x + this.originX + this.offsetX);
+        this.markerSprite.setX(x + this.originX + this.offsetX);
         // The marker floats 30 pixels above the given point and follows the same shake as the map.
         // Each call advances one frame, so a marker drawn twice in a frame animates twice as fast.
-        this.animA.setY(y + this.originY + this.offsetY - 30);
-        this.animA.paint(this.graphics);
-        this.animA.nextFrame();
+        this.markerSprite.setY(y + this.originY + this.offsetY - 30);
+        this.markerSprite.paint(this.graphics);
+        this.markerSprite.nextFrame();
     }
 
     // 绘制地图上的人物与物件，第5列为物件类型
     private void drawMapObjects() {
         // All body sprites are advanced once per frame, whether or not they are drawn. Several map
         // objects of the same type share one sprite and are drawn at each position.
-        for (int i = 0; i < this.bodies.length; i++) {
-            this.bodies[i].nextFrame();
+        for (int i = 0; i < this.buildingSprites.length; i++) {
+            this.buildingSprites[i].nextFrame();
         }
-        this.bossUnit.nextFrame();
+        this.buildingCopy.nextFrame();
         for (int i = 0; i < this.drawOrder.length; i++) {
             // Column 4 holds the object type. Negative values pick a character sprite, and the
-            // mapping to bodies is not sequential (-9 uses bodies[7] and -6 uses bodies[8]).
+            // mapping to buildingSprites is not sequential (-9 uses buildingSprites[7] and -6 uses buildingSprites[8]).
             // Unlisted types are not drawn.
             switch (this.drawOrder[i][4]) {
                 case -13:
                     // Column 5 chooses the action for type -13. Any non-zero value selects action
                     // 1.
                     if (this.drawOrder[i][5] == 0) {
-                        this.bodies[12].setAction(0);
+                        this.buildingSprites[12].setAction(0);
                     } else {
-                        this.bodies[12].setAction(1);
+                        this.buildingSprites[12].setAction(1);
                     }
-                    this.bodies[12].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[12].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[12].paint(this.graphics);
+                    this.buildingSprites[12].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[12].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[12].paint(this.graphics);
                     break;
                 case -12:
-                    this.bodies[11].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[11].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[11].paint(this.graphics);
+                    this.buildingSprites[11].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[11].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[11].paint(this.graphics);
                     break;
                 case -11:
-                    this.bodies[10].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[10].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[10].paint(this.graphics);
+                    this.buildingSprites[10].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[10].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[10].paint(this.graphics);
                     break;
                 case -10:
-                    this.bodies[9].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[9].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[9].paint(this.graphics);
+                    this.buildingSprites[9].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[9].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[9].paint(this.graphics);
                     break;
                 case -9:
-                    this.bodies[7].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[7].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[7].paint(this.graphics);
+                    this.buildingSprites[7].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[7].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[7].paint(this.graphics);
                     break;
                 case -8:
-                    this.bodies[6].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[6].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[6].paint(this.graphics);
+                    this.buildingSprites[6].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[6].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[6].paint(this.graphics);
                     // Labels bob with shakeOffset and sit a fixed height above each character,
                     // which differs per type.
                     this.graphics.drawImage(this.cellImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                     break;
                 case -7:
-                    this.bodies[4].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[4].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[4].paint(this.graphics);
+                    this.buildingSprites[4].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[4].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[4].paint(this.graphics);
                     break;
                 case -6:
-                    this.bodies[8].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[8].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[8].paint(this.graphics);
+                    this.buildingSprites[8].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[8].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[8].paint(this.graphics);
                     break;
                 case -5:
-                    this.bodies[5].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[5].paint(this.graphics);
+                    this.buildingSprites[5].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[5].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker appears over this character only at tutorial step 8.
                     if (GameData.tutorialStep == 8) {
@@ -4731,9 +4731,9 @@ implements Runnable {
                     }
                     break;
                 case -4:
-                    this.bodies[3].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[3].paint(this.graphics);
+                    this.buildingSprites[3].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[3].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
                     if (GameData.tutorialStep == 1 || GameData.sideQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
@@ -4741,30 +4741,30 @@ implements Runnable {
                     }
                     break;
                 case -3:
-                    this.bodies[2].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[2].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[2].paint(this.graphics);
+                    this.buildingSprites[2].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[2].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[2].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                     break;
                 case -2:
-                    // Type -2 at x 134 is drawn with the separate boss sprite and label. Any other
-                    // x uses bodies[1].
+                    // Type -2 at x 134 is drawn with the separate buildingCopy sprite and label. Any other
+                    // x uses buildingSprites[1].
                     if (this.drawOrder[i][0] == 134) {
-                        this.bossUnit.setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                        this.bossUnit.setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                        this.bossUnit.paint(this.graphics);
+                        this.buildingCopy.setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                        this.buildingCopy.setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                        this.buildingCopy.paint(this.graphics);
                         this.graphics.drawImage(this.cellImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                         break;
                     } else {
-                        this.bodies[1].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                        this.bodies[1].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                        this.bodies[1].paint(this.graphics);
+                        this.buildingSprites[1].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                        this.buildingSprites[1].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                        this.buildingSprites[1].paint(this.graphics);
                         break;
                     }
                 case -1:
-                    this.bodies[0].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
-                    this.bodies[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
-                    this.bodies[0].paint(this.graphics);
+                    this.buildingSprites[0].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
+                    this.buildingSprites[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
+                    this.buildingSprites[0].paint(this.graphics);
                     this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker shows at tutorial step 10 or when mainQuestState is 2.
                     if (GameData.tutorialStep == 10 || GameData.mainQuestState == 2) {
@@ -4780,35 +4780,35 @@ implements Runnable {
                     break;
             }
         }
-        this.cursorUnit.nextFrame();
-        this.bottomPanel.nextFrame();
+        this.rippleSprite.nextFrame();
+        this.rippleSprite2.nextFrame();
         // These sprites are painted before their positions are updated, so each one is drawn at
         // the position set on the previous frame, one frame behind the shake.
-        this.cursorUnit.paint(this.graphics);
-        this.bottomPanel.paint(this.graphics);
-        this.cursorUnit.setX(this.originX + this.offsetX + 104);
-        this.cursorUnit.setY(this.originY + this.offsetY + 450);
-        this.bottomPanel.setX(this.originX + this.offsetX + 100);
-        this.bottomPanel.setY(this.originY + this.offsetY + 470);
-        this.animE.nextFrame();
-        this.animF.nextFrame();
-        this.animE.paint(this.graphics);
-        this.animF.paint(this.graphics);
-        this.animE.setX(this.originX + this.offsetX + 102);
-        this.animE.setY(this.originY + this.offsetY + 456);
-        this.animF.setX(this.originX + this.offsetX + 108);
-        this.animF.setY(this.originY + this.offsetY + 461);
-        // This image is drawn after the animE and animF sprites, so it covers them where they
+        this.rippleSprite.paint(this.graphics);
+        this.rippleSprite2.paint(this.graphics);
+        this.rippleSprite.setX(this.originX + this.offsetX + 104);
+        this.rippleSprite.setY(this.originY + this.offsetY + 450);
+        this.rippleSprite2.setX(this.originX + this.offsetX + 100);
+        this.rippleSprite2.setY(this.originY + this.offsetY + 470);
+        this.fishSprite.nextFrame();
+        this.fishSprite2.nextFrame();
+        this.fishSprite.paint(this.graphics);
+        this.fishSprite2.paint(this.graphics);
+        this.fishSprite.setX(this.originX + this.offsetX + 102);
+        this.fishSprite.setY(this.originY + this.offsetY + 456);
+        this.fishSprite2.setX(this.originX + this.offsetX + 108);
+        this.fishSprite2.setY(this.originY + this.offsetY + 461);
+        // This image is drawn after the fishSprite and fishSprite2 sprites, so it covers them where they
         // overlap.
         this.graphics.drawImage(this.backgroundImage2, this.originX + this.offsetX + 74, this.originY + this.offsetY + 444, 20);
-        this.banner.nextFrame();
-        // One banner sprite is painted at two places, and both copies show the same frame.
-        this.banner.setX(this.originX + this.offsetX + 405);
-        this.banner.setY(this.originY + this.offsetY + 412);
-        this.banner.paint(this.graphics);
-        this.banner.setX(this.originX + this.offsetX + 340);
-        this.banner.setY(this.originY + this.offsetY + 446);
-        this.banner.paint(this.graphics);
+        this.towerSprite.nextFrame();
+        // One tower sprite is painted at two places, and both copies show the same frame.
+        this.towerSprite.setX(this.originX + this.offsetX + 405);
+        this.towerSprite.setY(this.originY + this.offsetY + 412);
+        this.towerSprite.paint(this.graphics);
+        this.towerSprite.setX(this.originX + this.offsetX + 340);
+        this.towerSprite.setY(this.originY + this.offsetY + 446);
+        this.towerSprite.paint(this.graphics);
     }
 
     // Game canvas: per-tick scene update, panel and menu animations, key handling and image loading.
@@ -4985,37 +4985,37 @@ implements Runnable {
             // Under weather 1 the effect count rises by 10 every 20 ticks until it reaches 100.
             // Effects are updated on every tick.
             if (GameData.weather == 1) {
-                if (enemyCount < 100) {
+                if (meteorCount < 100) {
                     if (GameData.tickCount % 20 == 0) {
-                        enemyCount += 10;
+                        meteorCount += 10;
                     }
                 }
                 // The slot array is resized every tick to the current count, even when the count
                 // is unchanged.
-                resizeMeteors(enemyCount);
-                if (effects != null) {
-                    for (i = 0; i < effects.length; i++) {
-                        if (effects[i] != null) {
-                            effects[i].update();
+                resizeMeteors(meteorCount);
+                if (meteors != null) {
+                    for (i = 0; i < meteors.length; i++) {
+                        if (meteors[i] != null) {
+                            meteors[i].update();
                         }
                     }
                 }
             } else if (GameData.weather == 0) {
                 // Under weather 0 the count drains by 5 every 5 ticks down to 10. Effects keep
                 // moving only while the count is above 10, so they freeze once it settles.
-                if (enemyCount > 10) {
+                if (meteorCount > 10) {
                     if (GameData.tickCount % 5 == 0) {
-                        enemyCount -= 5;
+                        meteorCount -= 5;
                     }
-                    if (effects != null) {
-                        for (i = 0; i < effects.length; i++) {
-                            if (effects[i] != null) {
-                                effects[i].update();
+                    if (meteors != null) {
+                        for (i = 0; i < meteors.length; i++) {
+                            if (meteors[i] != null) {
+                                meteors[i].update();
                             }
                         }
                     }
                 }
-                resizeMeteors(enemyCount);
+                resizeMeteors(meteorCount);
             }
 
             if (finished) {//震动控制器
@@ -5148,19 +5148,19 @@ implements Runnable {
                         updateStorage();
                         break;
                 }
-                // flashSprites, flags and frameDelays must be the same length. The loop indexes
+                // flashSprites, flashPlaying and flashWaits must be the same length. The loop indexes
                 // all three by i.
                 for (i = 0; i < flashSprites.length; i++) {
-                    if (!flags[i]) {
-                        if (frameDelays[i] > 0) {
-                            --frameDelays[i];
+                    if (!flashPlaying[i]) {
+                        if (flashWaits[i] > 0) {
+                            --flashWaits[i];
                         } else {
                             // An idle flash waits a random 0..49 ticks. Draws below 40 arm its
                             // flag. Draws of 40..49 only start another wait, so about 80% of draws
                             // trigger a flash.
-                            frameDelays[i] = (GameCanvas.random.nextInt() >>> 1) % 50;
-                            if (frameDelays[i] < 40) {
-                                flags[i] = true;
+                            flashWaits[i] = (GameCanvas.random.nextInt() >>> 1) % 50;
+                            if (flashWaits[i] < 40) {
+                                flashPlaying[i] = true;
                             }
                         }
                     }
@@ -6545,19 +6545,19 @@ implements Runnable {
      * dropped. Nothing happens while the array is null.
      */
     private void resizeMeteors(int size) {
-        if (this.effects != null) {
-            Meteor[] old = this.effects;
-            this.effects = new Meteor[size];
+        if (this.meteors != null) {
+            Meteor[] old = this.meteors;
+            this.meteors = new Meteor[size];
 
             // New slots are filled before the copy so that no index past the old length is left
             // null.
-            for (int i = 0; i < this.effects.length; i++) {
-                this.effects[i] = new Meteor();
+            for (int i = 0; i < this.meteors.length; i++) {
+                this.meteors[i] = new Meteor();
             }
 
             for (int i = 0; i < old.length; i++) {
-                if (this.effects.length > i) {
-                    this.effects[i] = old[i];
+                if (this.meteors.length > i) {
+                    this.meteors[i] = old[i];
                 }
             }
         }
