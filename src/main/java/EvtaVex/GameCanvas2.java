@@ -170,43 +170,43 @@ implements Runnable {
     /**
      * Holds 12 images: indices 0 to 11.
      */
-    private Image[] digitImages = new Image[12];
+    private Image[] photoImages = new Image[12];
     private Image checkImage;
-    private Image imgBackground;
-    private Image downTabImage;
+    private Image hudTopImage;
+    private Image hudBottomImage;
     private Image mapImage;
-    private Image blankImage;
-    private Image backgroundImage2;
-    private Image cellImage;
+    private Image treeImage;
+    private Image lotusLeafImage;
+    private Image timeOfDayImage;
     private Image backdropImage;
-    private Image imageArrow;
-    private Image imageSelected;
-    private Image coinImage;
-    private Image[] numberImages;
-    private Image[] cellImages;
-    private Image footerIcon;
-    private Image imageFrame;
+    private Image quickSlotBarImage;
+    private Image skillSlotBarImage;
+    private Image levelLabelImage;
+    private Image[] placeNameImages;
+    private Image[] buildingLabelImages;
+    private Image chooseQuestImage;
+    private Image switchImage;
     private Image buyImage;
-    private Image imageBadge;
-    private Image imgArrow;
-    private Image arrowImage;
-    private Image imgKey;
-    private Image imgSpark;
-    private Image[] animPlayer;
-    private Image[] animEnemy;
-    private Image[] animItem;
-    private Image[] animBoss;
-    private Image[] animFx;
-    private Image[] animMenu;
-    private Image[] animUi;
-    private Image goldIcon;
-    private Image backgroundImage;
-    private Image barLeft;
-    private Image barRight;
-    private Image imgDialog;
-    private Image[] imageTags;
-    private Image[] imageIcons;
-    private Image[] extraImages;
+    private Image sellImage;
+    private Image storeTakeImage;
+    private Image viewRequirementsImage;
+    private Image requirementsTextImage;
+    private Image requirementsImage;
+    private Image[] itemNameImages;
+    private Image[] storageTextImages;
+    private Image[] craftTextImages;
+    private Image[] upgradeTextImages;
+    private Image[] statusTitleImages;
+    private Image[] skillNameImages;
+    private Image[] statArrowImages;
+    private Image goldFrameImage;
+    private Image propFrameImage;
+    private Image inProgressImage;
+    private Image progressBarImage;
+    private Image portraitImage;
+    private Image[] questTitleImages;
+    private Image[] questPlaceImages;
+    private Image[] rankNameImages;
     private int pageIndex = -80;
     private int hudY = -80;
     private String introText = "\u5f88\u4e45\u4ee5\u524d\uff0c\u5728\u8fd9\u5757\u5927\u9646\u4e0a\u5b58\u5728\u7740\u51e0\u4e2a\u90e8\u843d\u79cd\u65cf\uff0c\u4ed6\u4eec\u662f\u6587\u660e\u90e8\u843d\uff0c\u51b0\u96ea\u4eba\u90e8\u843d\uff0c\u638c\u706b\u8005\u90e8\u843d\uff0c\u5e7d\u6697\u8c37\u90e8\u843d\u3002\u5728\u8fd9\u51e0\u4e2a\u90e8\u843d\u5f53\u4e2d\uff0c\u6587\u660e\u90e8\u843d\u7684\u52bf\u529b\u6700\u5c0f\uff0c\u800c\u52bf\u529b\u6700\u5927\u7684\u5219\u662f\u5e7d\u6697\u8c37\u90e8\u843d\uff0c\u4ed6\u4eec\u51ed\u501f\u7740\u72ec\u6709\u7684\u9ed1\u6697\u9b54\u6cd5\uff0c\u6210\u529f\u7684\u5c06\u51b0\u96ea\u4eba\u90e8\u843d\u4e0e\u638c\u706b\u8005\u90e8\u843d\u63a7\u5236\u4f4f\u3002\u4f46\u662f\u5f31\u5c0f\u800c\u53c8\u52c7\u6562\u7684\u6587\u660e\u90e8\u843d\u5374\u4e00\u76f4\u6ca1\u6709\u88ab\u5e7d\u6697\u8c37\u90e8\u843d\u6240\u5f81\u670d\u3002\u52bf\u529b\u5f31\u5c0f\u7684\u4ed6\u4eec\uff0c\u53c8\u600e\u4e48\u80fd\u4e0e\u5e7d\u6697\u8c37\u90e8\u843d\u6297\u8861\uff0c\u96be\u9053\u4ed6\u4eec\u662f\u5728\u81ea\u5bfb\u6b7b\u8def\uff1f\u8fd9\u4e00\u5207\u53ef\u4ee5\u88ab\u6539\u53d8\u5417\uff1f";
@@ -231,19 +231,19 @@ implements Runnable {
     private int placeIndex = 0;
     private int[] placeTextX = new int[7];
     private int hintTextX = 110;
-    private Image imgPause;
-    private Image imgResume;
+    private Image qzMenu1Image;
+    private Image qzMenu2Image;
     private int menuY2 = -130;
     private int comboCount = 0;
     private int hitCounter = 0;
-    private Image menuBackground;
+    private Image jgMenuImage;
     private int introStep = 1;
     private int introMax = -230;
-    private Image goldIcon2;
-    private Image barImage;
-    private Image frameImage;
-    private Image cursorImage;
-    private Image imgIntro5;
+    private Image goldFrame2Image;
+    private Image quantityBoxImage;
+    private Image infoFrameImage;
+    private Image choiceBoxImage;
+    private Image itemTradeImage;
     private Image equipTradeText;
     private int bonusA;
     private int bonusB = -150;
@@ -256,9 +256,9 @@ implements Runnable {
     private int[] charY = {-96, -96, -96, -96};
     private boolean inSubMenu;
     private boolean awaitingConfirm;
-    private Image imgCredits;
-    private Image imgStart;
-    private Image battleBanner;
+    private Image xwwzkImage;
+    private Image upgradeEquipImage;
+    private Image craftItemsImage;
     private int bannerX = -150;
     private int menuY = -270;
     private int effectId;
@@ -280,8 +280,8 @@ implements Runnable {
             {{30, 0x3c}, {30, 0x3c}},
             {{30, 0x3c}, {30, 0x3c}, {30, 0x3c}}
     };
-    private Image imgLevelA;
-    private Image cellBackground;
+    private Image dzkImage;
+    private Image textFrameImage;
     private int bottomY = -140;
     private int pageIndex2;
     private int cursorRow;
@@ -303,10 +303,10 @@ implements Runnable {
     private boolean canAfford;
     private int barValue;
     private boolean actionPending;
-    private Image ckImage;
-    private Image ckImageAlt;
-    private Image backImage;
-    private Image propIcon;
+    private Image storageFrameImage;
+    private Image storageListFrameImage;
+    private Image honourFrameImage;
+    private Image rankIcon;
     private int footerY = -130;
     private int headerY = -130;
     private int cancelY = -150;
@@ -321,10 +321,10 @@ implements Runnable {
     private boolean canMove;
     private int barValue2;
     private Image[] borderImages;
-    private Image[] cellImages2;
-    private Image[] imgSkillC;
-    private Image[] imageBars;
-    private Image[] iconImages;
+    private Image[] statusEntryImages;
+    private Image[] equipSlotLabelImages;
+    private Image[] skillLabelImages;
+    private Image[] statLabelImages;
     /**
      * Twenty slots, created in the static initializer; each entry stays null until something
      * assigns it.
@@ -661,7 +661,7 @@ implements Runnable {
                                     case -6:
                                     case -5:
                                     case 53:
-                                        if (cursorOnPlace() && cellImages2 == null) {
+                                        if (cursorOnPlace() && statusEntryImages == null) {
                                             // The checks below run in order, and the first match
                                             // wins. Specific tutorialStep and placeIndex pairs must
                                             // stay ahead of the generic tutorialStep branches, or
@@ -1148,8 +1148,8 @@ implements Runnable {
                                     case 53:
                                         // A building opens only once the status menu's images are
                                         // released, as the side board and workshop load theirs
-                                        // only while menuBackground / backgroundImage are null.
-                                        if (cursorOnPlace() && cellImages2 == null) {
+                                        // only while jgMenuImage / propFrameImage are null.
+                                        if (cursorOnPlace() && statusEntryImages == null) {
                                             if (this.placeIndex != 6) {
                                                 frameCounter = 0;
                                                 placeShown = true;
@@ -2072,8 +2072,8 @@ implements Runnable {
 				currentPanel = new LoadingScreen();
 			} else if (currentPanel.progress == 60) {
 				try {
-					barLeft = Image.createImage("/ui/zhizaozhong.png");
-					barRight = Image.createImage("/ui/jindutiao.png");
+					inProgressImage = Image.createImage("/ui/zhizaozhong.png");
+					progressBarImage = Image.createImage("/ui/jindutiao.png");
 				} catch (IOException e) {
 				}
 				currentPanel.progress += 2;
@@ -2087,8 +2087,8 @@ implements Runnable {
 			} else if (currentPanel.progress == 68) {
 				// These arrays are allocated here and filled at step 70, so this step must run
 				// first.
-				cellImages = new Image[6];
-				numberImages = new Image[7];
+				buildingLabelImages = new Image[6];
+				placeNameImages = new Image[7];
 				buildingSprites = new Sprite[13];
 				flashSprites = new Sprite[4];
 				try {
@@ -2119,73 +2119,73 @@ implements Runnable {
 				currentPanel.progress += 2;
 			} else if (currentPanel.progress == 70) {
 				try {
-					for (int i = 0; i < numberImages.length; i++) {
-						numberImages[i] = Image.createImage("/ui/n" + i + ".png");
+					for (int i = 0; i < placeNameImages.length; i++) {
+						placeNameImages[i] = Image.createImage("/ui/n" + i + ".png");
 					}
-					for (int i = 0; i < cellImages.length; i++) {
-						cellImages[i] = Image.createImage("/wenzi/b" + i + ".png");
+					for (int i = 0; i < buildingLabelImages.length; i++) {
+						buildingLabelImages[i] = Image.createImage("/wenzi/b" + i + ".png");
 					}
 					switch (GameData.timeOfDay) {
 						case 0:
-							cellImage = Image.createImage("/map/baitian.png");
+							timeOfDayImage = Image.createImage("/map/baitian.png");
 							break;
 						case 1:
-							cellImage = Image.createImage("/map/zhongwu.png");
+							timeOfDayImage = Image.createImage("/map/zhongwu.png");
 							break;
 						case 2:
-							cellImage = Image.createImage("/map/yewan.png");
+							timeOfDayImage = Image.createImage("/map/yewan.png");
 							break;
 					}
-					blankImage = Image.createImage("/map/tree.png");
-					backgroundImage2 = Image.createImage("/map/heye.png");
+					treeImage = Image.createImage("/map/tree.png");
+					lotusLeafImage = Image.createImage("/map/heye.png");
 				} catch (IOException e) {
 				}
 				currentPanel.progress += 2;
 			} else if (currentPanel.progress == 72) {
-				animPlayer = new Image[43];
-				animEnemy = new Image[5];
-				animItem = new Image[3];
-				animBoss = new Image[2];
-				animFx = new Image[4];
-				animMenu = new Image[5];
-				animUi = new Image[2];
+				itemNameImages = new Image[43];
+				storageTextImages = new Image[5];
+				craftTextImages = new Image[3];
+				upgradeTextImages = new Image[2];
+				statusTitleImages = new Image[4];
+				skillNameImages = new Image[5];
+				statArrowImages = new Image[2];
 				try {
 					arrowSprite = new Sprite("/action/jiantou.sprite", "/action/jiantou.png");
 					mapImage = Image.createImage("/map/ditu.png");
 					mapWidth = mapImage.getWidth();
 					mapHeight = mapImage.getHeight();
-					coinImage = Image.createImage("/number/lv.png");
-					imgBackground = Image.createImage("/game1/ztshang.png");
-					downTabImage = Image.createImage("/game1/ztxia.png");
+					levelLabelImage = Image.createImage("/number/lv.png");
+					hudTopImage = Image.createImage("/game1/ztshang.png");
+					hudBottomImage = Image.createImage("/game1/ztxia.png");
 					checkImage = Image.createImage("/game1/duihao.png");
-					footerIcon = Image.createImage("/wenzi/xuanrenwu.png");
-					imageFrame = Image.createImage("/wenzi/qiehuan.png");
+					chooseQuestImage = Image.createImage("/wenzi/xuanrenwu.png");
+					switchImage = Image.createImage("/wenzi/qiehuan.png");
 					buyImage = Image.createImage("/wenzi/goumai.png");
-					imageBadge = Image.createImage("/wenzi/maichu.png");
-					imgArrow = Image.createImage("/wenzi/cunqu.png");
-					arrowImage = Image.createImage("/wenzi/chakanxuqiu.png");
-					imgKey = Image.createImage("/wenzi/xqwenzi.png");
-					imgSpark = Image.createImage("/wenzi/xuqiu.png");
-					for (int i = 0; i < animPlayer.length; i++) {
-						animPlayer[i] = Image.createImage("/wenzi/res" + i + ".png");
+					sellImage = Image.createImage("/wenzi/maichu.png");
+					storeTakeImage = Image.createImage("/wenzi/cunqu.png");
+					viewRequirementsImage = Image.createImage("/wenzi/chakanxuqiu.png");
+					requirementsTextImage = Image.createImage("/wenzi/xqwenzi.png");
+					requirementsImage = Image.createImage("/wenzi/xuqiu.png");
+					for (int i = 0; i < itemNameImages.length; i++) {
+						itemNameImages[i] = Image.createImage("/wenzi/res" + i + ".png");
 					}
-					for (int i = 0; i < animEnemy.length; i++) {
-						animEnemy[i] = Image.createImage("/wenzi/ck" + i + ".png");
+					for (int i = 0; i < storageTextImages.length; i++) {
+						storageTextImages[i] = Image.createImage("/wenzi/ck" + i + ".png");
 					}
-					for (int i = 0; i < animItem.length; i++) {
-						animItem[i] = Image.createImage("/wenzi/zz" + i + ".png");
+					for (int i = 0; i < craftTextImages.length; i++) {
+						craftTextImages[i] = Image.createImage("/wenzi/zz" + i + ".png");
 					}
-					for (int i = 0; i < animBoss.length; i++) {
-						animBoss[i] = Image.createImage("/wenzi/lv" + i + ".png");
+					for (int i = 0; i < upgradeTextImages.length; i++) {
+						upgradeTextImages[i] = Image.createImage("/wenzi/lv" + i + ".png");
 					}
-					for (int i = 0; i < animFx.length; i++) {
-						animFx[i] = Image.createImage("/ui/kj" + i + ".png");
+					for (int i = 0; i < statusTitleImages.length; i++) {
+						statusTitleImages[i] = Image.createImage("/ui/kj" + i + ".png");
 					}
-					for (int i = 0; i < animMenu.length; i++) {
-						animMenu[i] = Image.createImage("/wenzi/skill" + i + ".png");
+					for (int i = 0; i < skillNameImages.length; i++) {
+						skillNameImages[i] = Image.createImage("/wenzi/skill" + i + ".png");
 					}
-					animUi[0] = Image.createImage("/app/u.png");
-					animUi[1] = Image.createImage("/app/d.png");
+					statArrowImages[0] = Image.createImage("/app/u.png");
+					statArrowImages[1] = Image.createImage("/app/d.png");
 					cursorTopLeft = new Sprite("/action/xuanze.sprite", "/action/xuanze.png");
 					cursorTopLeft.setX(8);
 					cursorTopLeft.setY(312);
@@ -2290,7 +2290,7 @@ implements Runnable {
 				}
 				drawScene();
 				// A slotCount of -240 means the left panel is fully slid off screen.
-				if (slotCount != -240 && cellImages2 != null) {
+				if (slotCount != -240 && statusEntryImages != null) {
 					drawLeftPanel(29 + originX, 18 + slotCount + originY);
 					cursorTopLeft.setX(51 + originX);
 					cursorTopLeft.setY(68 + statusMenuPage * 23 + originY + slotCount);
@@ -2312,15 +2312,15 @@ implements Runnable {
 				drawHeader();
 				GameHud.drawMessageDialog(graphics);
 				// Photos are released while the menu is closed. loadPhotos reloads them on the
-				// next open because digitImages[0] is null again.
+				// next open because photoImages[0] is null again.
 				if (!GameData.storyActive) {
-					for (int i = 0; i < digitImages.length; i++) {
-						digitImages[i] = null;
+					for (int i = 0; i < photoImages.length; i++) {
+						photoImages[i] = null;
 					}
 				} else {
 					loadPhotos();
 				}
-				GameData.drawFramePanel(graphics, digitImages);
+				GameData.drawFramePanel(graphics, photoImages);
 			} else if (!GameHud.transitionActive) {
 				//开场镜头沿地图四边平移
 				switch (this.exitPhase) {
@@ -2414,10 +2414,10 @@ implements Runnable {
 	 * the slots filled so far are kept.
 	 */
 	private void loadPhotos() {
-		if (digitImages[0] == null) {
+		if (photoImages[0] == null) {
 			try {
 				for (int i = 0; i < GameData.photoIndexes[GameData.photoSet].length; i++) {
-					digitImages[GameData.photoIndexes[GameData.photoSet][i]] = Image.createImage("/photo/p" + GameData.photoIndexes[GameData.photoSet][i] + ".png");
+					photoImages[GameData.photoIndexes[GameData.photoSet][i]] = Image.createImage("/photo/p" + GameData.photoIndexes[GameData.photoSet][i] + ".png");
 				}
 			} catch (IOException e) {
 			}
@@ -2450,12 +2450,12 @@ implements Runnable {
     /**
      * Draws one frame of the active menu panel chosen by statusMenuPage (1, 2 or 3), then moves the
      * panel offsets one step toward on-screen or off-screen. Nothing is drawn while
-     * backgroundImage is null, and the offsets do not move then either.
+     * propFrameImage is null, and the offsets do not move then either.
      */
     private void drawFrame() {
 
         if (GameCanvas2.statusMenuOpen) {
-            if (backgroundImage != null){
+            if (propFrameImage != null){
 
                 if (isFading ) {
                     if (  statusMenuPage == 1 ) {
@@ -2465,12 +2465,12 @@ implements Runnable {
                         
                         for (int  i = 0; i < GameData.equippedItems.length; i++) {
                             if (GameData.equippedItems[i][0] != 0) {
-                                graphics.drawImage(animPlayer[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle+ i*23, 17);
+                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle+ i*23, 17);
                             }
                         }
 
                         // Each entry adds up one stat column over all equipped items. Item ids
-                        // start at 1 for animPlayer, and at 23 for itemStats, so every equipped id
+                        // start at 1 for itemNameImages, and at 23 for itemStats, so every equipped id
                         // must be 23 or more.
                         int[] playerStats = new int[5]; // 装备更改
                         for (int statIndex = 0; statIndex < playerStats.length; statIndex++) {
@@ -2548,15 +2548,15 @@ implements Runnable {
                             canvas.graphics.drawLine(x + 10,y+29+i*23,x+ 110-2,y+29+i*23);
                         }
                         
-                        canvas.graphics.drawImage(canvas.imageBars[0], x+35, y+34, 20);
-                        canvas.graphics.drawImage(canvas.imageBars[1], x+41, y+34+23, 20);
-                        canvas.graphics.drawImage(canvas.imageBars[2], x+41, y+34+46, 20);
-                        canvas.graphics.drawImage(canvas.imageBars[3], x+35, y+34+69, 20);
-                        canvas.graphics.drawImage(canvas.imageBars[4], x+35, y+34+92, 20);
+                        canvas.graphics.drawImage(canvas.skillLabelImages[0], x+35, y+34, 20);
+                        canvas.graphics.drawImage(canvas.skillLabelImages[1], x+41, y+34+23, 20);
+                        canvas.graphics.drawImage(canvas.skillLabelImages[2], x+41, y+34+46, 20);
+                        canvas.graphics.drawImage(canvas.skillLabelImages[3], x+35, y+34+69, 20);
+                        canvas.graphics.drawImage(canvas.skillLabelImages[4], x+35, y+34+92, 20);
 
                         for (int i = 0; i < GameData.learnedSkills.length; i++) {
                             if (GameData.learnedSkills[i] == 1) {
-                                graphics.drawImage(animMenu[i], 80+originX, 52+originY+offsetB+i*23, 17);
+                                graphics.drawImage(skillNameImages[i], 80+originX, 52+originY+offsetB+i*23, 17);
                             }
                         }
 
@@ -2564,7 +2564,7 @@ implements Runnable {
                         // pixels apart, and one cursor. Otherwise a pair of cursors brackets the
                         // row.
                         if (alternate) {
-                            graphics.drawImage(imageSelected,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
+                            graphics.drawImage(skillSlotBarImage,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
                             for (int i = 0; i < GameData.skillSlots.length; i++) {
                                 if (GameData.skillSlots[i] != -1) { // 是否装备
                                     graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
@@ -2590,21 +2590,21 @@ implements Runnable {
                         }
 
                         // The frame and its contents move at twice the rate of offsetC.
-                        graphics.drawImage(menuBackground, 21+originX,18+originY+(offsetC<<1), 20);
+                        graphics.drawImage(jgMenuImage, 21+originX,18+originY+(offsetC<<1), 20);
 
                         if (GameData.mainQuestTaken) {
                             // mainQuestId and sideQuestId start at 1. Index 0 in the image and cost
                             // tables matches index 1 here.
-                            graphics.drawImage(imageTags[GameData.mainQuestId-1], 101, 53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.mainQuestPlaces[GameData.mainQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(questTitleImages[GameData.mainQuestId-1], 101, 53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
                             graphics.drawImage(GameHud.goldImage, 60, 141+originY+(offsetC<<1), 20);
                             graphics.drawImage(GameHud.plusImage, 71, 144+originY+(offsetC<<1), 20);
                             GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.mainQuestGold[GameData.mainQuestId-1]);
                         }
 
                         if (GameData.sideQuestTaken) {
-                            graphics.drawImage(imageTags[GameData.sideQuestId-1], 101,  53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(imageIcons[GameData.sideQuestPlaces[GameData.sideQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(questTitleImages[GameData.sideQuestId-1], 101,  53+originY+(offsetC<<1), 17);
+                            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[GameData.sideQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
                             // Each skill index from 0 to 11 shows a fixed reward, either gold with
                             // a fixed amount or one or two prop icons with a count. Index 8 and
                             // index 10 each show two props, stacked 55 pixels apart. Any other
@@ -2624,7 +2624,7 @@ implements Runnable {
                                     graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 165+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
-                                    graphics.drawImage(animPlayer[8], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[8], 75+originX, 170+originY+(offsetC<<1), 17);
                                     break;
                                 case 3:
                                     graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
@@ -2635,7 +2635,7 @@ implements Runnable {
                                     graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 165+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
-                                    graphics.drawImage(animPlayer[9], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[9], 75+originX, 170+originY+(offsetC<<1), 17);
                                     break;
                                 case 5:
                                     graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
@@ -2646,39 +2646,39 @@ implements Runnable {
                                     graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 165+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[12], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[12], 75+originX, 170+originY+(offsetC<<1), 17);
                                     break;
                                 case 7:
                                     graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 165+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[11], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[11], 75+originX, 170+originY+(offsetC<<1), 17);
                                     break;
                                 case 8:
                                     graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 140+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[8], 75+originX, 145+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[8], 75+originX, 145+originY+(offsetC<<1), 17);
                                     graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 195+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[9], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[9], 75+originX, 200+originY+(offsetC<<1), 17);
                                     break;
                                 case 9:
                                     graphics.drawImage(GameCanvas.propIcons[10], 50+originX, 165+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[10], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[10], 75+originX, 170+originY+(offsetC<<1), 17);
                                     break;
                                 case 10:
                                     graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 140+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[11], 75+originX, 145+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[11], 75+originX, 145+originY+(offsetC<<1), 17);
                                     graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 195+originY+(offsetC<<1), 36);
                                     graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
                                     GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(animPlayer[12], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(itemNameImages[12], 75+originX, 200+originY+(offsetC<<1), 17);
                                     break;
                                 case 11:
                                     graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
@@ -2698,7 +2698,7 @@ implements Runnable {
 
                     } else if (  statusMenuPage == 2 ) {
                         
-                        graphics.drawImage( imageArrow , 26+originX+angle, 170+originY, 20);  
+                        graphics.drawImage( quickSlotBarImage , 26+originX+angle, 170+originY, 20);  
 
                         // A linked skill id is matched against row 0 of itemCategories, and the
                         // index of the match picks the icon. An id of 0 means the slot is empty
@@ -2724,15 +2724,15 @@ implements Runnable {
                         // entry slotX.length - i + pageStart, so pageStart is the scroll position
                         // into the stock.
                         for (int i = slotX.length; i > 0; i--) {
-                            graphics.drawImage(backgroundImage, slotX[i-1]+originX, 212+originY, 20);
+                            graphics.drawImage(propFrameImage, slotX[i-1]+originX, 212+originY, 20);
                             if (GameData.inventory[slotX.length-i+pageStart][0] != 0) {
                                 graphics.drawImage(GameCanvas.propIcons[GameData.inventory[slotX.length-i+pageStart][0]-1], slotX[i-1]+originX+27, 212+originY+27, 3);
                                 // Items outside category 2 show a count from column 1. Category 2
-                                // shows a coin and a price from column 2 instead.
+                                // shows the level label and the level from column 2 instead.
                                 if (GameHud.findItemCategory(GameData.inventory[slotX.length-i+pageStart][0]) != 2) {
                                     GameHud.drawNumberLeftAligned(graphics, slotX[i-1]+originX+38, 212+originY+36, GameData.inventory[slotX.length-i+pageStart][1]);
                                 } else {
-                                    graphics.drawImage(coinImage, slotX[i-1]+24+originX, 248+originY, 20);
+                                    graphics.drawImage(levelLabelImage, slotX[i-1]+24+originX, 248+originY, 20);
                                     GameHud.drawNumberRightAligned(graphics, slotX[i-1]+43+originX, 248+originY, GameData.inventory[slotX.length-i+pageStart][2]);
                                 }
                             }
@@ -2812,7 +2812,7 @@ implements Runnable {
                         this.drawSmallPanel(21+originX+angle, 161+originY);
                         for (int  i = 0; i < GameData.equippedItems.length; i++) {
                             if (GameData.equippedItems[i][0] != 0) {
-                                graphics.drawImage(animPlayer[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle + i*23, 17);
+                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle + i*23, 17);
                             }
                         }
 
@@ -2861,7 +2861,7 @@ implements Runnable {
                                 // rows.
                                 if (filteredRows.length < 3) { maxDisplay = filteredRows.length;  } else {maxDisplay = 3;}
                                 for (int i = 0; i < maxDisplay; i++) {
-                                    graphics.drawImage(animPlayer[filteredRows[pageStart+i][0]-1], 81+originX, 52+originY+offsetB+i*23, 17);
+                                    graphics.drawImage(itemNameImages[filteredRows[pageStart+i][0]-1], 81+originX, 52+originY+offsetB+i*23, 17);
                                 }
                             }
                         }
@@ -2912,17 +2912,17 @@ implements Runnable {
                                     if (selectedRow + pageStart != 0) {
                                         // The arrow image is picked by comparing the stat of the
                                         // equipped item with the same stat of the candidate.
-                                        // animUi[0] is drawn when the candidate is higher
-                                        // and animUi[1] when it is lower. Nothing is drawn
+                                        // statArrowImages[0] is drawn when the candidate is higher
+                                        // and statArrowImages[1] when it is lower. Nothing is drawn
                                         // when they are equal.
                                         if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] < GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
-                                            graphics.drawImage(animUi[0], 72+originX+angle, 177+i*15+originY, 20);
+                                            graphics.drawImage(statArrowImages[0], 72+originX+angle, 177+i*15+originY, 20);
                                         } else if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] > GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
-                                            graphics.drawImage(animUi[1], 72+originX+angle, 177+i*15+originY, 20);
+                                            graphics.drawImage(statArrowImages[1], 72+originX+angle, 177+i*15+originY, 20);
                                         }
                                         GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats2[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
                                     } else {
-                                        graphics.drawImage(animUi[1], 72+originX+angle, 177+i*15+originY, 20);
+                                        graphics.drawImage(statArrowImages[1], 72+originX+angle, 177+i*15+originY, 20);
                                     
                                         GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, Math.abs(playerStats[i] - GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i]));
                                     
@@ -2932,7 +2932,7 @@ implements Runnable {
                         } else {
                             for (int i = 0; i < 5; i++) {
                                 if (alternate) {
-                                    graphics.drawImage(animUi[0], 72+originX+angle, 177+i*15+originY, 20);
+                                    graphics.drawImage(statArrowImages[0], 72+originX+angle, 177+i*15+originY, 20);
                                     if (selectedRow + pageStart != 0) {
                                         GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
                                     } else {
@@ -3080,7 +3080,7 @@ implements Runnable {
         // The header slides with the menu frame: at menuOffset = -80 the offset is 0, and at 0 the
         // header sits 80 px further out, upward at the top and downward at the bottom.
         int yOffset = menuOffset + 80;
-        graphics.drawImage(imgBackground, 0 + originX, 0 + originY - yOffset, 20);
+        graphics.drawImage(hudTopImage, 0 + originX, 0 + originY - yOffset, 20);
         for (int i = 0; i < GameData.skillSlots.length; i++) {
             if (GameData.skillSlots[i] == -1) {
                 continue;
@@ -3103,7 +3103,7 @@ implements Runnable {
                 }
             }
         }
-        graphics.drawImage(downTabImage, 0 + originX, 320 + originY + yOffset, 36);
+        graphics.drawImage(hudBottomImage, 0 + originX, 320 + originY + yOffset, 36);
         graphics.drawImage(GameHud.xingImage, 63, 44 + originY - yOffset, 20);
         graphics.drawImage(GameHud.numberImages[0], 86, 44 + originY - yOffset, 20);
         graphics.drawImage(GameHud.jingImage, 104, 44 + originY - yOffset, 20);
@@ -3160,8 +3160,8 @@ implements Runnable {
             if (placeShown) {
                 switch (placeIndex) {
                     case 0:
-                        if (imgDialog != null) {
-                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null) {
+                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
                         }
                         drawMenuPanel();
                         break;
@@ -3169,16 +3169,16 @@ implements Runnable {
                         drawSelectPanel();
                         break;
                     case 2:
-                        if (imgDialog != null && pageIndex != -80) {
-                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && pageIndex != -80) {
+                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
                         }
-                        if (imgDialog != null && hudY != -80) {
-                            graphics.drawImage(imgDialog, 266 - (hudY << 2) + originX, 229 + originY, 40);
+                        if (portraitImage != null && hudY != -80) {
+                            graphics.drawImage(portraitImage, 266 - (hudY << 2) + originX, 229 + originY, 40);
                         }
                         break;
                     case 3:
-                        if (imgDialog != null && pageIndex != -80) {
-                            graphics.drawImage(imgDialog, 246 + 9 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && pageIndex != -80) {
+                            graphics.drawImage(portraitImage, 246 + 9 - (pageIndex << 2) + originX, 279 + originY, 40);
                         }
                         int dialogXCase3 = 0;
                         int dialogYCase3 = 0;
@@ -3189,21 +3189,21 @@ implements Runnable {
                             dialogXCase3 = 270;
                             dialogYCase3 = 229;
                         }
-                        if (imgDialog != null && hudY != -80) {
-                            graphics.drawImage(imgDialog, dialogXCase3 - (hudY << 2) + originX, dialogYCase3 + originY, 40);
+                        if (portraitImage != null && hudY != -80) {
+                            graphics.drawImage(portraitImage, dialogXCase3 - (hudY << 2) + originX, dialogYCase3 + originY, 40);
                         }
                         break;
 
                     case 4:
-                        if (imgDialog != null) {
-                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null) {
+                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
                         }
                         drawUpgradePanel();
                         break;
 
                     case 5:
-                        if (imgDialog != null && pageIndex != -80) {
-                            graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && pageIndex != -80) {
+                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
                         }
                         int dialogXCase1 = 0;
                         int dialogYCase1 = 0;
@@ -3214,8 +3214,8 @@ implements Runnable {
                             dialogXCase1 = 246;
                             dialogYCase1 = 279;
                         }
-                        if (imgDialog != null && hudY != -80) {
-                            graphics.drawImage(imgDialog, dialogXCase1 - (hudY << 2) + originX, dialogYCase1 + originY, 40);
+                        if (portraitImage != null && hudY != -80) {
+                            graphics.drawImage(portraitImage, dialogXCase1 - (hudY << 2) + originX, dialogYCase1 + originY, 40);
                         }
                         break;
                     default:
@@ -3449,15 +3449,15 @@ implements Runnable {
             graphics.drawImage(GameCanvas.uiImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
             graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
 
-            graphics.drawImage(cellImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
+            graphics.drawImage(timeOfDayImage, 156 + this.originX, 10 + menuOffset + this.originY, 20);
             if (!statusMenuOpen) {
 
-                graphics.drawImage(numberImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                graphics.drawImage(placeNameImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
             } else {
                 if (!isFading) {
-                    graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    graphics.drawImage(statusTitleImages[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
-                    graphics.drawImage(animFx[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    graphics.drawImage(statusTitleImages[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 }
             }
 
@@ -3510,27 +3510,27 @@ implements Runnable {
                     case 2:
                     {
                         int i1;
-                        if (cursorImage == null) {
+                        if (choiceBoxImage == null) {
                             // The shop images load on the first frame this panel is drawn; that
                             // frame draws none of the shop contents.
                             loadImages();
-                        } else if (cursorImage != null) {
+                        } else if (choiceBoxImage != null) {
                             if (slotX[0] != -96 || charY[0] != -96) {
-                                graphics.drawImage(goldIcon, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
+                                graphics.drawImage(goldFrameImage, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
                                 GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
                                 graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
                                 if (confirming) {
-                                    graphics.drawImage(imageFrame, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
+                                    graphics.drawImage(switchImage, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
                                 }
                                 if (!inSubMenu) {
                                     graphics.drawImage(buyImage, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
                                 } else {
-                                    graphics.drawImage(imageBadge, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
+                                    graphics.drawImage(sellImage, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
                                 }
                                 graphics.drawImage(GameHud.arrowImages[0], 157 + this.shakeOffset + this.bonusB, 197 + this.originY, 24);
                                 graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset + this.bonusB, 197 + this.originY, 20);
                                 graphics.drawImage(GameHud.slashImage, 179 + this.bonusB + this.originX, 198 + this.originY, 20);
-                                graphics.drawImage(goldIcon2, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
+                                graphics.drawImage(goldFrame2Image, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
                                 graphics.drawImage(GameHud.goldImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
                                 // The page counter shows a 1-based position, so bonusD = 2 on a
                                 // page starting at bonusE = 4 displays 7.
@@ -3546,7 +3546,7 @@ implements Runnable {
                                     } else if (bonusA == 1) {
                                         GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
                                         GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, animFrames.length);
-                                        graphics.drawImage(frameImage, 18 + this.originX + this.bonusB, 72 + this.originY, 20);
+                                        graphics.drawImage(infoFrameImage, 18 + this.originX + this.bonusB, 72 + this.originY, 20);
                                         for (int i = 0; i < 5; i++) {
                                             if (GameData.itemStats[bonusD + bonusE][i] != 0) {
                                                 graphics.drawImage(GameHud.plusImage, 70 + this.originX + this.bonusB, 88 + i * 15 + this.originY, 20);
@@ -3570,7 +3570,7 @@ implements Runnable {
                                     // - 1] is paired with item slotX.length - i1 + bonusE; the
                                     // rightmost x therefore holds the first item on the page.
                                     for (i1 = slotX.length; i1 > 0; i1--) {
-                                        graphics.drawImage(backgroundImage, slotX[i1 - 1] + this.originX, 212 + this.originY, 20);
+                                        graphics.drawImage(propFrameImage, slotX[i1 - 1] + this.originX, 212 + this.originY, 20);
                                         if (bonusA == 0) {
 
                                             graphics.drawImage(GameCanvas.propIcons[itemIds[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
@@ -3618,7 +3618,7 @@ implements Runnable {
                                     }
                                 } else {
                                     for (i1 = charY.length; i1 > 0; i1--) {
-                                        graphics.drawImage(backgroundImage, charY[i1 - 1] + this.originX, 212 + this.originY, 20);
+                                        graphics.drawImage(propFrameImage, charY[i1 - 1] + this.originX, 212 + this.originY, 20);
                                         if (GameData.inventory[charY.length - i1 + bonusE][0] != 0) {
                                             graphics.drawImage(GameCanvas.propIcons[GameData.inventory[charY.length - i1 + bonusE][0] - 1], charY[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
                                             // Items of type 2 show their third field with a small
@@ -3626,7 +3626,7 @@ implements Runnable {
                                             if (GameHud.findItemCategory(GameData.inventory[charY.length - i1 + bonusE][0]) != 2) {
                                                 GameHud.drawNumberLeftAligned(graphics, charY[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.inventory[charY.length - i1 + bonusE][1]);
                                             } else {
-                                                graphics.drawImage(coinImage, charY[i1 - 1] + 24 + originX, 248 + originY, 20);
+                                                graphics.drawImage(levelLabelImage, charY[i1 - 1] + 24 + originX, 248 + originY, 20);
                                                 GameHud.drawNumberRightAligned(graphics, charY[i1 - 1] + 43 + originX, 248 + originY, GameData.inventory[charY.length - i1 + bonusE][2]);
                                             }
 
@@ -3670,7 +3670,7 @@ implements Runnable {
                                 GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + this.menuOffset, -11 + originY);
                             } else {
                                 if (awaitingConfirm) {
-                                    graphics.drawImage(barImage, 61, 104, 20);
+                                    graphics.drawImage(quantityBoxImage, 61, 104, 20);
                                     GameHud.drawDigitsLeftAligned(graphics, 124, 128, quantity);
                                     if (!inSubMenu) {
                                         if (bonusA == 0) {
@@ -3706,8 +3706,8 @@ implements Runnable {
                             }
                         }
 
-                        graphics.drawImage(cursorImage, 18 + originX + this.bonusC, 80 + originY, 20);
-                        graphics.drawImage(imgIntro5, 50 + originX + bonusC, 103 + originY, 20);
+                        graphics.drawImage(choiceBoxImage, 18 + originX + this.bonusC, 80 + originY, 20);
+                        graphics.drawImage(itemTradeImage, 50 + originX + bonusC, 103 + originY, 20);
                         graphics.drawImage(equipTradeText, 50 + originX + bonusC, 126 + originY, 20);
                         cursorTopLeft.setX(44 + originX + bonusC);
                         cursorTopLeft.setY(110 + bonusA * 23 + originY);
@@ -3818,14 +3818,14 @@ implements Runnable {
                 }
                 graphics.drawImage(GameCanvas.uiImages[5], this.menuOffset + this.originX, 320 + this.originY, 36);
                 graphics.drawImage(GameCanvas.uiImages[6], 240 - menuOffset + this.originX, 320 + this.originY, 40);
-                graphics.drawImage(cellImage, 156 + originX, 10 + menuOffset + originY, 20);
+                graphics.drawImage(timeOfDayImage, 156 + originX, 10 + menuOffset + originY, 20);
                 if (!statusMenuOpen) {
-                    graphics.drawImage(numberImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                    graphics.drawImage(placeNameImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
                     if (!isFading) {
-                        graphics.drawImage(animFx[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                        graphics.drawImage(statusTitleImages[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                     } else {
-                        graphics.drawImage(animFx[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
+                        graphics.drawImage(statusTitleImages[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                     }
                 }
 
@@ -3854,32 +3854,32 @@ implements Runnable {
     private void drawMenuPanel()
     {
         // 初始资源加载
-        if (imgPause == null)
+        if (qzMenu1Image == null)
         {
-            // drawMenuPanel and drawSelectPanel both assign imageTags, imageIcons and imgDialog,
+            // drawMenuPanel and drawSelectPanel both assign questTitleImages, questPlaceImages and portraitImage,
             // but each checks a different field before loading, so after both have run these
             // arrays hold whichever set was loaded last.
-            imageTags = new Image[12];
-            imageIcons = new Image[11];
-            extraImages = new Image[9];
-            // A failed load ends the try at that file, so images after it stay null while imgPause
+            questTitleImages = new Image[12];
+            questPlaceImages = new Image[11];
+            rankNameImages = new Image[9];
+            // A failed load ends the try at that file, so images after it stay null while qzMenu1Image
             // may already be set, and the load is not tried again.
             try
             {
-                imgPause = Image.createImage("/ui/qzmenu1.png");
-                imgResume = Image.createImage("/ui/qzmenu2.png");
-                imgDialog = Image.createImage("/photo/p5.png");
-                for (int i = 0; i < imageTags.length; i++)
+                qzMenu1Image = Image.createImage("/ui/qzmenu1.png");
+                qzMenu2Image = Image.createImage("/ui/qzmenu2.png");
+                portraitImage = Image.createImage("/photo/p5.png");
+                for (int i = 0; i < questTitleImages.length; i++)
                 {
-                    imageTags[i] = Image.createImage("/wenzi/m" + i + ".png");
+                    questTitleImages[i] = Image.createImage("/wenzi/m" + i + ".png");
                 }
-                for (int i = 0; i < imageIcons.length; i++)
+                for (int i = 0; i < questPlaceImages.length; i++)
                 {
-                    imageIcons[i] = Image.createImage("/miniMap/z" + i + ".png");
+                    questPlaceImages[i] = Image.createImage("/miniMap/z" + i + ".png");
                 }
-                for (int i = 0; i < extraImages.length; i++)
+                for (int i = 0; i < rankNameImages.length; i++)
                 {
-                    extraImages[i] = Image.createImage("/wenzi/r" + i + ".png");
+                    rankNameImages[i] = Image.createImage("/wenzi/r" + i + ".png");
                 }
             }
             catch (IOException e)
@@ -3890,16 +3890,16 @@ implements Runnable {
         else
         {
             // 绘制面板和关卡标签
-            graphics.drawImage(imgPause, 21, menuY2 + 17 + originY + comboCount, 20);
+            graphics.drawImage(qzMenu1Image, 21, menuY2 + 17 + originY + comboCount, 20);
             // The resume image sits 130 px above the pause image, and comboCount moves it the
             // opposite way, so the two slide apart as comboCount grows.
-            graphics.drawImage(imgResume, 21, menuY2 + 17 + originY - (130 + comboCount), 20);
-            graphics.drawImage(imageTags[GameData.mainQuestId - 1], 103, 40 + menuY2 + originY + comboCount, 17);
-            graphics.drawImage(imageIcons[GameData.mainQuestPlaces[GameData.mainQuestId - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(qzMenu2Image, 21, menuY2 + 17 + originY - (130 + comboCount), 20);
+            graphics.drawImage(questTitleImages[GameData.mainQuestId - 1], 103, 40 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
             // This line and the two above index by mainQuestId - 1, so mainQuestId must be 1..12;
             // the values read must stay within 0..10 (mainQuestPlaces) and 0..8 (mainQuestHonours), the sizes
             // of the arrays built above.
-            graphics.drawImage(extraImages[GameData.mainQuestHonours[GameData.mainQuestId - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(rankNameImages[GameData.mainQuestHonours[GameData.mainQuestId - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
 
             // 绘制金币数量
             graphics.drawImage(GameHud.goldImage, 60, menuY2 + 71 + originY - (130 + comboCount), 20);
@@ -3923,23 +3923,23 @@ implements Runnable {
      */
     private void drawSelectPanel()
     {
-        // Only menuBackground is checked, so a failed load of a later image leaves it null and
+        // Only jgMenuImage is checked, so a failed load of a later image leaves it null and
         // ends the method before the draw branch runs.
-        if (menuBackground == null)
+        if (jgMenuImage == null)
         {
-            imageTags = new Image[12];
-            imageIcons = new Image[11];
+            questTitleImages = new Image[12];
+            questPlaceImages = new Image[11];
             try
             {
-                imgDialog = Image.createImage("/photo/p3.png");
-                menuBackground = Image.createImage("/ui/jgmenu.png");
-                for (int i = 0; i < imageTags.length; i++)
+                portraitImage = Image.createImage("/photo/p3.png");
+                jgMenuImage = Image.createImage("/ui/jgmenu.png");
+                for (int i = 0; i < questTitleImages.length; i++)
                 {
-                    imageTags[i] = Image.createImage("/wenzi/f" + i + ".png");
+                    questTitleImages[i] = Image.createImage("/wenzi/f" + i + ".png");
                 }
-                for (int i = 0; i < imageIcons.length; i++)
+                for (int i = 0; i < questPlaceImages.length; i++)
                 {
-                    imageIcons[i] = Image.createImage("/miniMap/z" + i + ".png");
+                    questPlaceImages[i] = Image.createImage("/miniMap/z" + i + ".png");
                 }
             }
             catch (IOException e)
@@ -3950,11 +3950,11 @@ implements Runnable {
         else
         {
             // 绘制背景和顶部标签
-            graphics.drawImage(menuBackground, 21, introMax + 17 + originY, 20);
+            graphics.drawImage(jgMenuImage, 21, introMax + 17 + originY, 20);
             // introStep is one-based, 1..12, to match the 12 tags; the switch below uses introStep
             // - 1 as cases 0..11.
-            graphics.drawImage(imageTags[introStep - 1], 101, introMax + 53 + originY, 17);
-            graphics.drawImage(imageIcons[GameData.sideQuestPlaces[introStep - 1]], 101, 75 + introMax + originY, 17);
+            graphics.drawImage(questTitleImages[introStep - 1], 101, introMax + 53 + originY, 17);
+            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[introStep - 1]], 101, 75 + introMax + originY, 17);
 
             // 根据当前页绘制属性信息
             switch (introStep - 1)
@@ -3977,7 +3977,7 @@ implements Runnable {
                     // The count is drawn at x 88 without originX, unlike the icons beside it, so
                     // it stays put when originX changes.
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
-                    graphics.drawImage(animPlayer[8], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[8], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 3:
                     graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
@@ -3988,7 +3988,7 @@ implements Runnable {
                     graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
-                    graphics.drawImage(animPlayer[9], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[9], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 5:
                     graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
@@ -3999,13 +3999,13 @@ implements Runnable {
                     graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[12], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[12], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 7:
                     graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[11], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[11], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 8:
                     // Pages 8 and 10 show two rewards, stacked 55 px apart at y 140 and 195,
@@ -4013,27 +4013,27 @@ implements Runnable {
                     graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 140 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[8], 75 + originX, 145 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[8], 75 + originX, 145 + introMax + originY, 17);
                     graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 195 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[9], 75 + originX, 200 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[9], 75 + originX, 200 + introMax + originY, 17);
                     break;
                 case 9:
                     graphics.drawImage(GameCanvas.propIcons[10], 50 + originX, 165 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[10], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[10], 75 + originX, 170 + introMax + originY, 17);
                     break;
                 case 10:
                     graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 140 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[11], 75 + originX, 145 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[11], 75 + originX, 145 + introMax + originY, 17);
                     graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 195 + introMax + originY, 36);
                     graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
                     GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
-                    graphics.drawImage(animPlayer[12], 75 + originX, 200 + introMax + originY, 17);
+                    graphics.drawImage(itemNameImages[12], 75 + originX, 200 + introMax + originY, 17);
                     break;
                 case 11:
                     graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
@@ -4052,13 +4052,13 @@ implements Runnable {
             // The page total comes from the length of sideQuestTexts, so that array and the
             // 12 loaded tags must have the same count.
             GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestTexts.length);
-            if (imgDialog != null)
+            if (portraitImage != null)
             {
                 // Anchor 40 is BOTTOM|RIGHT; pageIndex << 2 moves the picture 4 px left per step,
                 // so pageIndex 5 puts its right edge at 226.
-                graphics.drawImage(imgDialog, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
             }
-            graphics.drawImage(footerIcon, 40 + shakeOffset, 250 + originY, 20);
+            graphics.drawImage(chooseQuestImage, 40 + shakeOffset, 250 + originY, 20);
         }
     }
 
@@ -4067,26 +4067,26 @@ implements Runnable {
      */
     private void drawInfoPanel()
     {
-        if (backgroundImage == null)
+        if (propFrameImage == null)
         {
             try
             {
                 // 加载合成界面所需图片
-                backgroundImage = Image.createImage("/ui/propk.png");
-                frameImage = Image.createImage("/ui/infok.png");
-                cursorImage = Image.createImage("/ui/xzk.png");
-                cellBackground = Image.createImage("/ui/wenzik.png");
-                imgCredits = Image.createImage("/ui/xwwzk.png");
-                battleBanner = Image.createImage("/wenzi/zzdj.png");
-                imgStart = Image.createImage("/wenzi/sjzb.png");
-                imgDialog = Image.createImage("/photo/p4.png");
+                propFrameImage = Image.createImage("/ui/propk.png");
+                infoFrameImage = Image.createImage("/ui/infok.png");
+                choiceBoxImage = Image.createImage("/ui/xzk.png");
+                textFrameImage = Image.createImage("/ui/wenzik.png");
+                xwwzkImage = Image.createImage("/ui/xwwzk.png");
+                craftItemsImage = Image.createImage("/wenzi/zzdj.png");
+                upgradeEquipImage = Image.createImage("/wenzi/sjzb.png");
+                portraitImage = Image.createImage("/photo/p4.png");
             }
             catch (IOException e)
             {
                 // 忽略异常
             }
         }
-        else if (backgroundImage != null)
+        else if (propFrameImage != null)
         {
             // 绘制合成格子
             if (isTouching && effectId == 0)
@@ -4098,11 +4098,11 @@ implements Runnable {
                         // 坐标为 (30, 60) 的格子不绘制
                         if (!(gridCells[i][j][0] == 30 && gridCells[i][j][1] == 60))
                         {
-                            graphics.drawImage(cellBackground, gridCells[i][j][0] + originX,
+                            graphics.drawImage(textFrameImage, gridCells[i][j][0] + originX,
                                     gridCells[i][j][1] + originY + menuY, 20);
-                            // Recipe item ids are one-based, so subtracting 1 gives the animPlayer
+                            // Recipe item ids are one-based, so subtracting 1 gives the itemNameImages
                             // index; an id of 0 would index -1.
-                            graphics.drawImage(animPlayer[GameData.craftRecipes[i][j][0] - 1],
+                            graphics.drawImage(itemNameImages[GameData.craftRecipes[i][j][0] - 1],
                                     gridCells[i][j][0] + originX + 11, gridCells[i][j][1] + originY + menuY + 10, 20);
                             graphics.drawImage(GameHud.titleBadgeImage, gridCells[i][j][0] + originX + 61,
                                     gridCells[i][j][1] + originY + menuY + 12, 20);
@@ -4122,19 +4122,19 @@ implements Runnable {
                 // 操作提示箭头
                 if (menuY != -270)
                 {
-                    // When not hovered, the blank hint shows only while craftManual is 1; when
-                    // hovered, imgSpark shows regardless of craftManual.
+                    // When not hovered, requirementsTextImage shows only while craftManual is 1; when
+                    // hovered, requirementsImage shows regardless of craftManual.
                     if (!hovered && GameData.craftManual == 1)
                     {
-                        graphics.drawImage(imgKey, 128 + originX + shakeOffset, 45 + originY + menuY, 20);
+                        graphics.drawImage(requirementsTextImage, 128 + originX + shakeOffset, 45 + originY + menuY, 20);
                     }
                     else if (hovered)
                     {
-                        graphics.drawImage(imgSpark, 128 + originX, 46 + originY + menuY, 20);
+                        graphics.drawImage(requirementsImage, 128 + originX, 46 + originY + menuY, 20);
                     }
                     if (GameData.craftManual == 1)
                     {
-                        graphics.drawImage(arrowImage, 127 + originX - shakeOffset, 250 + originY, 20);
+                        graphics.drawImage(viewRequirementsImage, 127 + originX - shakeOffset, 250 + originY, 20);
                     }
                     graphics.drawImage(GameHud.arrowImages[2], 126 + originX, 25 + originY + shakeOffset, 20);
                     graphics.drawImage(GameHud.arrowImages[3], 126 + originX, 230 + originY - shakeOffset, 20);
@@ -4146,12 +4146,12 @@ implements Runnable {
             {
                 if (menuY != -270)
                 {
-                    graphics.drawImage(imgCredits, 20 + originX, 20 + originY + menuY, 20);
+                    graphics.drawImage(xwwzkImage, 20 + originX, 20 + originY + menuY, 20);
                     for (int i = 0; i < GameData.craftItemIds.length; i++)
                     {
                         // Rows are 23 px apart starting at y 43; the selection sprites below use
                         // 49 + itemIndex * 23, so they sit 6 px lower on the same row.
-                        graphics.drawImage(animPlayer[GameData.craftItemIds[i] - 1],
+                        graphics.drawImage(itemNameImages[GameData.craftItemIds[i] - 1],
                                 74 + originX, 43 + i * 23 + originY + menuY, 17);
                     }
                 }
@@ -4161,8 +4161,8 @@ implements Runnable {
                 {
                     // This bar is drawn at fixed screen positions without originX or originY, so
                     // it does not move with the panel.
-                    graphics.drawImage(barLeft, 120, 140, 17);
-                    graphics.drawImage(barRight, 120, 167, 17);
+                    graphics.drawImage(inProgressImage, 120, 140, 17);
+                    graphics.drawImage(progressBarImage, 120, 167, 17);
                     graphics.setColor(0xe9, 0xb4, 0x61);
                     // Multiplying before dividing keeps precision: 30 fills the full 82 px, 15
                     // gives 41 px, and values above 30 draw past the end.
@@ -4171,11 +4171,11 @@ implements Runnable {
                     // bar.
                     if (barValue < 30)
                     {
-                        graphics.drawImage(animItem[0], 120, 153, 17);
+                        graphics.drawImage(craftTextImages[0], 120, 153, 17);
                     }
                     else
                     {
-                        graphics.drawImage(animItem[1], 120, 153, 17);
+                        graphics.drawImage(craftTextImages[1], 120, 153, 17);
                     }
                 }
 
@@ -4191,13 +4191,13 @@ implements Runnable {
                 // 绘制格子选择界面
                 if (menuY != -270)
                 {
-                    graphics.drawImage(backgroundImage, 46 + originX + menuY, 51 + originY, 20);
+                    graphics.drawImage(propFrameImage, 46 + originX + menuY, 51 + originY, 20);
                     // Anchor 3 is HCENTER|VCENTER; the 27 px offset centres the icon in the slot
                     // frame.
                     graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + menuY + 27, 51 + originY + 27, 3);
                     GameHud.drawNumberRightAligned(graphics, 46 + originX + menuY + 43, 51 + originY + 36,
                             countInventoryItem(22));
-                    graphics.drawImage(frameImage, 23 + originX, 105 + originY + menuY, 20);
+                    graphics.drawImage(infoFrameImage, 23 + originX, 105 + originY + menuY, 20);
                     for (int i = 0; i < 5; i++)
                     {
                         // Only items with id 23 or above show bonuses; a smaller id shows 0 on
@@ -4232,17 +4232,17 @@ implements Runnable {
                     // 绘制进度条
                     if (hasRepeat)
                     {
-                        graphics.drawImage(barLeft, 120, 60, 17);
-                        graphics.drawImage(barRight, 120, 87, 17);
+                        graphics.drawImage(inProgressImage, 120, 60, 17);
+                        graphics.drawImage(progressBarImage, 120, 87, 17);
                         graphics.setColor(0xe9, 0xb4, 0x61);
                         graphics.fillRect(79, 90, actionTimer * 82 / 30, 4);
                         if (actionTimer < 30)
                         {
-                            graphics.drawImage(animBoss[0], 120, 73, 17);
+                            graphics.drawImage(upgradeTextImages[0], 120, 73, 17);
                         }
                         else
                         {
-                            graphics.drawImage(animBoss[1], 120, 73, 17);
+                            graphics.drawImage(upgradeTextImages[1], 120, 73, 17);
                         }
                     }
                 }
@@ -4255,14 +4255,14 @@ implements Runnable {
                     // slot 3.
                     for (int i = slotX.length; i > 0; i--)
                     {
-                        graphics.drawImage(backgroundImage, slotX[i - 1] + originX, 212 + originY, 20);
+                        graphics.drawImage(propFrameImage, slotX[i - 1] + originX, 212 + originY, 20);
                         // An item id of 0 marks an empty slot; other ids are one-based into
                         // propIcons, and entry 2 is the count shown.
                         if (GameData.equippedItems[slotX.length - i][0] != 0)
                         {
                             graphics.drawImage(GameCanvas.propIcons[GameData.equippedItems[slotX.length - i][0] - 1],
                                     slotX[i - 1] + originX + 27, 212 + originY + 27, 3);
-                            graphics.drawImage(coinImage, slotX[i - 1] + 24 + originX, 248 + originY, 20);
+                            graphics.drawImage(levelLabelImage, slotX[i - 1] + 24 + originX, 248 + originY, 20);
                             GameHud.drawNumberRightAligned(graphics, slotX[i - 1] + 43 + originX, 248 + originY,
                                     GameData.equippedItems[slotX.length - i][2]);
                         }
@@ -4326,9 +4326,9 @@ implements Runnable {
             // 绘制弹出选项框
             if (bannerX != -150)
             {
-                graphics.drawImage(cursorImage, 18 + originX + bannerX, 80 + originY, 20);
-                graphics.drawImage(battleBanner, 50 + originX + bannerX, 103 + originY, 20);
-                graphics.drawImage(imgStart, 50 + originX + bannerX, 126 + originY, 20);
+                graphics.drawImage(choiceBoxImage, 18 + originX + bannerX, 80 + originY, 20);
+                graphics.drawImage(craftItemsImage, 50 + originX + bannerX, 103 + originY, 20);
+                graphics.drawImage(upgradeEquipImage, 50 + originX + bannerX, 126 + originY, 20);
                 cursorTopLeft.setX(44 + originX + bannerX);
                 cursorTopLeft.setY(109 + effectId * 23 + originY);
                 cursorTopRight.setX(104 + originX + bannerX);
@@ -4341,29 +4341,29 @@ implements Runnable {
 
     // 绘制装备升级界面，首次调用时只加载所需图片
     private void drawUpgradePanel() {
-        if (this.imgLevelA == null) {
+        if (this.dzkImage == null) {
             try {
-                this.imgDialog = Image.createImage("/photo/p2.png");
-                this.imgLevelA = Image.createImage("/ui/dzk.png");
-                this.cellBackground = Image.createImage("/ui/wenzik.png");
+                this.portraitImage = Image.createImage("/photo/p2.png");
+                this.dzkImage = Image.createImage("/ui/dzk.png");
+                this.textFrameImage = Image.createImage("/ui/wenzik.png");
                 // The first call only loads images and returns without drawing, so the panel first
-                // appears on the next repaint. Because imgLevelA is the guard, a failed load
+                // appears on the next repaint. Because dzkImage is the guard, a failed load
                 // leaves it null and the load is retried on every call.
                 return;
             } catch (IOException e) {
                 return;
             }
         }
-        if (this.imgLevelA != null) {
+        if (this.dzkImage != null) {
             for (int i = 0; i < this.cellGrid.length; i++) {
                 for (int j = 0; j < this.cellGrid[i].length; j++) {
                     // Entries at (30, 66) are skipped, so no recipe frame is drawn at that
                     // position.
                     if (this.cellGrid[i][j][0] != 30 || this.cellGrid[i][j][1] != 66) {
-                        this.graphics.drawImage(this.cellBackground, this.cellGrid[i][j][0] + this.originX, this.cellGrid[i][j][1] + this.originY + this.bottomY, 20);
-                        // Recipe item ids are 1-based, so 1 is subtracted to index animPlayer. An
+                        this.graphics.drawImage(this.textFrameImage, this.cellGrid[i][j][0] + this.originX, this.cellGrid[i][j][1] + this.originY + this.bottomY, 20);
+                        // Recipe item ids are 1-based, so 1 is subtracted to index itemNameImages. An
                         // id of 0 would index -1 and throw.
-                        this.graphics.drawImage(this.animPlayer[GameData.synthesisRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
+                        this.graphics.drawImage(this.itemNameImages[GameData.synthesisRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
                         this.graphics.drawImage(GameHud.titleBadgeImage, this.cellGrid[i][j][0] + this.originX + 61, this.cellGrid[i][j][1] + this.originY + this.bottomY + 12, 20);
                         GameHud.drawDigitsLeftAligned(this.graphics, this.cellGrid[i][j][0] + this.originX + 72, this.cellGrid[i][j][1] + this.originY + this.bottomY + 10, GameData.synthesisRecipes[i][j][1]);
                         if (GameHud.hasRequiredItem(GameData.synthesisRecipes[i], j)) {
@@ -4374,26 +4374,26 @@ implements Runnable {
             }
             // -140 表示面板已完全移出屏幕
             if (this.bottomY != -140) {
-                this.graphics.drawImage(this.imgLevelA, 21 + this.originX, 18 + this.originY + this.bottomY, 20);
+                this.graphics.drawImage(this.dzkImage, 21 + this.originX, 18 + this.originY + this.bottomY, 20);
             }
             for (int i = 0; i < 3; i++) {
                 // The equipment list draws three rows starting at cursorRow, offset by 34 into
-                // animPlayer. For example, cursorRow 2 draws images 36, 37 and 38.
-                this.graphics.drawImage(this.animPlayer[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
+                // itemNameImages. For example, cursorRow 2 draws images 36, 37 and 38.
+                this.graphics.drawImage(this.itemNameImages[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
             }
             if (this.isTouching) {
                 if (!this.hovered && GameData.synthesisManual == 1) {
-                    // The key hint is drawn only while not hovered and synthesisManual is 1. Once
-                    // hovered, the spark replaces it at a fixed x that does not move with
+                    // requirementsTextImage is drawn only while not hovered and synthesisManual is 1. Once
+                    // hovered, requirementsImage replaces it at a fixed x that does not move with
                     // shakeOffset.
-                    this.graphics.drawImage(this.imgKey, 128 + this.originX + this.shakeOffset, 51 + this.originY + this.bottomY, 20);
+                    this.graphics.drawImage(this.requirementsTextImage, 128 + this.originX + this.shakeOffset, 51 + this.originY + this.bottomY, 20);
                 } else if (this.hovered) {
-                    this.graphics.drawImage(this.imgSpark, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
+                    this.graphics.drawImage(this.requirementsImage, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
                 }
                 if (GameData.synthesisManual == 1) {
                     // The arrow moves opposite to shakeOffset, so it sways against the other hint
                     // arrows.
-                    this.graphics.drawImage(this.arrowImage, 124 + this.originX - this.shakeOffset, 249 + this.originY, 20);
+                    this.graphics.drawImage(this.viewRequirementsImage, 124 + this.originX - this.shakeOffset, 249 + this.originY, 20);
                 }
                 this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 146 + this.originY + this.shakeOffset, 20);
                 this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 186 + this.originY - this.shakeOffset, 20);
@@ -4412,8 +4412,8 @@ implements Runnable {
                 this.cursorTopLeft.paint(this.graphics);
                 this.cursorTopRight.paint(this.graphics);
                 if (this.isStageStart) {
-                    this.graphics.drawImage(this.barLeft, 120, 140, 17);
-                    this.graphics.drawImage(this.barRight, 120, 167, 17);
+                    this.graphics.drawImage(this.inProgressImage, 120, 140, 17);
+                    this.graphics.drawImage(this.progressBarImage, 120, 167, 17);
                     this.graphics.setColor(233, 180, 97);
                     // The progress bar is 82 pixels wide at a full value of 30. For example,
                     // barValue 15 fills (15*82)/30 = 41 pixels. Values above 30 overflow the bar
@@ -4423,15 +4423,15 @@ implements Runnable {
                     // method returns. The result label appears only once the bar is full and
                     // actionPending is set.
                     if (this.barValue < 30) {
-                        this.graphics.drawImage(this.animItem[0], 120, 153, 17);
+                        this.graphics.drawImage(this.craftTextImages[0], 120, 153, 17);
                         return;
                     }
                     if (this.actionPending) {
                         // When the bar is full, canAfford picks between the two result images.
                         if (this.canAfford) {
-                            this.graphics.drawImage(this.animItem[1], 120, 153, 17);
+                            this.graphics.drawImage(this.craftTextImages[1], 120, 153, 17);
                         } else {
-                            this.graphics.drawImage(this.animItem[2], 120, 153, 17);
+                            this.graphics.drawImage(this.craftTextImages[2], 120, 153, 17);
                         }
                     }
                 }
@@ -4441,28 +4441,28 @@ implements Runnable {
 
     // 绘制仓库与道具界面，首次调用时只加载所需图片
     private void drawStoragePanel() {
-        if (this.ckImage == null) {
-            // extraImages is reallocated before loading, so a failed load leaves it holding nulls.
-            // ckImage stays null, so the whole load repeats on the next call.
-            this.extraImages = new Image[9];
+        if (this.storageFrameImage == null) {
+            // rankNameImages is reallocated before loading, so a failed load leaves it holding nulls.
+            // storageFrameImage stays null, so the whole load repeats on the next call.
+            this.rankNameImages = new Image[9];
             try {
-                this.imgDialog = Image.createImage("/photo/p0.png");
-                this.backgroundImage = Image.createImage("/ui/propk.png");
-                this.ckImage = Image.createImage("/ui/ckk.png");
-                this.ckImageAlt = Image.createImage("/ui/ckk2.png");
-                this.backImage = Image.createImage("/ui/ryk.png");
-                this.goldIcon = Image.createImage("/ui/goldk.png");
-                this.barImage = Image.createImage("/ui/sdtiao.png");
-                for (int i = 0; i < this.extraImages.length; i++) {
+                this.portraitImage = Image.createImage("/photo/p0.png");
+                this.propFrameImage = Image.createImage("/ui/propk.png");
+                this.storageFrameImage = Image.createImage("/ui/ckk.png");
+                this.storageListFrameImage = Image.createImage("/ui/ckk2.png");
+                this.honourFrameImage = Image.createImage("/ui/ryk.png");
+                this.goldFrameImage = Image.createImage("/ui/goldk.png");
+                this.quantityBoxImage = Image.createImage("/ui/sdtiao.png");
+                for (int i = 0; i < this.rankNameImages.length; i++) {
                     // This loads nine name images, /wenzi/r0.png through r8.png. enemyZ must
                     // stay within 0..8 when drawing.
-                    this.extraImages[i] = Image.createImage(new StringBuffer("/wenzi/r").append(i).append(".png").toString());
+                    this.rankNameImages[i] = Image.createImage(new StringBuffer("/wenzi/r").append(i).append(".png").toString());
                 }
                 // The rank icon is loaded only when honour is positive. It is loaded once for
                 // the enemyZ in effect at that moment and is not reloaded when enemyZ
                 // changes later.
                 if (GameData.honour > 0) {
-                    this.propIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.enemyZ).append(".png").toString());
+                    this.rankIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.enemyZ).append(".png").toString());
                     return;
                 }
                 // As with the upgrade panel, the loading call draws nothing.
@@ -4471,12 +4471,12 @@ implements Runnable {
                 return;
             }
         }
-        if (this.ckImage != null) {
+        if (this.storageFrameImage != null) {
             // A value of -130 means the store menu has fully slid off screen, so it is skipped.
             if (this.footerY != -130) {
-                this.graphics.drawImage(this.ckImage, 18 + this.originX + this.footerY, 80 + this.originY, 20);
+                this.graphics.drawImage(this.storageFrameImage, 18 + this.originX + this.footerY, 80 + this.originY, 20);
                 for (int i = 0; i < 3; i++) {
-                    this.graphics.drawImage(this.animEnemy[i], 49 + this.originX + this.footerY, 103 + this.originY + (i * 23), 20);
+                    this.graphics.drawImage(this.storageTextImages[i], 49 + this.originX + this.footerY, 103 + this.originY + (i * 23), 20);
                 }
                 this.cursorTopLeft.setX(42 + this.footerY);
                 this.cursorTopLeft.setY(110 + (this.heroX * 23));
@@ -4485,16 +4485,16 @@ implements Runnable {
                 this.cursorTopLeft.paint(this.graphics);
                 this.cursorTopRight.paint(this.graphics);
                 if (this.canJump) {
-                    this.graphics.drawImage(this.barLeft, 120, 139, 17);
-                    this.graphics.drawImage(this.barRight, 120, 166, 17);
+                    this.graphics.drawImage(this.inProgressImage, 120, 139, 17);
+                    this.graphics.drawImage(this.progressBarImage, 120, 166, 17);
                     this.graphics.setColor(233, 180, 97);
                     // This is the same 82-pixel bar scaled to a full value of 30. For example,
                     // barValue2 10 fills 27 pixels.
                     this.graphics.fillRect(79, 169, (this.barValue2 * 82) / 30, 4);
                     if (this.barValue2 < 30) {
-                        this.graphics.drawImage(this.animEnemy[3], 120, 152, 17);
+                        this.graphics.drawImage(this.storageTextImages[3], 120, 152, 17);
                     } else {
-                        this.graphics.drawImage(this.animEnemy[4], 120, 152, 17);
+                        this.graphics.drawImage(this.storageTextImages[4], 120, 152, 17);
                     }
                 }
             }
@@ -4506,23 +4506,23 @@ implements Runnable {
                 // slotX[3], matching the cursor math that uses slotX[3] as the
                 // left edge.
                 for (int k = this.slotX.length; k > 0; k--) {
-                    this.graphics.drawImage(this.backgroundImage, this.slotX[k - 1] + this.originX, 212 + this.originY, 20);
+                    this.graphics.drawImage(this.propFrameImage, this.slotX[k - 1] + this.originX, 212 + this.originY, 20);
                     // Item id 0 means an empty slot. Non-zero ids are 1-based into propIcons.
                     if (GameData.inventory[(this.slotX.length - k) + this.cursor][0] != 0) {
                         this.graphics.drawImage(GameCanvas.propIcons[GameData.inventory[(this.slotX.length - k) + this.cursor][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
-                        // Category 2 items show a coin and the value in column 2 instead of a
+                        // Category 2 items show the level label and the level in column 2 instead of a
                         // count from column 1.
                         if (GameHud.findItemCategory(GameData.inventory[(this.slotX.length - k) + this.cursor][0]) != 2) {
                             GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.inventory[(this.slotX.length - k) + this.cursor][1]);
                         } else {
-                            this.graphics.drawImage(this.coinImage, this.slotX[k - 1] + 24 + this.originX, 248 + this.originY, 20);
+                            this.graphics.drawImage(this.levelLabelImage, this.slotX[k - 1] + 24 + this.originX, 248 + this.originY, 20);
                             GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.inventory[(this.slotX.length - k) + this.cursor][2]);
                         }
                     }
                 }
                 if (this.headerY == 0) {
-                    this.graphics.drawImage(this.imgArrow, 103 + this.originX + this.shakeOffset, 52 + this.originY, 20);
-                    this.graphics.drawImage(this.goldIcon, 17 + this.originX, 10 + this.originY, 20);
+                    this.graphics.drawImage(this.storeTakeImage, 103 + this.originX + this.shakeOffset, 52 + this.originY, 20);
+                    this.graphics.drawImage(this.goldFrameImage, 17 + this.originX, 10 + this.originY, 20);
                     // The gold figure shown comes from GameData.gold.
                     GameHud.drawDigitsRightAligned(this.graphics, 89 + this.originX, 27 + this.originY, GameData.gold);
                     this.graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY, 20);
@@ -4539,13 +4539,13 @@ implements Runnable {
                     GameHud.drawDigitsRightAligned(this.graphics, 35 + this.originX, 56 + this.originY, this.enemyX + this.enemyY + 1);
                     GameHud.drawDigitsLeftAligned(this.graphics, 45 + this.originX, 56 + this.originY, GameData.storageSize);
                 }
-                this.graphics.drawImage(this.ckImageAlt, 18 + this.originX + this.headerY, 69 + this.originY, 20);
+                this.graphics.drawImage(this.storageListFrameImage, 18 + this.originX + this.headerY, 69 + this.originY, 20);
                 for (int i = 0; i < 4; i++) {
                     // An out-of-range bag index near the end of storage throws, and the exception
                     // is swallowed so that the missing rows are simply left blank.
                     try {
                         if (GameData.storage[this.enemyY + i][0] != 0) {
-                            this.graphics.drawImage(this.animPlayer[GameData.storage[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
+                            this.graphics.drawImage(this.itemNameImages[GameData.storage[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
                         }
                     } catch (Exception e) {
                     }
@@ -4594,12 +4594,12 @@ implements Runnable {
             }
             // A value of -150 means the rank panel is fully off screen.
             if (this.cancelY != -150) {
-                this.graphics.drawImage(this.backImage, 18 + this.originX + this.cancelY, 24 + this.originY, 20);
+                this.graphics.drawImage(this.honourFrameImage, 18 + this.originX + this.cancelY, 24 + this.originY, 20);
                 // enemyZ indexes the nine loaded name images and must be in 0..8.
-                this.graphics.drawImage(this.extraImages[this.enemyZ], 98 + this.originX + this.cancelY, 47 + this.originY, 17);
-                // propIcon is null when honour was 0 at load time, so nothing is drawn for it.
-                if (this.propIcon != null) {
-                    this.graphics.drawImage(this.propIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
+                this.graphics.drawImage(this.rankNameImages[this.enemyZ], 98 + this.originX + this.cancelY, 47 + this.originY, 17);
+                // rankIcon is null when honour was 0 at load time, so nothing is drawn for it.
+                if (this.rankIcon != null) {
+                    this.graphics.drawImage(this.rankIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
                 }
                 if (this.confirming) {
                     this.graphics.drawImage(GameHud.slashImage, 75, 165 + this.originY, 20);
@@ -4626,7 +4626,7 @@ implements Runnable {
                 }
                 if (this.canMove) {
                     // The quantity box overlays fixed screen coordinates with no offset.
-                    this.graphics.drawImage(this.barImage, 61, 104, 20);
+                    this.graphics.drawImage(this.quantityBoxImage, 61, 104, 20);
                     GameHud.drawDigitsLeftAligned(this.graphics, 124, 128, this.quantity);
                     this.graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset, 127 + this.originY, 24);
                     this.graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset, 127 + this.originY, 20);
@@ -4707,7 +4707,7 @@ implements Runnable {
                     this.buildingSprites[6].paint(this.graphics);
                     // Labels bob with shakeOffset and sit a fixed height above each character,
                     // which differs per type.
-                    this.graphics.drawImage(this.cellImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                     break;
                 case -7:
                     this.buildingSprites[4].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
@@ -4723,7 +4723,7 @@ implements Runnable {
                     this.buildingSprites[5].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[5].paint(this.graphics);
-                    this.graphics.drawImage(this.cellImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker appears over this character only at tutorial step 8.
                     if (GameData.tutorialStep == 8) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] + 10);
@@ -4734,7 +4734,7 @@ implements Runnable {
                     this.buildingSprites[3].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[3].paint(this.graphics);
-                    this.graphics.drawImage(this.cellImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
                     if (GameData.tutorialStep == 1 || GameData.sideQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
                         break;
@@ -4744,7 +4744,7 @@ implements Runnable {
                     this.buildingSprites[2].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[2].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[2].paint(this.graphics);
-                    this.graphics.drawImage(this.cellImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                     break;
                 case -2:
                     // Type -2 at x 134 is drawn with the separate buildingCopy sprite and label. Any other
@@ -4753,7 +4753,7 @@ implements Runnable {
                         this.buildingCopy.setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                         this.buildingCopy.setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                         this.buildingCopy.paint(this.graphics);
-                        this.graphics.drawImage(this.cellImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                        this.graphics.drawImage(this.buildingLabelImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
                         break;
                     } else {
                         this.buildingSprites[1].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
@@ -4765,7 +4765,7 @@ implements Runnable {
                     this.buildingSprites[0].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[0].paint(this.graphics);
-                    this.graphics.drawImage(this.cellImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
                     // The marker shows at tutorial step 10 or when mainQuestState is 2.
                     if (GameData.tutorialStep == 10 || GameData.mainQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
@@ -4776,7 +4776,7 @@ implements Runnable {
                     // Type 0 is a tile whose image is drawn with its top-left corner placed at
                     // (column 0 minus column 2, column 1 minus column 3). Columns 2 and 3 act as
                     // the anchor offset.
-                    this.graphics.drawImage(this.blankImage, (this.drawOrder[i][0] - this.drawOrder[i][2]) + this.originX + this.offsetX, (this.drawOrder[i][1] - this.drawOrder[i][3]) + this.originY + this.offsetY, 20);
+                    this.graphics.drawImage(this.treeImage, (this.drawOrder[i][0] - this.drawOrder[i][2]) + this.originX + this.offsetX, (this.drawOrder[i][1] - this.drawOrder[i][3]) + this.originY + this.offsetY, 20);
                     break;
             }
         }
@@ -4800,7 +4800,7 @@ implements Runnable {
         this.fishSprite2.setY(this.originY + this.offsetY + 461);
         // This image is drawn after the fishSprite and fishSprite2 sprites, so it covers them where they
         // overlap.
-        this.graphics.drawImage(this.backgroundImage2, this.originX + this.offsetX + 74, this.originY + this.offsetY + 444, 20);
+        this.graphics.drawImage(this.lotusLeafImage, this.originX + this.offsetX + 74, this.originY + this.offsetY + 444, 20);
         this.towerSprite.nextFrame();
         // One tower sprite is painted at two places, and both copies show the same frame.
         this.towerSprite.setX(this.originX + this.offsetX + 405);
@@ -4827,7 +4827,7 @@ implements Runnable {
                 }
                 // Lines 176 and 263 start their scene as soon as the village shows; the portraits,
                 // loaded once the scene runs, keep it from being started again.
-                if ((GameData.storyLine == 176 || GameData.storyLine == 263) && !GameData.tutorialMode && digitImages[0] == null) {
+                if ((GameData.storyLine == 176 || GameData.storyLine == 263) && !GameData.tutorialMode && photoImages[0] == null) {
                     GameData.storyActive = true;
                 }
             }
@@ -4845,52 +4845,52 @@ implements Runnable {
                 if (menuOffset < 0) {
                     menuOffset += 20;
                 }
-                // Images load once, while imageTags is null. An IOException stops loading at the
+                // Images load once, while questTitleImages is null. An IOException stops loading at the
                 // failing image, and later images in the list stay null.
-                if (imageTags == null) {
+                if (questTitleImages == null) {
                     try {
-                        imageTags = new Image[12];
-                        imageIcons = new Image[11];
-                        for (i = 0; i < imageTags.length; i++) {
+                        questTitleImages = new Image[12];
+                        questPlaceImages = new Image[11];
+                        for (i = 0; i < questTitleImages.length; i++) {
                             // When both flags are set, the f images overwrite the m images.
                             if (GameData.mainQuestTaken) {
-                                imageTags[i] = Image.createImage(new StringBuffer("/wenzi/m").append(i).append(".png").toString());
+                                questTitleImages[i] = Image.createImage(new StringBuffer("/wenzi/m").append(i).append(".png").toString());
                             }
                             if (GameData.sideQuestTaken) {
-                                imageTags[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
+                                questTitleImages[i] = Image.createImage(new StringBuffer("/wenzi/f").append(i).append(".png").toString());
                             }
                         }
                         // The mini-map icons load only while a quest is taken. Otherwise
-                        // imageIcons stays an array of nulls.
+                        // questPlaceImages stays an array of nulls.
                         if (GameData.sideQuestTaken || GameData.mainQuestTaken) {
-                            for (i = 0; i < imageIcons.length; i++) {
-                                imageIcons[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
+                            for (i = 0; i < questPlaceImages.length; i++) {
+                                questPlaceImages[i] = Image.createImage(new StringBuffer("/miniMap/z").append(i).append(".png").toString());
                             }
                         }
-                        cellImages2 = new Image[7];
-                        for (i = 0; i < cellImages2.length; i++) {
-                            cellImages2[i] = Image.createImage(new StringBuffer("/ui/kjw").append(i).append(".png").toString());
+                        statusEntryImages = new Image[7];
+                        for (i = 0; i < statusEntryImages.length; i++) {
+                            statusEntryImages[i] = Image.createImage(new StringBuffer("/ui/kjw").append(i).append(".png").toString());
                         }
-                        imageBars = new Image[5];
-                        for (i = 0; i < imageBars.length; i++) {
-                            imageBars[i] = Image.createImage(new StringBuffer("/ui/skw").append(i).append(".png").toString());
+                        skillLabelImages = new Image[5];
+                        for (i = 0; i < skillLabelImages.length; i++) {
+                            skillLabelImages[i] = Image.createImage(new StringBuffer("/ui/skw").append(i).append(".png").toString());
                         }
-                        iconImages = new Image[5];
-                        for (i = 0; i < iconImages.length; i++) {
-                            iconImages[i] = Image.createImage(new StringBuffer("/ui/infow").append(i).append(".png").toString());
+                        statLabelImages = new Image[5];
+                        for (i = 0; i < statLabelImages.length; i++) {
+                            statLabelImages[i] = Image.createImage(new StringBuffer("/ui/infow").append(i).append(".png").toString());
                         }
                         borderImages = new Image[8];
                         for (i = 0; i < borderImages.length; i++) {
                             borderImages[i] = Image.createImage(new StringBuffer("/ui/k").append(i).append(".png").toString());
                         }
-                        backgroundImage = Image.createImage("/ui/propk.png");
-                        imgSkillC = new Image[4];
-                        for (i = 0; i < imgSkillC.length; i++) {
-                            imgSkillC[i] = Image.createImage(new StringBuffer("/ui/w").append(i).append(".png").toString());
+                        propFrameImage = Image.createImage("/ui/propk.png");
+                        equipSlotLabelImages = new Image[4];
+                        for (i = 0; i < equipSlotLabelImages.length; i++) {
+                            equipSlotLabelImages[i] = Image.createImage(new StringBuffer("/ui/w").append(i).append(".png").toString());
                         }
-                        imageArrow = Image.createImage("/ui/lan0.png");
-                        imageSelected = Image.createImage("/ui/lan1.png");
-                        menuBackground = Image.createImage("/ui/jgmenu.png");
+                        quickSlotBarImage = Image.createImage("/ui/lan0.png");
+                        skillSlotBarImage = Image.createImage("/ui/lan1.png");
+                        jgMenuImage = Image.createImage("/ui/jgmenu.png");
                     } catch (IOException ioe) {
                     }
                 }
@@ -4910,17 +4910,17 @@ implements Runnable {
                 if (slotCount > -240) {
                     slotCount -= 48;
                 } else if (!placeShown) {
-                    cellImages2 = null;
-                    backgroundImage = null;
-                    goldIcon = null;
-                    imgSkillC = null;
-                    imageBars = null;
-                    imageArrow = null;
-                    imageSelected = null;
-                    menuBackground = null;
-                    iconImages = null;
-                    imageTags = null;
-                    imageIcons = null;
+                    statusEntryImages = null;
+                    propFrameImage = null;
+                    goldFrameImage = null;
+                    equipSlotLabelImages = null;
+                    skillLabelImages = null;
+                    quickSlotBarImage = null;
+                    skillSlotBarImage = null;
+                    jgMenuImage = null;
+                    statLabelImages = null;
+                    questTitleImages = null;
+                    questPlaceImages = null;
                 }
             }
             if (!confirming) {
@@ -4964,18 +4964,18 @@ implements Runnable {
                 } else {
                     GameData.timeOfDay = 0;
                 }
-                // If a background fails to load, cellImage keeps its previous image and the cycle
+                // If a background fails to load, timeOfDayImage keeps its previous image and the cycle
                 // still resets.
                 try {
                     switch (GameData.timeOfDay) {
                         case 0:
-                            cellImage = Image.createImage("/map/baitian.png");
+                            timeOfDayImage = Image.createImage("/map/baitian.png");
                             break;
                         case 1:
-                            cellImage = Image.createImage("/map/zhongwu.png");
+                            timeOfDayImage = Image.createImage("/map/zhongwu.png");
                             break;
                         case 2:
-                            cellImage = Image.createImage("/map/yewan.png");
+                            timeOfDayImage = Image.createImage("/map/yewan.png");
                             break;
                     }
                 } catch (IOException ioe) {
@@ -5081,12 +5081,12 @@ implements Runnable {
                                 hitCounter = 0;
                                 placeShown = false;
                                 isTouching = false;
-                                imgPause = null;
-                                imgResume = null;
-                                imgDialog = null;
-                                imageTags = null;
-                                imageIcons = null;
-                                extraImages = null;
+                                qzMenu1Image = null;
+                                qzMenu2Image = null;
+                                portraitImage = null;
+                                questTitleImages = null;
+                                questPlaceImages = null;
+                                rankNameImages = null;
                             }
                         } else {
                             if (hitCounter == 0) {
@@ -5119,10 +5119,10 @@ implements Runnable {
                             } else {
                                 placeShown = false;
                                 isTouching = false;
-                                menuBackground = null;
-                                imgDialog = null;
-                                imageTags = null;
-                                imageIcons = null;
+                                jgMenuImage = null;
+                                portraitImage = null;
+                                questTitleImages = null;
+                                questPlaceImages = null;
                             }
                         } else {
                             if (introMax < 0) {
@@ -5438,14 +5438,14 @@ implements Runnable {
     /** 载入图片资源，异常则忽略 */
     private void loadImages() {
         try {
-            imgDialog = Image.createImage("/photo/p1.png");
-            cursorImage = Image.createImage("/ui/xzk.png");
-            backgroundImage = Image.createImage("/ui/propk.png");
-            goldIcon = Image.createImage("/ui/goldk.png");
-            goldIcon2 = Image.createImage("/ui/goldk2.png");
-            frameImage = Image.createImage("/ui/infok.png");
-            barImage = Image.createImage("/ui/sdtiao.png");
-            imgIntro5 = Image.createImage("/wenzi/daojujiaoyi.png");
+            portraitImage = Image.createImage("/photo/p1.png");
+            choiceBoxImage = Image.createImage("/ui/xzk.png");
+            propFrameImage = Image.createImage("/ui/propk.png");
+            goldFrameImage = Image.createImage("/ui/goldk.png");
+            goldFrame2Image = Image.createImage("/ui/goldk2.png");
+            infoFrameImage = Image.createImage("/ui/infok.png");
+            quantityBoxImage = Image.createImage("/ui/sdtiao.png");
+            itemTradeImage = Image.createImage("/wenzi/daojujiaoyi.png");
             equipTradeText = Image.createImage("/wenzi/zhuangbeijiaoyi.png");
         } catch (IOException ioe) {
         }
@@ -5466,13 +5466,13 @@ implements Runnable {
                 }
                 placeShown = false;
                 isTouching = false;
-                backgroundImage = null;
-                goldIcon = null;
-                goldIcon2 = null;
-                frameImage = null;
-                cursorImage = null;
-                barImage = null;
-                imgDialog = null;
+                propFrameImage = null;
+                goldFrameImage = null;
+                goldFrame2Image = null;
+                infoFrameImage = null;
+                choiceBoxImage = null;
+                quantityBoxImage = null;
+                portraitImage = null;
             }
         } else {
             if (!confirming) {
@@ -5926,14 +5926,14 @@ implements Runnable {
 
             placeShown = false;
             this.isTouching = false;
-            this.backgroundImage = null;
-            this.frameImage = null;
-            this.cursorImage = null;
-            this.cellBackground = null;
-            this.imgCredits = null;
-            this.imgStart = null;
-            this.battleBanner = null;
-            this.imgDialog = null;
+            this.propFrameImage = null;
+            this.infoFrameImage = null;
+            this.choiceBoxImage = null;
+            this.textFrameImage = null;
+            this.xwwzkImage = null;
+            this.upgradeEquipImage = null;
+            this.craftItemsImage = null;
+            this.portraitImage = null;
             return;
         }
 
@@ -6064,9 +6064,9 @@ implements Runnable {
             } else {
                 placeShown = false;
                 this.isTouching = false;
-                this.imgLevelA = null;
-                this.cellBackground = null;
-                this.imgDialog = null;
+                this.dzkImage = null;
+                this.textFrameImage = null;
+                this.portraitImage = null;
             }
         } else if (this.bottomY < 0) {
             this.bottomY += 28;
@@ -6265,12 +6265,12 @@ implements Runnable {
                             this.enemyZ = 1;
                         }
 
-                        this.propIcon = null;
+                        this.rankIcon = null;
 
                         try {
                             // The icon is reloaded for each honor index. A missing file leaves
-                            // propIcon null, because the field is cleared first.
-                            this.propIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                            // rankIcon null, because the field is cleared first.
+                            this.rankIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
                         } catch (IOException e) {
                         }
                     }
@@ -6320,10 +6320,10 @@ implements Runnable {
                             this.enemyZ = GameData.honour;
                         }
 
-                        this.propIcon = null;
+                        this.rankIcon = null;
 
                         try {
-                            this.propIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                            this.rankIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
                         } catch (IOException e) {
                         }
                     }
@@ -6422,15 +6422,15 @@ implements Runnable {
 
             placeShown = false;
             this.isTouching = false;
-            this.backgroundImage = null;
-            this.ckImage = null;
-            this.ckImageAlt = null;
-            this.goldIcon = null;
-            this.barImage = null;
-            this.backImage = null;
-            this.propIcon = null;
-            this.imgDialog = null;
-            this.extraImages = null;
+            this.propFrameImage = null;
+            this.storageFrameImage = null;
+            this.storageListFrameImage = null;
+            this.goldFrameImage = null;
+            this.quantityBoxImage = null;
+            this.honourFrameImage = null;
+            this.rankIcon = null;
+            this.portraitImage = null;
+            this.rankNameImages = null;
             return;
         }
 
@@ -6778,13 +6778,13 @@ implements Runnable {
 			// at 44, 67, 90 and so on.
 			graphics.drawLine( cx + 11, ( cy + 39 ) + i * ( 9 * 2 + 5 ), cx + 93, ( cy + 39 ) + i * ( 9 * 2 + 5 ) );
 		}
-		graphics.drawImage( cellImages2[0], cx + 28, cy + 44, 20 );
-		graphics.drawImage( cellImages2[1], cx + 28, cy + 67, 20 );
-		graphics.drawImage( cellImages2[2], cx + 33, cy + 90, 20 );
-		graphics.drawImage( cellImages2[3], cx + 39, cy + 113, 20 );
-		graphics.drawImage( cellImages2[4], cx + 28, cy + 136, 20 );
-		graphics.drawImage( cellImages2[5], cx + 39, cy + 159, 20 );
-		graphics.drawImage( cellImages2[6], cx + 21, cy + 182, 20 );
+		graphics.drawImage( statusEntryImages[0], cx + 28, cy + 44, 20 );
+		graphics.drawImage( statusEntryImages[1], cx + 28, cy + 67, 20 );
+		graphics.drawImage( statusEntryImages[2], cx + 33, cy + 90, 20 );
+		graphics.drawImage( statusEntryImages[3], cx + 39, cy + 113, 20 );
+		graphics.drawImage( statusEntryImages[4], cx + 28, cy + 136, 20 );
+		graphics.drawImage( statusEntryImages[5], cx + 39, cy + 159, 20 );
+		graphics.drawImage( statusEntryImages[6], cx + 21, cy + 182, 20 );
 	}
 
 	private void drawMidPanel( int cx, int cy )
@@ -6813,9 +6813,9 @@ implements Runnable {
 		{
 			graphics.drawLine( cx + 11, ( cy + 29 ) + i * ( 9 * 2 + 5 ), cx + 108, ( cy + 29 ) + i * ( 9 * 2 + 5 ) );
 		}
-		for ( int i = 0; i < imgSkillC.length; i++ )
+		for ( int i = 0; i < equipSlotLabelImages.length; i++ )
 		{
-			graphics.drawImage( imgSkillC[i], cx + 15, cy + 34 + i * 23, 20 );
+			graphics.drawImage( equipSlotLabelImages[i], cx + 15, cy + 34 + i * 23, 20 );
 		}
 	}
 
@@ -6841,11 +6841,11 @@ implements Runnable {
 		graphics.drawImage( borderImages[2], cx, cy + 83, 20 );//左下角
 		graphics.drawImage( borderImages[3], cx + 87, cy + 83, 20 );//右下角
 		//画小图标，5个位置。
-		graphics.drawImage( iconImages[0], cx + 13, cy + 13, 20 );
-		graphics.drawImage( iconImages[1], cx + 13, cy + 28, 20 );
-		graphics.drawImage( iconImages[2], cx + 13, cy + 43, 20 );
-		graphics.drawImage( iconImages[3], cx + 25, cy + 58, 20 );
-		graphics.drawImage( iconImages[4], cx + 25, cy + 73, 20 );
+		graphics.drawImage( statLabelImages[0], cx + 13, cy + 13, 20 );
+		graphics.drawImage( statLabelImages[1], cx + 13, cy + 28, 20 );
+		graphics.drawImage( statLabelImages[2], cx + 13, cy + 43, 20 );
+		graphics.drawImage( statLabelImages[3], cx + 25, cy + 58, 20 );
+		graphics.drawImage( statLabelImages[4], cx + 25, cy + 73, 20 );
 	}
 
 	private void initRc4( byte[] key )
