@@ -65,7 +65,7 @@ implements Runnable {
      */
     public static boolean statusMenuOpen;
     private boolean blink = true;
-    private boolean finished;
+    private boolean shaking;
     private boolean bounceA;
     private boolean bounceB;
     /**
@@ -75,13 +75,13 @@ implements Runnable {
     public static boolean placeShown = false;
     public static boolean placeOpen = false;
     private boolean confirming;
-    private boolean isTouching;
+    private boolean panelArrived;
     private boolean inMenu = false;
     private boolean leftHeld;
     private boolean rightHeld;
     private int holdTicks;
-    private int shakeOffset;
-    private int panelStyle;
+    private int bobOffset;
+    private int bobDirection;
     /**
      * Static frame count, reset to zero in the static initializer when the class loads.
      */
@@ -89,7 +89,7 @@ implements Runnable {
     private int cursorX = 100;
     private int cursorY = 160;
     public static int statusMenuPage = 0;
-    private int slotCount = -240;
+    private int statusPanelY = -240;
     private int offsetX = -50;
     private int offsetY = -100;
     private int mapWidth;
@@ -97,7 +97,7 @@ implements Runnable {
     private int originX;
     private int originY;
     private int shakeTicks;
-    private int shakeOffset2;
+    private int bounceOffset;
     private int bounceTicksA;
     private int bounceTicksB;
     private int quantity = 1;
@@ -214,17 +214,17 @@ implements Runnable {
     private boolean busy;
     private int exitPhase;
     private int fadeMax = 320;
-    private boolean isFading;
-    private boolean closing;
-    private boolean alternate;
-    private int angle = -180;
-    private int offsetB = -180;
-    private int offsetC = -180;
-    private int			apIndex				= 0; //人物成员索引
+    private boolean subPanelShown;
+    private boolean subPanelOpen;
+    private boolean picking;
+    private int mainPanelSlide = -180;
+    private int listPanelSlide = -180;
+    private int questPanelSlide = -180;
+    private int			subPanelCursor				= 0; //人物成员索引
     private int			pageStart			= 0;//mModifyItems 的 显示 页。
     private int selectedRow;
-    private int itemIndex2;
-    private int[][] mapCells;
+    private int skillCursor;
+    private int[][] bagRows;
     private int[][] filteredRows;
     private int menuOffset = -80;
     private int cameraY = -80;
@@ -645,16 +645,16 @@ implements Runnable {
                                         frameCounter = 0;
                                         // The menu toggles only when menuOffset is at rest, at one
                                         // of its end positions 0 or -80, and no sub-panel is
-                                        // closing. This keeps a press during the slide from
+                                        // open. This keeps a press during the slide from
                                         // flipping the state midway.
-                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.subPanelOpen) {
                                             statusMenuOpen = !statusMenuOpen;
                                             statusMenuPage = 0;
-                                            // angle is restarted at -180 on every toggle so the
+                                            // mainPanelSlide is restarted at -180 on every toggle so the
                                             // opening or closing animation begins from the same
                                             // pose.
-                                            this.angle = -180;
-                                            this.isTouching = false;
+                                            this.mainPanelSlide = -180;
+                                            this.panelArrived = false;
                                             return;
                                         }
                                         return;
@@ -788,38 +788,38 @@ implements Runnable {
                         } else {
                             // While a closed sub-panel still slides out, its keys would
                             // act on it; none does until it is gone.
-                            if (this.isFading && !this.closing) {
+                            if (this.subPanelShown && !this.subPanelOpen) {
                                 return;
                             }
                             switch (key) {
                                 case -7:
                                     frameCounter = 0;
-                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.subPanelOpen) {
                                         // During tutorialStep 3 the menu cannot be closed with -7.
                                         // A hint dialog (index 20) appears instead.
                                         if (GameData.tutorialStep != 3) {
                                             statusMenuOpen = !statusMenuOpen;
                                             statusMenuPage = 0;
-                                            this.angle = -180;
-                                            this.isTouching = false;
+                                            this.mainPanelSlide = -180;
+                                            this.panelArrived = false;
                                             return;
                                         }
                                         GameHud.dialogActive = true;
                                         GameHud.dialogIndex = 20;
                                         return;
-                                    } else if (this.closing) {
+                                    } else if (this.subPanelOpen) {
                                         // The first -7 while a sub-panel is open cancels a pending
-                                        // choice (alternate). Only a second press closes the panel
+                                        // choice (picking). Only a second press closes the panel
                                         // and resets its cursor.
-                                        if (this.alternate) {
-                                            this.alternate = false;
+                                        if (this.picking) {
+                                            this.picking = false;
                                             return;
                                         }
-                                        this.apIndex = 0;
+                                        this.subPanelCursor = 0;
                                         this.pageStart = 0;
                                         this.selectedRow = 0;
-                                        this.isTouching = false;
-                                        this.closing = false;
+                                        this.panelArrived = false;
+                                        this.subPanelOpen = false;
                                         return;
                                     } else {
                                         return;
@@ -827,7 +827,7 @@ implements Runnable {
                                 case -6:
                                 case -5:
                                 case 53:
-                                    if (!this.isFading) {
+                                    if (!this.subPanelShown) {
                                         // In tutorialStep 3 only entries 0 and 2 of the menu
                                         // respond. Entry 2 must be opened to finish that step.
                                         if (GameData.tutorialStep == 3) {
@@ -837,9 +837,9 @@ implements Runnable {
                                                     statusMenuPage = 0;
                                                     return;
                                                 case 2:
-                                                    buildResourceRows();
-                                                    this.isFading = true;
-                                                    this.closing = true;
+                                                    buildBagRows();
+                                                    this.subPanelShown = true;
+                                                    this.subPanelOpen = true;
                                                     return;
                                                 default:
                                                     return;
@@ -852,14 +852,14 @@ implements Runnable {
                                                 return;
                                             case 1:
                                             case 2:
-                                                buildResourceRows();
-                                                this.isFading = true;
-                                                this.closing = true;
+                                                buildBagRows();
+                                                this.subPanelShown = true;
+                                                this.subPanelOpen = true;
                                                 return;
                                             case 3:
-                                                buildResourceRows();
-                                                this.isFading = true;
-                                                this.closing = true;
+                                                buildBagRows();
+                                                this.subPanelShown = true;
+                                                this.subPanelOpen = true;
                                                 return;
                                             case 4:
                                                 // Leaving for another screen saves the current state
@@ -885,17 +885,17 @@ implements Runnable {
                                         }
                                     } else if (statusMenuPage == 1) {
                                         // Equipping is a two-press action: the first press arms
-                                        // alternate, the second writes itemIndex2 into the chosen
+                                        // picking, the second writes skillCursor into the chosen
                                         // equipped slot. It works only when learnedSkills marks the
                                         // item as 1, otherwise dialog 15 is shown.
-                                        if (this.apIndex == 1) {
-                                            if (GameData.learnedSkills[this.itemIndex2] == 1) {
-                                                if (!this.alternate) {
-                                                    this.alternate = true;
+                                        if (this.subPanelCursor == 1) {
+                                            if (GameData.learnedSkills[this.skillCursor] == 1) {
+                                                if (!this.picking) {
+                                                    this.picking = true;
                                                     return;
                                                 }
-                                                GameData.skillSlots[this.selectedRow] = this.itemIndex2;
-                                                this.alternate = false;
+                                                GameData.skillSlots[this.selectedRow] = this.skillCursor;
+                                                this.picking = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
                                                 return;
@@ -906,13 +906,13 @@ implements Runnable {
                                         }
                                         return;
                                     } else if (statusMenuPage == 2) {
-                                        if (!this.alternate) {
+                                        if (!this.picking) {
                                             // Only category-0 items go into quick slots. Other
                                             // categories show dialog 41, and an empty row (id 0)
                                             // does nothing.
-                                            if (GameHud.findItemCategory(GameData.inventory[this.apIndex + this.pageStart][0]) == 0) {
-                                                if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
-                                                    this.alternate = true;
+                                            if (GameHud.findItemCategory(GameData.inventory[this.subPanelCursor + this.pageStart][0]) == 0) {
+                                                if (GameData.inventory[this.subPanelCursor + this.pageStart][0] != 0) {
+                                                    this.picking = true;
                                                     return;
                                                 }
                                                 return;
@@ -921,15 +921,15 @@ implements Runnable {
                                             GameHud.dialogIndex = 41;
                                             return;
                                         }
-                                        GameData.quickSlots[this.selectedRow] = GameData.inventory[this.apIndex + this.pageStart][0];
-                                        this.alternate = false;
+                                        GameData.quickSlots[this.selectedRow] = GameData.inventory[this.subPanelCursor + this.pageStart][0];
+                                        this.picking = false;
                                         // Assigning a quick slot during tutorialStep 3 closes the
                                         // whole menu and pauses the game, which advances the
                                         // tutorial instead of showing dialog 16.
                                         if (GameData.tutorialStep == 3) {
-                                            this.closing = false;
+                                            this.subPanelOpen = false;
                                             statusMenuOpen = false;
-                                            this.isFading = false;
+                                            this.subPanelShown = false;
                                             GameData.storyActive = true;
                                             return;
                                         }
@@ -937,21 +937,21 @@ implements Runnable {
                                         GameHud.dialogIndex = 16;
                                         return;
                                     } else if (statusMenuPage == 3) {
-                                        // The first press loads the category picked by apIndex and
+                                        // The first press loads the category picked by subPanelCursor and
                                         // resets its cursor. The second press applies the selected
                                         // absolute row, then reloads the category so the list
                                         // reflects the change.
-                                        if (!this.alternate) {
+                                        if (!this.picking) {
                                             this.selectedRow = 0;
                                             this.pageStart = 0;
-                                            buildFilteredRows(this.apIndex);
-                                            this.alternate = true;
+                                            buildFilteredRows(this.subPanelCursor);
+                                            this.picking = true;
                                             return;
                                         }
-                                        applyStep(this.selectedRow + this.pageStart);
-                                        buildResourceRows();
-                                        buildFilteredRows(this.apIndex);
-                                        this.alternate = false;
+                                        applyEquipChoice(this.selectedRow + this.pageStart);
+                                        buildBagRows();
+                                        buildFilteredRows(this.subPanelCursor);
+                                        this.picking = false;
                                         this.selectedRow = 0;
                                         this.pageStart = 0;
                                         return;
@@ -960,13 +960,13 @@ implements Runnable {
                                     }
                                 case -4:
                                 case 54:
-                                    if (this.isFading) {
+                                    if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex < 2) {
-                                                    this.apIndex++;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor < 2) {
+                                                    this.subPanelCursor++;
                                                 } else {
-                                                    this.apIndex = 0;
+                                                    this.subPanelCursor = 0;
                                                 }
                                             } else if (this.selectedRow < 2) {
                                                 this.selectedRow++;
@@ -974,19 +974,19 @@ implements Runnable {
                                                 this.selectedRow = 0;
                                             }
                                         } else if (statusMenuPage == 2) {
-                                            if (!this.alternate) {
-                                                // The craft list shows 4 rows. apIndex is the
+                                            if (!this.picking) {
+                                                // The craft list shows 4 rows. subPanelCursor is the
                                                 // visible row (0 to 3) and pageStart the scroll
                                                 // offset, up to inventory.length - 4. With 10 rows
                                                 // the offset stops at 6, so the last visible row is
                                                 // index 9. Past the end, both wrap to the top.
-                                                if (this.apIndex < 3) {
-                                                    this.apIndex++;
+                                                if (this.subPanelCursor < 3) {
+                                                    this.subPanelCursor++;
                                                 } else if (this.pageStart < GameData.inventory.length - 4) {
                                                     this.pageStart++;
                                                 } else {
                                                     this.pageStart = 0;
-                                                    this.apIndex = 0;
+                                                    this.subPanelCursor = 0;
                                                 }
                                             } else if (this.selectedRow < 1) {
                                                 this.selectedRow++;
@@ -1002,13 +1002,13 @@ implements Runnable {
                                     return;
                                 case -3:
                                 case 52:
-                                    if (this.isFading) {
+                                    if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex > 0) {
-                                                    this.apIndex--;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor > 0) {
+                                                    this.subPanelCursor--;
                                                 } else {
-                                                    this.apIndex = 2;
+                                                    this.subPanelCursor = 2;
                                                 }
                                             } else if (this.selectedRow > 0) {
                                                 this.selectedRow--;
@@ -1016,16 +1016,16 @@ implements Runnable {
                                                 this.selectedRow = 2;
                                             }
                                         } else if (statusMenuPage == 2) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex > 0) {
-                                                    this.apIndex--;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor > 0) {
+                                                    this.subPanelCursor--;
                                                 } else if (this.pageStart > 0) {
                                                     this.pageStart--;
                                                 } else {
                                                     // Wrapping up from the top shows the last page, with
                                                     // the cursor on its bottom row.
                                                     this.pageStart = GameData.inventory.length - 4;
-                                                    this.apIndex = 3;
+                                                    this.subPanelCursor = 3;
                                                 }
                                             } else if (this.selectedRow > 0) {
                                                 this.selectedRow--;
@@ -1039,9 +1039,9 @@ implements Runnable {
                                     return;
                                 case -2:
                                 case 56:
-                                    if (!this.isFading) {
+                                    if (!this.subPanelShown) {
                                         if (GameData.tutorialStep != 3) {
-                                            stepAnimForward();
+                                            nextStatusPage();
                                             return;
                                         }
                                         GameHud.dialogActive = true;
@@ -1049,21 +1049,21 @@ implements Runnable {
                                         return;
                                     }
                                     if (statusMenuPage == 1) {
-                                        if (!this.alternate && this.apIndex == 1) {
-                                            // itemIndex2 cycles through five entries (0 to 4), and
-                                            // only on the equip row (apIndex 1).
-                                            if (this.itemIndex2 < 4) {
-                                                this.itemIndex2++;
+                                        if (!this.picking && this.subPanelCursor == 1) {
+                                            // skillCursor cycles through five entries (0 to 4), and
+                                            // only on the equip row (subPanelCursor 1).
+                                            if (this.skillCursor < 4) {
+                                                this.skillCursor++;
                                             } else {
-                                                this.itemIndex2 = 0;
+                                                this.skillCursor = 0;
                                             }
                                         }
                                     } else if (statusMenuPage == 3) {
-                                        if (!this.alternate) {
-                                            if (this.apIndex < 3) {
-                                                this.apIndex++;
+                                        if (!this.picking) {
+                                            if (this.subPanelCursor < 3) {
+                                                this.subPanelCursor++;
                                             } else {
-                                                this.apIndex = 0;
+                                                this.subPanelCursor = 0;
                                             }
                                         } else if (this.selectedRow < 2 && this.selectedRow < this.filteredRows.length - 1) {
                                             this.selectedRow++;
@@ -1083,9 +1083,9 @@ implements Runnable {
                                     return;
                                 case -1:
                                 case 50:
-                                    if (!this.isFading) {
+                                    if (!this.subPanelShown) {
                                         if (GameData.tutorialStep != 3) {
-                                            stepAnimBack();
+                                            previousStatusPage();
                                             return;
                                         }
                                         GameHud.dialogActive = true;
@@ -1093,19 +1093,19 @@ implements Runnable {
                                         return;
                                     }
                                     if (statusMenuPage == 1) {
-                                        if (!this.alternate && this.apIndex == 1) {
-                                            if (this.itemIndex2 > 0) {
-                                                this.itemIndex2--;
+                                        if (!this.picking && this.subPanelCursor == 1) {
+                                            if (this.skillCursor > 0) {
+                                                this.skillCursor--;
                                             } else {
-                                                this.itemIndex2 = 4;
+                                                this.skillCursor = 4;
                                             }
                                         }
                                     } else if (statusMenuPage == 3) {
-                                        if (!this.alternate) {
-                                            if (this.apIndex > 0) {
-                                                this.apIndex--;
+                                        if (!this.picking) {
+                                            if (this.subPanelCursor > 0) {
+                                                this.subPanelCursor--;
                                             } else {
-                                                this.apIndex = 3;
+                                                this.subPanelCursor = 3;
                                             }
                                         } else if (this.selectedRow > 0) {
                                             this.selectedRow--;
@@ -1131,14 +1131,14 @@ implements Runnable {
                                 switch (key) {
                                     case -7:
                                         frameCounter = 0;
-                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                        if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.subPanelOpen) {
                                             statusMenuOpen = !statusMenuOpen;
                                             statusMenuPage = 0;
-                                            this.angle = -180;
-                                            this.isTouching = false;
+                                            this.mainPanelSlide = -180;
+                                            this.panelArrived = false;
                                             return;
-                                        } else if (this.closing) {
-                                            this.closing = false;
+                                        } else if (this.subPanelOpen) {
+                                            this.subPanelOpen = false;
                                             return;
                                         } else {
                                             return;
@@ -1235,7 +1235,7 @@ implements Runnable {
                                                 if (this.confirming) {
                                                     this.confirming = false;
                                                     return;
-                                                } else if (this.isTouching) {
+                                                } else if (this.panelArrived) {
                                                     // bonusC == -100 is the only state in which -7
                                                     // leaves this screen while touching. All three shop
                                                     // indices are then reset and the static placeOpen flag
@@ -1264,7 +1264,7 @@ implements Runnable {
                                             if (!this.confirming && placeOpen) {
                                                 this.inSubMenu = false;
                                                 this.confirming = true;
-                                                this.isTouching = false;
+                                                this.panelArrived = false;
                                                 this.hintTextX = 110;
                                                 return;
                                             } else if (this.confirming) {
@@ -1508,7 +1508,7 @@ implements Runnable {
                                             // The craft screen closes only when no progress bar is
                                             // running (barValue 0). Otherwise -7 only resets the
                                             // cells.
-                                            if (this.isTouching && this.barValue == 0) {
+                                            if (this.panelArrived && this.barValue == 0) {
                                                 this.hovered = false;
                                                 this.cursorRow = 0;
                                                 this.pageIndex2 = 0;
@@ -1617,28 +1617,28 @@ implements Runnable {
                         } else {
                             // While a closed sub-panel still slides out, its keys would
                             // act on it; none does until it is gone.
-                            if (this.isFading && !this.closing) {
+                            if (this.subPanelShown && !this.subPanelOpen) {
                                 return;
                             }
                             switch (key) {
                                 case -7:
                                     frameCounter = 0;
-                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.closing) {
+                                    if ((this.menuOffset == 0 || this.menuOffset == -80) && !this.subPanelOpen) {
                                         statusMenuOpen = !statusMenuOpen;
                                         statusMenuPage = 0;
-                                        this.angle = -180;
-                                        this.isTouching = false;
+                                        this.mainPanelSlide = -180;
+                                        this.panelArrived = false;
                                         return;
-                                    } else if (this.closing) {
-                                        if (this.alternate) {
-                                            this.alternate = false;
+                                    } else if (this.subPanelOpen) {
+                                        if (this.picking) {
+                                            this.picking = false;
                                             return;
                                         }
-                                        this.apIndex = 0;
+                                        this.subPanelCursor = 0;
                                         this.pageStart = 0;
                                         this.selectedRow = 0;
-                                        this.isTouching = false;
-                                        this.closing = false;
+                                        this.panelArrived = false;
+                                        this.subPanelOpen = false;
                                         return;
                                     } else {
                                         return;
@@ -1646,7 +1646,7 @@ implements Runnable {
                                 case -6:
                                 case -5:
                                 case 53:
-                                    if (!this.isFading) {
+                                    if (!this.subPanelShown) {
                                         switch (statusMenuPage) {
                                             case 0:
                                                 statusMenuOpen = false;
@@ -1654,14 +1654,14 @@ implements Runnable {
                                                 return;
                                             case 1:
                                             case 2:
-                                                buildResourceRows();
-                                                this.isFading = true;
-                                                this.closing = true;
+                                                buildBagRows();
+                                                this.subPanelShown = true;
+                                                this.subPanelOpen = true;
                                                 return;
                                             case 3:
-                                                buildResourceRows();
-                                                this.isFading = true;
-                                                this.closing = true;
+                                                buildBagRows();
+                                                this.subPanelShown = true;
+                                                this.subPanelOpen = true;
                                                 return;
                                             case 4:
                                                 Constants.previousState = Constants.currentState;
@@ -1681,14 +1681,14 @@ implements Runnable {
                                                 return;
                                         }
                                     } else if (statusMenuPage == 1) {
-                                        if (this.apIndex == 1) {
-                                            if (GameData.learnedSkills[this.itemIndex2] == 1) {
-                                                if (!this.alternate) {
-                                                    this.alternate = true;
+                                        if (this.subPanelCursor == 1) {
+                                            if (GameData.learnedSkills[this.skillCursor] == 1) {
+                                                if (!this.picking) {
+                                                    this.picking = true;
                                                     return;
                                                 }
-                                                GameData.skillSlots[this.selectedRow] = this.itemIndex2;
-                                                this.alternate = false;
+                                                GameData.skillSlots[this.selectedRow] = this.skillCursor;
+                                                this.picking = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 14;
                                                 return;
@@ -1701,14 +1701,14 @@ implements Runnable {
                                     } else if (statusMenuPage == 2) {
                                         // Outside the tutorialMode branch, an empty row is checked
                                         // before the category, so selecting it shows no dialog.
-                                        if (GameData.inventory[this.apIndex + this.pageStart][0] != 0) {
-                                            if (GameHud.findItemCategory(GameData.inventory[this.apIndex + this.pageStart][0]) == 0) {
-                                                if (!this.alternate) {
-                                                    this.alternate = true;
+                                        if (GameData.inventory[this.subPanelCursor + this.pageStart][0] != 0) {
+                                            if (GameHud.findItemCategory(GameData.inventory[this.subPanelCursor + this.pageStart][0]) == 0) {
+                                                if (!this.picking) {
+                                                    this.picking = true;
                                                     return;
                                                 }
-                                                GameData.quickSlots[this.selectedRow] = GameData.inventory[this.apIndex + this.pageStart][0];
-                                                this.alternate = false;
+                                                GameData.quickSlots[this.selectedRow] = GameData.inventory[this.subPanelCursor + this.pageStart][0];
+                                                this.picking = false;
                                                 GameHud.dialogActive = true;
                                                 GameHud.dialogIndex = 16;
                                                 return;
@@ -1719,17 +1719,17 @@ implements Runnable {
                                         }
                                         return;
                                     } else if (statusMenuPage == 3) {
-                                        if (!this.alternate) {
+                                        if (!this.picking) {
                                             this.selectedRow = 0;
                                             this.pageStart = 0;
-                                            buildFilteredRows(this.apIndex);
-                                            this.alternate = true;
+                                            buildFilteredRows(this.subPanelCursor);
+                                            this.picking = true;
                                             return;
                                         }
-                                        applyStep(this.selectedRow + this.pageStart);
-                                        buildResourceRows();
-                                        buildFilteredRows(this.apIndex);
-                                        this.alternate = false;
+                                        applyEquipChoice(this.selectedRow + this.pageStart);
+                                        buildBagRows();
+                                        buildFilteredRows(this.subPanelCursor);
+                                        this.picking = false;
                                         this.selectedRow = 0;
                                         this.pageStart = 0;
                                         return;
@@ -1738,13 +1738,13 @@ implements Runnable {
                                     }
                                 case -4:
                                 case 54:
-                                    if (this.isFading) {
+                                    if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex < 2) {
-                                                    this.apIndex++;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor < 2) {
+                                                    this.subPanelCursor++;
                                                 } else {
-                                                    this.apIndex = 0;
+                                                    this.subPanelCursor = 0;
                                                 }
                                             } else if (this.selectedRow < 2) {
                                                 this.selectedRow++;
@@ -1754,14 +1754,14 @@ implements Runnable {
                                             this.hintTextX = 110;
                                             return;
                                         } else if (statusMenuPage == 2) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex < 3) {
-                                                    this.apIndex++;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor < 3) {
+                                                    this.subPanelCursor++;
                                                 } else if (this.pageStart < GameData.inventory.length - 4) {
                                                     this.pageStart++;
                                                 } else {
                                                     this.pageStart = 0;
-                                                    this.apIndex = 0;
+                                                    this.subPanelCursor = 0;
                                                 }
                                             } else if (this.selectedRow < 1) {
                                                 this.selectedRow++;
@@ -1777,13 +1777,13 @@ implements Runnable {
                                     return;
                                 case -3:
                                 case 52:
-                                    if (this.isFading) {
+                                    if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex > 0) {
-                                                    this.apIndex--;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor > 0) {
+                                                    this.subPanelCursor--;
                                                 } else {
-                                                    this.apIndex = 2;
+                                                    this.subPanelCursor = 2;
                                                 }
                                             } else if (this.selectedRow > 0) {
                                                 this.selectedRow--;
@@ -1793,14 +1793,14 @@ implements Runnable {
                                             this.hintTextX = 110;
                                             return;
                                         } else if (statusMenuPage == 2) {
-                                            if (!this.alternate) {
-                                                if (this.apIndex > 0) {
-                                                    this.apIndex--;
+                                            if (!this.picking) {
+                                                if (this.subPanelCursor > 0) {
+                                                    this.subPanelCursor--;
                                                 } else if (this.pageStart > 0) {
                                                     this.pageStart--;
                                                 } else {
                                                     this.pageStart = GameData.inventory.length - 4;
-                                                    this.apIndex = 3;
+                                                    this.subPanelCursor = 3;
                                                 }
                                             } else if (this.selectedRow > 0) {
                                                 this.selectedRow--;
@@ -1816,16 +1816,16 @@ implements Runnable {
                                     return;
                                 case -2:
                                 case 56:
-                                    if (!this.isFading) {
-                                        stepAnimForward();
+                                    if (!this.subPanelShown) {
+                                        nextStatusPage();
                                         return;
                                     } else if (statusMenuPage == 1) {
-                                        if (!this.alternate) {
-                                            if (this.apIndex == 1) {
-                                                if (this.itemIndex2 < 4) {
-                                                    this.itemIndex2++;
+                                        if (!this.picking) {
+                                            if (this.subPanelCursor == 1) {
+                                                if (this.skillCursor < 4) {
+                                                    this.skillCursor++;
                                                 } else {
-                                                    this.itemIndex2 = 0;
+                                                    this.skillCursor = 0;
                                                 }
                                             }
                                             this.hintTextX = 110;
@@ -1833,11 +1833,11 @@ implements Runnable {
                                         }
                                         return;
                                     } else if (statusMenuPage == 3) {
-                                        if (!this.alternate) {
-                                            if (this.apIndex < 3) {
-                                                this.apIndex++;
+                                        if (!this.picking) {
+                                            if (this.subPanelCursor < 3) {
+                                                this.subPanelCursor++;
                                             } else {
-                                                this.apIndex = 0;
+                                                this.subPanelCursor = 0;
                                             }
                                         } else if (this.selectedRow < 2 && this.selectedRow < this.filteredRows.length - 1) {
                                             this.selectedRow++;
@@ -1859,26 +1859,26 @@ implements Runnable {
                                     }
                                 case -1:
                                 case 50:
-                                    if (!this.isFading) {
-                                        stepAnimBack();
+                                    if (!this.subPanelShown) {
+                                        previousStatusPage();
                                         return;
                                     } else if (statusMenuPage == 1) {
-                                        if (!this.alternate && this.apIndex == 1) {
-                                            if (this.itemIndex2 > 0) {
-                                                this.itemIndex2--;
+                                        if (!this.picking && this.subPanelCursor == 1) {
+                                            if (this.skillCursor > 0) {
+                                                this.skillCursor--;
                                             } else {
-                                                this.itemIndex2 = 4;
+                                                this.skillCursor = 4;
                                             }
                                             this.hintTextX = 110;
                                             return;
                                         }
                                         return;
                                     } else if (statusMenuPage == 3) {
-                                        if (!this.alternate) {
-                                            if (this.apIndex > 0) {
-                                                this.apIndex--;
+                                        if (!this.picking) {
+                                            if (this.subPanelCursor > 0) {
+                                                this.subPanelCursor--;
                                             } else {
-                                                this.apIndex = 3;
+                                                this.subPanelCursor = 3;
                                             }
                                         } else if (this.selectedRow > 0) {
                                             this.selectedRow--;
@@ -1954,7 +1954,7 @@ implements Runnable {
 	 * Steps back through the seven frames 0..6, wrapping 0 to 6. hintTextX is reset to 110 on every
 	 * step.
 	 */
-	private void stepAnimBack() {
+	private void previousStatusPage() {
 		hintTextX = 110;
 		if (statusMenuPage > 0) {
 			statusMenuPage--;
@@ -1967,7 +1967,7 @@ implements Runnable {
 	 * Steps forward through frames 0..6, wrapping 6 to 0. The menu cursor sits 23 px per frame
 	 * further down the panel.
 	 */
-	private void stepAnimForward() {
+	private void nextStatusPage() {
 		hintTextX = 110;
 		if (statusMenuPage < 6) {
 			statusMenuPage++;
@@ -1977,26 +1977,26 @@ implements Runnable {
 	}
 
 	//读取二维数组
-	private void buildResourceRows() {
+	private void buildBagRows() {
 		int count = 0;
 		for (int i = 0; i < GameData.inventory.length; i++) {
 			if (GameData.inventory[i][0] != 0) count++;
 		}
 		if (count < 5) {
-			mapCells = new int[4][4];
+			bagRows = new int[4][4];
 		} else {
 			// A zero in column 0 marks a free slot. This works because the source rows copied in
 			// are themselves non-zero in column 0.
-			mapCells = new int[count][4];
+			bagRows = new int[count][4];
 		}
 		for (int i = 0; i < GameData.inventory.length; i++) {
 			if (GameData.inventory[i][0] != 0) {
-				for (int j = 0; j < mapCells.length; j++) {
-					if (mapCells[j][0] == 0) {
-						mapCells[j][0] = GameData.inventory[i][0];
-						mapCells[j][1] = GameData.inventory[i][1];
-						mapCells[j][2] = GameData.inventory[i][2];
-						mapCells[j][3] = i;
+				for (int j = 0; j < bagRows.length; j++) {
+					if (bagRows[j][0] == 0) {
+						bagRows[j][0] = GameData.inventory[i][0];
+						bagRows[j][1] = GameData.inventory[i][1];
+						bagRows[j][2] = GameData.inventory[i][2];
+						bagRows[j][3] = i;
 						break;
 					}
 				}
@@ -2007,10 +2007,10 @@ implements Runnable {
 	//按类别筛选资源行，第0行固定为43
 	private void buildFilteredRows(int category) {
 		int count = 0;
-		for (int i = 0; i < mapCells.length; i++) {
-			if (mapCells[i][0] != 0) {
+		for (int i = 0; i < bagRows.length; i++) {
+			if (bagRows[i][0] != 0) {
 				for (int j = 0; j < GameData.equipSlotItems[category].length; j++) {
-					if (GameData.equipSlotItems[category][j] == mapCells[i][0]) {
+					if (GameData.equipSlotItems[category][j] == bagRows[i][0]) {
 						count++;
 					}
 				}
@@ -2024,14 +2024,14 @@ implements Runnable {
 		}
 		filteredRows[0][0] = 43;
 		for (int i = 1; i < filteredRows.length; i++) {
-			for (int j = 0; j < mapCells.length; j++) {
-				if (mapCells[j][0] != 0) {
+			for (int j = 0; j < bagRows.length; j++) {
+				if (bagRows[j][0] != 0) {
 					for (int k = 0; k < GameData.equipSlotItems[category].length; k++) {
-						if (GameData.equipSlotItems[category][k] == mapCells[j][0]) {
-							filteredRows[i][0] = mapCells[j][0];
-							filteredRows[i][1] = mapCells[j][1];
-							filteredRows[i][2] = mapCells[j][2];
-							filteredRows[i][3] = mapCells[j][3];
+						if (GameData.equipSlotItems[category][k] == bagRows[j][0]) {
+							filteredRows[i][0] = bagRows[j][0];
+							filteredRows[i][1] = bagRows[j][1];
+							filteredRows[i][2] = bagRows[j][2];
+							filteredRows[i][3] = bagRows[j][3];
 							i++;
 							break;
 						}
@@ -2289,21 +2289,21 @@ implements Runnable {
 					GameData.storyActive = true;
 				}
 				drawScene();
-				// A slotCount of -240 means the left panel is fully slid off screen.
-				if (slotCount != -240 && statusEntryImages != null) {
-					drawLeftPanel(29 + originX, 18 + slotCount + originY);
+				// A statusPanelY of -240 means the left panel is fully slid off screen.
+				if (statusPanelY != -240 && statusEntryImages != null) {
+					drawLeftPanel(29 + originX, 18 + statusPanelY + originY);
 					cursorTopLeft.setX(51 + originX);
-					cursorTopLeft.setY(68 + statusMenuPage * 23 + originY + slotCount);
+					cursorTopLeft.setY(68 + statusMenuPage * 23 + originY + statusPanelY);
 					cursorTopRight.setX(113 + originX);
-					cursorTopRight.setY(68 + statusMenuPage * 23 + originY + slotCount);
+					cursorTopRight.setY(68 + statusMenuPage * 23 + originY + statusPanelY);
 					cursorTopLeft.paint(this.graphics);
 					cursorTopRight.paint(this.graphics);
 				}
 				if (!statusMenuOpen && !placeOpen && !GameData.storyActive) {
-					graphics.drawImage(GameHud.jImages[0], 30 - this.shakeOffset, 160, 3);
-					graphics.drawImage(GameHud.jImages[1], 210 + this.shakeOffset, 160, 3);
-					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.shakeOffset, 3);
-					graphics.drawImage(GameHud.jImages[3], 120, 250 + this.shakeOffset, 3);
+					graphics.drawImage(GameHud.jImages[0], 30 - this.bobOffset, 160, 3);
+					graphics.drawImage(GameHud.jImages[1], 210 + this.bobOffset, 160, 3);
+					graphics.drawImage(GameHud.jImages[2], 120, 70 - this.bobOffset, 3);
+					graphics.drawImage(GameHud.jImages[3], 120, 250 + this.bobOffset, 3);
 					arrowSprite.paint(this.graphics);
 					arrowSprite.nextFrame();
 					arrowSprite.setX(cursorX);
@@ -2457,15 +2457,15 @@ implements Runnable {
         if (GameCanvas2.statusMenuOpen) {
             if (propFrameImage != null){
 
-                if (isFading ) {
+                if (subPanelShown ) {
                     if (  statusMenuPage == 1 ) {
                         // 选择
-                        this.drawMidPanel(21+originX, 18+originY+angle);
-                        this.drawSmallPanel(21+originX+angle, 161+originY);
+                        this.drawMidPanel(21+originX, 18+originY+mainPanelSlide);
+                        this.drawSmallPanel(21+originX+mainPanelSlide, 161+originY);
                         
                         for (int  i = 0; i < GameData.equippedItems.length; i++) {
                             if (GameData.equippedItems[i][0] != 0) {
-                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle+ i*23, 17);
+                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+mainPanelSlide+ i*23, 17);
                             }
                         }
 
@@ -2503,16 +2503,16 @@ implements Runnable {
 
                         // Player Characteristics Display
                         for (int i = 0; i < playerStats.length; i++) {
-                            GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                            GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats[i]);
                         }
 
-                        graphics.drawImage(GameHud.digitImages[10], 97+originX+angle, 220+originY, 20);
-                        graphics.drawImage(GameHud.digitImages[10], 97+originX+angle, 234+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 97+originX+mainPanelSlide, 220+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 97+originX+mainPanelSlide, 234+originY, 20);
 
                         int width = 108;
                         int height = 131;
                         int x = 21+originX;
-                        int y = 18+originY+offsetB;
+                        int y = 18+originY+listPanelSlide;
                         
                         GameCanvas2 canvas = this;
 
@@ -2556,149 +2556,149 @@ implements Runnable {
 
                         for (int i = 0; i < GameData.learnedSkills.length; i++) {
                             if (GameData.learnedSkills[i] == 1) {
-                                graphics.drawImage(skillNameImages[i], 80+originX, 52+originY+offsetB+i*23, 17);
+                                graphics.drawImage(skillNameImages[i], 80+originX, 52+originY+listPanelSlide+i*23, 17);
                             }
                         }
 
-                        // When alternate is set, the selected row shows the swap-gear icons, 20
+                        // When picking is set, the selected row shows the swap-gear icons, 20
                         // pixels apart, and one cursor. Otherwise a pair of cursors brackets the
                         // row.
-                        if (alternate) {
-                            graphics.drawImage(skillSlotBarImage,80+originX, 47+originY+offsetB+itemIndex2*23, 17);
+                        if (picking) {
+                            graphics.drawImage(skillSlotBarImage,80+originX, 47+originY+listPanelSlide+skillCursor*23, 17);
                             for (int i = 0; i < GameData.skillSlots.length; i++) {
                                 if (GameData.skillSlots[i] != -1) { // 是否装备
-                                    graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+itemIndex2*23, 3);
+                                    graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+skillCursor*23, 3);
                                 }
                             }
 
-                            graphics.drawImage(GameHud.xingImage, 60, 59+originY+itemIndex2*23, 20);
-                            graphics.drawImage(GameHud.numberImages[0], 83, 59+originY+itemIndex2*23, 20);
-                            graphics.drawImage(GameHud.jingImage, 101, 59+originY+itemIndex2*23, 20);
+                            graphics.drawImage(GameHud.xingImage, 60, 59+originY+skillCursor*23, 20);
+                            graphics.drawImage(GameHud.numberImages[0], 83, 59+originY+skillCursor*23, 20);
+                            graphics.drawImage(GameHud.jingImage, 101, 59+originY+skillCursor*23, 20);
                         }
 
-                        if (!alternate) { 
+                        if (!picking) { 
                             cursorTopLeft.setX(48+originX);
-                            cursorTopLeft.setY(58+itemIndex2*23+originY+offsetB);
+                            cursorTopLeft.setY(58+skillCursor*23+originY+listPanelSlide);
                             cursorTopRight.setX(112+originX);
-                            cursorTopRight.setY(58+itemIndex2*23+originY+offsetB);
+                            cursorTopRight.setY(58+skillCursor*23+originY+listPanelSlide);
                             cursorTopLeft.paint(graphics);
                             cursorTopRight.paint(graphics);
                         } else { 
                             cursorTopLeft.setX(60+originX+selectedRow*21);
-                            cursorTopLeft.setY(58+originY+offsetB+itemIndex2*23);
+                            cursorTopLeft.setY(58+originY+listPanelSlide+skillCursor*23);
                             cursorTopLeft.paint(graphics); 
                         }
 
-                        // The frame and its contents move at twice the rate of offsetC.
-                        graphics.drawImage(jgMenuImage, 21+originX,18+originY+(offsetC<<1), 20);
+                        // The frame and its contents move at twice the rate of questPanelSlide.
+                        graphics.drawImage(jgMenuImage, 21+originX,18+originY+(questPanelSlide<<1), 20);
 
                         if (GameData.mainQuestTaken) {
                             // mainQuestId and sideQuestId start at 1. Index 0 in the image and cost
                             // tables matches index 1 here.
-                            graphics.drawImage(questTitleImages[GameData.mainQuestId-1], 101, 53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
-                            graphics.drawImage(GameHud.goldImage, 60, 141+originY+(offsetC<<1), 20);
-                            graphics.drawImage(GameHud.plusImage, 71, 144+originY+(offsetC<<1), 20);
-                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(offsetC<<1), GameData.mainQuestGold[GameData.mainQuestId-1]);
+                            graphics.drawImage(questTitleImages[GameData.mainQuestId-1], 101, 53+originY+(questPanelSlide<<1), 17);
+                            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId-1]], 101, 76+originY+(questPanelSlide<<1), 17);
+                            graphics.drawImage(GameHud.goldImage, 60, 141+originY+(questPanelSlide<<1), 20);
+                            graphics.drawImage(GameHud.plusImage, 71, 144+originY+(questPanelSlide<<1), 20);
+                            GameHud.drawDigitsLeftAligned(graphics, 80, 142+originY+(questPanelSlide<<1), GameData.mainQuestGold[GameData.mainQuestId-1]);
                         }
 
                         if (GameData.sideQuestTaken) {
-                            graphics.drawImage(questTitleImages[GameData.sideQuestId-1], 101,  53+originY+(offsetC<<1), 17);
-                            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[GameData.sideQuestId-1]], 101, 76+originY+(offsetC<<1), 17);
+                            graphics.drawImage(questTitleImages[GameData.sideQuestId-1], 101,  53+originY+(questPanelSlide<<1), 17);
+                            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[GameData.sideQuestId-1]], 101, 76+originY+(questPanelSlide<<1), 17);
                             // Each skill index from 0 to 11 shows a fixed reward, either gold with
                             // a fixed amount or one or two prop icons with a count. Index 8 and
                             // index 10 each show two props, stacked 55 pixels apart. Any other
                             // index draws only the tag and the icon.
                             switch (GameData.sideQuestId-1) {
                                 case 0:
-                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
-                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
-                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 200);
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(questPanelSlide<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(questPanelSlide<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(questPanelSlide<<1), 200);
                                     break;
                                 case 1:
-                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
-                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
-                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 500);
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(questPanelSlide<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(questPanelSlide<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(questPanelSlide<<1), 500);
                                     break;
                                 case 2:
-                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 165+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
-                                    graphics.drawImage(itemNameImages[8], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(questPanelSlide<<1), 2);
+                                    graphics.drawImage(itemNameImages[8], 75+originX, 170+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 3:
-                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
-                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
-                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 800);
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(questPanelSlide<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(questPanelSlide<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(questPanelSlide<<1), 800);
                                     break;
                                 case 4:
-                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 165+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 2);
-                                    graphics.drawImage(itemNameImages[9], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(questPanelSlide<<1), 2);
+                                    graphics.drawImage(itemNameImages[9], 75+originX, 170+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 5:
-                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
-                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
-                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 1000);
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(questPanelSlide<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(questPanelSlide<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(questPanelSlide<<1), 1000);
                                     break;
                                 case 6:
-                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 165+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[12], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[12], 75+originX, 170+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 7:
-                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 165+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[11], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[11], 75+originX, 170+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 8:
-                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 140+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[8], 75+originX, 145+originY+(offsetC<<1), 17);
-                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 195+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[9], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[8], 50+originX, 140+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[8], 75+originX, 145+originY+(questPanelSlide<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[9], 50+originX, 195+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[9], 75+originX, 200+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 9:
-                                    graphics.drawImage(GameCanvas.propIcons[10], 50+originX, 165+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[10], 75+originX, 170+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[10], 50+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 165+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 153+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[10], 75+originX, 170+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 10:
-                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 140+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[11], 75+originX, 145+originY+(offsetC<<1), 17);
-                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 195+originY+(offsetC<<1), 36);
-                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(offsetC<<1), 36);
-                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(offsetC<<1), 1);
-                                    graphics.drawImage(itemNameImages[12], 75+originX, 200+originY+(offsetC<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[11], 50+originX, 140+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 140+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 128+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[11], 75+originX, 145+originY+(questPanelSlide<<1), 17);
+                                    graphics.drawImage(GameCanvas.propIcons[12], 50+originX, 195+originY+(questPanelSlide<<1), 36);
+                                    graphics.drawImage(GameHud.titleBadgeImage, 77+originX, 195+originY+(questPanelSlide<<1), 36);
+                                    GameHud.drawDigitsLeftAligned(graphics, 88, 183+originY+(questPanelSlide<<1), 1);
+                                    graphics.drawImage(itemNameImages[12], 75+originX, 200+originY+(questPanelSlide<<1), 17);
                                     break;
                                 case 11:
-                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(offsetC<<1), 20);
-                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(offsetC<<1), 20);
-                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(offsetC<<1), 1200);
+                                    graphics.drawImage(GameHud.goldImage, 50+originX, 151+originY+(questPanelSlide<<1), 20);
+                                    graphics.drawImage(GameHud.plusImage, 61+originX, 154+originY+(questPanelSlide<<1), 20);
+                                    GameHud.drawDigitsLeftAligned(graphics, 70+originX, 152+originY+(questPanelSlide<<1), 1200);
                                     break;
                             }
                         }
 
-                        graphics.drawImage(GameHud.arrowImages[0], 157+shakeOffset, 247+originY, 24);
-                        graphics.drawImage(GameHud.arrowImages[1], 210-shakeOffset, 247+originY, 20);    
+                        graphics.drawImage(GameHud.arrowImages[0], 157+bobOffset, 247+originY, 24);
+                        graphics.drawImage(GameHud.arrowImages[1], 210-bobOffset, 247+originY, 20);    
                         graphics.drawImage(GameHud.slashImage, 179+originX, 248+originY, 20);
-                        // The page counter shows apIndex + 1 out of 3. This matches the three
-                        // panels that the close animation handles for apIndex.
-                        GameHud.drawDigitsRightAligned(graphics, 178+originX            , 248+originY, apIndex+1);
+                        // The page counter shows subPanelCursor + 1 out of 3. This matches the three
+                        // panels that the close animation handles for subPanelCursor.
+                        GameHud.drawDigitsRightAligned(graphics, 178+originX            , 248+originY, subPanelCursor+1);
                         GameHud.drawDigitsLeftAligned(graphics, 188+originX            , 248+originY, 3);
 
                     } else if (  statusMenuPage == 2 ) {
                         
-                        graphics.drawImage( quickSlotBarImage , 26+originX+angle, 170+originY, 20);  
+                        graphics.drawImage( quickSlotBarImage , 26+originX+mainPanelSlide, 170+originY, 20);  
 
                         // A linked skill id is matched against row 0 of itemCategories, and the
                         // index of the match picks the icon. An id of 0 means the slot is empty
@@ -2706,19 +2706,19 @@ implements Runnable {
                         if (GameData.quickSlots[0] != 0) {
                             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                                 if (GameData.quickSlots[0] == GameData.itemCategories[0][i]) {
-                                    graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+angle, 187+originY, 3);
+                                    graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+mainPanelSlide, 187+originY, 3);
                                 }
                             }
                         }
                         if (GameData.quickSlots[1] != 0) {
                             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                                 if (GameData.quickSlots[1] == GameData.itemCategories[0][i]) {
-                                    graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+angle, 187+originY, 3);
+                                    graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+mainPanelSlide, 187+originY, 3);
                                 }
                             }
                         }
-                        graphics.drawImage(GameHud.numberImages[1], 48+originX+angle, 192+originY, 20);
-                        graphics.drawImage(GameHud.numberImages[3], 81+originX+angle, 192+originY, 20);
+                        graphics.drawImage(GameHud.numberImages[1], 48+originX+mainPanelSlide, 192+originY, 20);
+                        graphics.drawImage(GameHud.numberImages[3], 81+originX+mainPanelSlide, 192+originY, 20);
 
                         // Slots are drawn from the last one to the first. Slot i-1 shows inventory
                         // entry slotX.length - i + pageStart, so pageStart is the scroll position
@@ -2738,26 +2738,26 @@ implements Runnable {
                             }
                         }
                             
-                            graphics.drawImage(GameHud.arrowImages[0], 157+shakeOffset+angle, 197+originY, 24);
-                            graphics.drawImage(GameHud.arrowImages[1], 210-shakeOffset+angle, 197+originY, 20);
-                            graphics.drawImage(GameHud.slashImage, 179+angle+originX, 198+originY, 20);
-                            // The position shown starts at 1: apIndex + pageStart + 1 out of the
+                            graphics.drawImage(GameHud.arrowImages[0], 157+bobOffset+mainPanelSlide, 197+originY, 24);
+                            graphics.drawImage(GameHud.arrowImages[1], 210-bobOffset+mainPanelSlide, 197+originY, 20);
+                            graphics.drawImage(GameHud.slashImage, 179+mainPanelSlide+originX, 198+originY, 20);
+                            // The position shown starts at 1: subPanelCursor + pageStart + 1 out of the
                             // full inventory length.
-                            GameHud.drawDigitsRightAligned(graphics, 178+originX+angle , 198+originY, apIndex+pageStart+1);
-                            GameHud.drawDigitsLeftAligned(graphics, 188+originX+angle      , 198+originY, GameData.inventory.length);
+                            GameHud.drawDigitsRightAligned(graphics, 178+originX+mainPanelSlide , 198+originY, subPanelCursor+pageStart+1);
+                            GameHud.drawDigitsLeftAligned(graphics, 188+originX+mainPanelSlide      , 198+originY, GameData.inventory.length);
 
-                            if (!alternate) { 
+                            if (!picking) { 
                                 // Slots are 54 pixels apart, which is the same step as the slotX
-                                // slide. The four corner sprites frame the slot at apIndex with
+                                // slide. The four corner sprites frame the slot at subPanelCursor with
                                 // offsets 10 and 40, relative to the position of slotX[3].
-                                cursorTopLeft.setX(apIndex*54+originX+slotX[3]+10);
+                                cursorTopLeft.setX(subPanelCursor*54+originX+slotX[3]+10);
                                 cursorTopLeft.setY(212+originY+10);
-                                cursorTopRight.setX(apIndex*54+originX+slotX[3]+40);
+                                cursorTopRight.setX(subPanelCursor*54+originX+slotX[3]+40);
                                 cursorTopRight.setY(212+originY+10);
 
-                                cursorBottomLeft.setX(apIndex*54+originX+slotX[3]+10);    
+                                cursorBottomLeft.setX(subPanelCursor*54+originX+slotX[3]+10);    
                                 cursorBottomLeft.setY(212+originY+40);
-                                cursorBottomRight.setX(apIndex*54+originX+slotX[3]+40);    
+                                cursorBottomRight.setX(subPanelCursor*54+originX+slotX[3]+40);    
                                 cursorBottomRight.setY(212+originY+40);
 
                                 cursorTopLeft.paint(graphics);
@@ -2766,7 +2766,7 @@ implements Runnable {
                                 cursorBottomLeft.paint(graphics);
                                 cursorBottomRight.paint(graphics);
                             } else { 
-                                cursorTopLeft.setX(43+originX+angle+selectedRow*34);
+                                cursorTopLeft.setX(43+originX+mainPanelSlide+selectedRow*34);
                                 cursorTopLeft.setY(187+originY);
                                 cursorTopLeft.paint(graphics);
                             }
@@ -2808,21 +2808,21 @@ implements Runnable {
                             }
                         
                     } else if (  statusMenuPage == 3 ) {
-                        this.drawMidPanel(21+originX, 18+originY+angle);
-                        this.drawSmallPanel(21+originX+angle, 161+originY);
+                        this.drawMidPanel(21+originX, 18+originY+mainPanelSlide);
+                        this.drawSmallPanel(21+originX+mainPanelSlide, 161+originY);
                         for (int  i = 0; i < GameData.equippedItems.length; i++) {
                             if (GameData.equippedItems[i][0] != 0) {
-                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+angle + i*23, 17);
+                                graphics.drawImage(itemNameImages[GameData.equippedItems[i][0]-1], 94+originX, 52+originY+mainPanelSlide + i*23, 17);
                             }
                         }
 
                         // -180 is the fully hidden offset, so the list panel is skipped once it
                         // has slid all the way out.
-                        if (offsetB != -180) {
+                        if (listPanelSlide != -180) {
                             int xOffset = 28;
                             int yOffset = 18;
                             int x = xOffset;   // base X
-                            int y = yOffset + offsetB;
+                            int y = yOffset + listPanelSlide;
                             x = x+originX;
                             y = y+originY;
 
@@ -2861,7 +2861,7 @@ implements Runnable {
                                 // rows.
                                 if (filteredRows.length < 3) { maxDisplay = filteredRows.length;  } else {maxDisplay = 3;}
                                 for (int i = 0; i < maxDisplay; i++) {
-                                    graphics.drawImage(itemNameImages[filteredRows[pageStart+i][0]-1], 81+originX, 52+originY+offsetB+i*23, 17);
+                                    graphics.drawImage(itemNameImages[filteredRows[pageStart+i][0]-1], 81+originX, 52+originY+listPanelSlide+i*23, 17);
                                 }
                             }
                         }
@@ -2899,10 +2899,10 @@ implements Runnable {
                         playerStats2[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + legacySigilMask;
 
                         // Player Characteristics Display
-                        if ( GameData.equippedItems[apIndex][0] != 0 ) {
+                        if ( GameData.equippedItems[subPanelCursor][0] != 0 ) {
                             for (int i = 0; i < 5; i++) {
-                                if (!alternate) {
-                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                if (!picking) {
+                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats[i]);
                                 }else {
                                     // selectedRow + pageStart == 0 is the first row of the list. In this
                                     // branch, the current item's stats are taken away from the
@@ -2915,52 +2915,52 @@ implements Runnable {
                                         // statArrowImages[0] is drawn when the candidate is higher
                                         // and statArrowImages[1] when it is lower. Nothing is drawn
                                         // when they are equal.
-                                        if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] < GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
-                                            graphics.drawImage(statArrowImages[0], 72+originX+angle, 177+i*15+originY, 20);
-                                        } else if (GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i] > GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
-                                            graphics.drawImage(statArrowImages[1], 72+originX+angle, 177+i*15+originY, 20);
+                                        if (GameData.itemStats[GameData.equippedItems[subPanelCursor][0]-23][i] < GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
+                                            graphics.drawImage(statArrowImages[0], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
+                                        } else if (GameData.itemStats[GameData.equippedItems[subPanelCursor][0]-23][i] > GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
+                                            graphics.drawImage(statArrowImages[1], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
                                         }
-                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats2[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats2[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
                                     } else {
-                                        graphics.drawImage(statArrowImages[1], 72+originX+angle, 177+i*15+originY, 20);
+                                        graphics.drawImage(statArrowImages[1], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
                                     
-                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, Math.abs(playerStats[i] - GameData.itemStats[GameData.equippedItems[apIndex][0]-23][i]));
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, Math.abs(playerStats[i] - GameData.itemStats[GameData.equippedItems[subPanelCursor][0]-23][i]));
                                     
                                     }
                                 }
                             }
                         } else {
                             for (int i = 0; i < 5; i++) {
-                                if (alternate) {
-                                    graphics.drawImage(statArrowImages[0], 72+originX+angle, 177+i*15+originY, 20);
+                                if (picking) {
+                                    graphics.drawImage(statArrowImages[0], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
                                     if (selectedRow + pageStart != 0) {
-                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
                                     } else {
-                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats[i]);
                                     }
                                 } else {
-                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+angle, 175+i*15+originY, playerStats[i]);
+                                    GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats[i]);
                                 }
                             }
                         }
 
-                        graphics.drawImage(GameHud.digitImages[10], 99+originX+angle, 220+originY, 20);
-                        graphics.drawImage(GameHud.digitImages[10], 99+originX+angle, 235+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 99+originX+mainPanelSlide, 220+originY, 20);
+                        graphics.drawImage(GameHud.digitImages[10], 99+originX+mainPanelSlide, 235+originY, 20);
 
-                        if (!alternate) { 
+                        if (!picking) { 
                             cursorTopLeft.setX(30+36+originX);
-                            cursorTopLeft.setY(58+apIndex*23+originY+angle);
+                            cursorTopLeft.setY(58+subPanelCursor*23+originY+mainPanelSlide);
                             
                             cursorTopRight.setX(124+originX);
-                            cursorTopRight.setY(58+apIndex*23+originY+angle);
+                            cursorTopRight.setY(58+subPanelCursor*23+originY+mainPanelSlide);
                             cursorTopLeft.paint(graphics);
                             cursorTopRight.paint(graphics);
                         } else { 
                             cursorTopLeft.setX(45+originX);
-                            cursorTopLeft.setY(58+selectedRow*23+originY+offsetB);
+                            cursorTopLeft.setY(58+selectedRow*23+originY+listPanelSlide);
                             
                             cursorTopRight.setX(115+originX);
-                            cursorTopRight.setY(58+selectedRow*23+originY+offsetB);
+                            cursorTopRight.setY(58+selectedRow*23+originY+listPanelSlide);
                             cursorTopLeft.paint(graphics);
                             cursorTopRight.paint(graphics);
                         }
@@ -2968,9 +2968,9 @@ implements Runnable {
                 }
 
                 // Offset motion runs after drawing, so a change made here first shows on the next
-                // frame. When not closing, panels slide in; when closing, the panel picked by
-                // statusMenuPage (and apIndex or alternate) slides toward 0 and the others slide away.
-                if (!closing) {
+                // frame. When no sub-panel is open, panels slide out; when one is open, the panel picked by
+                // statusMenuPage (and subPanelCursor or picking) slides toward 0 and the others slide away.
+                if (!subPanelOpen) {
                     // slotX entries move in steps of 54 and stop once they are no more than -96.
                     // Each entry after the first starts moving only after the one before it has
                     // gone below 0, so the slots slide one after another.
@@ -2982,59 +2982,59 @@ implements Runnable {
                             slotX[i] -= 54;
                         }
                     }
-                    // angle moves in steps of 36 from 0 to -180, which is five frames; isFading is
-                    // cleared only once angle has reached -180, so the panel contents stop being
+                    // mainPanelSlide moves in steps of 36 from 0 to -180, which is five frames; subPanelShown is
+                    // cleared only once mainPanelSlide has reached -180, so the panel contents stop being
                     // drawn from the next frame.
-                    if (angle > -180) {
-                        angle -= 36;
-                    } else { isFading = false; }
-                } else if (closing) {
-                    // slotCount goes down by 48 per frame until it is no more than -240, which
+                    if (mainPanelSlide > -180) {
+                        mainPanelSlide -= 36;
+                    } else { subPanelShown = false; }
+                } else if (subPanelOpen) {
+                    // statusPanelY goes down by 48 per frame until it is no more than -240, which
                     // is five steps from 0.
-                    if (slotCount > -240) {
-                        slotCount -= 48;
+                    if (statusPanelY > -240) {
+                        statusPanelY -= 48;
                     }
                     if (statusMenuPage == 1) {
-                        // Only apIndex 0, 1 and 2 move anything. The chosen panel offset (angle, offsetB
-                        // or offsetC) goes up by 36 toward 0 and the other two go down to -180. Any
-                        // other apIndex leaves all three where they are.
-                        switch (apIndex) {
+                        // Only subPanelCursor 0, 1 and 2 move anything. The chosen panel offset (mainPanelSlide, listPanelSlide
+                        // or questPanelSlide) goes up by 36 toward 0 and the other two go down to -180. Any
+                        // other subPanelCursor leaves all three where they are.
+                        switch (subPanelCursor) {
                             case 0: {
-                                if (angle < 0) {
-                                    angle += 36;
+                                if (mainPanelSlide < 0) {
+                                    mainPanelSlide += 36;
                                 }
-                                if (offsetB > -180) {
-                                    offsetB -= 36;
+                                if (listPanelSlide > -180) {
+                                    listPanelSlide -= 36;
                                 }
-                                if (offsetC > -180) {
-                                    offsetC -= 36;
+                                if (questPanelSlide > -180) {
+                                    questPanelSlide -= 36;
                                 }
                             break;}
                             case 1: {
-                                if (offsetB < 0) {
-                                    offsetB += 36;
+                                if (listPanelSlide < 0) {
+                                    listPanelSlide += 36;
                                 }
-                                if (angle > -180) {
-                                    angle -= 36;
+                                if (mainPanelSlide > -180) {
+                                    mainPanelSlide -= 36;
                                 }
-                                if (offsetC > -180) {
-                                    offsetC -= 36;
+                                if (questPanelSlide > -180) {
+                                    questPanelSlide -= 36;
                                 }
                             break;}
                             case 2: {
-                                if (offsetC < 0) {
-                                    offsetC += 36;
+                                if (questPanelSlide < 0) {
+                                    questPanelSlide += 36;
                                 }
-                                if (angle > -180) {
-                                    angle -= 36;
+                                if (mainPanelSlide > -180) {
+                                    mainPanelSlide -= 36;
                                 }
-                                if (offsetB > -180) {
-                                    offsetB -= 36;
+                                if (listPanelSlide > -180) {
+                                    listPanelSlide -= 36;
                                 }
                             break;}
                         }
                     } else if (statusMenuPage == 2) {
-                        // On closing, each slot moves right by 54 until it reaches 174 - i*54
+                        // On opening, each slot moves right by 54 until it reaches 174 - i*54
                         // (174, 120, 66, ... for i = 0, 1, 2). A slot starts only after the one
                         // before it has passed 48. The flags are set only on an exact hit of the
                         // target, so the starting values must differ from the target by a multiple
@@ -3053,21 +3053,21 @@ implements Runnable {
                                 }
                             }
                         }
-                        if (angle < 0) {
-                            angle += 36;
+                        if (mainPanelSlide < 0) {
+                            mainPanelSlide += 36;
                         } 
                     } else if (statusMenuPage == 3) {
-                        if (!alternate) {
-                            if (angle < 0) {
-                                angle += 36;
+                        if (!picking) {
+                            if (mainPanelSlide < 0) {
+                                mainPanelSlide += 36;
                             } 
-                            if (offsetB > -180) {
-                                offsetB -= 36;
+                            if (listPanelSlide > -180) {
+                                listPanelSlide -= 36;
                             }
                             
                         } else {
-                            if (offsetB < 0) {
-                                offsetB += 36;
+                            if (listPanelSlide < 0) {
+                                listPanelSlide += 36;
                             } 
                         }
                     }
@@ -3398,7 +3398,7 @@ implements Runnable {
                 }
             } else {
                 hintTextX -= 2;
-                if (!isFading) {
+                if (!subPanelShown) {
                     if (hintTextX + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
                         hintTextX = 195;
                     }
@@ -3406,11 +3406,11 @@ implements Runnable {
                 } else {
                     String temp = "";
                     if (statusMenuPage == 1) {
-                        if (apIndex == 0) {
+                        if (subPanelCursor == 0) {
                             temp = "显示主角装备和信息";
-                        } else if (apIndex == 1) {
-                            temp = GameData.skillTexts[itemIndex2];
-                        } else if (apIndex == 2) {
+                        } else if (subPanelCursor == 1) {
+                            temp = GameData.skillTexts[skillCursor];
+                        } else if (subPanelCursor == 2) {
                             if (GameData.mainQuestTaken) {
                                 temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
                             } else if (GameData.sideQuestTaken) {
@@ -3420,13 +3420,13 @@ implements Runnable {
                             }
                         }
                     } else if (statusMenuPage == 2) {
-                        if (GameData.inventory[apIndex + pageStart][0] != 0) {
-                            temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
+                        if (GameData.inventory[subPanelCursor + pageStart][0] != 0) {
+                            temp = GameData.itemDescriptions[GameData.inventory[subPanelCursor + pageStart][0] - 1];
                         }
                     } else if (statusMenuPage == 3) {
-                        if (!alternate) {
-                            if (GameData.equippedItems[apIndex][0] != 0) {
-                                temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
+                        if (!picking) {
+                            if (GameData.equippedItems[subPanelCursor][0] != 0) {
+                                temp = GameData.itemDescriptions[GameData.equippedItems[subPanelCursor][0] - 1];
                             }
                         } else {
                             if (
@@ -3454,7 +3454,7 @@ implements Runnable {
 
                 graphics.drawImage(placeNameImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
             } else {
-                if (!isFading) {
+                if (!subPanelShown) {
                     graphics.drawImage(statusTitleImages[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
                     graphics.drawImage(statusTitleImages[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
@@ -3462,12 +3462,12 @@ implements Runnable {
             }
 
             if (!placeShown) {
-                if (!isFading) {
+                if (!subPanelShown) {
                     GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                 } else {
                     // The left soft key shows only where the selected row has something to act on:
                     // the info row in panel 1, or any row in panels 2 and 3.
-                    if (statusMenuPage == 1 ? apIndex == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
+                    if (statusMenuPage == 1 ? subPanelCursor == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
                         GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                     }
                 }
@@ -3520,15 +3520,15 @@ implements Runnable {
                                 GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
                                 graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
                                 if (confirming) {
-                                    graphics.drawImage(switchImage, 19 + this.originX + this.shakeOffset, 53 + this.originY, 20);
+                                    graphics.drawImage(switchImage, 19 + this.originX + this.bobOffset, 53 + this.originY, 20);
                                 }
                                 if (!inSubMenu) {
-                                    graphics.drawImage(buyImage, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
+                                    graphics.drawImage(buyImage, 107 + this.originX + this.bobOffset + this.bonusB, 195 + this.originY, 20);
                                 } else {
-                                    graphics.drawImage(sellImage, 107 + this.originX + this.shakeOffset + this.bonusB, 195 + this.originY, 20);
+                                    graphics.drawImage(sellImage, 107 + this.originX + this.bobOffset + this.bonusB, 195 + this.originY, 20);
                                 }
-                                graphics.drawImage(GameHud.arrowImages[0], 157 + this.shakeOffset + this.bonusB, 197 + this.originY, 24);
-                                graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset + this.bonusB, 197 + this.originY, 20);
+                                graphics.drawImage(GameHud.arrowImages[0], 157 + this.bobOffset + this.bonusB, 197 + this.originY, 24);
+                                graphics.drawImage(GameHud.arrowImages[1], 210 - this.bobOffset + this.bonusB, 197 + this.originY, 20);
                                 graphics.drawImage(GameHud.slashImage, 179 + this.bonusB + this.originX, 198 + this.originY, 20);
                                 graphics.drawImage(goldFrame2Image, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
                                 graphics.drawImage(GameHud.goldImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
@@ -3677,8 +3677,8 @@ implements Runnable {
                                             // The quantity arrows appear only for shop items with
                                             // id below 9; other items are bought one at a time.
                                             if (itemIds[bonusD + bonusE] < 9) {
-                                                graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset + this.bonusB, 127 + originY, 24);
-                                                graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
+                                                graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.bonusB, 127 + originY, 24);
+                                                graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.bonusB, 127 + originY, 20);
                                             }
 
                                             GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
@@ -3691,8 +3691,8 @@ implements Runnable {
                                             GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1) * quantity);
                                         }
                                     } else {
-                                        graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset + this.bonusB, 127 + originY, 24);
-                                        graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset + this.bonusB, 127 + originY, 20);
+                                        graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.bonusB, 127 + originY, 24);
+                                        graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.bonusB, 127 + originY, 20);
                                         GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1]);
                                         GameHud.drawDigitsLeftAligned(graphics, 105, 174, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1] * quantity);
                                     }
@@ -3715,8 +3715,8 @@ implements Runnable {
                         cursorTopRight.setY(110 + bonusA * 23 + originY);
                         cursorTopLeft.paint(graphics);
                         cursorTopRight.paint(graphics);
-                        graphics.drawImage(GameHud.arrowImages[2], 66 + bonusC, 61 + originY + shakeOffset, 20);
-                        graphics.drawImage(GameHud.arrowImages[3], 66 + bonusC, 172 + originY - shakeOffset, 20);
+                        graphics.drawImage(GameHud.arrowImages[2], 66 + bonusC, 61 + originY + bobOffset, 20);
+                        graphics.drawImage(GameHud.arrowImages[3], 66 + bonusC, 172 + originY - bobOffset, 20);
                         break;
                     }
                     case 3:
@@ -3767,7 +3767,7 @@ implements Runnable {
                     graphics.setColor(0xFFFFFF);
                     hintTextX -= 2;
 
-                    if (!isFading) {
+                    if (!subPanelShown) {
                         if (hintTextX + GameData.gameFont.stringWidth(GameData.statusMenuTexts[statusMenuPage]) < 40) {
                             hintTextX = 195;
                         }
@@ -3775,11 +3775,11 @@ implements Runnable {
                     } else {
                         String temp = "";
                         if (statusMenuPage == 1) {
-                            if (apIndex == 0) {
+                            if (subPanelCursor == 0) {
                                 temp = "显示主角装备和信息";
-                            } else if (apIndex == 1) {
-                                temp = GameData.skillTexts[itemIndex2];
-                            } else if (apIndex == 2) {
+                            } else if (subPanelCursor == 1) {
+                                temp = GameData.skillTexts[skillCursor];
+                            } else if (subPanelCursor == 2) {
                                 if (GameData.mainQuestTaken) {
                                     temp = GameData.mainQuestTexts[GameData.mainQuestId - 1];
                                 } else if (GameData.sideQuestTaken) {
@@ -3789,13 +3789,13 @@ implements Runnable {
                                 }
                             }
                         } else if (statusMenuPage == 2) {
-                            if (GameData.inventory[apIndex + pageStart][0] != 0) {
-                                temp = GameData.itemDescriptions[GameData.inventory[apIndex + pageStart][0] - 1];
+                            if (GameData.inventory[subPanelCursor + pageStart][0] != 0) {
+                                temp = GameData.itemDescriptions[GameData.inventory[subPanelCursor + pageStart][0] - 1];
                             }
                         } else if (statusMenuPage == 3) {
-                            if (!alternate) {
-                                if (GameData.equippedItems[apIndex][0] != 0) {
-                                    temp = GameData.itemDescriptions[GameData.equippedItems[apIndex][0] - 1];
+                            if (!picking) {
+                                if (GameData.equippedItems[subPanelCursor][0] != 0) {
+                                    temp = GameData.itemDescriptions[GameData.equippedItems[subPanelCursor][0] - 1];
                                 }
                             } else {
                                 if (
@@ -3822,7 +3822,7 @@ implements Runnable {
                 if (!statusMenuOpen) {
                     graphics.drawImage(placeNameImages[placeIndex], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                 } else {
-                    if (!isFading) {
+                    if (!subPanelShown) {
                         graphics.drawImage(statusTitleImages[0], 164 + this.originX, 23 + menuOffset + this.originY, 20);
                     } else {
                         graphics.drawImage(statusTitleImages[statusMenuPage], 164 + this.originX, 23 + menuOffset + this.originY, 20);
@@ -3830,10 +3830,10 @@ implements Runnable {
                 }
 
                 if (!placeShown) {
-                    if (!isFading) {
+                    if (!subPanelShown) {
                         GameHud.drawCommandIcon(graphics, 1, 4, 11 + menuOffset + this.originX, -11 + this.originY);
                     } else {
-                        if (statusMenuPage == 1 ? apIndex == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
+                        if (statusMenuPage == 1 ? subPanelCursor == 1 : statusMenuPage == 2 || statusMenuPage == 3) {
                             GameHud.drawCommandIcon(graphics, 1, 13, 11 + menuOffset + this.originX, -11 + this.originY);
                         }
                     }
@@ -3908,8 +3908,8 @@ implements Runnable {
                     GameData.mainQuestGold[GameData.mainQuestId - 1]);
 
             // 绘制底部箭头和页码
-            graphics.drawImage(GameHud.arrowImages[0], 63 + shakeOffset, 130 + originY, Graphics.TOP | Graphics.RIGHT);
-            graphics.drawImage(GameHud.arrowImages[1], 104 - shakeOffset, 130 + originY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameHud.arrowImages[0], 63 + bobOffset, 130 + originY, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(GameHud.arrowImages[1], 104 - bobOffset, 130 + originY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameHud.slashImage, 79, 131 + originY, Graphics.TOP | Graphics.LEFT);
             // hitCounter is zero-based, so the pager reads "1/2" or "2/2"; the total of 2 is fixed
             // here.
@@ -4045,8 +4045,8 @@ implements Runnable {
             }
 
             // 绘制底部关卡选择控件
-            graphics.drawImage(GameHud.arrowImages[0], 60 + shakeOffset, 234 + originY, Graphics.TOP | Graphics.RIGHT);
-            graphics.drawImage(GameHud.arrowImages[1], 112 - shakeOffset, 234 + originY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameHud.arrowImages[0], 60 + bobOffset, 234 + originY, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(GameHud.arrowImages[1], 112 - bobOffset, 234 + originY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameHud.slashImage, 81, 235 + originY, Graphics.TOP | Graphics.LEFT);
             GameHud.drawDigitsRightAligned(graphics, 80, 235 + originY, introStep);
             // The page total comes from the length of sideQuestTexts, so that array and the
@@ -4058,7 +4058,7 @@ implements Runnable {
                 // so pageIndex 5 puts its right edge at 226.
                 graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
             }
-            graphics.drawImage(chooseQuestImage, 40 + shakeOffset, 250 + originY, 20);
+            graphics.drawImage(chooseQuestImage, 40 + bobOffset, 250 + originY, 20);
         }
     }
 
@@ -4089,7 +4089,7 @@ implements Runnable {
         else if (propFrameImage != null)
         {
             // 绘制合成格子
-            if (isTouching && effectId == 0)
+            if (panelArrived && effectId == 0)
             {
                 for (int i = 0; i < gridCells.length; i++)
                 {
@@ -4126,7 +4126,7 @@ implements Runnable {
                     // hovered, requirementsImage shows regardless of craftManual.
                     if (!hovered && GameData.craftManual == 1)
                     {
-                        graphics.drawImage(requirementsTextImage, 128 + originX + shakeOffset, 45 + originY + menuY, 20);
+                        graphics.drawImage(requirementsTextImage, 128 + originX + bobOffset, 45 + originY + menuY, 20);
                     }
                     else if (hovered)
                     {
@@ -4134,10 +4134,10 @@ implements Runnable {
                     }
                     if (GameData.craftManual == 1)
                     {
-                        graphics.drawImage(viewRequirementsImage, 127 + originX - shakeOffset, 250 + originY, 20);
+                        graphics.drawImage(viewRequirementsImage, 127 + originX - bobOffset, 250 + originY, 20);
                     }
-                    graphics.drawImage(GameHud.arrowImages[2], 126 + originX, 25 + originY + shakeOffset, 20);
-                    graphics.drawImage(GameHud.arrowImages[3], 126 + originX, 230 + originY - shakeOffset, 20);
+                    graphics.drawImage(GameHud.arrowImages[2], 126 + originX, 25 + originY + bobOffset, 20);
+                    graphics.drawImage(GameHud.arrowImages[3], 126 + originX, 230 + originY - bobOffset, 20);
                 }
             }
 
@@ -4381,22 +4381,22 @@ implements Runnable {
                 // itemNameImages. For example, cursorRow 2 draws images 36, 37 and 38.
                 this.graphics.drawImage(this.itemNameImages[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
             }
-            if (this.isTouching) {
+            if (this.panelArrived) {
                 if (!this.hovered && GameData.synthesisManual == 1) {
                     // requirementsTextImage is drawn only while not hovered and synthesisManual is 1. Once
                     // hovered, requirementsImage replaces it at a fixed x that does not move with
-                    // shakeOffset.
-                    this.graphics.drawImage(this.requirementsTextImage, 128 + this.originX + this.shakeOffset, 51 + this.originY + this.bottomY, 20);
+                    // bobOffset.
+                    this.graphics.drawImage(this.requirementsTextImage, 128 + this.originX + this.bobOffset, 51 + this.originY + this.bottomY, 20);
                 } else if (this.hovered) {
                     this.graphics.drawImage(this.requirementsImage, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
                 }
                 if (GameData.synthesisManual == 1) {
-                    // The arrow moves opposite to shakeOffset, so it sways against the other hint
+                    // The arrow moves opposite to bobOffset, so it sways against the other hint
                     // arrows.
-                    this.graphics.drawImage(this.viewRequirementsImage, 124 + this.originX - this.shakeOffset, 249 + this.originY, 20);
+                    this.graphics.drawImage(this.viewRequirementsImage, 124 + this.originX - this.bobOffset, 249 + this.originY, 20);
                 }
-                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 146 + this.originY + this.shakeOffset, 20);
-                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 186 + this.originY - this.shakeOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 146 + this.originY + this.bobOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 186 + this.originY - this.bobOffset, 20);
                 this.graphics.drawImage(GameHud.slashImage, 68 + this.originX, 164 + this.originY, 20);
                 // These x values have no originX, so the page counter stays put while the rest of
                 // the panel shakes or slides horizontally. The counter is 1-based: pageIndex2 0
@@ -4521,17 +4521,17 @@ implements Runnable {
                     }
                 }
                 if (this.headerY == 0) {
-                    this.graphics.drawImage(this.storeTakeImage, 103 + this.originX + this.shakeOffset, 52 + this.originY, 20);
+                    this.graphics.drawImage(this.storeTakeImage, 103 + this.originX + this.bobOffset, 52 + this.originY, 20);
                     this.graphics.drawImage(this.goldFrameImage, 17 + this.originX, 10 + this.originY, 20);
                     // The gold figure shown comes from GameData.gold.
                     GameHud.drawDigitsRightAligned(this.graphics, 89 + this.originX, 27 + this.originY, GameData.gold);
                     this.graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY, 20);
                     // These arrows and slashes use fixed x without originX, while the digits
                     // beside them include originX, so they separate if originX is not zero.
-                    this.graphics.drawImage(GameHud.arrowImages[2], 66, 54 + this.originY + this.shakeOffset, 20);
-                    this.graphics.drawImage(GameHud.arrowImages[3], 66, 203 + this.originY - this.shakeOffset, 20);
-                    this.graphics.drawImage(GameHud.arrowImages[0], 157 + this.shakeOffset, 197 + this.originY, 24);
-                    this.graphics.drawImage(GameHud.arrowImages[1], 210 - this.shakeOffset, 197 + this.originY, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[2], 66, 54 + this.originY + this.bobOffset, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[3], 66, 203 + this.originY - this.bobOffset, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 157 + this.bobOffset, 197 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 210 - this.bobOffset, 197 + this.originY, 20);
                     this.graphics.drawImage(GameHud.slashImage, 179, 198 + this.originY, 20);
                     GameHud.drawDigitsRightAligned(this.graphics, 178 + this.originX, 198 + this.originY, this.cursorCol + this.cursor + 1);
                     GameHud.drawDigitsLeftAligned(this.graphics, 188 + this.originX, 198 + this.originY, GameData.bagSize);
@@ -4606,13 +4606,13 @@ implements Runnable {
                     // The rank counter shows enemyZ without adding 1, out of honour.
                     GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.enemyZ);
                     GameHud.drawDigitsLeftAligned(this.graphics, 84 + this.originX, 165 + this.originY, GameData.honour);
-                    this.graphics.drawImage(GameHud.arrowImages[0], 55 + this.shakeOffset, 164 + this.originY, 24);
-                    this.graphics.drawImage(GameHud.arrowImages[1], 105 - this.shakeOffset, 164 + this.originY, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 55 + this.bobOffset, 164 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 105 - this.bobOffset, 164 + this.originY, 20);
                 }
             }
             if (this.footerY == 0) {
-                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 60 + this.originY + this.shakeOffset, 20);
-                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 195 + this.originY - this.shakeOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 60 + this.originY + this.bobOffset, 20);
+                this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 195 + this.originY - this.bobOffset, 20);
             }
             // Outside detail view, the command icon slides by menuOffset. In detail view, only
             // heroX 0 draws a command icon, and its choice depends on animating.
@@ -4628,8 +4628,8 @@ implements Runnable {
                     // The quantity box overlays fixed screen coordinates with no offset.
                     this.graphics.drawImage(this.quantityBoxImage, 61, 104, 20);
                     GameHud.drawDigitsLeftAligned(this.graphics, 124, 128, this.quantity);
-                    this.graphics.drawImage(GameHud.arrowImages[0], 117 + this.shakeOffset, 127 + this.originY, 24);
-                    this.graphics.drawImage(GameHud.arrowImages[1], 139 - this.shakeOffset, 127 + this.originY, 20);
+                    this.graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset, 127 + this.originY, 24);
+                    this.graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset, 127 + this.originY, 20);
                     // 单价与总价
                     if (!this.animating) {
                         // The price lookup uses the selected item id minus 1. An empty selection
@@ -4705,9 +4705,9 @@ implements Runnable {
                     this.buildingSprites[6].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[6].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[6].paint(this.graphics);
-                    // Labels bob with shakeOffset and sit a fixed height above each character,
+                    // Labels bob with bobOffset and sit a fixed height above each character,
                     // which differs per type.
-                    this.graphics.drawImage(this.buildingLabelImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[2], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 50, 17);
                     break;
                 case -7:
                     this.buildingSprites[4].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
@@ -4723,7 +4723,7 @@ implements Runnable {
                     this.buildingSprites[5].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[5].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[5].paint(this.graphics);
-                    this.graphics.drawImage(this.buildingLabelImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[4], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 60, 17);
                     // The marker appears over this character only at tutorial step 8.
                     if (GameData.tutorialStep == 8) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] + 10);
@@ -4734,7 +4734,7 @@ implements Runnable {
                     this.buildingSprites[3].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[3].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[3].paint(this.graphics);
-                    this.graphics.drawImage(this.buildingLabelImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 70, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[1], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 70, 17);
                     if (GameData.tutorialStep == 1 || GameData.sideQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1]);
                         break;
@@ -4744,7 +4744,7 @@ implements Runnable {
                     this.buildingSprites[2].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[2].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[2].paint(this.graphics);
-                    this.graphics.drawImage(this.buildingLabelImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[3], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 50, 17);
                     break;
                 case -2:
                     // Type -2 at x 134 is drawn with the separate buildingCopy sprite and label. Any other
@@ -4753,7 +4753,7 @@ implements Runnable {
                         this.buildingCopy.setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                         this.buildingCopy.setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                         this.buildingCopy.paint(this.graphics);
-                        this.graphics.drawImage(this.buildingLabelImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 50, 17);
+                        this.graphics.drawImage(this.buildingLabelImages[5], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 50, 17);
                         break;
                     } else {
                         this.buildingSprites[1].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
@@ -4765,7 +4765,7 @@ implements Runnable {
                     this.buildingSprites[0].setX(this.drawOrder[i][0] + this.originX + this.offsetX);
                     this.buildingSprites[0].setY(this.drawOrder[i][1] + this.originY + this.offsetY);
                     this.buildingSprites[0].paint(this.graphics);
-                    this.graphics.drawImage(this.buildingLabelImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.shakeOffset) - 60, 17);
+                    this.graphics.drawImage(this.buildingLabelImages[0], this.drawOrder[i][0] + this.originX + this.offsetX, (this.drawOrder[i][1] + this.originY + this.offsetY + this.bobOffset) - 60, 17);
                     // The marker shows at tutorial step 10 or when mainQuestState is 2.
                     if (GameData.tutorialStep == 10 || GameData.mainQuestState == 2) {
                         drawMarker(this.drawOrder[i][0], this.drawOrder[i][1] - 15);
@@ -4831,14 +4831,14 @@ implements Runnable {
                     GameData.storyActive = true;
                 }
             }
-            // shakeOffset ping-pongs between -1 and 6, flipping panelStyle at each end.
-            if (panelStyle == 1) {
-                if (++shakeOffset > 5) {
-                    panelStyle = 0;
+            // bobOffset ping-pongs between -1 and 6, flipping bobDirection at each end.
+            if (bobDirection == 1) {
+                if (++bobOffset > 5) {
+                    bobDirection = 0;
                 }
-            } else if (panelStyle == 0) {
-                if (--shakeOffset < 0) {
-                    panelStyle = 1;
+            } else if (bobDirection == 0) {
+                if (--bobOffset < 0) {
+                    bobDirection = 1;
                 }
             }
             if (statusMenuOpen) {
@@ -4894,21 +4894,21 @@ implements Runnable {
                     } catch (IOException ioe) {
                     }
                 }
-                // The slide-in runs while closing is false, and the shake starts once on arrival.
-                if (!closing) {
-                    if (slotCount < 0) {
-                        slotCount += 48;
-                    } else if (!isTouching) {
-                        isTouching = true;
-                        finished = true;
+                // The slide-in runs while no sub-panel is open, and the shake starts once on arrival.
+                if (!subPanelOpen) {
+                    if (statusPanelY < 0) {
+                        statusPanelY += 48;
+                    } else if (!panelArrived) {
+                        panelArrived = true;
+                        shaking = true;
                     }
                 }
             } else {
                 // The panel slides out 48 per tick, which takes 5 ticks from 0 to -240. Its images
                 // are dropped only once it is fully off screen and no place screen still uses
                 // them.
-                if (slotCount > -240) {
-                    slotCount -= 48;
+                if (statusPanelY > -240) {
+                    statusPanelY -= 48;
                 } else if (!placeShown) {
                     statusEntryImages = null;
                     propFrameImage = null;
@@ -5018,7 +5018,7 @@ implements Runnable {
                 resizeMeteors(meteorCount);
             }
 
-            if (finished) {//震动控制器
+            if (shaking) {//震动控制器
                 // Shake: the x offset alternates +2/-2 on each tick. It stops after 8 ticks, when
                 // shakeTicks is a multiple of 8.
                 if (++shakeTicks % 2 == 0) {
@@ -5027,7 +5027,7 @@ implements Runnable {
                     originX = -2;
                 }
                 if (shakeTicks % 8 == 0) {
-                    finished = false;
+                    shaking = false;
                 }
             } else {
                 shakeTicks = 0;
@@ -5035,17 +5035,17 @@ implements Runnable {
             }
             // This forces originX back to 0 on the same tick the shake ends, so no ±2 offset is
             // left over.
-            if (!finished) {
+            if (!shaking) {
                 shakeTicks = 0;
                 originX = 0;
             }
-            // Both bounce controllers write the same shakeOffset2. Each one clears it only when
+            // Both bounce controllers write the same bounceOffset. Each one clears it only when
             // the other is idle, so a running bounce is not zeroed by the idle one.
             if (bounceA) {//弹动控制器
                 if (++bounceTicksA % 2 == 0) {
-                    shakeOffset2 = 2;
+                    bounceOffset = 2;
                 } else {
-                    shakeOffset2 = -2;
+                    bounceOffset = -2;
                 }
                 // Bounce A lasts 8 ticks and bounce B lasts 4.
                 if (bounceTicksA % 8 == 0) {
@@ -5053,20 +5053,20 @@ implements Runnable {
                 }
             } else if (!bounceB) {
                 bounceTicksA = 0;
-                shakeOffset2 = 0;
+                bounceOffset = 0;
             }
             if (bounceB) {//弹动控制器
                 if (++bounceTicksB % 2 == 0) {
-                    shakeOffset2 = 2;
+                    bounceOffset = 2;
                 } else {
-                    shakeOffset2 = -2;
+                    bounceOffset = -2;
                 }
                 if (bounceTicksB % 4 == 0) {
                     bounceB = false;
                 }
             } else if (!bounceA) {
                 bounceTicksB = 0;
-                shakeOffset2 = 0;
+                bounceOffset = 0;
             }
 
             if (placeShown) {
@@ -5080,7 +5080,7 @@ implements Runnable {
                             } else {
                                 hitCounter = 0;
                                 placeShown = false;
-                                isTouching = false;
+                                panelArrived = false;
                                 qzMenu1Image = null;
                                 qzMenu2Image = null;
                                 portraitImage = null;
@@ -5103,11 +5103,11 @@ implements Runnable {
                             if (menuY2 < 0) {
                                 menuY2 += 26;
                             } else {
-                                // isTouching makes the arrival shake fire once per opening. It is
+                                // panelArrived makes the arrival shake fire once per opening. It is
                                 // cleared again when the menu closes.
-                                if (!isTouching) {
-                                    isTouching = true;
-                                    finished = true;
+                                if (!panelArrived) {
+                                    panelArrived = true;
+                                    shaking = true;
                                 }
                             }
                         }
@@ -5118,7 +5118,7 @@ implements Runnable {
                                 introMax -= 46;
                             } else {
                                 placeShown = false;
-                                isTouching = false;
+                                panelArrived = false;
                                 jgMenuImage = null;
                                 portraitImage = null;
                                 questTitleImages = null;
@@ -5128,9 +5128,9 @@ implements Runnable {
                             if (introMax < 0) {
                                 introMax += 46;
                             } else {
-                                if (!isTouching) {
-                                    isTouching = true;
-                                    finished = true;
+                                if (!panelArrived) {
+                                    panelArrived = true;
+                                    shaking = true;
                                 }
                             }
                         }
@@ -5247,7 +5247,7 @@ implements Runnable {
                 }
                 break;
             case -7:
-                if (isTouching) {
+                if (panelArrived) {
                     hintTextX = 110;
                     placeOpen = false;
                     if (GameData.tutorialStep == 11) {
@@ -5331,7 +5331,7 @@ implements Runnable {
                 break;
             case -7:
                 if (!GameData.tutorialMode) {
-                    if (isTouching) {
+                    if (panelArrived) {
                         introStep = 1;
                         placeOpen = false;
                     }
@@ -5465,7 +5465,7 @@ implements Runnable {
                     charY[i] = -96;
                 }
                 placeShown = false;
-                isTouching = false;
+                panelArrived = false;
                 propFrameImage = null;
                 goldFrameImage = null;
                 goldFrame2Image = null;
@@ -5500,12 +5500,12 @@ implements Runnable {
                     }
                 }
                 // When the header panel finishes entering, bounce A is started once, guarded by
-                // isTouching.
+                // panelArrived.
                 if (bonusB < 0) {
                     bonusB += 30;
                 } else {
-                    if (!isTouching) {
-                        isTouching = true;
+                    if (!panelArrived) {
+                        panelArrived = true;
                         bounceA = true;
                     }
                 }
@@ -5629,7 +5629,7 @@ implements Runnable {
                 // bar is running. All recipe rows snap back to their folded position at (30, 60).
                 if (this.confirming && this.actionTimer == 0 && this.barValue == 0) {
                     this.confirming = false;
-                    this.isTouching = false;
+                    this.panelArrived = false;
                     this.hintTextX = 110;
 
                     for (int i = 0; i < this.gridCells.length; i++) {
@@ -5643,7 +5643,7 @@ implements Runnable {
 
                 // The workshop closes only after the menu has settled and the detail panel has
                 // slid fully out to -270, so a slide is never cut off halfway.
-                if (this.isTouching && this.menuY == -270) {
+                if (this.panelArrived && this.menuY == -270) {
                     this.effectId = 0;
                     placeOpen = false;
                 }
@@ -5657,7 +5657,7 @@ implements Runnable {
                 if (!this.confirming && placeOpen) {
                     if (this.effectId == 0) {
                         this.confirming = true;
-                        this.isTouching = false;
+                        this.panelArrived = false;
                         this.itemIndex = 0;
                         return;
                     }
@@ -5674,7 +5674,7 @@ implements Runnable {
 
                         if (hasTarget) {
                             this.confirming = true;
-                            this.isTouching = false;
+                            this.panelArrived = false;
                             this.itemIndex = 0;
                             return;
                         }
@@ -5925,7 +5925,7 @@ implements Runnable {
             }
 
             placeShown = false;
-            this.isTouching = false;
+            this.panelArrived = false;
             this.propFrameImage = null;
             this.infoFrameImage = null;
             this.choiceBoxImage = null;
@@ -5940,8 +5940,8 @@ implements Runnable {
         if (!this.confirming) {
             if (this.bannerX < 0) {
                 this.bannerX += 30;
-            } else if (!this.isTouching) {
-                this.isTouching = true;
+            } else if (!this.panelArrived) {
+                this.panelArrived = true;
                 this.bounceA = true;
             }
 
@@ -5970,9 +5970,9 @@ implements Runnable {
 
         if (this.menuY < 0) {
             this.menuY += 54;
-        } else if (!this.isTouching) {
-            this.isTouching = true;
-            this.finished = true;
+        } else if (!this.panelArrived) {
+            this.panelArrived = true;
+            this.shaking = true;
         }
 
         if (this.effectId == 0) {
@@ -6063,16 +6063,16 @@ implements Runnable {
                 this.bottomY -= 28;
             } else {
                 placeShown = false;
-                this.isTouching = false;
+                this.panelArrived = false;
                 this.dzkImage = null;
                 this.textFrameImage = null;
                 this.portraitImage = null;
             }
         } else if (this.bottomY < 0) {
             this.bottomY += 28;
-        } else if (!this.isTouching) {
-            this.isTouching = true;
-            this.finished = true;
+        } else if (!this.panelArrived) {
+            this.panelArrived = true;
+            this.shaking = true;
         }
 
         if (this.hovered) {
@@ -6121,7 +6121,7 @@ implements Runnable {
                         this.enemyX = 0;
                         this.confirming = false;
                         this.animating = true;
-                        this.isTouching = false;
+                        this.panelArrived = false;
                         this.inMenu = false;
                         return;
                     }
@@ -6132,7 +6132,7 @@ implements Runnable {
 
                 // Leaving storage is blocked while the list panel is not fully out at -130 or
                 // while an action is running.
-                if (this.isTouching && this.headerY == -130 && !this.canJump) {
+                if (this.panelArrived && this.headerY == -130 && !this.canJump) {
                     this.cursor = 0;
                     this.cursorCol = 0;
                     this.heroX = 0;
@@ -6421,7 +6421,7 @@ implements Runnable {
             }
 
             placeShown = false;
-            this.isTouching = false;
+            this.panelArrived = false;
             this.propFrameImage = null;
             this.storageFrameImage = null;
             this.storageListFrameImage = null;
@@ -6437,8 +6437,8 @@ implements Runnable {
         if (!this.confirming) {
             if (this.footerY < 0) {
                 this.footerY += 26;
-            } else if (!this.isTouching) {
-                this.isTouching = true;
+            } else if (!this.panelArrived) {
+                this.panelArrived = true;
                 this.bounceA = true;
             }
 
@@ -6711,35 +6711,35 @@ implements Runnable {
 	 * row is equipped, and its index 3 names the storage slot to clear. The HUD and config are
 	 * refreshed afterwards.
 	 */
-	private void applyStep( int step )
+	private void applyEquipChoice( int step )
 	{//给主角装备或者，脱装备
 		int[] temp = new int[3];
 		if ( filteredRows[step][0] == 43 )
 		{
-			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[subPanelCursor].length; i++ )
 			{
 				// temp has 3 slots, so equipment rows longer than 3 overflow it.
-				temp[i] = GameData.equippedItems[apIndex][i];
-				GameData.equippedItems[apIndex][i] = 0;
+				temp[i] = GameData.equippedItems[subPanelCursor][i];
+				GameData.equippedItems[subPanelCursor][i] = 0;
 			}
 			GameHud.addItem( temp[0], 1, temp[2] );
-		} else if ( GameData.equippedItems[apIndex][0] == 0 )
+		} else if ( GameData.equippedItems[subPanelCursor][0] == 0 )
 		{
-			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[subPanelCursor].length; i++ )
 			{
-				GameData.equippedItems[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+				GameData.equippedItems[subPanelCursor][i] = filteredRows[selectedRow + pageStart][i];
 			}
 			GameData.inventory[filteredRows[selectedRow + pageStart][3]][0] = 0;
 		} else
 		{
-			for ( int i = 0; i < GameData.equippedItems[apIndex].length; i++ )
+			for ( int i = 0; i < GameData.equippedItems[subPanelCursor].length; i++ )
 			{
-				temp[i] = GameData.equippedItems[apIndex][i];
+				temp[i] = GameData.equippedItems[subPanelCursor][i];
 				// Row 0 of the page keeps the current equipment values, but its storage slot is
 				// still cleared and the old item is still returned.
 				if ( selectedRow + pageStart != 0 )
 				{
-					GameData.equippedItems[apIndex][i] = filteredRows[selectedRow + pageStart][i];
+					GameData.equippedItems[subPanelCursor][i] = filteredRows[selectedRow + pageStart][i];
 				}
 			}
 			GameData.inventory[filteredRows[selectedRow + pageStart][3]][0] = 0;

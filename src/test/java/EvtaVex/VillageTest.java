@@ -241,8 +241,8 @@ public class VillageTest
 		Phone.key(-7);
 		Phone.key(-4);
 		Phone.key(-5);
-		assertEquals(0, ((Integer) get("apIndex")).intValue());
-		assertFalse(((Boolean) get("alternate")).booleanValue());
+		assertEquals(0, ((Integer) get("subPanelCursor")).intValue());
+		assertFalse(((Boolean) get("picking")).booleanValue());
 	}
 
 	@Test
