@@ -74,7 +74,7 @@ implements Runnable {
      */
     public static boolean placeShown = false;
     public static boolean placeOpen = false;
-    private boolean confirming;
+    private boolean optionOpen;
     private boolean panelArrived;
     private boolean inMenu = false;
     private boolean leftHeld;
@@ -207,8 +207,8 @@ implements Runnable {
     private Image[] questTitleImages;
     private Image[] questPlaceImages;
     private Image[] rankNameImages;
-    private int pageIndex = -80;
-    private int hudY = -80;
+    private int portraitSlide = -80;
+    private int optionPortraitSlide = -80;
     private String introText = "\u5f88\u4e45\u4ee5\u524d\uff0c\u5728\u8fd9\u5757\u5927\u9646\u4e0a\u5b58\u5728\u7740\u51e0\u4e2a\u90e8\u843d\u79cd\u65cf\uff0c\u4ed6\u4eec\u662f\u6587\u660e\u90e8\u843d\uff0c\u51b0\u96ea\u4eba\u90e8\u843d\uff0c\u638c\u706b\u8005\u90e8\u843d\uff0c\u5e7d\u6697\u8c37\u90e8\u843d\u3002\u5728\u8fd9\u51e0\u4e2a\u90e8\u843d\u5f53\u4e2d\uff0c\u6587\u660e\u90e8\u843d\u7684\u52bf\u529b\u6700\u5c0f\uff0c\u800c\u52bf\u529b\u6700\u5927\u7684\u5219\u662f\u5e7d\u6697\u8c37\u90e8\u843d\uff0c\u4ed6\u4eec\u51ed\u501f\u7740\u72ec\u6709\u7684\u9ed1\u6697\u9b54\u6cd5\uff0c\u6210\u529f\u7684\u5c06\u51b0\u96ea\u4eba\u90e8\u843d\u4e0e\u638c\u706b\u8005\u90e8\u843d\u63a7\u5236\u4f4f\u3002\u4f46\u662f\u5f31\u5c0f\u800c\u53c8\u52c7\u6562\u7684\u6587\u660e\u90e8\u843d\u5374\u4e00\u76f4\u6ca1\u6709\u88ab\u5e7d\u6697\u8c37\u90e8\u843d\u6240\u5f81\u670d\u3002\u52bf\u529b\u5f31\u5c0f\u7684\u4ed6\u4eec\uff0c\u53c8\u600e\u4e48\u80fd\u4e0e\u5e7d\u6697\u8c37\u90e8\u843d\u6297\u8861\uff0c\u96be\u9053\u4ed6\u4eec\u662f\u5728\u81ea\u5bfb\u6b7b\u8def\uff1f\u8fd9\u4e00\u5207\u53ef\u4ee5\u88ab\u6539\u53d8\u5417\uff1f";
     private Vector lines;
     private boolean busy;
@@ -245,16 +245,16 @@ implements Runnable {
     private Image choiceBoxImage;
     private Image itemTradeImage;
     private Image equipTradeText;
-    private int bonusA;
-    private int bonusB = -150;
-    private int bonusC = -100;
-    private int bonusD;
-    private int bonusE;
-    private int[] itemIds = {1, 2, 3, 4, 5, 6, 7, 8, 0x2b, 0x2c, 0x2d, 0x2f, 0x30, 0x31, 0x32, 0x33};
-    private int[] animFrames = {23, 24, 25, 26, 27, 28, 29, 0x1e, 0x1f, 0x20, 0x21, 0x22};
+    private int shopTab;
+    private int shopPanelSlide = -150;
+    private int shopMenuSlide = -100;
+    private int shopCursor;
+    private int shopScroll;
+    private int[] shopItemIds = {1, 2, 3, 4, 5, 6, 7, 8, 0x2b, 0x2c, 0x2d, 0x2f, 0x30, 0x31, 0x32, 0x33};
+    private int[] shopEquipIds = {23, 24, 25, 26, 27, 28, 29, 0x1e, 0x1f, 0x20, 0x21, 0x22};
     private int[] slotX = {-96, -96, -96, -96};
-    private int[] charY = {-96, -96, -96, -96};
-    private boolean inSubMenu;
+    private int[] sellSlotX = {-96, -96, -96, -96};
+    private boolean selling;
     private boolean awaitingConfirm;
     private Image xwwzkImage;
     private Image upgradeEquipImage;
@@ -468,10 +468,10 @@ implements Runnable {
         flashWaits = new int[5];
         flashPlaying = new boolean[5];
 
-        // Stats are recalculated before processPending and the hp check below, so both see current
+        // Stats are recalculated before pruneShopItems and the hp check below, so both see current
         // values.
         PlayerStats.recalculateStats();
-        processPending();
+        pruneShopItems();
         // Runs after the first two checks, so a mode-1 entry keeps the scrolled-in offsets and
         // starts at phase 1, while any other mode gets zero offsets with busy set.
         if (GameData.introShown == 1) {
@@ -1229,21 +1229,21 @@ implements Runnable {
                                     switch (key) {
                                         case -7:
                                             // The -7 key backs out one level at a time: first it
-                                            // leaves the quantity prompt, then confirming mode,
+                                            // leaves the quantity prompt, then the open option,
                                             // then the screen itself.
                                             if (!this.awaitingConfirm) {
-                                                if (this.confirming) {
-                                                    this.confirming = false;
+                                                if (this.optionOpen) {
+                                                    this.optionOpen = false;
                                                     return;
                                                 } else if (this.panelArrived) {
-                                                    // bonusC == -100 is the only state in which -7
+                                                    // shopMenuSlide == -100 is the only state in which -7
                                                     // leaves this screen while touching. All three shop
                                                     // indices are then reset and the static placeOpen flag
                                                     // is cleared.
-                                                    if (this.bonusC == -100) {
-                                                        this.bonusD = 0;
-                                                        this.bonusE = 0;
-                                                        this.bonusA = 0;
+                                                    if (this.shopMenuSlide == -100) {
+                                                        this.shopCursor = 0;
+                                                        this.shopScroll = 0;
+                                                        this.shopTab = 0;
                                                         placeOpen = false;
                                                         return;
                                                     }
@@ -1259,30 +1259,30 @@ implements Runnable {
                                         case -5:
                                         case 53:
                                             // The first select press, made only while placeOpen,
-                                            // enters confirming mode in the main list. Later
+                                            // opens the option (optionOpen) in the main list. Later
                                             // presses advance the purchase or use flow.
-                                            if (!this.confirming && placeOpen) {
-                                                this.inSubMenu = false;
-                                                this.confirming = true;
+                                            if (!this.optionOpen && placeOpen) {
+                                                this.selling = false;
+                                                this.optionOpen = true;
                                                 this.panelArrived = false;
                                                 this.hintTextX = 110;
                                                 return;
-                                            } else if (this.confirming) {
-                                                if (!this.inSubMenu) {
+                                            } else if (this.optionOpen) {
+                                                if (!this.selling) {
                                                     if (!this.awaitingConfirm) {
                                                         this.quantity = 1;
                                                         // Affordability uses gold minus goldToSpend plus
                                                         // goldToAdd as the available amount, and each unit
                                                         // costs twice its listed price. For example, a
                                                         // listed price of 15 needs at least 30 available.
-                                                        if (this.bonusA == 0 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        if (this.shopTab == 0 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.shopItemIds[this.shopCursor + this.shopScroll] - 1] << 1) {
                                                             // Item ids below 47 have no level gate. From 47 up,
                                                             // the id minus 47 indexes levelRequirements, so id
                                                             // 50 checks levelRequirements[3].
-                                                            if (this.itemIds[this.bonusD + this.bonusE] < 47) {
+                                                            if (this.shopItemIds[this.shopCursor + this.shopScroll] < 47) {
                                                                 this.awaitingConfirm = true;
                                                                 return;
-                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
+                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.shopItemIds[this.shopCursor + this.shopScroll] - 47]) {
                                                                 this.awaitingConfirm = true;
                                                                 return;
                                                             } else {
@@ -1290,7 +1290,7 @@ implements Runnable {
                                                                 GameHud.dialogIndex = 6;
                                                                 return;
                                                             }
-                                                        } else if (this.bonusA == 1 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) {
+                                                        } else if (this.shopTab == 1 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd >= GameData.itemPrices[this.shopEquipIds[this.shopCursor + this.shopScroll] - 1] << 1) {
                                                             this.awaitingConfirm = true;
                                                             return;
                                                         } else {
@@ -1300,15 +1300,15 @@ implements Runnable {
                                                         }
                                                     } else {
                                                         this.awaitingConfirm = false;
-                                                        if (this.bonusA == 0) {
-                                                            if (this.itemIds[this.bonusD + this.bonusE] < 47) {
+                                                        if (this.shopTab == 0) {
+                                                            if (this.shopItemIds[this.shopCursor + this.shopScroll] < 47) {
                                                                 // The charge is the doubled price times the chosen
                                                                 // quantity. A listed price of 15 with quantity 3
                                                                 // adds 90 to goldToSpend. Gold itself is never reduced
                                                                 // here; spending is tracked only through goldToSpend.
-                                                                GameData.goldToSpend += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
-                                                                GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
-                                                                processPending();
+                                                                GameData.goldToSpend += (GameData.itemPrices[this.shopItemIds[this.shopCursor + this.shopScroll] - 1] << 1) * this.quantity;
+                                                                GameHud.addItem(this.shopItemIds[this.shopCursor + this.shopScroll], this.quantity, 0);
+                                                                pruneShopItems();
                                                                 GameHud.dialogActive = true;
                                                                 // addItem is expected to set storageOverflow, so it
                                                                 // must run before this check picks the message.
@@ -1319,17 +1319,17 @@ implements Runnable {
                                                                     GameHud.dialogIndex = 40;
                                                                     return;
                                                                 }
-                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.itemIds[this.bonusD + this.bonusE] - 47]) {
-                                                                GameData.goldToSpend += (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
-                                                                GameHud.addItem(this.itemIds[this.bonusD + this.bonusE], this.quantity, 0);
-                                                                processPending();
+                                                            } else if (PlayerStats.level >= GameData.levelRequirements[this.shopItemIds[this.shopCursor + this.shopScroll] - 47]) {
+                                                                GameData.goldToSpend += (GameData.itemPrices[this.shopItemIds[this.shopCursor + this.shopScroll] - 1] << 1) * this.quantity;
+                                                                GameHud.addItem(this.shopItemIds[this.shopCursor + this.shopScroll], this.quantity, 0);
+                                                                pruneShopItems();
                                                                 return;
                                                             } else {
                                                                 return;
                                                             }
-                                                        } else if (this.bonusA == 1) {
-                                                            GameData.goldToSpend += (GameData.itemPrices[this.animFrames[this.bonusD + this.bonusE] - 1] << 1) * this.quantity;
-                                                            GameHud.addItem(this.animFrames[this.bonusD + this.bonusE], this.quantity, 0);
+                                                        } else if (this.shopTab == 1) {
+                                                            GameData.goldToSpend += (GameData.itemPrices[this.shopEquipIds[this.shopCursor + this.shopScroll] - 1] << 1) * this.quantity;
+                                                            GameHud.addItem(this.shopEquipIds[this.shopCursor + this.shopScroll], this.quantity, 0);
                                                             GameHud.dialogActive = true;
                                                             if (!GameHud.storageOverflow) {
                                                                 GameHud.dialogIndex = 7;
@@ -1345,7 +1345,7 @@ implements Runnable {
                                                 } else if (!this.awaitingConfirm) {
                                                     // A zero id in the first column marks an empty row,
                                                     // so no confirmation is opened for it.
-                                                    if (GameData.inventory[this.bonusD + this.bonusE][0] != 0) {
+                                                    if (GameData.inventory[this.shopCursor + this.shopScroll][0] != 0) {
                                                         this.quantity = 1;
                                                         this.awaitingConfirm = true;
                                                         return;
@@ -1354,9 +1354,9 @@ implements Runnable {
                                                         return;
                                                     }
                                                 } else {
-                                                    // The absolute row index bonusD + bonusE is passed
+                                                    // The absolute row index shopCursor + shopScroll is passed
                                                     // to useItem, not the on-screen slot.
-                                                    GameHud.useItem(this.bonusD + this.bonusE, this.quantity);
+                                                    GameHud.useItem(this.shopCursor + this.shopScroll, this.quantity);
                                                     GameHud.dialogActive = true;
                                                     GameHud.dialogIndex = 17;
                                                     this.awaitingConfirm = false;
@@ -1368,40 +1368,40 @@ implements Runnable {
                                         case -4:
                                         case 54:
                                             if (!this.awaitingConfirm) {
-                                                if (!this.inSubMenu) {
-                                                    if (this.bonusA == 0) {
-                                                        // bonusD is the cursor inside a visible window of
-                                                        // slotX.length rows, and bonusE is the scroll
-                                                        // offset. Their sum indexes itemIds or animFrames.
+                                                if (!this.selling) {
+                                                    if (this.shopTab == 0) {
+                                                        // shopCursor is the cursor inside a visible window of
+                                                        // slotX.length rows, and shopScroll is the scroll
+                                                        // offset. Their sum indexes shopItemIds or shopEquipIds.
                                                         // After the last row both wrap back to 0.
-                                                        if (this.bonusD < this.slotX.length - 1) {
-                                                            this.bonusD++;
-                                                        } else if (this.bonusE < this.itemIds.length - this.slotX.length) {
-                                                            this.bonusE++;
+                                                        if (this.shopCursor < this.slotX.length - 1) {
+                                                            this.shopCursor++;
+                                                        } else if (this.shopScroll < this.shopItemIds.length - this.slotX.length) {
+                                                            this.shopScroll++;
                                                         } else {
-                                                            this.bonusD = 0;
-                                                            this.bonusE = 0;
+                                                            this.shopCursor = 0;
+                                                            this.shopScroll = 0;
                                                         }
-                                                    } else if (this.bonusA == 1) {
-                                                        if (this.bonusD < this.slotX.length - 1) {
-                                                            this.bonusD++;
-                                                        } else if (this.bonusE < this.animFrames.length - this.slotX.length) {
-                                                            this.bonusE++;
+                                                    } else if (this.shopTab == 1) {
+                                                        if (this.shopCursor < this.slotX.length - 1) {
+                                                            this.shopCursor++;
+                                                        } else if (this.shopScroll < this.shopEquipIds.length - this.slotX.length) {
+                                                            this.shopScroll++;
                                                         } else {
-                                                            this.bonusD = 0;
-                                                            this.bonusE = 0;
+                                                            this.shopCursor = 0;
+                                                            this.shopScroll = 0;
                                                         }
                                                     }
-                                                } else if (this.bonusD < this.charY.length - 1) {
-                                                    this.bonusD++;
-                                                } else if (this.bonusE < GameData.bagSize - this.charY.length) {
-                                                    this.bonusE++;
+                                                } else if (this.shopCursor < this.sellSlotX.length - 1) {
+                                                    this.shopCursor++;
+                                                } else if (this.shopScroll < GameData.bagSize - this.sellSlotX.length) {
+                                                    this.shopScroll++;
                                                 } else {
-                                                    this.bonusD = 0;
-                                                    this.bonusE = 0;
+                                                    this.shopCursor = 0;
+                                                    this.shopScroll = 0;
                                                 }
                                                 this.hintTextX = 110;
-                                            } else if (!this.inSubMenu) {
+                                            } else if (!this.selling) {
                                                 // Quantity grows only while ids are below 9, the
                                                 // count is under 9, and the money left after one
                                                 // unit still exceeds the cost of the current count.
@@ -1409,10 +1409,10 @@ implements Runnable {
                                                 // count goes 1 to 2 (70 > 30), then 2 to 3 (70 >
                                                 // 60), then stops (70 > 90 fails). The cap is 3,
                                                 // which equals 100 / 30.
-                                                if (this.bonusA == 0 && this.quantity < 9 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) > (GameData.itemPrices[this.itemIds[this.bonusD + this.bonusE] - 1] << 1) * this.quantity && this.itemIds[this.bonusD + this.bonusE] < 9) {
+                                                if (this.shopTab == 0 && this.quantity < 9 && GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[this.shopItemIds[this.shopCursor + this.shopScroll] - 1] << 1) > (GameData.itemPrices[this.shopItemIds[this.shopCursor + this.shopScroll] - 1] << 1) * this.quantity && this.shopItemIds[this.shopCursor + this.shopScroll] < 9) {
                                                     this.quantity++;
                                                 }
-                                            } else if (this.quantity < GameData.inventory[this.bonusD + this.bonusE][1]) {
+                                            } else if (this.quantity < GameData.inventory[this.shopCursor + this.shopScroll][1]) {
                                                 this.quantity++;
                                             }
                                             // rightHeld and leftHeld are set on every right or left
@@ -1423,23 +1423,23 @@ implements Runnable {
                                         case -3:
                                         case 52:
                                             if (!this.awaitingConfirm) {
-                                                if (this.bonusD > 0) {
-                                                    this.bonusD--;
-                                                } else if (this.bonusE > 0) {
-                                                    this.bonusE--;
-                                                } else if (!this.inSubMenu) {
+                                                if (this.shopCursor > 0) {
+                                                    this.shopCursor--;
+                                                } else if (this.shopScroll > 0) {
+                                                    this.shopScroll--;
+                                                } else if (!this.selling) {
                                                     // Moving up from the first row jumps to the last
                                                     // row: the cursor goes to the bottom of the window
                                                     // and the offset goes to its maximum.
-                                                    this.bonusD = this.slotX.length - 1;
-                                                    if (this.bonusA == 0) {
-                                                        this.bonusE = this.itemIds.length - this.slotX.length;
-                                                    } else if (this.bonusA == 1) {
-                                                        this.bonusE = this.animFrames.length - this.slotX.length;
+                                                    this.shopCursor = this.slotX.length - 1;
+                                                    if (this.shopTab == 0) {
+                                                        this.shopScroll = this.shopItemIds.length - this.slotX.length;
+                                                    } else if (this.shopTab == 1) {
+                                                        this.shopScroll = this.shopEquipIds.length - this.slotX.length;
                                                     }
                                                 } else {
-                                                    this.bonusD = this.charY.length - 1;
-                                                    this.bonusE = GameData.bagSize - this.charY.length;
+                                                    this.shopCursor = this.sellSlotX.length - 1;
+                                                    this.shopScroll = GameData.bagSize - this.sellSlotX.length;
                                                 }
                                                 this.hintTextX = 110;
                                             } else if (this.quantity > 1) {
@@ -1450,13 +1450,13 @@ implements Runnable {
                                         case -2:
                                         case 56:
                                             if (!this.awaitingConfirm) {
-                                                // bonusA toggles between tab 0 and tab 1. It is
-                                                // frozen while confirming, so the tab cannot change
+                                                // shopTab toggles between tab 0 and tab 1. It is
+                                                // frozen while optionOpen is set, so the tab cannot change
                                                 // under a pending selection.
-                                                if (this.bonusA < 1 && !this.confirming) {
-                                                    this.bonusA++;
-                                                } else if (!this.confirming) {
-                                                    this.bonusA = 0;
+                                                if (this.shopTab < 1 && !this.optionOpen) {
+                                                    this.shopTab++;
+                                                } else if (!this.optionOpen) {
+                                                    this.shopTab = 0;
                                                 }
                                                 this.hintTextX = 110;
                                                 return;
@@ -1466,10 +1466,10 @@ implements Runnable {
                                         case -1:
                                         case 50:
                                             if (!this.awaitingConfirm) {
-                                                if (this.bonusA > 0 && !this.confirming) {
-                                                    this.bonusA--;
-                                                } else if (!this.confirming) {
-                                                    this.bonusA = 1;
+                                                if (this.shopTab > 0 && !this.optionOpen) {
+                                                    this.shopTab--;
+                                                } else if (!this.optionOpen) {
+                                                    this.shopTab = 1;
                                                 }
                                                 this.hintTextX = 110;
                                                 return;
@@ -1478,11 +1478,11 @@ implements Runnable {
                                             }
                                         case 48:
                                             if (!this.awaitingConfirm) {
-                                                this.bonusD = 0;
-                                                this.bonusE = 0;
+                                                this.shopCursor = 0;
+                                                this.shopScroll = 0;
                                                 // Switching lists resets both cursor and offset,
                                                 // because the two lists have different lengths.
-                                                this.inSubMenu = !this.inSubMenu;
+                                                this.selling = !this.selling;
                                                 this.hintTextX = 110;
                                                 return;
                                             } else {
@@ -3161,7 +3161,7 @@ implements Runnable {
                 switch (placeIndex) {
                     case 0:
                         if (portraitImage != null) {
-                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                            graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
                         drawMenuPanel();
                         break;
@@ -3169,16 +3169,16 @@ implements Runnable {
                         drawSelectPanel();
                         break;
                     case 2:
-                        if (portraitImage != null && pageIndex != -80) {
-                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && portraitSlide != -80) {
+                            graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
-                        if (portraitImage != null && hudY != -80) {
-                            graphics.drawImage(portraitImage, 266 - (hudY << 2) + originX, 229 + originY, 40);
+                        if (portraitImage != null && optionPortraitSlide != -80) {
+                            graphics.drawImage(portraitImage, 266 - (optionPortraitSlide << 2) + originX, 229 + originY, 40);
                         }
                         break;
                     case 3:
-                        if (portraitImage != null && pageIndex != -80) {
-                            graphics.drawImage(portraitImage, 246 + 9 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && portraitSlide != -80) {
+                            graphics.drawImage(portraitImage, 246 + 9 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
                         int dialogXCase3 = 0;
                         int dialogYCase3 = 0;
@@ -3189,21 +3189,21 @@ implements Runnable {
                             dialogXCase3 = 270;
                             dialogYCase3 = 229;
                         }
-                        if (portraitImage != null && hudY != -80) {
-                            graphics.drawImage(portraitImage, dialogXCase3 - (hudY << 2) + originX, dialogYCase3 + originY, 40);
+                        if (portraitImage != null && optionPortraitSlide != -80) {
+                            graphics.drawImage(portraitImage, dialogXCase3 - (optionPortraitSlide << 2) + originX, dialogYCase3 + originY, 40);
                         }
                         break;
 
                     case 4:
                         if (portraitImage != null) {
-                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                            graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
                         drawUpgradePanel();
                         break;
 
                     case 5:
-                        if (portraitImage != null && pageIndex != -80) {
-                            graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                        if (portraitImage != null && portraitSlide != -80) {
+                            graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
                         int dialogXCase1 = 0;
                         int dialogYCase1 = 0;
@@ -3214,8 +3214,8 @@ implements Runnable {
                             dialogXCase1 = 246;
                             dialogYCase1 = 279;
                         }
-                        if (portraitImage != null && hudY != -80) {
-                            graphics.drawImage(portraitImage, dialogXCase1 - (hudY << 2) + originX, dialogYCase1 + originY, 40);
+                        if (portraitImage != null && optionPortraitSlide != -80) {
+                            graphics.drawImage(portraitImage, dialogXCase1 - (optionPortraitSlide << 2) + originX, dialogYCase1 + originY, 40);
                         }
                         break;
                     default:
@@ -3278,38 +3278,38 @@ implements Runnable {
                         }
                         case 2:
                         {
-                            if (!confirming) {
+                            if (!optionOpen) {
 
                                 hintTextX -= 2;
-                                if (hintTextX + GameData.gameFont.stringWidth(GameData.shopTabTexts[bonusA]) < 40) {
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.shopTabTexts[shopTab]) < 40) {
                                     hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.shopTabTexts[bonusA], hintTextX, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.shopTabTexts[shopTab], hintTextX, 295 - menuOffset + this.originY, 68);
 
                             } else {
-                                if (!inSubMenu) {
-                                    if (bonusA == 0) {
+                                if (!selling) {
+                                    if (shopTab == 0) {
                                         hintTextX -= 2;
-                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1]) < 40) {
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[shopItemIds[shopCursor + shopScroll] - 1]) < 40) {
                                             hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[itemIds[bonusD + bonusE] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
-                                    } else if (bonusA == 1) {
+                                        graphics.drawString(GameData.itemDescriptions[shopItemIds[shopCursor + shopScroll] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                    } else if (shopTab == 1) {
                                         hintTextX -= 2;
-                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1]) < 40) {
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[shopEquipIds[shopCursor + shopScroll] - 1]) < 40) {
                                             hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[animFrames[bonusD + bonusE] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[shopEquipIds[shopCursor + shopScroll] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
-                                } else if (inSubMenu) {
+                                } else if (selling) {
                                     hintTextX -= 2;
                                     // An empty bag slot has item id 0 and draws no hint, but
                                     // hintTextX still decreases so the scroll keeps moving.
-                                    if (GameData.inventory[bonusD + bonusE][0] != 0) {
-                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1]) < 40) {
+                                    if (GameData.inventory[shopCursor + shopScroll][0] != 0) {
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.inventory[shopCursor + shopScroll][0] - 1]) < 40) {
                                             hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[GameData.inventory[bonusD + bonusE][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[GameData.inventory[shopCursor + shopScroll][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
                                 }
                             }
@@ -3317,7 +3317,7 @@ implements Runnable {
                         }
                         case 3:
                         {
-                            if (!confirming) {
+                            if (!optionOpen) {
                                 hintTextX -= 2;
                                 if (hintTextX + GameData.gameFont.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
                                     hintTextX = 195;
@@ -3354,7 +3354,7 @@ implements Runnable {
                             break;
                         }
                         case 5: {
-                            if (!confirming) {
+                            if (!optionOpen) {
                                 hintTextX -= 2;
                                 if (hintTextX + GameData.gameFont.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
                                     hintTextX = 195;
@@ -3515,85 +3515,85 @@ implements Runnable {
                             // frame draws none of the shop contents.
                             loadImages();
                         } else if (choiceBoxImage != null) {
-                            if (slotX[0] != -96 || charY[0] != -96) {
-                                graphics.drawImage(goldFrameImage, 17 + this.originX, 10 + this.originY + this.bonusB, 20);
-                                GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.bonusB, GameData.gold);
-                                graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.bonusB, 20);
-                                if (confirming) {
+                            if (slotX[0] != -96 || sellSlotX[0] != -96) {
+                                graphics.drawImage(goldFrameImage, 17 + this.originX, 10 + this.originY + this.shopPanelSlide, 20);
+                                GameHud.drawDigitsRightAligned(graphics, 89 + this.originX, 27 + this.originY + this.shopPanelSlide, GameData.gold);
+                                graphics.drawImage(GameHud.goldImage, 30 + this.originX, 26 + this.originY + this.shopPanelSlide, 20);
+                                if (optionOpen) {
                                     graphics.drawImage(switchImage, 19 + this.originX + this.bobOffset, 53 + this.originY, 20);
                                 }
-                                if (!inSubMenu) {
-                                    graphics.drawImage(buyImage, 107 + this.originX + this.bobOffset + this.bonusB, 195 + this.originY, 20);
+                                if (!selling) {
+                                    graphics.drawImage(buyImage, 107 + this.originX + this.bobOffset + this.shopPanelSlide, 195 + this.originY, 20);
                                 } else {
-                                    graphics.drawImage(sellImage, 107 + this.originX + this.bobOffset + this.bonusB, 195 + this.originY, 20);
+                                    graphics.drawImage(sellImage, 107 + this.originX + this.bobOffset + this.shopPanelSlide, 195 + this.originY, 20);
                                 }
-                                graphics.drawImage(GameHud.arrowImages[0], 157 + this.bobOffset + this.bonusB, 197 + this.originY, 24);
-                                graphics.drawImage(GameHud.arrowImages[1], 210 - this.bobOffset + this.bonusB, 197 + this.originY, 20);
-                                graphics.drawImage(GameHud.slashImage, 179 + this.bonusB + this.originX, 198 + this.originY, 20);
-                                graphics.drawImage(goldFrame2Image, 12 + this.bonusB + this.originX, 173 + this.originY, 20);
-                                graphics.drawImage(GameHud.goldImage, 25 + this.originX + this.bonusB, 186 + this.originY, 20);
-                                // The page counter shows a 1-based position, so bonusD = 2 on a
-                                // page starting at bonusE = 4 displays 7.
-                                GameHud.drawDigitsRightAligned(graphics, 178 + this.bonusB + this.originX, 198 + this.originY, this.bonusD + this.bonusE + 1);
-                                if (!inSubMenu) {
-                                    if (bonusA == 0) {
+                                graphics.drawImage(GameHud.arrowImages[0], 157 + this.bobOffset + this.shopPanelSlide, 197 + this.originY, 24);
+                                graphics.drawImage(GameHud.arrowImages[1], 210 - this.bobOffset + this.shopPanelSlide, 197 + this.originY, 20);
+                                graphics.drawImage(GameHud.slashImage, 179 + this.shopPanelSlide + this.originX, 198 + this.originY, 20);
+                                graphics.drawImage(goldFrame2Image, 12 + this.shopPanelSlide + this.originX, 173 + this.originY, 20);
+                                graphics.drawImage(GameHud.goldImage, 25 + this.originX + this.shopPanelSlide, 186 + this.originY, 20);
+                                // The page counter shows a 1-based position, so shopCursor = 2 on a
+                                // page starting at shopScroll = 4 displays 7.
+                                GameHud.drawDigitsRightAligned(graphics, 178 + this.shopPanelSlide + this.originX, 198 + this.originY, this.shopCursor + this.shopScroll + 1);
+                                if (!selling) {
+                                    if (shopTab == 0) {
                                         // Shop buy prices are drawn at twice the stored item
                                         // price, shifted left by one; the sell view inside the
                                         // sub-menu shows the stored price unchanged, so an item
                                         // stored at 15 shows 30 to buy and 15 to sell.
-                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
-                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, itemIds.length);
-                                    } else if (bonusA == 1) {
-                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
-                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, animFrames.length);
-                                        graphics.drawImage(infoFrameImage, 18 + this.originX + this.bonusB, 72 + this.originY, 20);
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.shopPanelSlide, 187 + this.originY, GameData.itemPrices[shopItemIds[shopCursor + shopScroll] - 1] << 1);
+                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.shopPanelSlide, 198 + this.originY, shopItemIds.length);
+                                    } else if (shopTab == 1) {
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.shopPanelSlide, 187 + this.originY, GameData.itemPrices[shopEquipIds[shopCursor + shopScroll] - 1] << 1);
+                                        GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.shopPanelSlide, 198 + this.originY, shopEquipIds.length);
+                                        graphics.drawImage(infoFrameImage, 18 + this.originX + this.shopPanelSlide, 72 + this.originY, 20);
                                         for (int i = 0; i < 5; i++) {
-                                            if (GameData.itemStats[bonusD + bonusE][i] != 0) {
-                                                graphics.drawImage(GameHud.plusImage, 70 + this.originX + this.bonusB, 88 + i * 15 + this.originY, 20);
+                                            if (GameData.itemStats[shopCursor + shopScroll][i] != 0) {
+                                                graphics.drawImage(GameHud.plusImage, 70 + this.originX + this.shopPanelSlide, 88 + i * 15 + this.originY, 20);
                                             }
-                                            GameHud.drawDigitsLeftAligned(graphics, 79 + this.originX + this.bonusB, 86 + i * 15 + this.originY, GameData.itemStats[bonusD + bonusE][i]);
+                                            GameHud.drawDigitsLeftAligned(graphics, 79 + this.originX + this.shopPanelSlide, 86 + i * 15 + this.originY, GameData.itemStats[shopCursor + shopScroll][i]);
                                         }
-                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 131 + this.originY, 20);
-                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.bonusB, 146 + this.originY, 20);
+                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.shopPanelSlide, 131 + this.originY, 20);
+                                        graphics.drawImage(GameHud.digitImages[10], 95 + this.originX + this.shopPanelSlide, 146 + this.originY, 20);
 
                                     }
                                 } else {
-                                    if (GameData.inventory[bonusD + bonusE][0] != 0) {
-                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1]);
+                                    if (GameData.inventory[shopCursor + shopScroll][0] != 0) {
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.shopPanelSlide, 187 + this.originY, GameData.itemPrices[GameData.inventory[shopCursor + shopScroll][0] - 1]);
                                     } else {
-                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.bonusB, 187 + this.originY, 0);
+                                        GameHud.drawDigitsRightAligned(graphics, 84 + this.originX + this.shopPanelSlide, 187 + this.originY, 0);
                                     }
-                                    GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.bonusB, 198 + this.originY, GameData.bagSize);
+                                    GameHud.drawDigitsLeftAligned(graphics, 188 + this.originX + this.shopPanelSlide, 198 + this.originY, GameData.bagSize);
                                 }
-                                if (!inSubMenu) {
+                                if (!selling) {
                                     // The slots are walked from the last to the first, so slotX[i1
-                                    // - 1] is paired with item slotX.length - i1 + bonusE; the
+                                    // - 1] is paired with item slotX.length - i1 + shopScroll; the
                                     // rightmost x therefore holds the first item on the page.
                                     for (i1 = slotX.length; i1 > 0; i1--) {
                                         graphics.drawImage(propFrameImage, slotX[i1 - 1] + this.originX, 212 + this.originY, 20);
-                                        if (bonusA == 0) {
+                                        if (shopTab == 0) {
 
-                                            graphics.drawImage(GameCanvas.propIcons[itemIds[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
-                                        } else if (bonusA == 1) {
-                                            graphics.drawImage(GameCanvas.propIcons[animFrames[slotX.length - i1 + bonusE] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                            graphics.drawImage(GameCanvas.propIcons[shopItemIds[slotX.length - i1 + shopScroll] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                        } else if (shopTab == 1) {
+                                            graphics.drawImage(GameCanvas.propIcons[shopEquipIds[slotX.length - i1 + shopScroll] - 1], slotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
 
                                         }
                                     }
-                                    if (confirming) {
+                                    if (optionOpen) {
                                         // The four corner sprites frame the selected slot: each
                                         // slot is 54 px wide, and the +10/+40 offsets place the
                                         // corners inside it, measured from slotX[3] as the left
                                         // edge of the row.
-                                        this.cursorTopLeft.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.cursorTopLeft.setX(shopCursor * 54 + this.originX + slotX[3] + 10);
                                         this.cursorTopLeft.setY(212 + this.originY + 10);
 
-                                        this.cursorTopRight.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.cursorTopRight.setX(shopCursor * 54 + this.originX + slotX[3] + 40);
                                         this.cursorTopRight.setY(212 + this.originY + 10);
 
-                                        this.cursorBottomLeft.setX(bonusD * 54 + this.originX + slotX[3] + 10);
+                                        this.cursorBottomLeft.setX(shopCursor * 54 + this.originX + slotX[3] + 10);
                                         this.cursorBottomLeft.setY(212 + this.originY + 40);
 
-                                        this.cursorBottomRight.setX(bonusD * 54 + this.originX + slotX[3] + 40);
+                                        this.cursorBottomRight.setX(shopCursor * 54 + this.originX + slotX[3] + 40);
                                         this.cursorBottomRight.setY(212 + this.originY + 40);
 
                                         this.cursorTopLeft.paint(graphics);
@@ -3617,32 +3617,32 @@ implements Runnable {
                                         }
                                     }
                                 } else {
-                                    for (i1 = charY.length; i1 > 0; i1--) {
-                                        graphics.drawImage(propFrameImage, charY[i1 - 1] + this.originX, 212 + this.originY, 20);
-                                        if (GameData.inventory[charY.length - i1 + bonusE][0] != 0) {
-                                            graphics.drawImage(GameCanvas.propIcons[GameData.inventory[charY.length - i1 + bonusE][0] - 1], charY[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
+                                    for (i1 = sellSlotX.length; i1 > 0; i1--) {
+                                        graphics.drawImage(propFrameImage, sellSlotX[i1 - 1] + this.originX, 212 + this.originY, 20);
+                                        if (GameData.inventory[sellSlotX.length - i1 + shopScroll][0] != 0) {
+                                            graphics.drawImage(GameCanvas.propIcons[GameData.inventory[sellSlotX.length - i1 + shopScroll][0] - 1], sellSlotX[i1 - 1] + this.originX + 27, 212 + originY + 27, 3);
                                             // Items of type 2 show their third field with a small
                                             // badge in place of a stack count.
-                                            if (GameHud.findItemCategory(GameData.inventory[charY.length - i1 + bonusE][0]) != 2) {
-                                                GameHud.drawNumberLeftAligned(graphics, charY[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.inventory[charY.length - i1 + bonusE][1]);
+                                            if (GameHud.findItemCategory(GameData.inventory[sellSlotX.length - i1 + shopScroll][0]) != 2) {
+                                                GameHud.drawNumberLeftAligned(graphics, sellSlotX[i1 - 1] + this.originX + 38, 212 + originY + 36, GameData.inventory[sellSlotX.length - i1 + shopScroll][1]);
                                             } else {
-                                                graphics.drawImage(levelLabelImage, charY[i1 - 1] + 24 + originX, 248 + originY, 20);
-                                                GameHud.drawNumberRightAligned(graphics, charY[i1 - 1] + 43 + originX, 248 + originY, GameData.inventory[charY.length - i1 + bonusE][2]);
+                                                graphics.drawImage(levelLabelImage, sellSlotX[i1 - 1] + 24 + originX, 248 + originY, 20);
+                                                GameHud.drawNumberRightAligned(graphics, sellSlotX[i1 - 1] + 43 + originX, 248 + originY, GameData.inventory[sellSlotX.length - i1 + shopScroll][2]);
                                             }
 
                                         }
                                     }
-                                    if (confirming) {
-                                        this.cursorTopLeft.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                    if (optionOpen) {
+                                        this.cursorTopLeft.setX(shopCursor * 54 + this.originX + sellSlotX[3] + 10);
                                         this.cursorTopLeft.setY(212 + this.originY + 10);
 
-                                        this.cursorTopRight.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.cursorTopRight.setX(shopCursor * 54 + this.originX + sellSlotX[3] + 40);
                                         this.cursorTopRight.setY(212 + this.originY + 10);
 
-                                        this.cursorBottomLeft.setX(bonusD * 54 + this.originX + charY[3] + 10);
+                                        this.cursorBottomLeft.setX(shopCursor * 54 + this.originX + sellSlotX[3] + 10);
                                         this.cursorBottomLeft.setY(212 + this.originY + 40);
 
-                                        this.cursorBottomRight.setX(bonusD * 54 + this.originX + charY[3] + 40);
+                                        this.cursorBottomRight.setX(shopCursor * 54 + this.originX + sellSlotX[3] + 40);
                                         this.cursorBottomRight.setY(212 + this.originY + 40);
 
                                         this.cursorTopLeft.paint(graphics);
@@ -3650,11 +3650,11 @@ implements Runnable {
                                         this.cursorBottomLeft.paint(graphics);
                                         this.cursorBottomRight.paint(graphics);
                                         for (int i = 0; i < flashSprites.length; ++i) {
-                                            flashSprites[i].setX(i * 54 + this.originX + charY[3] + 27);
+                                            flashSprites[i].setX(i * 54 + this.originX + sellSlotX[3] + 27);
                                             flashSprites[i].setY(212 + this.originY + 27);
                                             if (flashPlaying[i] && flashSprites[i].getFrame() < 17) {
                                                 flashSprites[i].nextFrame();
-                                                if (GameData.inventory[i + bonusE][0] != 0) {
+                                                if (GameData.inventory[i + shopScroll][0] != 0) {
                                                     flashSprites[i].paint(graphics);
                                                 }
                                             }
@@ -3666,38 +3666,38 @@ implements Runnable {
                                 }
                             }
 
-                            if (!confirming) {
+                            if (!optionOpen) {
                                 GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + this.menuOffset, -11 + originY);
                             } else {
                                 if (awaitingConfirm) {
                                     graphics.drawImage(quantityBoxImage, 61, 104, 20);
                                     GameHud.drawDigitsLeftAligned(graphics, 124, 128, quantity);
-                                    if (!inSubMenu) {
-                                        if (bonusA == 0) {
+                                    if (!selling) {
+                                        if (shopTab == 0) {
                                             // The quantity arrows appear only for shop items with
                                             // id below 9; other items are bought one at a time.
-                                            if (itemIds[bonusD + bonusE] < 9) {
-                                                graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.bonusB, 127 + originY, 24);
-                                                graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.bonusB, 127 + originY, 20);
+                                            if (shopItemIds[shopCursor + shopScroll] < 9) {
+                                                graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.shopPanelSlide, 127 + originY, 24);
+                                                graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.shopPanelSlide, 127 + originY, 20);
                                             }
 
-                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[shopItemIds[shopCursor + shopScroll] - 1] << 1);
                                             // The total is the doubled unit price times the chosen
                                             // quantity, so 3 units of an item stored at 15 show
                                             // 90.
-                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity);
-                                        } else if (bonusA == 1) {
-                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1);
-                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[animFrames[bonusD + bonusE] - 1] << 1) * quantity);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[shopItemIds[shopCursor + shopScroll] - 1] << 1) * quantity);
+                                        } else if (shopTab == 1) {
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[shopEquipIds[shopCursor + shopScroll] - 1] << 1);
+                                            GameHud.drawDigitsLeftAligned(graphics, 105, 174, (GameData.itemPrices[shopEquipIds[shopCursor + shopScroll] - 1] << 1) * quantity);
                                         }
                                     } else {
-                                        graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.bonusB, 127 + originY, 24);
-                                        graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.bonusB, 127 + originY, 20);
-                                        GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1]);
-                                        GameHud.drawDigitsLeftAligned(graphics, 105, 174, GameData.itemPrices[GameData.inventory[bonusD + bonusE][0] - 1] * quantity);
+                                        graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset + this.shopPanelSlide, 127 + originY, 24);
+                                        graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset + this.shopPanelSlide, 127 + originY, 20);
+                                        GameHud.drawDigitsLeftAligned(graphics, 105, 151, GameData.itemPrices[GameData.inventory[shopCursor + shopScroll][0] - 1]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 105, 174, GameData.itemPrices[GameData.inventory[shopCursor + shopScroll][0] - 1] * quantity);
                                     }
                                 }
-                                if (!inSubMenu) {
+                                if (!selling) {
                                     GameHud.drawCommandIcon(graphics, 1, 7, 11 + originX, -11 + originY);
                                 } else {
                                     GameHud.drawCommandIcon(graphics, 1, 14, 11 + originX, -11 + originY);
@@ -3706,17 +3706,17 @@ implements Runnable {
                             }
                         }
 
-                        graphics.drawImage(choiceBoxImage, 18 + originX + this.bonusC, 80 + originY, 20);
-                        graphics.drawImage(itemTradeImage, 50 + originX + bonusC, 103 + originY, 20);
-                        graphics.drawImage(equipTradeText, 50 + originX + bonusC, 126 + originY, 20);
-                        cursorTopLeft.setX(44 + originX + bonusC);
-                        cursorTopLeft.setY(110 + bonusA * 23 + originY);
-                        cursorTopRight.setX(104 + originX + bonusC);
-                        cursorTopRight.setY(110 + bonusA * 23 + originY);
+                        graphics.drawImage(choiceBoxImage, 18 + originX + this.shopMenuSlide, 80 + originY, 20);
+                        graphics.drawImage(itemTradeImage, 50 + originX + shopMenuSlide, 103 + originY, 20);
+                        graphics.drawImage(equipTradeText, 50 + originX + shopMenuSlide, 126 + originY, 20);
+                        cursorTopLeft.setX(44 + originX + shopMenuSlide);
+                        cursorTopLeft.setY(110 + shopTab * 23 + originY);
+                        cursorTopRight.setX(104 + originX + shopMenuSlide);
+                        cursorTopRight.setY(110 + shopTab * 23 + originY);
                         cursorTopLeft.paint(graphics);
                         cursorTopRight.paint(graphics);
-                        graphics.drawImage(GameHud.arrowImages[2], 66 + bonusC, 61 + originY + bobOffset, 20);
-                        graphics.drawImage(GameHud.arrowImages[3], 66 + bonusC, 172 + originY - bobOffset, 20);
+                        graphics.drawImage(GameHud.arrowImages[2], 66 + shopMenuSlide, 61 + originY + bobOffset, 20);
+                        graphics.drawImage(GameHud.arrowImages[3], 66 + shopMenuSlide, 172 + originY - bobOffset, 20);
                         break;
                     }
                     case 3:
@@ -4054,9 +4054,9 @@ implements Runnable {
             GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestTexts.length);
             if (portraitImage != null)
             {
-                // Anchor 40 is BOTTOM|RIGHT; pageIndex << 2 moves the picture 4 px left per step,
-                // so pageIndex 5 puts its right edge at 226.
-                graphics.drawImage(portraitImage, 246 - (pageIndex << 2) + originX, 279 + originY, 40);
+                // Anchor 40 is BOTTOM|RIGHT; portraitSlide << 2 moves the picture 4 px left per step,
+                // so portraitSlide 5 puts its right edge at 226.
+                graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
             }
             graphics.drawImage(chooseQuestImage, 40 + bobOffset, 250 + originY, 20);
         }
@@ -4310,7 +4310,7 @@ implements Runnable {
             }
 
             // 绘制命令图标
-            if (!confirming)
+            if (!optionOpen)
             {
                 GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + menuOffset, -11 + originY);
             }
@@ -4601,7 +4601,7 @@ implements Runnable {
                 if (this.rankIcon != null) {
                     this.graphics.drawImage(this.rankIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
                 }
-                if (this.confirming) {
+                if (this.optionOpen) {
                     this.graphics.drawImage(GameHud.slashImage, 75, 165 + this.originY, 20);
                     // The rank counter shows enemyZ without adding 1, out of honour.
                     GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.enemyZ);
@@ -4616,7 +4616,7 @@ implements Runnable {
             }
             // Outside detail view, the command icon slides by menuOffset. In detail view, only
             // heroX 0 draws a command icon, and its choice depends on animating.
-            if (!this.confirming) {
+            if (!this.optionOpen) {
                 GameHud.drawCommandIcon(this.graphics, 1, 15, 11 + this.originX + this.menuOffset, -11 + this.originY);
             } else if (this.heroX == 0) {
                 if (!this.animating) {
@@ -4923,28 +4923,28 @@ implements Runnable {
                     questPlaceImages = null;
                 }
             }
-            if (!confirming) {
+            if (!optionOpen) {
                 if (placeOpen) {
-                    if (pageIndex < 0) {
-                        pageIndex += 10;
+                    if (portraitSlide < 0) {
+                        portraitSlide += 10;
                     }
                 } else {
-                    if (pageIndex > -80) {
-                        pageIndex -= 10;
+                    if (portraitSlide > -80) {
+                        portraitSlide -= 10;
                     }
                 }
-                if (hudY > -80) {
-                    hudY -= 10;
+                if (optionPortraitSlide > -80) {
+                    optionPortraitSlide -= 10;
                 }
             } else {
-                if (pageIndex > -80) {
-                    pageIndex -= 10;
+                if (portraitSlide > -80) {
+                    portraitSlide -= 10;
                 }
                 // The HUD starts sliding in only after the panel has risen above -30, so the two
                 // do not overlap on the way.
-                if (pageIndex < -30) {
-                    if (hudY < 0) {
-                        hudY += 10;
+                if (portraitSlide < -30) {
+                    if (optionPortraitSlide < 0) {
+                        optionPortraitSlide += 10;
                     }
                 }
             }
@@ -5453,16 +5453,16 @@ implements Runnable {
 
     private void animatePanel() {
         if (!placeOpen) {
-            if (bonusB > -150) {
-                bonusB -= 30;
+            if (shopPanelSlide > -150) {
+                shopPanelSlide -= 30;
             } else {
                 // Every slot and column goes back to -96, the off-screen rest position that the
                 // slide-in arithmetic expects.
                 for (int i = 0; i < slotX.length; i++) {
                     slotX[i] = -96;
                 }
-                for (int i = 0; i < charY.length; i++) {
-                    charY[i] = -96;
+                for (int i = 0; i < sellSlotX.length; i++) {
+                    sellSlotX[i] = -96;
                 }
                 placeShown = false;
                 panelArrived = false;
@@ -5475,11 +5475,11 @@ implements Runnable {
                 portraitImage = null;
             }
         } else {
-            if (!confirming) {
-                bonusD = 0;
-                bonusE = 0;
-                if (bonusC > -100) {
-                    bonusC -= 20;
+            if (!optionOpen) {
+                shopCursor = 0;
+                shopScroll = 0;
+                if (shopMenuSlide > -100) {
+                    shopMenuSlide -= 20;
                 }
                 // Leaving: the first slot moves out, and each later one follows once the previous
                 // one has started moving off its rest position.
@@ -5491,18 +5491,18 @@ implements Runnable {
                         slotX[i] -= 54;
                     }
                 }
-                if (charY[0] > -96) {
-                    charY[0] -= 54;
+                if (sellSlotX[0] > -96) {
+                    sellSlotX[0] -= 54;
                 }
-                for (int i = 1; i < charY.length; i++) {
-                    if (charY[i - 1] < 0 && charY[i] > -96) {
-                        charY[i] -= 54;
+                for (int i = 1; i < sellSlotX.length; i++) {
+                    if (sellSlotX[i - 1] < 0 && sellSlotX[i] > -96) {
+                        sellSlotX[i] -= 54;
                     }
                 }
                 // When the header panel finishes entering, bounce A is started once, guarded by
                 // panelArrived.
-                if (bonusB < 0) {
-                    bonusB += 30;
+                if (shopPanelSlide < 0) {
+                    shopPanelSlide += 30;
                 } else {
                     if (!panelArrived) {
                         panelArrived = true;
@@ -5510,7 +5510,7 @@ implements Runnable {
                     }
                 }
             } else {
-                if (confirming) {
+                if (optionOpen) {
                     // 按住时调整数量
                     if (awaitingConfirm) {
                         if (leftHeld || rightHeld) {
@@ -5528,24 +5528,24 @@ implements Runnable {
                         } else {
                             if (rightHeld) {
                                 if (holdTicks > 10) {
-                                    if (!inSubMenu) {
+                                    if (!selling) {
                                         // In this branch the quantity is capped at 9, and only
-                                        // when bonusA is 0. In the submenu the cap comes from
+                                        // when shopTab is 0. In the submenu the cap comes from
                                         // inventory[index][1].
-                                        if (bonusA == 0 && quantity < 9) {
+                                        if (shopTab == 0 && quantity < 9) {
                                             // An increase is allowed only while gold - goldToSpend +
                                             // goldToAdd, less twice the unit price, exceeds twice the
                                             // price times the current quantity. Only item ids
                                             // below 9 qualify. Ids are 1-based, so id - 1 indexes
                                             // itemPrices.
-                                            if ((GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1)
-                                                    > (GameData.itemPrices[itemIds[bonusD + bonusE] - 1] << 1) * quantity)
-                                                    && itemIds[bonusD + bonusE] < 9) {
+                                            if ((GameData.gold - GameData.goldToSpend + GameData.goldToAdd - (GameData.itemPrices[shopItemIds[shopCursor + shopScroll] - 1] << 1)
+                                                    > (GameData.itemPrices[shopItemIds[shopCursor + shopScroll] - 1] << 1) * quantity)
+                                                    && shopItemIds[shopCursor + shopScroll] < 9) {
                                                 quantity++;
                                             }
                                         }
                                     } else {
-                                        if (quantity < GameData.inventory[bonusD + bonusE][1]) {
+                                        if (quantity < GameData.inventory[shopCursor + shopScroll][1]) {
                                             quantity++;
                                         }
                                     }
@@ -5553,15 +5553,15 @@ implements Runnable {
                             }
                         }
                     }
-                    if (bonusB > -150) {
-                        bonusB -= 30;
+                    if (shopPanelSlide > -150) {
+                        shopPanelSlide -= 30;
                     }
-                    if (bonusC < 0) {
-                        bonusC += 20;
+                    if (shopMenuSlide < 0) {
+                        shopMenuSlide += 20;
                     }
                 }
 
-                if (!inSubMenu) {
+                if (!selling) {
                     if (slotX[0] < 174) {
                         slotX[0] += 54;
                         // From the rest position -96, steps of 54 land exactly on each target: -96
@@ -5583,25 +5583,25 @@ implements Runnable {
                             }
                         }
                     }
-                    if (charY[0] > -96) {
-                        charY[0] -= 54;
+                    if (sellSlotX[0] > -96) {
+                        sellSlotX[0] -= 54;
                     }
-                    for (int i = 1; i < charY.length; i++) {
-                        if (charY[i - 1] < 0 && charY[i] > -96) {
-                            charY[i] -= 54;
+                    for (int i = 1; i < sellSlotX.length; i++) {
+                        if (sellSlotX[i - 1] < 0 && sellSlotX[i] > -96) {
+                            sellSlotX[i] -= 54;
                         }
                     }
                 } else {
-                    if (charY[0] < 174) {
-                        charY[0] += 54;
-                        if (charY[0] == 174) {
+                    if (sellSlotX[0] < 174) {
+                        sellSlotX[0] += 54;
+                        if (sellSlotX[0] == 174) {
                             bounceB = true;
                         }
                     }
-                    for (int i = 1; i < charY.length; i++) {
-                        if (charY[i - 1] > 48 && charY[i] < 174 - i * 54) {
-                            charY[i] += 54;
-                            if (charY[i] == 174 - i * 54) {
+                    for (int i = 1; i < sellSlotX.length; i++) {
+                        if (sellSlotX[i - 1] > 48 && sellSlotX[i] < 174 - i * 54) {
+                            sellSlotX[i] += 54;
+                            if (sellSlotX[i] == 174 - i * 54) {
                                 bounceA = true;
                             }
                         }
@@ -5627,8 +5627,8 @@ implements Runnable {
                 this.hovered = false;
                 // Back from a confirmed workshop view is allowed only while no craft or upgrade
                 // bar is running. All recipe rows snap back to their folded position at (30, 60).
-                if (this.confirming && this.actionTimer == 0 && this.barValue == 0) {
-                    this.confirming = false;
+                if (this.optionOpen && this.actionTimer == 0 && this.barValue == 0) {
+                    this.optionOpen = false;
                     this.panelArrived = false;
                     this.hintTextX = 110;
 
@@ -5654,9 +5654,9 @@ implements Runnable {
                 // Pressing select on the tab list opens the tab. Crafting opens at once. Upgrading
                 // needs at least one item 22 and at least one player stat row whose first column
                 // is non-zero. Otherwise a dialog is shown, and its text depends on craftManual.
-                if (!this.confirming && placeOpen) {
+                if (!this.optionOpen && placeOpen) {
                     if (this.effectId == 0) {
-                        this.confirming = true;
+                        this.optionOpen = true;
                         this.panelArrived = false;
                         this.itemIndex = 0;
                         return;
@@ -5673,7 +5673,7 @@ implements Runnable {
                         }
 
                         if (hasTarget) {
-                            this.confirming = true;
+                            this.optionOpen = true;
                             this.panelArrived = false;
                             this.itemIndex = 0;
                             return;
@@ -5703,7 +5703,7 @@ implements Runnable {
                     break;
                 }
 
-                if (this.confirming) {
+                if (this.optionOpen) {
                     if (this.effectId == 0) {
                         if (!this.isStageStart) {
                             if (GameHud.hasAllRequiredItems(GameData.craftRecipes[this.itemIndex])) {
@@ -5773,7 +5773,7 @@ implements Runnable {
                 break;
             case -4:
             case 54:
-                if (this.confirming) {
+                if (this.optionOpen) {
                     if (this.effectId == 0 && !this.isStageStart) {
                         // Recipe details can be expanded only when craftManual is 1.
                         if (GameData.craftManual == 1) {
@@ -5798,7 +5798,7 @@ implements Runnable {
                 break;
             case -3:
             case 52:
-                if (this.confirming) {
+                if (this.optionOpen) {
                     if (this.effectId == 0 && !this.isStageStart) {
                         this.hovered = false;
                         return;
@@ -5818,7 +5818,7 @@ implements Runnable {
                 break;
             case -2:
             case 56:
-                if (!this.confirming) {
+                if (!this.optionOpen) {
                     if (this.effectId < 1) {
                         ++this.effectId;
                     } else {
@@ -5843,7 +5843,7 @@ implements Runnable {
                 return;
             case -1:
             case 50:
-                if (!this.confirming) {
+                if (!this.optionOpen) {
                     if (this.effectId > 0) {
                         --this.effectId;
                     } else {
@@ -5937,7 +5937,7 @@ implements Runnable {
             return;
         }
 
-        if (!this.confirming) {
+        if (!this.optionOpen) {
             if (this.bannerX < 0) {
                 this.bannerX += 30;
             } else if (!this.panelArrived) {
@@ -6112,14 +6112,14 @@ implements Runnable {
     private void handleStorageKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                if (this.confirming) {
+                if (this.optionOpen) {
                     if (!this.canMove) {
                         this.hintTextX = 110;
                         this.cursor = 0;
                         this.cursorCol = 0;
                         this.enemyY = 0;
                         this.enemyX = 0;
-                        this.confirming = false;
+                        this.optionOpen = false;
                         this.animating = true;
                         this.panelArrived = false;
                         this.inMenu = false;
@@ -6143,7 +6143,7 @@ implements Runnable {
             case -6:
             case -5:
             case 53:
-                if (!this.confirming && placeOpen) {
+                if (!this.optionOpen && placeOpen) {
                     // Option 2 starts a loading action. Confirming again only closes it after the
                     // 30-frame progress has filled.
                     if (!this.canJump && this.heroX == 2) {
@@ -6166,7 +6166,7 @@ implements Runnable {
                             // Option 1 opens only when honour is above 0 and shows dialog 13
                             // otherwise. honour also serves as the highest enemyZ.
                             if (GameData.honour > 0) {
-                                this.confirming = true;
+                                this.optionOpen = true;
                                 return;
                             }
 
@@ -6177,13 +6177,13 @@ implements Runnable {
                         }
 
                         this.quantity = 1;
-                        this.confirming = true;
+                        this.optionOpen = true;
                         return;
                     }
                     break;
                 }
 
-                if (this.confirming && this.heroX == 0) {
+                if (this.optionOpen && this.heroX == 0) {
                     if (!this.canMove) {
                         if (!this.animating) {
                             if (GameData.storage[this.enemyX + this.enemyY][0] != 0) {
@@ -6234,7 +6234,7 @@ implements Runnable {
             case -4:
             case 54:
                 if (!this.canMove) {
-                    if (this.confirming && this.heroX == 0 && this.animating) {
+                    if (this.optionOpen && this.heroX == 0 && this.animating) {
                         // The inventory cursor moves through the visible slots, then scrolls, then
                         // wraps to the top. The scroll is capped at bagSize minus the visible
                         // count.
@@ -6246,7 +6246,7 @@ implements Runnable {
                             this.cursorCol = 0;
                             this.cursor = 0;
                         }
-                    } else if (this.confirming && this.heroX == 0 && !this.animating) {
+                    } else if (this.optionOpen && this.heroX == 0 && !this.animating) {
                         // Storage shows 4 rows, so the cursor runs 0 to 3 and the scroll reaches
                         // storageSize - 4. With fewer than 4 pages, the left-wrap gives a negative
                         // scroll.
@@ -6258,7 +6258,7 @@ implements Runnable {
                             this.enemyX = 0;
                             this.enemyY = 0;
                         }
-                    } else if (this.confirming && this.heroX == 1) {
+                    } else if (this.optionOpen && this.heroX == 1) {
                         if (this.enemyZ < GameData.honour) {
                             ++this.enemyZ;
                         } else {
@@ -6276,7 +6276,7 @@ implements Runnable {
                     }
 
                     this.hintTextX = 110;
-                } else if (this.confirming && this.canMove) {
+                } else if (this.optionOpen && this.canMove) {
                     if (!this.animating) {
                         // Taking from storage is capped by the stack size and by 9. Storing is
                         // capped only by the inventory stack.
@@ -6295,7 +6295,7 @@ implements Runnable {
             case -3:
             case 52:
                 if (!this.canMove) {
-                    if (this.confirming && this.heroX == 0 && this.animating) {
+                    if (this.optionOpen && this.heroX == 0 && this.animating) {
                         if (this.cursorCol > 0) {
                             --this.cursorCol;
                         } else if (this.cursor > 0) {
@@ -6304,7 +6304,7 @@ implements Runnable {
                             this.cursorCol = this.slotX.length - 1;
                             this.cursor = GameData.bagSize - this.slotX.length;
                         }
-                    } else if (this.confirming && this.heroX == 0 && !this.animating) {
+                    } else if (this.optionOpen && this.heroX == 0 && !this.animating) {
                         if (this.enemyX > 0) {
                             --this.enemyX;
                         } else if (this.enemyY > 0) {
@@ -6313,7 +6313,7 @@ implements Runnable {
                             this.enemyX = 3;
                             this.enemyY = GameData.storageSize - 4;
                         }
-                    } else if (this.confirming && this.heroX == 1) {
+                    } else if (this.optionOpen && this.heroX == 1) {
                         if (this.enemyZ > 1) {
                             --this.enemyZ;
                         } else {
@@ -6329,7 +6329,7 @@ implements Runnable {
                     }
 
                     this.hintTextX = 110;
-                } else if (this.confirming && this.canMove && this.quantity > 1) {
+                } else if (this.optionOpen && this.canMove && this.quantity > 1) {
                     --this.quantity;
                 }
 
@@ -6338,7 +6338,7 @@ implements Runnable {
             case -2:
             case 56:
                 if (!this.canJump && !this.canMove) {
-                    if (!this.confirming) {
+                    if (!this.optionOpen) {
                         if (this.heroX < 2) {
                             ++this.heroX;
                         } else {
@@ -6349,7 +6349,7 @@ implements Runnable {
                         return;
                     }
 
-                    if (this.confirming && this.heroX == 0 && !this.animating) {
+                    if (this.optionOpen && this.heroX == 0 && !this.animating) {
                         if (this.enemyX < 3) {
                             ++this.enemyX;
                         } else if (this.enemyY < GameData.storageSize - 4) {
@@ -6367,7 +6367,7 @@ implements Runnable {
             case -1:
             case 50:
                 if (!this.canJump && !this.canMove) {
-                    if (!this.confirming) {
+                    if (!this.optionOpen) {
                         if (this.heroX > 0) {
                             --this.heroX;
                         } else {
@@ -6378,7 +6378,7 @@ implements Runnable {
                         return;
                     }
 
-                    if (this.confirming && this.heroX == 0 && !this.animating) {
+                    if (this.optionOpen && this.heroX == 0 && !this.animating) {
                         if (this.enemyX > 0) {
                             --this.enemyX;
                         } else if (this.enemyY > 0) {
@@ -6394,7 +6394,7 @@ implements Runnable {
                 }
                 break;
             case 48:
-                if (this.confirming && this.heroX == 0 && !this.canMove) {
+                if (this.optionOpen && this.heroX == 0 && !this.canMove) {
                     // Key 0 switches between the inventory and storage lists while transferring.
                     this.animating = !this.animating;
                 }
@@ -6434,7 +6434,7 @@ implements Runnable {
             return;
         }
 
-        if (!this.confirming) {
+        if (!this.optionOpen) {
             if (this.footerY < 0) {
                 this.footerY += 26;
             } else if (!this.panelArrived) {
@@ -6464,7 +6464,7 @@ implements Runnable {
         }
 
         // Holding left or right repeats the quantity change after a short delay
-        if (this.confirming && this.canMove) {
+        if (this.optionOpen && this.canMove) {
             if (this.leftHeld || this.rightHeld) {
                 ++this.holdTicks;
             }
@@ -6583,125 +6583,125 @@ implements Runnable {
 	 * This drops item ids whose unlock condition has been met and resets both bonuses whenever one
 	 * changes. Id 45 becomes 46 at bagSize 16 and is removed at bagSize 25.
 	 */
-	private void processPending()
+	private void pruneShopItems()
 	{
-		for ( int i = 0; i < itemIds.length; i++ )
+		for ( int i = 0; i < shopItemIds.length; i++ )
 		{
 
-			switch ( itemIds[i] )
+			switch ( shopItemIds[i] )
 			{
 				case 43:
 					if ( GameData.craftManual == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 44:
 					if ( GameData.synthesisManual == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 45:
 					if ( GameData.bagSize == 25 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 						break;
 					}
 					if ( GameData.bagSize == 16 )
 					{//先第一阶段，之后使用第二阶段。
-						itemIds[i] = 46;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 46;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 46:
 					if ( GameData.bagSize == 25 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 47:
 					if ( GameData.learnedSkills[0] == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 48:
 					if ( GameData.learnedSkills[1] == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 49:
 					if ( GameData.learnedSkills[2] == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 50:
 					if ( GameData.learnedSkills[3] == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 				case 51:
 					if ( GameData.learnedSkills[4] == 1 )
 					{
-						itemIds[i] = 0;
-						bonusD = 0;
-						bonusE = 0;
+						shopItemIds[i] = 0;
+						shopCursor = 0;
+						shopScroll = 0;
 					}
 					break;
 			}
 		}
 
 		// 把 0 移到数组末尾
-		for ( int i = 0; i < itemIds.length; i++ )
+		for ( int i = 0; i < shopItemIds.length; i++ )
 		{
-			for ( int j = 0; j < itemIds.length - 1; j++ )
+			for ( int j = 0; j < shopItemIds.length - 1; j++ )
 			{
-				if ( itemIds[j] == 0 )
+				if ( shopItemIds[j] == 0 )
 				{
-					int a = itemIds[j];
-					itemIds[j] = itemIds[j + 1];
-					itemIds[j + 1] = a;
+					int a = shopItemIds[j];
+					shopItemIds[j] = shopItemIds[j + 1];
+					shopItemIds[j + 1] = a;
 				}
 			}
 		}
 		int num = 0;
-		for ( int j = 0; j < itemIds.length; j++ )
+		for ( int j = 0; j < shopItemIds.length; j++ )
 		{
-			if ( itemIds[j] == 0 )
+			if ( shopItemIds[j] == 0 )
 			{
 				num++;
 			}
 		}
 		if ( num > 0 )
 		{
-			int[] temp = itemIds;
-			// A null itemIds throws at the first loop. If every id is zero, the result is an empty
+			int[] temp = shopItemIds;
+			// A null shopItemIds throws at the first loop. If every id is zero, the result is an empty
 			// array.
-			itemIds = new int[temp.length - num];
-			for ( int i = 0; i < itemIds.length; i++ )
+			shopItemIds = new int[temp.length - num];
+			for ( int i = 0; i < shopItemIds.length; i++ )
 			{
-				itemIds[i] = temp[i];
+				shopItemIds[i] = temp[i];
 			}
 		}
 	}
