@@ -259,17 +259,17 @@ implements Runnable {
     private Image xwwzkImage;
     private Image upgradeEquipImage;
     private Image craftItemsImage;
-    private int bannerX = -150;
-    private int menuY = -270;
-    private int effectId;
-    private int itemIndex;
-    private int selectedSlot;
-    private int actionTimer;
-    private boolean hasRepeat;
+    private int workshopMenuSlide = -150;
+    private int craftPanelSlide = -270;
+    private int workshopTab;
+    private int craftCursor;
+    private int upgradeSlot;
+    private int upgradeProgress;
+    private boolean upgrading;
     /**
      * Each cell is a {30, 0x3c} pair, and row lengths vary between 2 and 4.
      */
-    private int[][][] gridCells = {
+    private int[][][] craftRecipeCells = {
             {{30, 0x3c}, {30, 0x3c}},
             {{30, 0x3c}, {30, 0x3c}},
             {{30, 0x3c}, {30, 0x3c}, {30, 0x3c}, {30, 0x3c}},
@@ -282,13 +282,13 @@ implements Runnable {
     };
     private Image dzkImage;
     private Image textFrameImage;
-    private int bottomY = -140;
-    private int pageIndex2;
-    private int cursorRow;
+    private int synthesisPanelSlide = -140;
+    private int synthesisCursor;
+    private int synthesisScroll;
     /**
-     * Same layout as gridCells, with {30, 0x42} pairs in 8 rows.
+     * Same layout as craftRecipeCells, with {30, 0x42} pairs in 8 rows.
      */
-    private int[][][] cellGrid = {
+    private int[][][] synthesisRecipeCells = {
             {{30, 0x42}, {30, 0x42}, {30, 0x42}, {30, 0x42}},
             {{30, 0x42}, {30, 0x42}, {30, 0x42}},
             {{30, 0x42}, {30, 0x42}, {30, 0x42}},
@@ -298,11 +298,11 @@ implements Runnable {
             {{30, 0x42}, {30, 0x42}, {30, 0x42}},
             {{30, 0x42}, {30, 0x42}, {30, 0x42}}
     };
-    private boolean hovered;
-    private boolean isStageStart;
-    private boolean canAfford;
-    private int barValue;
-    private boolean actionPending;
+    private boolean requirementsShown;
+    private boolean crafting;
+    private boolean synthesisSucceeded;
+    private int craftProgress;
+    private boolean resultApplied;
     private Image storageFrameImage;
     private Image storageListFrameImage;
     private Image honourFrameImage;
@@ -1499,35 +1499,35 @@ implements Runnable {
                                         case -7:
                                             // Every cell's first two values are reset to 30 and 66
                                             // on each -7 press, before the exit check runs.
-                                            for (int i = 0; i < this.cellGrid.length; i++) {
-                                                for (int j = 0; j < this.cellGrid[i].length; j++) {
-                                                    this.cellGrid[i][j][0] = 30;
-                                                    this.cellGrid[i][j][1] = 66;
+                                            for (int i = 0; i < this.synthesisRecipeCells.length; i++) {
+                                                for (int j = 0; j < this.synthesisRecipeCells[i].length; j++) {
+                                                    this.synthesisRecipeCells[i][j][0] = 30;
+                                                    this.synthesisRecipeCells[i][j][1] = 66;
                                                 }
                                             }
                                             // The craft screen closes only when no progress bar is
-                                            // running (barValue 0). Otherwise -7 only resets the
+                                            // running (craftProgress 0). Otherwise -7 only resets the
                                             // cells.
-                                            if (this.panelArrived && this.barValue == 0) {
-                                                this.hovered = false;
-                                                this.cursorRow = 0;
-                                                this.pageIndex2 = 0;
+                                            if (this.panelArrived && this.craftProgress == 0) {
+                                                this.requirementsShown = false;
+                                                this.synthesisScroll = 0;
+                                                this.synthesisCursor = 0;
                                                 placeOpen = false;
-                                                this.actionPending = false;
-                                                this.barValue = 0;
-                                                this.isStageStart = false;
+                                                this.resultApplied = false;
+                                                this.craftProgress = 0;
+                                                this.crafting = false;
                                                 return;
                                             }
                                             return;
                                         case -6:
                                         case -5:
                                         case 53:
-                                            if (!this.isStageStart) {
+                                            if (!this.crafting) {
                                                 // The requirement row is the absolute index
-                                                // pageIndex2 + cursorRow. The craft starts only if
+                                                // synthesisCursor + synthesisScroll. The craft starts only if
                                                 // hasAllRequiredItems accepts it.
-                                                if (GameHud.hasAllRequiredItems(GameData.synthesisRecipes[this.pageIndex2 + this.cursorRow])) {
-                                                    this.isStageStart = true;
+                                                if (GameHud.hasAllRequiredItems(GameData.synthesisRecipes[this.synthesisCursor + this.synthesisScroll])) {
+                                                    this.crafting = true;
                                                     System.out.println("物品足够!!!");
                                                     return;
                                                 }
@@ -1540,19 +1540,19 @@ implements Runnable {
 
                                                 System.out.println("物品不够!!!");
                                                 return;
-                                            } else if (this.barValue == 30) {
-                                                this.actionPending = false;
-                                                this.barValue = 0;
-                                                this.isStageStart = false;
+                                            } else if (this.craftProgress == 30) {
+                                                this.resultApplied = false;
+                                                this.craftProgress = 0;
+                                                this.crafting = false;
                                                 return;
                                             } else {
                                                 return;
                                             }
                                         case -4:
                                         case 54:
-                                            if (!this.isStageStart) {
+                                            if (!this.crafting) {
                                                 if (GameData.synthesisManual == 1) {
-                                                    this.hovered = true;
+                                                    this.requirementsShown = true;
                                                     return;
                                                 }
                                                 return;
@@ -1561,28 +1561,27 @@ implements Runnable {
                                             }
                                         case -3:
                                         case 52:
-                                            if (!this.isStageStart) {
-                                                this.hovered = false;
+                                            if (!this.crafting) {
+                                                this.requirementsShown = false;
                                                 return;
                                             } else {
                                                 return;
                                             }
                                         case -2:
                                         case 56:
-                                            if (!this.isStageStart) {
-                                                // Here pageIndex2 moves within a 3-row window (0 to
-                                                // 2) and cursorRow is the scroll offset, up to
-                                                // synthesisItemIds.length - 3. This is the reverse of how
-                                                // the names are used elsewhere.
-                                                if (this.cursorRow < GameData.synthesisItemIds.length - 3 || this.pageIndex2 < 2) {
-                                                    if (this.pageIndex2 < 2) {
-                                                        this.pageIndex2++;
+                                            if (!this.crafting) {
+                                                // Here synthesisCursor moves within a 3-row window (0 to
+                                                // 2) and synthesisScroll is the scroll offset, up to
+                                                // synthesisItemIds.length - 3.
+                                                if (this.synthesisScroll < GameData.synthesisItemIds.length - 3 || this.synthesisCursor < 2) {
+                                                    if (this.synthesisCursor < 2) {
+                                                        this.synthesisCursor++;
                                                     } else {
-                                                        this.cursorRow++;
+                                                        this.synthesisScroll++;
                                                     }
                                                 } else {
-                                                    this.pageIndex2 = 0;
-                                                    this.cursorRow = 0;
+                                                    this.synthesisCursor = 0;
+                                                    this.synthesisScroll = 0;
                                                 }
                                                 this.hintTextX = 110;
                                                 return;
@@ -1590,16 +1589,16 @@ implements Runnable {
                                             return;
                                         case -1:
                                         case 50:
-                                            if (!this.isStageStart) {
-                                                if (this.pageIndex2 > 0) {
-                                                    this.pageIndex2--;
-                                                } else if (this.cursorRow > 0) {
-                                                    this.cursorRow--;
+                                            if (!this.crafting) {
+                                                if (this.synthesisCursor > 0) {
+                                                    this.synthesisCursor--;
+                                                } else if (this.synthesisScroll > 0) {
+                                                    this.synthesisScroll--;
                                                 } else {
                                                     // Wrapping up from the top selects the last visible
                                                     // row, with the offset at its maximum.
-                                                    this.pageIndex2 = 2;
-                                                    this.cursorRow = GameData.synthesisItemIds.length - 3;
+                                                    this.synthesisCursor = 2;
+                                                    this.synthesisScroll = GameData.synthesisItemIds.length - 3;
                                                 }
                                                 this.hintTextX = 110;
                                                 return;
@@ -3182,10 +3181,10 @@ implements Runnable {
                         }
                         int dialogXCase3 = 0;
                         int dialogYCase3 = 0;
-                        if (effectId == 0) {
+                        if (workshopTab == 0) {
                             dialogXCase3 = 270;
                             dialogYCase3 = 279;
-                        } else if (effectId == 1) {
+                        } else if (workshopTab == 1) {
                             dialogXCase3 = 270;
                             dialogYCase3 = 229;
                         }
@@ -3319,25 +3318,25 @@ implements Runnable {
                         {
                             if (!optionOpen) {
                                 hintTextX -= 2;
-                                if (hintTextX + GameData.gameFont.stringWidth(GameData.equipTabTexts[effectId]) < 40) {
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.equipTabTexts[workshopTab]) < 40) {
                                     hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.equipTabTexts[effectId], hintTextX, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.equipTabTexts[workshopTab], hintTextX, 295 - menuOffset + this.originY, 68);
                             } else {
-                                if (effectId == 0) {
+                                if (workshopTab == 0) {
                                     hintTextX -= 2;
-                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1]) < 40) {
+                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.craftItemIds[craftCursor] - 1]) < 40) {
                                         hintTextX = 195;
                                     }
-                                    graphics.drawString(GameData.itemDescriptions[GameData.craftItemIds[itemIndex] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
-                                } else if (effectId == 1) {
+                                    graphics.drawString(GameData.itemDescriptions[GameData.craftItemIds[craftCursor] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                } else if (workshopTab == 1) {
                                     hintTextX -= 2;
 
-                                    if (GameData.equippedItems[selectedSlot][0] != 0) {
-                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1]) < 40) {
+                                    if (GameData.equippedItems[upgradeSlot][0] != 0) {
+                                        if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.equippedItems[upgradeSlot][0] - 1]) < 40) {
                                             hintTextX = 195;
                                         }
-                                        graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[selectedSlot][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                        graphics.drawString(GameData.itemDescriptions[GameData.equippedItems[upgradeSlot][0] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                     }
                                 }
                             }
@@ -3347,10 +3346,10 @@ implements Runnable {
                         {
 
                             hintTextX -= 2;
-                            if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1]) < 40) {
+                            if (hintTextX + GameData.gameFont.stringWidth(GameData.itemDescriptions[GameData.synthesisItemIds[synthesisCursor + synthesisScroll] - 1]) < 40) {
                                 hintTextX = 195;
                             }
-                            graphics.drawString(GameData.itemDescriptions[GameData.synthesisItemIds[pageIndex2 + cursorRow] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.itemDescriptions[GameData.synthesisItemIds[synthesisCursor + synthesisScroll] - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 5: {
@@ -4089,48 +4088,48 @@ implements Runnable {
         else if (propFrameImage != null)
         {
             // 绘制合成格子
-            if (panelArrived && effectId == 0)
+            if (panelArrived && workshopTab == 0)
             {
-                for (int i = 0; i < gridCells.length; i++)
+                for (int i = 0; i < craftRecipeCells.length; i++)
                 {
-                    for (int j = 0; j < gridCells[i].length; j++)
+                    for (int j = 0; j < craftRecipeCells[i].length; j++)
                     {
                         // 坐标为 (30, 60) 的格子不绘制
-                        if (!(gridCells[i][j][0] == 30 && gridCells[i][j][1] == 60))
+                        if (!(craftRecipeCells[i][j][0] == 30 && craftRecipeCells[i][j][1] == 60))
                         {
-                            graphics.drawImage(textFrameImage, gridCells[i][j][0] + originX,
-                                    gridCells[i][j][1] + originY + menuY, 20);
+                            graphics.drawImage(textFrameImage, craftRecipeCells[i][j][0] + originX,
+                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide, 20);
                             // Recipe item ids are one-based, so subtracting 1 gives the itemNameImages
                             // index; an id of 0 would index -1.
                             graphics.drawImage(itemNameImages[GameData.craftRecipes[i][j][0] - 1],
-                                    gridCells[i][j][0] + originX + 11, gridCells[i][j][1] + originY + menuY + 10, 20);
-                            graphics.drawImage(GameHud.titleBadgeImage, gridCells[i][j][0] + originX + 61,
-                                    gridCells[i][j][1] + originY + menuY + 12, 20);
-                            GameHud.drawNumberLeftAligned(graphics, gridCells[i][j][0] + originX + 72,
-                                    gridCells[i][j][1] + originY + menuY + 10, GameData.craftRecipes[i][j][1]);
+                                    craftRecipeCells[i][j][0] + originX + 11, craftRecipeCells[i][j][1] + originY + craftPanelSlide + 10, 20);
+                            graphics.drawImage(GameHud.titleBadgeImage, craftRecipeCells[i][j][0] + originX + 61,
+                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide + 12, 20);
+                            GameHud.drawNumberLeftAligned(graphics, craftRecipeCells[i][j][0] + originX + 72,
+                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide + 10, GameData.craftRecipes[i][j][1]);
                             // The check mark is drawn only when hasRequiredItem reports entry j of
                             // this recipe as met.
                             if (GameHud.hasRequiredItem(GameData.craftRecipes[i], j))
                             {
-                                graphics.drawImage(checkImage, gridCells[i][j][0] + originX + 76,
-                                        gridCells[i][j][1] + originY + menuY + 5, 20);
+                                graphics.drawImage(checkImage, craftRecipeCells[i][j][0] + originX + 76,
+                                        craftRecipeCells[i][j][1] + originY + craftPanelSlide + 5, 20);
                             }
                         }
                     }
                 }
 
                 // 操作提示箭头
-                if (menuY != -270)
+                if (craftPanelSlide != -270)
                 {
                     // When not hovered, requirementsTextImage shows only while craftManual is 1; when
                     // hovered, requirementsImage shows regardless of craftManual.
-                    if (!hovered && GameData.craftManual == 1)
+                    if (!requirementsShown && GameData.craftManual == 1)
                     {
-                        graphics.drawImage(requirementsTextImage, 128 + originX + bobOffset, 45 + originY + menuY, 20);
+                        graphics.drawImage(requirementsTextImage, 128 + originX + bobOffset, 45 + originY + craftPanelSlide, 20);
                     }
-                    else if (hovered)
+                    else if (requirementsShown)
                     {
-                        graphics.drawImage(requirementsImage, 128 + originX, 46 + originY + menuY, 20);
+                        graphics.drawImage(requirementsImage, 128 + originX, 46 + originY + craftPanelSlide, 20);
                     }
                     if (GameData.craftManual == 1)
                     {
@@ -4142,22 +4141,22 @@ implements Runnable {
             }
 
             // 绘制合成信息面板背景
-            if (effectId == 0)
+            if (workshopTab == 0)
             {
-                if (menuY != -270)
+                if (craftPanelSlide != -270)
                 {
-                    graphics.drawImage(xwwzkImage, 20 + originX, 20 + originY + menuY, 20);
+                    graphics.drawImage(xwwzkImage, 20 + originX, 20 + originY + craftPanelSlide, 20);
                     for (int i = 0; i < GameData.craftItemIds.length; i++)
                     {
                         // Rows are 23 px apart starting at y 43; the selection sprites below use
-                        // 49 + itemIndex * 23, so they sit 6 px lower on the same row.
+                        // 49 + craftCursor * 23, so they sit 6 px lower on the same row.
                         graphics.drawImage(itemNameImages[GameData.craftItemIds[i] - 1],
-                                74 + originX, 43 + i * 23 + originY + menuY, 17);
+                                74 + originX, 43 + i * 23 + originY + craftPanelSlide, 17);
                     }
                 }
 
                 // 绘制进度条
-                if (isStageStart)
+                if (crafting)
                 {
                     // This bar is drawn at fixed screen positions without originX or originY, so
                     // it does not move with the panel.
@@ -4166,10 +4165,10 @@ implements Runnable {
                     graphics.setColor(0xe9, 0xb4, 0x61);
                     // Multiplying before dividing keeps precision: 30 fills the full 82 px, 15
                     // gives 41 px, and values above 30 draw past the end.
-                    graphics.fillRect(79, 170, barValue * 82 / 30, 4);
-                    // The image switches when barValue reaches 30, the same value that fills the
+                    graphics.fillRect(79, 170, craftProgress * 82 / 30, 4);
+                    // The image switches when craftProgress reaches 30, the same value that fills the
                     // bar.
-                    if (barValue < 30)
+                    if (craftProgress < 30)
                     {
                         graphics.drawImage(craftTextImages[0], 120, 153, 17);
                     }
@@ -4179,64 +4178,64 @@ implements Runnable {
                     }
                 }
 
-                cursorTopLeft.setX(42 + originX + menuY);
-                cursorTopLeft.setY(49 + itemIndex * 23 + originY);
-                cursorTopRight.setX(105 + originX + menuY);
-                cursorTopRight.setY(49 + itemIndex * 23 + originY);
+                cursorTopLeft.setX(42 + originX + craftPanelSlide);
+                cursorTopLeft.setY(49 + craftCursor * 23 + originY);
+                cursorTopRight.setX(105 + originX + craftPanelSlide);
+                cursorTopRight.setY(49 + craftCursor * 23 + originY);
                 cursorTopLeft.paint(graphics);
                 cursorTopRight.paint(graphics);
             }
-            else if (effectId == 1)
+            else if (workshopTab == 1)
             {
                 // 绘制格子选择界面
-                if (menuY != -270)
+                if (craftPanelSlide != -270)
                 {
-                    graphics.drawImage(propFrameImage, 46 + originX + menuY, 51 + originY, 20);
+                    graphics.drawImage(propFrameImage, 46 + originX + craftPanelSlide, 51 + originY, 20);
                     // Anchor 3 is HCENTER|VCENTER; the 27 px offset centres the icon in the slot
                     // frame.
-                    graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + menuY + 27, 51 + originY + 27, 3);
-                    GameHud.drawNumberRightAligned(graphics, 46 + originX + menuY + 43, 51 + originY + 36,
+                    graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + craftPanelSlide + 27, 51 + originY + 27, 3);
+                    GameHud.drawNumberRightAligned(graphics, 46 + originX + craftPanelSlide + 43, 51 + originY + 36,
                             countInventoryItem(22));
-                    graphics.drawImage(infoFrameImage, 23 + originX, 105 + originY + menuY, 20);
+                    graphics.drawImage(infoFrameImage, 23 + originX, 105 + originY + craftPanelSlide, 20);
                     for (int i = 0; i < 5; i++)
                     {
                         // Only items with id 23 or above show bonuses; a smaller id shows 0 on
                         // every row.
-                        if (GameData.equippedItems[selectedSlot][0] - 23 >= 0)
+                        if (GameData.equippedItems[upgradeSlot][0] - 23 >= 0)
                         {
                             // Row 1 shows +50 for any slot except slot 0, and row 2 shows +2 only
                             // for slot 0; every other row shows 0.
-                            if (i == 1 && selectedSlot != 0)
+                            if (i == 1 && upgradeSlot != 0)
                             {
-                                graphics.drawImage(GameHud.plusImage, 75 + originX + menuY, 121 + i * 15 + originY, 20);
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 50);
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + craftPanelSlide, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 50);
                             }
-                            else if (i == 2 && selectedSlot == 0)
+                            else if (i == 2 && upgradeSlot == 0)
                             {
-                                graphics.drawImage(GameHud.plusImage, 75 + originX + menuY, 121 + i * 15 + originY, 20);
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 2);
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + craftPanelSlide, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 2);
                             }
                             else
                             {
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 0);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 0);
                             }
                         }
                         else
                         {
-                            GameHud.drawNumberLeftAligned(graphics, 84 + originX + menuY, 119 + i * 15 + originY, 0);
+                            GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 0);
                         }
                     }
-                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + menuY, 164 + originY, 20);
-                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + menuY, 179 + originY, 20);
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + craftPanelSlide, 164 + originY, 20);
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + craftPanelSlide, 179 + originY, 20);
 
                     // 绘制进度条
-                    if (hasRepeat)
+                    if (upgrading)
                     {
                         graphics.drawImage(inProgressImage, 120, 60, 17);
                         graphics.drawImage(progressBarImage, 120, 87, 17);
                         graphics.setColor(0xe9, 0xb4, 0x61);
-                        graphics.fillRect(79, 90, actionTimer * 82 / 30, 4);
-                        if (actionTimer < 30)
+                        graphics.fillRect(79, 90, upgradeProgress * 82 / 30, 4);
+                        if (upgradeProgress < 30)
                         {
                             graphics.drawImage(upgradeTextImages[0], 120, 73, 17);
                         }
@@ -4269,13 +4268,13 @@ implements Runnable {
                     }
                     // slotX[3] is the x of stats slot 0, and slots are 54 px apart, so the four
                     // corner sprites frame the selected slot as a 30 px square.
-                    cursorTopLeft.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    cursorTopLeft.setX(upgradeSlot * 54 + originX + slotX[3] + 10);
                     cursorTopLeft.setY(212 + originY + 10);
-                    cursorTopRight.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    cursorTopRight.setX(upgradeSlot * 54 + originX + slotX[3] + 40);
                     cursorTopRight.setY(212 + originY + 10);
-                    cursorBottomLeft.setX(selectedSlot * 54 + originX + slotX[3] + 10);
+                    cursorBottomLeft.setX(upgradeSlot * 54 + originX + slotX[3] + 10);
                     cursorBottomLeft.setY(212 + originY + 40);
-                    cursorBottomRight.setX(selectedSlot * 54 + originX + slotX[3] + 40);
+                    cursorBottomRight.setX(upgradeSlot * 54 + originX + slotX[3] + 40);
                     cursorBottomRight.setY(212 + originY + 40);
                     cursorTopLeft.paint(graphics);
                     cursorTopRight.paint(graphics);
@@ -4314,25 +4313,25 @@ implements Runnable {
             {
                 GameHud.drawCommandIcon(graphics, 1, 15, 11 + originX + menuOffset, -11 + originY);
             }
-            else if (effectId == 0)
+            else if (workshopTab == 0)
             {
                 GameHud.drawCommandIcon(graphics, 1, 10, 11 + originX, -11 + originY);
             }
-            else if (effectId == 1)
+            else if (workshopTab == 1)
             {
                 GameHud.drawCommandIcon(graphics, 1, 12, 11 + originX, -11 + originY);
             }
 
             // 绘制弹出选项框
-            if (bannerX != -150)
+            if (workshopMenuSlide != -150)
             {
-                graphics.drawImage(choiceBoxImage, 18 + originX + bannerX, 80 + originY, 20);
-                graphics.drawImage(craftItemsImage, 50 + originX + bannerX, 103 + originY, 20);
-                graphics.drawImage(upgradeEquipImage, 50 + originX + bannerX, 126 + originY, 20);
-                cursorTopLeft.setX(44 + originX + bannerX);
-                cursorTopLeft.setY(109 + effectId * 23 + originY);
-                cursorTopRight.setX(104 + originX + bannerX);
-                cursorTopRight.setY(109 + effectId * 23 + originY);
+                graphics.drawImage(choiceBoxImage, 18 + originX + workshopMenuSlide, 80 + originY, 20);
+                graphics.drawImage(craftItemsImage, 50 + originX + workshopMenuSlide, 103 + originY, 20);
+                graphics.drawImage(upgradeEquipImage, 50 + originX + workshopMenuSlide, 126 + originY, 20);
+                cursorTopLeft.setX(44 + originX + workshopMenuSlide);
+                cursorTopLeft.setY(109 + workshopTab * 23 + originY);
+                cursorTopRight.setX(104 + originX + workshopMenuSlide);
+                cursorTopRight.setY(109 + workshopTab * 23 + originY);
                 cursorTopLeft.paint(graphics);
                 cursorTopRight.paint(graphics);
             }
@@ -4355,40 +4354,40 @@ implements Runnable {
             }
         }
         if (this.dzkImage != null) {
-            for (int i = 0; i < this.cellGrid.length; i++) {
-                for (int j = 0; j < this.cellGrid[i].length; j++) {
+            for (int i = 0; i < this.synthesisRecipeCells.length; i++) {
+                for (int j = 0; j < this.synthesisRecipeCells[i].length; j++) {
                     // Entries at (30, 66) are skipped, so no recipe frame is drawn at that
                     // position.
-                    if (this.cellGrid[i][j][0] != 30 || this.cellGrid[i][j][1] != 66) {
-                        this.graphics.drawImage(this.textFrameImage, this.cellGrid[i][j][0] + this.originX, this.cellGrid[i][j][1] + this.originY + this.bottomY, 20);
+                    if (this.synthesisRecipeCells[i][j][0] != 30 || this.synthesisRecipeCells[i][j][1] != 66) {
+                        this.graphics.drawImage(this.textFrameImage, this.synthesisRecipeCells[i][j][0] + this.originX, this.synthesisRecipeCells[i][j][1] + this.originY + this.synthesisPanelSlide, 20);
                         // Recipe item ids are 1-based, so 1 is subtracted to index itemNameImages. An
                         // id of 0 would index -1 and throw.
-                        this.graphics.drawImage(this.itemNameImages[GameData.synthesisRecipes[i][j][0] - 1], this.cellGrid[i][j][0] + this.originX + 11, this.cellGrid[i][j][1] + this.originY + this.bottomY + 9, 20);
-                        this.graphics.drawImage(GameHud.titleBadgeImage, this.cellGrid[i][j][0] + this.originX + 61, this.cellGrid[i][j][1] + this.originY + this.bottomY + 12, 20);
-                        GameHud.drawDigitsLeftAligned(this.graphics, this.cellGrid[i][j][0] + this.originX + 72, this.cellGrid[i][j][1] + this.originY + this.bottomY + 10, GameData.synthesisRecipes[i][j][1]);
+                        this.graphics.drawImage(this.itemNameImages[GameData.synthesisRecipes[i][j][0] - 1], this.synthesisRecipeCells[i][j][0] + this.originX + 11, this.synthesisRecipeCells[i][j][1] + this.originY + this.synthesisPanelSlide + 9, 20);
+                        this.graphics.drawImage(GameHud.titleBadgeImage, this.synthesisRecipeCells[i][j][0] + this.originX + 61, this.synthesisRecipeCells[i][j][1] + this.originY + this.synthesisPanelSlide + 12, 20);
+                        GameHud.drawDigitsLeftAligned(this.graphics, this.synthesisRecipeCells[i][j][0] + this.originX + 72, this.synthesisRecipeCells[i][j][1] + this.originY + this.synthesisPanelSlide + 10, GameData.synthesisRecipes[i][j][1]);
                         if (GameHud.hasRequiredItem(GameData.synthesisRecipes[i], j)) {
-                            this.graphics.drawImage(this.checkImage, this.cellGrid[i][j][0] + this.originX + 76, this.cellGrid[i][j][1] + this.originY + this.bottomY + 5, 20);
+                            this.graphics.drawImage(this.checkImage, this.synthesisRecipeCells[i][j][0] + this.originX + 76, this.synthesisRecipeCells[i][j][1] + this.originY + this.synthesisPanelSlide + 5, 20);
                         }
                     }
                 }
             }
             // -140 表示面板已完全移出屏幕
-            if (this.bottomY != -140) {
-                this.graphics.drawImage(this.dzkImage, 21 + this.originX, 18 + this.originY + this.bottomY, 20);
+            if (this.synthesisPanelSlide != -140) {
+                this.graphics.drawImage(this.dzkImage, 21 + this.originX, 18 + this.originY + this.synthesisPanelSlide, 20);
             }
             for (int i = 0; i < 3; i++) {
-                // The equipment list draws three rows starting at cursorRow, offset by 34 into
-                // itemNameImages. For example, cursorRow 2 draws images 36, 37 and 38.
-                this.graphics.drawImage(this.itemNameImages[this.cursorRow + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.bottomY, 17);
+                // The equipment list draws three rows starting at synthesisScroll, offset by 34 into
+                // itemNameImages. For example, synthesisScroll 2 draws images 36, 37 and 38.
+                this.graphics.drawImage(this.itemNameImages[this.synthesisScroll + i + 34], 74 + this.originX, 52 + (i * 23) + this.originY + this.synthesisPanelSlide, 17);
             }
             if (this.panelArrived) {
-                if (!this.hovered && GameData.synthesisManual == 1) {
+                if (!this.requirementsShown && GameData.synthesisManual == 1) {
                     // requirementsTextImage is drawn only while not hovered and synthesisManual is 1. Once
                     // hovered, requirementsImage replaces it at a fixed x that does not move with
                     // bobOffset.
-                    this.graphics.drawImage(this.requirementsTextImage, 128 + this.originX + this.bobOffset, 51 + this.originY + this.bottomY, 20);
-                } else if (this.hovered) {
-                    this.graphics.drawImage(this.requirementsImage, 128 + this.originX, 52 + this.originY + this.bottomY, 20);
+                    this.graphics.drawImage(this.requirementsTextImage, 128 + this.originX + this.bobOffset, 51 + this.originY + this.synthesisPanelSlide, 20);
+                } else if (this.requirementsShown) {
+                    this.graphics.drawImage(this.requirementsImage, 128 + this.originX, 52 + this.originY + this.synthesisPanelSlide, 20);
                 }
                 if (GameData.synthesisManual == 1) {
                     // The arrow moves opposite to bobOffset, so it sways against the other hint
@@ -4399,36 +4398,36 @@ implements Runnable {
                 this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 186 + this.originY - this.bobOffset, 20);
                 this.graphics.drawImage(GameHud.slashImage, 68 + this.originX, 164 + this.originY, 20);
                 // These x values have no originX, so the page counter stays put while the rest of
-                // the panel shakes or slides horizontally. The counter is 1-based: pageIndex2 0
-                // on cursorRow 0 shows 1.
-                GameHud.drawDigitsRightAligned(this.graphics, 67, 164 + this.originY, this.pageIndex2 + this.cursorRow + 1);
+                // the panel shakes or slides horizontally. The counter is 1-based: synthesisCursor 0
+                // on synthesisScroll 0 shows 1.
+                GameHud.drawDigitsRightAligned(this.graphics, 67, 164 + this.originY, this.synthesisCursor + this.synthesisScroll + 1);
                 GameHud.drawDigitsLeftAligned(this.graphics, 77, 164 + this.originY, GameData.synthesisItemIds.length);
-                // bottomY is added to x here, so the selection frame also shifts sideways while the
+                // synthesisPanelSlide is added to x here, so the selection frame also shifts sideways while the
                 // panel slides vertically.
-                this.cursorTopLeft.setX(42 + this.originX + this.bottomY);
-                this.cursorTopLeft.setY(58 + (this.pageIndex2 * 23) + this.originY);
-                this.cursorTopRight.setX(104 + this.originX + this.bottomY);
-                this.cursorTopRight.setY(58 + (this.pageIndex2 * 23) + this.originY);
+                this.cursorTopLeft.setX(42 + this.originX + this.synthesisPanelSlide);
+                this.cursorTopLeft.setY(58 + (this.synthesisCursor * 23) + this.originY);
+                this.cursorTopRight.setX(104 + this.originX + this.synthesisPanelSlide);
+                this.cursorTopRight.setY(58 + (this.synthesisCursor * 23) + this.originY);
                 this.cursorTopLeft.paint(this.graphics);
                 this.cursorTopRight.paint(this.graphics);
-                if (this.isStageStart) {
+                if (this.crafting) {
                     this.graphics.drawImage(this.inProgressImage, 120, 140, 17);
                     this.graphics.drawImage(this.progressBarImage, 120, 167, 17);
                     this.graphics.setColor(233, 180, 97);
                     // The progress bar is 82 pixels wide at a full value of 30. For example,
-                    // barValue 15 fills (15*82)/30 = 41 pixels. Values above 30 overflow the bar
+                    // craftProgress 15 fills (15*82)/30 = 41 pixels. Values above 30 overflow the bar
                     // frame.
-                    this.graphics.fillRect(79, 170, (this.barValue * 82) / 30, 4);
+                    this.graphics.fillRect(79, 170, (this.craftProgress * 82) / 30, 4);
                     // While progress is below 30, only the in-progress label is drawn and the
                     // method returns. The result label appears only once the bar is full and
-                    // actionPending is set.
-                    if (this.barValue < 30) {
+                    // resultApplied is set.
+                    if (this.craftProgress < 30) {
                         this.graphics.drawImage(this.craftTextImages[0], 120, 153, 17);
                         return;
                     }
-                    if (this.actionPending) {
-                        // When the bar is full, canAfford picks between the two result images.
-                        if (this.canAfford) {
+                    if (this.resultApplied) {
+                        // When the bar is full, synthesisSucceeded picks between the two result images.
+                        if (this.synthesisSucceeded) {
                             this.graphics.drawImage(this.craftTextImages[1], 120, 153, 17);
                         } else {
                             this.graphics.drawImage(this.craftTextImages[2], 120, 153, 17);
@@ -5624,18 +5623,18 @@ implements Runnable {
     private void handleWorkshopKey(int keyCode) {
         switch (keyCode) {
             case -7:
-                this.hovered = false;
+                this.requirementsShown = false;
                 // Back from a confirmed workshop view is allowed only while no craft or upgrade
                 // bar is running. All recipe rows snap back to their folded position at (30, 60).
-                if (this.optionOpen && this.actionTimer == 0 && this.barValue == 0) {
+                if (this.optionOpen && this.upgradeProgress == 0 && this.craftProgress == 0) {
                     this.optionOpen = false;
                     this.panelArrived = false;
                     this.hintTextX = 110;
 
-                    for (int i = 0; i < this.gridCells.length; i++) {
-                        for (int j = 0; j < this.gridCells[i].length; j++) {
-                            this.gridCells[i][j][0] = 30;
-                            this.gridCells[i][j][1] = 60;
+                    for (int i = 0; i < this.craftRecipeCells.length; i++) {
+                        for (int j = 0; j < this.craftRecipeCells[i].length; j++) {
+                            this.craftRecipeCells[i][j][0] = 30;
+                            this.craftRecipeCells[i][j][1] = 60;
                         }
                     }
                     return;
@@ -5643,8 +5642,8 @@ implements Runnable {
 
                 // The workshop closes only after the menu has settled and the detail panel has
                 // slid fully out to -270, so a slide is never cut off halfway.
-                if (this.panelArrived && this.menuY == -270) {
-                    this.effectId = 0;
+                if (this.panelArrived && this.craftPanelSlide == -270) {
+                    this.workshopTab = 0;
                     placeOpen = false;
                 }
                 break;
@@ -5655,14 +5654,14 @@ implements Runnable {
                 // needs at least one item 22 and at least one player stat row whose first column
                 // is non-zero. Otherwise a dialog is shown, and its text depends on craftManual.
                 if (!this.optionOpen && placeOpen) {
-                    if (this.effectId == 0) {
+                    if (this.workshopTab == 0) {
                         this.optionOpen = true;
                         this.panelArrived = false;
-                        this.itemIndex = 0;
+                        this.craftCursor = 0;
                         return;
                     }
 
-                    if (this.effectId == 1 && countInventoryItem(22) > 0) {
+                    if (this.workshopTab == 1 && countInventoryItem(22) > 0) {
                         boolean hasTarget = false;
 
                         for (int i = 0; i < GameData.equippedItems.length; i++) {
@@ -5675,14 +5674,14 @@ implements Runnable {
                         if (hasTarget) {
                             this.optionOpen = true;
                             this.panelArrived = false;
-                            this.itemIndex = 0;
+                            this.craftCursor = 0;
                             return;
                         }
                     }
 
                     // Only tab 0 can get here, once it has already returned above, so this is a
                     // fallback for tab 0 when craftManual is neither 0 nor 1.
-                    if (this.effectId == 0) {
+                    if (this.workshopTab == 0) {
                         GameHud.dialogActive = true;
                         if (GameData.craftManual == 0) {
                             GameHud.dialogIndex = 18;
@@ -5694,7 +5693,7 @@ implements Runnable {
                         return;
                     }
 
-                    if (this.effectId == 1) {
+                    if (this.workshopTab == 1) {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 44;
                         System.out.println("\u7269\u54c1\u4e0d\u8db3!!!");
@@ -5704,10 +5703,10 @@ implements Runnable {
                 }
 
                 if (this.optionOpen) {
-                    if (this.effectId == 0) {
-                        if (!this.isStageStart) {
-                            if (GameHud.hasAllRequiredItems(GameData.craftRecipes[this.itemIndex])) {
-                                this.isStageStart = true;
+                    if (this.workshopTab == 0) {
+                        if (!this.crafting) {
+                            if (GameHud.hasAllRequiredItems(GameData.craftRecipes[this.craftCursor])) {
+                                this.crafting = true;
                                 System.out.println("\u7269\u54c1\u8db3\u591f!!!");
                                 return;
                             }
@@ -5725,25 +5724,25 @@ implements Runnable {
 
                         // A second confirm after the bar has filled collects the item and resets
                         // the state, so the next craft starts clean.
-                        if (this.barValue == 30) {
-                            GameHud.addItem(GameData.craftItemIds[this.itemIndex], 1, 0);
-                            this.actionPending = false;
-                            this.barValue = 0;
-                            this.isStageStart = false;
+                        if (this.craftProgress == 30) {
+                            GameHud.addItem(GameData.craftItemIds[this.craftCursor], 1, 0);
+                            this.resultApplied = false;
+                            this.craftProgress = 0;
+                            this.crafting = false;
                             return;
                         }
                         break;
                     }
 
-                    if (this.effectId == 1) {
-                        if (!this.hasRepeat) {
+                    if (this.workshopTab == 1) {
+                        if (!this.upgrading) {
                             // Before an upgrade starts, the stat row must exist (dialog 10), item
                             // 22 must be in stock (dialog 12) and the level must be below 10
                             // (dialog 11).
-                            if (GameData.equippedItems[this.selectedSlot][0] != 0) {
+                            if (GameData.equippedItems[this.upgradeSlot][0] != 0) {
                                 if (countInventoryItem(22) > 0) {
-                                    if (GameData.equippedItems[this.selectedSlot][2] < 10) {
-                                        this.hasRepeat = true;
+                                    if (GameData.equippedItems[this.upgradeSlot][2] < 10) {
+                                        this.upgrading = true;
                                         return;
                                     }
 
@@ -5762,10 +5761,10 @@ implements Runnable {
                             return;
                         }
 
-                        if (this.actionTimer == 30) {
-                            this.actionTimer = 0;
-                            this.hasRepeat = false;
-                            this.actionPending = false;
+                        if (this.upgradeProgress == 30) {
+                            this.upgradeProgress = 0;
+                            this.upgrading = false;
+                            this.resultApplied = false;
                             return;
                         }
                     }
@@ -5774,21 +5773,21 @@ implements Runnable {
             case -4:
             case 54:
                 if (this.optionOpen) {
-                    if (this.effectId == 0 && !this.isStageStart) {
+                    if (this.workshopTab == 0 && !this.crafting) {
                         // Recipe details can be expanded only when craftManual is 1.
                         if (GameData.craftManual == 1) {
-                            this.hovered = true;
+                            this.requirementsShown = true;
                             return;
                         }
                         break;
                     }
 
-                    if (this.effectId == 1 && !this.hasRepeat) {
+                    if (this.workshopTab == 1 && !this.upgrading) {
                         // The upgrade cursor wraps over the four indices 0 to 3, both ways.
-                        if (this.selectedSlot < 3) {
-                            ++this.selectedSlot;
+                        if (this.upgradeSlot < 3) {
+                            ++this.upgradeSlot;
                         } else {
-                            this.selectedSlot = 0;
+                            this.upgradeSlot = 0;
                         }
 
                         this.hintTextX = 110;
@@ -5799,16 +5798,16 @@ implements Runnable {
             case -3:
             case 52:
                 if (this.optionOpen) {
-                    if (this.effectId == 0 && !this.isStageStart) {
-                        this.hovered = false;
+                    if (this.workshopTab == 0 && !this.crafting) {
+                        this.requirementsShown = false;
                         return;
                     }
 
-                    if (this.effectId == 1 && !this.hasRepeat) {
-                        if (this.selectedSlot > 0) {
-                            --this.selectedSlot;
+                    if (this.workshopTab == 1 && !this.upgrading) {
+                        if (this.upgradeSlot > 0) {
+                            --this.upgradeSlot;
                         } else {
-                            this.selectedSlot = 3;
+                            this.upgradeSlot = 3;
                         }
 
                         this.hintTextX = 110;
@@ -5819,23 +5818,23 @@ implements Runnable {
             case -2:
             case 56:
                 if (!this.optionOpen) {
-                    if (this.effectId < 1) {
-                        ++this.effectId;
+                    if (this.workshopTab < 1) {
+                        ++this.workshopTab;
                     } else {
-                        this.effectId = 0;
+                        this.workshopTab = 0;
                     }
 
                     this.hintTextX = 110;
                     return;
                 }
 
-                if (this.effectId == 0 && !this.isStageStart) {
+                if (this.workshopTab == 0 && !this.crafting) {
                     // The recipe cursor wraps within craftItemIds, which is taken to have the
-                    // same length as craftRecipes and gridCells.
-                    if (this.itemIndex < GameData.craftItemIds.length - 1) {
-                        ++this.itemIndex;
+                    // same length as craftRecipes and craftRecipeCells.
+                    if (this.craftCursor < GameData.craftItemIds.length - 1) {
+                        ++this.craftCursor;
                     } else {
-                        this.itemIndex = 0;
+                        this.craftCursor = 0;
                     }
                 }
 
@@ -5844,21 +5843,21 @@ implements Runnable {
             case -1:
             case 50:
                 if (!this.optionOpen) {
-                    if (this.effectId > 0) {
-                        --this.effectId;
+                    if (this.workshopTab > 0) {
+                        --this.workshopTab;
                     } else {
-                        this.effectId = 1;
+                        this.workshopTab = 1;
                     }
 
                     this.hintTextX = 110;
                     return;
                 }
 
-                if (this.effectId == 0 && !this.isStageStart) {
-                    if (this.itemIndex > 0) {
-                        --this.itemIndex;
+                if (this.workshopTab == 0 && !this.crafting) {
+                    if (this.craftCursor > 0) {
+                        --this.craftCursor;
                     } else {
-                        this.itemIndex = GameData.craftItemIds.length - 1;
+                        this.craftCursor = GameData.craftItemIds.length - 1;
                     }
                 }
 
@@ -5870,17 +5869,17 @@ implements Runnable {
     }
 
     private void updateWorkshop() {
-        if (this.hasRepeat) {
+        if (this.upgrading) {
             // Upgrade and craft progress count 30 frames. The first frame that finds the counter
-            // at 30 applies the result once, and actionPending stops it from repeating until the
+            // at 30 applies the result once, and resultApplied stops it from repeating until the
             // player confirms again.
-            if (this.actionTimer < 30) {
-                ++this.actionTimer;
-            } else if (!this.actionPending) {
-                this.actionPending = true;
+            if (this.upgradeProgress < 30) {
+                ++this.upgradeProgress;
+            } else if (!this.resultApplied) {
+                this.resultApplied = true;
                 // The upgrade level in column 2 of the stat row goes up here, while the key
                 // handler refuses to start an upgrade at level 10 or above.
-                ++GameData.equippedItems[this.selectedSlot][2];
+                ++GameData.equippedItems[this.upgradeSlot][2];
                 PlayerStats.recalculateStats();
 
                 // Each upgrade uses up one item 22
@@ -5900,22 +5899,22 @@ implements Runnable {
             }
         }
 
-        if (this.isStageStart) {
-            if (this.barValue < 30) {
-                ++this.barValue;
-            } else if (!this.actionPending) {
-                this.actionPending = true;
+        if (this.crafting) {
+            if (this.craftProgress < 30) {
+                ++this.craftProgress;
+            } else if (!this.resultApplied) {
+                this.resultApplied = true;
                 // Ingredients are taken only once the 30-frame bar has filled. The crafted item
                 // itself is added only when the player confirms in handleWorkshopKey.
-                GameHud.consumeIngredients(this.itemIndex);
+                GameHud.consumeIngredients(this.craftCursor);
             }
         }
 
         // When closing, the panel slides out 30 pixels a frame until -150, which takes 5 frames
         // from 0. Only then are the slots reset and the workshop images released.
         if (!placeOpen) {
-            if (this.bannerX > -150) {
-                this.bannerX -= 30;
+            if (this.workshopMenuSlide > -150) {
+                this.workshopMenuSlide -= 30;
                 return;
             }
 
@@ -5938,15 +5937,15 @@ implements Runnable {
         }
 
         if (!this.optionOpen) {
-            if (this.bannerX < 0) {
-                this.bannerX += 30;
+            if (this.workshopMenuSlide < 0) {
+                this.workshopMenuSlide += 30;
             } else if (!this.panelArrived) {
                 this.panelArrived = true;
                 this.bounceA = true;
             }
 
-            if (this.menuY > -270) {
-                this.menuY -= 54;
+            if (this.craftPanelSlide > -270) {
+                this.craftPanelSlide -= 54;
             }
 
             // The slots slide out in a cascade: each one starts moving only once the one before it
@@ -5964,39 +5963,39 @@ implements Runnable {
             return;
         }
 
-        if (this.bannerX > -150) {
-            this.bannerX -= 30;
+        if (this.workshopMenuSlide > -150) {
+            this.workshopMenuSlide -= 30;
         }
 
-        if (this.menuY < 0) {
-            this.menuY += 54;
+        if (this.craftPanelSlide < 0) {
+            this.craftPanelSlide += 54;
         } else if (!this.panelArrived) {
             this.panelArrived = true;
             this.shaking = true;
         }
 
-        if (this.effectId == 0) {
-            if (this.hovered) {
-                for (int i = 0; i < this.gridCells[this.itemIndex].length; i++) {
+        if (this.workshopTab == 0) {
+            if (this.requirementsShown) {
+                for (int i = 0; i < this.craftRecipeCells[this.craftCursor].length; i++) {
                     // An expanded recipe's rows first slide right 19 pixels a frame until x
                     // reaches 125, then drop 16 pixels a frame to 60 + 32*i, giving a 32-pixel
                     // spacing. Row 2, for example, stops at y 124.
-                    if (this.gridCells[this.itemIndex][i][0] < 125) {
-                        this.gridCells[this.itemIndex][i][0] += 19;
-                    } else if (this.gridCells[this.itemIndex][i][1] < 60 + (i << 5)) {
-                        this.gridCells[this.itemIndex][i][1] += 16;
+                    if (this.craftRecipeCells[this.craftCursor][i][0] < 125) {
+                        this.craftRecipeCells[this.craftCursor][i][0] += 19;
+                    } else if (this.craftRecipeCells[this.craftCursor][i][1] < 60 + (i << 5)) {
+                        this.craftRecipeCells[this.craftCursor][i][1] += 16;
                     }
                 }
 
                 // All other recipes fold back in the reverse order, y first and then x, so only
                 // the selected one is ever open.
-                for (int i = 0; i < this.gridCells.length; i++) {
-                    for (int j = 0; j < this.gridCells[i].length; j++) {
-                        if (this.itemIndex != i) {
-                            if (this.gridCells[i][j][1] > 60) {
-                                this.gridCells[i][j][1] -= 16;
-                            } else if (this.gridCells[i][j][0] > 30) {
-                                this.gridCells[i][j][0] -= 19;
+                for (int i = 0; i < this.craftRecipeCells.length; i++) {
+                    for (int j = 0; j < this.craftRecipeCells[i].length; j++) {
+                        if (this.craftCursor != i) {
+                            if (this.craftRecipeCells[i][j][1] > 60) {
+                                this.craftRecipeCells[i][j][1] -= 16;
+                            } else if (this.craftRecipeCells[i][j][0] > 30) {
+                                this.craftRecipeCells[i][j][0] -= 19;
                             }
                         }
                     }
@@ -6004,19 +6003,19 @@ implements Runnable {
                 return;
             }
 
-            for (int i = 0; i < this.gridCells.length; i++) {
-                for (int j = 0; j < this.gridCells[i].length; j++) {
-                    if (this.gridCells[i][j][1] > 60) {
-                        this.gridCells[i][j][1] -= 16;
-                    } else if (this.gridCells[i][j][0] > 30) {
-                        this.gridCells[i][j][0] -= 19;
+            for (int i = 0; i < this.craftRecipeCells.length; i++) {
+                for (int j = 0; j < this.craftRecipeCells[i].length; j++) {
+                    if (this.craftRecipeCells[i][j][1] > 60) {
+                        this.craftRecipeCells[i][j][1] -= 16;
+                    } else if (this.craftRecipeCells[i][j][0] > 30) {
+                        this.craftRecipeCells[i][j][0] -= 19;
                     }
                 }
             }
             return;
         }
 
-        if (this.effectId == 1) {
+        if (this.workshopTab == 1) {
             // Slot i slides in to 174 - 54*i, so four slots land at 174, 120, 66 and 12. Each
             // waits until the one before it has passed 48. Because the steps are 54 pixels from
             // -96, the equality checks are exact.
@@ -6042,25 +6041,25 @@ implements Runnable {
 
     private void updateCraftMenu() {
         // Craft menu progress uses the same 30-frame counter. Here the outcome is decided by
-        // craftItem, which can fail, and canAfford keeps the result.
-        if (this.isStageStart) {
-            if (this.barValue < 30) {
-                ++this.barValue;
-            } else if (!this.actionPending) {
-                this.actionPending = true;
+        // craftItem, which can fail, and synthesisSucceeded keeps the result.
+        if (this.crafting) {
+            if (this.craftProgress < 30) {
+                ++this.craftProgress;
+            } else if (!this.resultApplied) {
+                this.resultApplied = true;
                 // The recipe index is the visible cursor plus the scroll offset.
-                if (GameHud.craftItem(this.pageIndex2 + this.cursorRow)) {
-                    this.canAfford = true;
+                if (GameHud.craftItem(this.synthesisCursor + this.synthesisScroll)) {
+                    this.synthesisSucceeded = true;
                 } else {
-                    this.canAfford = false;
+                    this.synthesisSucceeded = false;
                 }
             }
         }
 
         if (!placeOpen) {
             // 28 pixels a frame closes the menu in 5 frames, from 0 to -140.
-            if (this.bottomY > -140) {
-                this.bottomY -= 28;
+            if (this.synthesisPanelSlide > -140) {
+                this.synthesisPanelSlide -= 28;
             } else {
                 placeShown = false;
                 this.panelArrived = false;
@@ -6068,29 +6067,29 @@ implements Runnable {
                 this.textFrameImage = null;
                 this.portraitImage = null;
             }
-        } else if (this.bottomY < 0) {
-            this.bottomY += 28;
+        } else if (this.synthesisPanelSlide < 0) {
+            this.synthesisPanelSlide += 28;
         } else if (!this.panelArrived) {
             this.panelArrived = true;
             this.shaking = true;
         }
 
-        if (this.hovered) {
-            for (int i = 0; i < this.cellGrid[this.pageIndex2 + this.cursorRow].length; i++) {
-                if (this.cellGrid[this.pageIndex2 + this.cursorRow][i][0] < 125) {
-                    this.cellGrid[this.pageIndex2 + this.cursorRow][i][0] += 19;
-                } else if (this.cellGrid[this.pageIndex2 + this.cursorRow][i][1] < 66 + (i << 5)) {
-                    this.cellGrid[this.pageIndex2 + this.cursorRow][i][1] += 16;
+        if (this.requirementsShown) {
+            for (int i = 0; i < this.synthesisRecipeCells[this.synthesisCursor + this.synthesisScroll].length; i++) {
+                if (this.synthesisRecipeCells[this.synthesisCursor + this.synthesisScroll][i][0] < 125) {
+                    this.synthesisRecipeCells[this.synthesisCursor + this.synthesisScroll][i][0] += 19;
+                } else if (this.synthesisRecipeCells[this.synthesisCursor + this.synthesisScroll][i][1] < 66 + (i << 5)) {
+                    this.synthesisRecipeCells[this.synthesisCursor + this.synthesisScroll][i][1] += 16;
                 }
             }
 
-            for (int i = 0; i < this.cellGrid.length; i++) {
-                for (int j = 0; j < this.cellGrid[i].length; j++) {
-                    if (this.pageIndex2 + this.cursorRow != i) {
-                        if (this.cellGrid[i][j][1] > 66) {
-                            this.cellGrid[i][j][1] -= 16;
-                        } else if (this.cellGrid[i][j][0] > 30) {
-                            this.cellGrid[i][j][0] -= 19;
+            for (int i = 0; i < this.synthesisRecipeCells.length; i++) {
+                for (int j = 0; j < this.synthesisRecipeCells[i].length; j++) {
+                    if (this.synthesisCursor + this.synthesisScroll != i) {
+                        if (this.synthesisRecipeCells[i][j][1] > 66) {
+                            this.synthesisRecipeCells[i][j][1] -= 16;
+                        } else if (this.synthesisRecipeCells[i][j][0] > 30) {
+                            this.synthesisRecipeCells[i][j][0] -= 19;
                         }
                     }
                 }
@@ -6098,12 +6097,12 @@ implements Runnable {
             return;
         }
 
-        for (int i = 0; i < this.cellGrid.length; i++) {
-            for (int j = 0; j < this.cellGrid[i].length; j++) {
-                if (this.cellGrid[i][j][1] > 66) {
-                    this.cellGrid[i][j][1] -= 16;
-                } else if (this.cellGrid[i][j][0] > 30) {
-                    this.cellGrid[i][j][0] -= 19;
+        for (int i = 0; i < this.synthesisRecipeCells.length; i++) {
+            for (int j = 0; j < this.synthesisRecipeCells[i].length; j++) {
+                if (this.synthesisRecipeCells[i][j][1] > 66) {
+                    this.synthesisRecipeCells[i][j][1] -= 16;
+                } else if (this.synthesisRecipeCells[i][j][0] > 30) {
+                    this.synthesisRecipeCells[i][j][0] -= 19;
                 }
             }
         }

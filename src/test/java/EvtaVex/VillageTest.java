@@ -157,7 +157,7 @@ public class VillageTest
 		assertEquals(17, GameData.inventory[0][0]);
 		Phone.key(-5);
 		assertEquals(18, GameHud.dialogIndex);
-		assertFalse(((Boolean) get("isStageStart")).booleanValue());
+		assertFalse(((Boolean) get("crafting")).booleanValue());
 	}
 
 	@Test
