@@ -76,7 +76,7 @@ implements Runnable {
     public static boolean placeOpen = false;
     private boolean optionOpen;
     private boolean panelArrived;
-    private boolean inMenu = false;
+    private boolean rankPanelArrived = false;
     private boolean leftHeld;
     private boolean rightHeld;
     private int holdTicks;
@@ -211,9 +211,9 @@ implements Runnable {
     private int optionPortraitSlide = -80;
     private String introText = "\u5f88\u4e45\u4ee5\u524d\uff0c\u5728\u8fd9\u5757\u5927\u9646\u4e0a\u5b58\u5728\u7740\u51e0\u4e2a\u90e8\u843d\u79cd\u65cf\uff0c\u4ed6\u4eec\u662f\u6587\u660e\u90e8\u843d\uff0c\u51b0\u96ea\u4eba\u90e8\u843d\uff0c\u638c\u706b\u8005\u90e8\u843d\uff0c\u5e7d\u6697\u8c37\u90e8\u843d\u3002\u5728\u8fd9\u51e0\u4e2a\u90e8\u843d\u5f53\u4e2d\uff0c\u6587\u660e\u90e8\u843d\u7684\u52bf\u529b\u6700\u5c0f\uff0c\u800c\u52bf\u529b\u6700\u5927\u7684\u5219\u662f\u5e7d\u6697\u8c37\u90e8\u843d\uff0c\u4ed6\u4eec\u51ed\u501f\u7740\u72ec\u6709\u7684\u9ed1\u6697\u9b54\u6cd5\uff0c\u6210\u529f\u7684\u5c06\u51b0\u96ea\u4eba\u90e8\u843d\u4e0e\u638c\u706b\u8005\u90e8\u843d\u63a7\u5236\u4f4f\u3002\u4f46\u662f\u5f31\u5c0f\u800c\u53c8\u52c7\u6562\u7684\u6587\u660e\u90e8\u843d\u5374\u4e00\u76f4\u6ca1\u6709\u88ab\u5e7d\u6697\u8c37\u90e8\u843d\u6240\u5f81\u670d\u3002\u52bf\u529b\u5f31\u5c0f\u7684\u4ed6\u4eec\uff0c\u53c8\u600e\u4e48\u80fd\u4e0e\u5e7d\u6697\u8c37\u90e8\u843d\u6297\u8861\uff0c\u96be\u9053\u4ed6\u4eec\u662f\u5728\u81ea\u5bfb\u6b7b\u8def\uff1f\u8fd9\u4e00\u5207\u53ef\u4ee5\u88ab\u6539\u53d8\u5417\uff1f";
     private Vector lines;
-    private boolean busy;
-    private int exitPhase;
-    private int fadeMax = 320;
+    private boolean introPanning;
+    private int panPhase;
+    private int introTextY = 320;
     private boolean subPanelShown;
     private boolean subPanelOpen;
     private boolean picking;
@@ -233,12 +233,12 @@ implements Runnable {
     private int hintTextX = 110;
     private Image qzMenu1Image;
     private Image qzMenu2Image;
-    private int menuY2 = -130;
-    private int comboCount = 0;
-    private int hitCounter = 0;
+    private int mainQuestPanelY = -130;
+    private int mainQuestPageSlide = 0;
+    private int mainQuestPage = 0;
     private Image jgMenuImage;
-    private int introStep = 1;
-    private int introMax = -230;
+    private int sideQuestCursor = 1;
+    private int sideQuestPanelY = -230;
     private Image goldFrame2Image;
     private Image quantityBoxImage;
     private Image infoFrameImage;
@@ -307,19 +307,19 @@ implements Runnable {
     private Image storageListFrameImage;
     private Image honourFrameImage;
     private Image rankIcon;
-    private int footerY = -130;
-    private int headerY = -130;
-    private int cancelY = -150;
-    private int heroX = 0;
-    private int cursorCol;
-    private int cursor;
-    private int enemyX;
-    private int enemyY;
-    private int enemyZ = 1;
-    private boolean canJump;
-    private boolean animating = true;
-    private boolean canMove;
-    private int barValue2;
+    private int storageMenuSlide = -130;
+    private int storageListSlide = -130;
+    private int rankPanelSlide = -150;
+    private int storageOption = 0;
+    private int bagCursor;
+    private int bagScroll;
+    private int storageCursor;
+    private int storageScroll;
+    private int rankCursor = 1;
+    private boolean saving;
+    private boolean inBag = true;
+    private boolean transferPrompt;
+    private int saveProgress;
     private Image[] borderImages;
     private Image[] statusEntryImages;
     private Image[] equipSlotLabelImages;
@@ -473,7 +473,7 @@ implements Runnable {
         PlayerStats.recalculateStats();
         pruneShopItems();
         // Runs after the first two checks, so a mode-1 entry keeps the scrolled-in offsets and
-        // starts at phase 1, while any other mode gets zero offsets with busy set.
+        // starts at phase 1, while any other mode gets zero offsets with introPanning set.
         if (GameData.introShown == 1) {
             offsetX = -120;
             offsetY = -80;
@@ -482,7 +482,7 @@ implements Runnable {
         if (GameData.introShown != 1) {
             offsetX = 0;
             offsetY = 0;
-            busy = true;
+            introPanning = true;
             // Setting introShown to 1 here means a second construction in the same session takes the
             // mode-1 branch above and skips the intro setup.
             GameData.introShown = 1;
@@ -623,7 +623,7 @@ implements Runnable {
                 GameHud.transitionType = 0;
                 return;
             }
-        } else if (this.phase == STATE_GAME && !this.busy) {
+        } else if (this.phase == STATE_GAME && !this.introPanning) {
             if (!GameData.endingReached) {
                 if (!GameData.storyActive) {
                     // An open dialog swallows all keys. Only select (-5 or Canvas.KEY_NUM5)
@@ -2283,7 +2283,7 @@ implements Runnable {
 				drawMarker(390, 430);
 			}
 			drawSprites();
-			if (!busy) {
+			if (!introPanning) {
 				if (!GameHud.transitionActive && GameData.tutorialStep == 0) {
 					GameData.storyActive = true;
 				}
@@ -2322,29 +2322,29 @@ implements Runnable {
 				GameData.drawFramePanel(graphics, photoImages);
 			} else if (!GameHud.transitionActive) {
 				//开场镜头沿地图四边平移
-				switch (this.exitPhase) {
+				switch (this.panPhase) {
 					case 0:
 						offsetX -= 2;
 						if (offsetX < -260) {
-							this.exitPhase = 1;
+							this.panPhase = 1;
 						}
 						break;
 					case 1:
 						offsetY -= 2;
 						if (offsetY < -160) {
-							this.exitPhase = 2;
+							this.panPhase = 2;
 						}
 						break;
 					case 2:
 						offsetX += 2;
 						if (offsetX > -30) {
-							this.exitPhase = 3;
+							this.panPhase = 3;
 						}
 						break;
 					case 3:
 						offsetY += 2;
 						if (offsetY > -50) {
-							this.busy = false;
+							this.introPanning = false;
 						}
 						break;
 				}
@@ -2356,11 +2356,11 @@ implements Runnable {
 	}
 
 	/**
-	 * Scrolls the intro lines upward by 1 px per frame. fadeMax is the y position of the first
+	 * Scrolls the intro lines upward by 1 px per frame. introTextY is the y position of the first
 	 * line.
 	 */
 	private void drawTitleScroll() {
-		fadeMax--;
+		introTextY--;
 
 		graphics.setColor(66, 51, 49);
 		graphics.fillRect(0, 0, 240, 320);
@@ -2371,7 +2371,7 @@ implements Runnable {
 		graphics.setClip(25, 20, 190, 280);
 		for (int i = 0; i < lines.size(); i++) {
 			String lineContent = (String) lines.elementAt(i);
-			graphics.drawString(lineContent, 30, fadeMax + i * GameData.fontHeight, 20);
+			graphics.drawString(lineContent, 30, introTextY + i * GameData.fontHeight, 20);
 		}
 
 		graphics.setClip(0, 0, 240, 320);
@@ -2380,7 +2380,7 @@ implements Runnable {
 		// menuOffset reaches -80. Then the screen either leaves for state 3, if the intro was
 		// already done, or moves on to loading and drops the text. Until then the borders slide
 		// back in toward 0.
-		if (fadeMax + lines.size() * GameData.fontHeight < 0) {
+		if (introTextY + lines.size() * GameData.fontHeight < 0) {
 			if (this.menuOffset > -80) {
 				this.menuOffset -= 10;
 			} else {
@@ -3206,10 +3206,10 @@ implements Runnable {
                         }
                         int dialogXCase1 = 0;
                         int dialogYCase1 = 0;
-                        if (heroX == 0) {
+                        if (storageOption == 0) {
                             dialogXCase1 = 246;
                             dialogYCase1 = 229;
-                        } else if (heroX == 1) {
+                        } else if (storageOption == 1) {
                             dialogXCase1 = 246;
                             dialogYCase1 = 279;
                         }
@@ -3269,10 +3269,10 @@ implements Runnable {
                         case 1:
                         {
                             hintTextX -= 2;
-                            if (hintTextX + GameData.gameFont.stringWidth(GameData.sideQuestTexts[introStep - 1]) < 40) {
+                            if (hintTextX + GameData.gameFont.stringWidth(GameData.sideQuestTexts[sideQuestCursor - 1]) < 40) {
                                 hintTextX = 195;
                             }
-                            graphics.drawString(GameData.sideQuestTexts[introStep - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                            graphics.drawString(GameData.sideQuestTexts[sideQuestCursor - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                             break;
                         }
                         case 2:
@@ -3355,24 +3355,24 @@ implements Runnable {
                         case 5: {
                             if (!optionOpen) {
                                 hintTextX -= 2;
-                                if (hintTextX + GameData.gameFont.stringWidth(GameData.saveTabTexts[heroX]) < 40) {
+                                if (hintTextX + GameData.gameFont.stringWidth(GameData.saveTabTexts[storageOption]) < 40) {
                                     hintTextX = 195;
                                 }
-                                graphics.drawString(GameData.saveTabTexts[heroX], hintTextX, 295 - menuOffset + this.originY, 68);
+                                graphics.drawString(GameData.saveTabTexts[storageOption], hintTextX, 295 - menuOffset + this.originY, 68);
                             } else {
-                                if (heroX == 0) {
+                                if (storageOption == 0) {
                                     String temp = "";
-                                    // While animating the hint follows the bag slot at cursorCol +
-                                    // cursor; otherwise it follows the storage slot at enemyX +
-                                    // enemyY, and an empty storage slot leaves the hint as an
+                                    // While inBag the hint follows the bag slot at bagCursor +
+                                    // bagScroll; otherwise it follows the storage slot at storageCursor +
+                                    // storageScroll, and an empty storage slot leaves the hint as an
                                     // empty string.
-                                    if (animating || GameData.storage[enemyX + enemyY][0] == 0) {
-                                        if (GameData.inventory[cursorCol + cursor][0] != 0 && animating) {
-                                            temp = GameData.itemDescriptions[GameData.inventory[cursorCol + cursor][0] - 1];
+                                    if (inBag || GameData.storage[storageCursor + storageScroll][0] == 0) {
+                                        if (GameData.inventory[bagCursor + bagScroll][0] != 0 && inBag) {
+                                            temp = GameData.itemDescriptions[GameData.inventory[bagCursor + bagScroll][0] - 1];
                                         }
                                     } else {
-                                        if (!animating) {
-                                            temp = GameData.itemDescriptions[GameData.storage[enemyX + enemyY][0] - 1];
+                                        if (!inBag) {
+                                            temp = GameData.itemDescriptions[GameData.storage[storageCursor + storageScroll][0] - 1];
                                         }
                                     }
                                     hintTextX -= 2;
@@ -3380,12 +3380,12 @@ implements Runnable {
                                         hintTextX = 195;
                                     }
                                     graphics.drawString(temp, hintTextX, 295 - menuOffset + this.originY, 68);
-                                } else if (heroX == 1) {
+                                } else if (storageOption == 1) {
                                     hintTextX -= 2;
-                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.honourTexts[enemyZ - 1]) < 40) {
+                                    if (hintTextX + GameData.gameFont.stringWidth(GameData.honourTexts[rankCursor - 1]) < 40) {
                                         hintTextX = 195;
                                     }
-                                    graphics.drawString(GameData.honourTexts[enemyZ - 1], hintTextX, 295 - menuOffset + this.originY, 68);
+                                    graphics.drawString(GameData.honourTexts[rankCursor - 1], hintTextX, 295 - menuOffset + this.originY, 68);
                                 }
                             }
                             break;
@@ -3491,17 +3491,17 @@ implements Runnable {
                             if (!GameData.sideQuestTaken) {
                                 GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                             } else {
-                                if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                                if (GameData.sideQuestState == 2 && GameData.sideQuestId == sideQuestCursor) {
                                     GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
                         } else {
-                            if (GameData.tutorialStep == 1 && introStep == 1) {
+                            if (GameData.tutorialStep == 1 && sideQuestCursor == 1) {
                                 if (!GameData.sideQuestTaken) {
                                     GameHud.drawCommandIcon(graphics, 1, 5, 11 + this.originX + menuOffset, -11 + this.originY);
                                 }
                             }
-                            if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                            if (GameData.sideQuestState == 2 && GameData.sideQuestId == sideQuestCursor) {
                                 GameHud.drawCommandIcon(graphics, 1, 6, 11 + this.originX + menuOffset, -11 + this.originY);
                             }
                         }
@@ -3889,30 +3889,30 @@ implements Runnable {
         else
         {
             // 绘制面板和关卡标签
-            graphics.drawImage(qzMenu1Image, 21, menuY2 + 17 + originY + comboCount, 20);
-            // The resume image sits 130 px above the pause image, and comboCount moves it the
-            // opposite way, so the two slide apart as comboCount grows.
-            graphics.drawImage(qzMenu2Image, 21, menuY2 + 17 + originY - (130 + comboCount), 20);
-            graphics.drawImage(questTitleImages[GameData.mainQuestId - 1], 103, 40 + menuY2 + originY + comboCount, 17);
-            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId - 1]], 103, 68 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(qzMenu1Image, 21, mainQuestPanelY + 17 + originY + mainQuestPageSlide, 20);
+            // The resume image sits 130 px above the pause image, and mainQuestPageSlide moves it the
+            // opposite way, so the two slide apart as mainQuestPageSlide grows.
+            graphics.drawImage(qzMenu2Image, 21, mainQuestPanelY + 17 + originY - (130 + mainQuestPageSlide), 20);
+            graphics.drawImage(questTitleImages[GameData.mainQuestId - 1], 103, 40 + mainQuestPanelY + originY + mainQuestPageSlide, 17);
+            graphics.drawImage(questPlaceImages[GameData.mainQuestPlaces[GameData.mainQuestId - 1]], 103, 68 + mainQuestPanelY + originY + mainQuestPageSlide, 17);
             // This line and the two above index by mainQuestId - 1, so mainQuestId must be 1..12;
             // the values read must stay within 0..10 (mainQuestPlaces) and 0..8 (mainQuestHonours), the sizes
             // of the arrays built above.
-            graphics.drawImage(rankNameImages[GameData.mainQuestHonours[GameData.mainQuestId - 1]], 103, 96 + menuY2 + originY + comboCount, 17);
+            graphics.drawImage(rankNameImages[GameData.mainQuestHonours[GameData.mainQuestId - 1]], 103, 96 + mainQuestPanelY + originY + mainQuestPageSlide, 17);
 
             // 绘制金币数量
-            graphics.drawImage(GameHud.goldImage, 60, menuY2 + 71 + originY - (130 + comboCount), 20);
-            graphics.drawImage(GameHud.plusImage, 71, menuY2 + 74 + originY - (130 + comboCount), 20);
-            GameHud.drawNumberLeftAligned(graphics, 80, menuY2 + 72 + originY - (130 + comboCount),
+            graphics.drawImage(GameHud.goldImage, 60, mainQuestPanelY + 71 + originY - (130 + mainQuestPageSlide), 20);
+            graphics.drawImage(GameHud.plusImage, 71, mainQuestPanelY + 74 + originY - (130 + mainQuestPageSlide), 20);
+            GameHud.drawNumberLeftAligned(graphics, 80, mainQuestPanelY + 72 + originY - (130 + mainQuestPageSlide),
                     GameData.mainQuestGold[GameData.mainQuestId - 1]);
 
             // 绘制底部箭头和页码
             graphics.drawImage(GameHud.arrowImages[0], 63 + bobOffset, 130 + originY, Graphics.TOP | Graphics.RIGHT);
             graphics.drawImage(GameHud.arrowImages[1], 104 - bobOffset, 130 + originY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameHud.slashImage, 79, 131 + originY, Graphics.TOP | Graphics.LEFT);
-            // hitCounter is zero-based, so the pager reads "1/2" or "2/2"; the total of 2 is fixed
+            // mainQuestPage is zero-based, so the pager reads "1/2" or "2/2"; the total of 2 is fixed
             // here.
-            GameHud.drawDigitsRightAligned(graphics, 78, 131 + originY, hitCounter + 1);
+            GameHud.drawDigitsRightAligned(graphics, 78, 131 + originY, mainQuestPage + 1);
             GameHud.drawNumberLeftAligned(graphics, 88, 131 + originY, 2);
         }
     }
@@ -3949,95 +3949,95 @@ implements Runnable {
         else
         {
             // 绘制背景和顶部标签
-            graphics.drawImage(jgMenuImage, 21, introMax + 17 + originY, 20);
-            // introStep is one-based, 1..12, to match the 12 tags; the switch below uses introStep
+            graphics.drawImage(jgMenuImage, 21, sideQuestPanelY + 17 + originY, 20);
+            // sideQuestCursor is one-based, 1..12, to match the 12 tags; the switch below uses sideQuestCursor
             // - 1 as cases 0..11.
-            graphics.drawImage(questTitleImages[introStep - 1], 101, introMax + 53 + originY, 17);
-            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[introStep - 1]], 101, 75 + introMax + originY, 17);
+            graphics.drawImage(questTitleImages[sideQuestCursor - 1], 101, sideQuestPanelY + 53 + originY, 17);
+            graphics.drawImage(questPlaceImages[GameData.sideQuestPlaces[sideQuestCursor - 1]], 101, 75 + sideQuestPanelY + originY, 17);
 
             // 根据当前页绘制属性信息
-            switch (introStep - 1)
+            switch (sideQuestCursor - 1)
             {
                 case 0:
-                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
-                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
-                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 200);
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + sideQuestPanelY + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + sideQuestPanelY + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + sideQuestPanelY + originY, 200);
                     break;
                 case 1:
-                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
-                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
-                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 500);
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + sideQuestPanelY + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + sideQuestPanelY + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + sideQuestPanelY + originY, 500);
                     break;
                 case 2:
                     // Anchor 36 is BOTTOM|LEFT, so these icons hang above y, while anchor 20
                     // (TOP|LEFT) and 17 (TOP|HCENTER) place images below it.
-                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 165 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
+                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 165 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + sideQuestPanelY + originY, 36);
                     // The count is drawn at x 88 without originX, unlike the icons beside it, so
                     // it stays put when originX changes.
-                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
-                    graphics.drawImage(itemNameImages[8], 75 + originX, 170 + introMax + originY, 17);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + sideQuestPanelY + originY, 2);
+                    graphics.drawImage(itemNameImages[8], 75 + originX, 170 + sideQuestPanelY + originY, 17);
                     break;
                 case 3:
-                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
-                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
-                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 800);
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + sideQuestPanelY + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + sideQuestPanelY + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + sideQuestPanelY + originY, 800);
                     break;
                 case 4:
-                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 165 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 2);
-                    graphics.drawImage(itemNameImages[9], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 165 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + sideQuestPanelY + originY, 2);
+                    graphics.drawImage(itemNameImages[9], 75 + originX, 170 + sideQuestPanelY + originY, 17);
                     break;
                 case 5:
-                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
-                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
-                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 1000);
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + sideQuestPanelY + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + sideQuestPanelY + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + sideQuestPanelY + originY, 1000);
                     break;
                 case 6:
-                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 165 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[12], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 165 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[12], 75 + originX, 170 + sideQuestPanelY + originY, 17);
                     break;
                 case 7:
-                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 165 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[11], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 165 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[11], 75 + originX, 170 + sideQuestPanelY + originY, 17);
                     break;
                 case 8:
                     // Pages 8 and 10 show two rewards, stacked 55 px apart at y 140 and 195,
                     // instead of one at y 165.
-                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 140 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[8], 75 + originX, 145 + introMax + originY, 17);
-                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 195 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[9], 75 + originX, 200 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[8], 50 + originX, 140 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[8], 75 + originX, 145 + sideQuestPanelY + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[9], 50 + originX, 195 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[9], 75 + originX, 200 + sideQuestPanelY + originY, 17);
                     break;
                 case 9:
-                    graphics.drawImage(GameCanvas.propIcons[10], 50 + originX, 165 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[10], 75 + originX, 170 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[10], 50 + originX, 165 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 165 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 153 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[10], 75 + originX, 170 + sideQuestPanelY + originY, 17);
                     break;
                 case 10:
-                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 140 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[11], 75 + originX, 145 + introMax + originY, 17);
-                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 195 + introMax + originY, 36);
-                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + introMax + originY, 36);
-                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + introMax + originY, 1);
-                    graphics.drawImage(itemNameImages[12], 75 + originX, 200 + introMax + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[11], 50 + originX, 140 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 140 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 128 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[11], 75 + originX, 145 + sideQuestPanelY + originY, 17);
+                    graphics.drawImage(GameCanvas.propIcons[12], 50 + originX, 195 + sideQuestPanelY + originY, 36);
+                    graphics.drawImage(GameHud.titleBadgeImage, 77 + originX, 195 + sideQuestPanelY + originY, 36);
+                    GameHud.drawNumberLeftAligned(graphics, 88, 183 + sideQuestPanelY + originY, 1);
+                    graphics.drawImage(itemNameImages[12], 75 + originX, 200 + sideQuestPanelY + originY, 17);
                     break;
                 case 11:
-                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + introMax + originY, 20);
-                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + introMax + originY, 20);
-                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + introMax + originY, 1200);
+                    graphics.drawImage(GameHud.goldImage, 50 + originX, 151 + sideQuestPanelY + originY, 20);
+                    graphics.drawImage(GameHud.plusImage, 61 + originX, 154 + sideQuestPanelY + originY, 20);
+                    GameHud.drawNumberLeftAligned(graphics, 70 + originX, 152 + sideQuestPanelY + originY, 1200);
                     break;
                 default:
                     break;
@@ -4047,7 +4047,7 @@ implements Runnable {
             graphics.drawImage(GameHud.arrowImages[0], 60 + bobOffset, 234 + originY, Graphics.TOP | Graphics.RIGHT);
             graphics.drawImage(GameHud.arrowImages[1], 112 - bobOffset, 234 + originY, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(GameHud.slashImage, 81, 235 + originY, Graphics.TOP | Graphics.LEFT);
-            GameHud.drawDigitsRightAligned(graphics, 80, 235 + originY, introStep);
+            GameHud.drawDigitsRightAligned(graphics, 80, 235 + originY, sideQuestCursor);
             // The page total comes from the length of sideQuestTexts, so that array and the
             // 12 loaded tags must have the same count.
             GameHud.drawNumberLeftAligned(graphics, 90, 235 + originY, GameData.sideQuestTexts.length);
@@ -4453,15 +4453,15 @@ implements Runnable {
                 this.goldFrameImage = Image.createImage("/ui/goldk.png");
                 this.quantityBoxImage = Image.createImage("/ui/sdtiao.png");
                 for (int i = 0; i < this.rankNameImages.length; i++) {
-                    // This loads nine name images, /wenzi/r0.png through r8.png. enemyZ must
+                    // This loads nine name images, /wenzi/r0.png through r8.png. rankCursor must
                     // stay within 0..8 when drawing.
                     this.rankNameImages[i] = Image.createImage(new StringBuffer("/wenzi/r").append(i).append(".png").toString());
                 }
                 // The rank icon is loaded only when honour is positive. It is loaded once for
-                // the enemyZ in effect at that moment and is not reloaded when enemyZ
+                // the rankCursor in effect at that moment and is not reloaded when rankCursor
                 // changes later.
                 if (GameData.honour > 0) {
-                    this.rankIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.enemyZ).append(".png").toString());
+                    this.rankIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.rankCursor).append(".png").toString());
                     return;
                 }
                 // As with the upgrade panel, the loading call draws nothing.
@@ -4472,25 +4472,25 @@ implements Runnable {
         }
         if (this.storageFrameImage != null) {
             // A value of -130 means the store menu has fully slid off screen, so it is skipped.
-            if (this.footerY != -130) {
-                this.graphics.drawImage(this.storageFrameImage, 18 + this.originX + this.footerY, 80 + this.originY, 20);
+            if (this.storageMenuSlide != -130) {
+                this.graphics.drawImage(this.storageFrameImage, 18 + this.originX + this.storageMenuSlide, 80 + this.originY, 20);
                 for (int i = 0; i < 3; i++) {
-                    this.graphics.drawImage(this.storageTextImages[i], 49 + this.originX + this.footerY, 103 + this.originY + (i * 23), 20);
+                    this.graphics.drawImage(this.storageTextImages[i], 49 + this.originX + this.storageMenuSlide, 103 + this.originY + (i * 23), 20);
                 }
-                this.cursorTopLeft.setX(42 + this.footerY);
-                this.cursorTopLeft.setY(110 + (this.heroX * 23));
-                this.cursorTopRight.setX(103 + this.footerY);
-                this.cursorTopRight.setY(110 + (this.heroX * 23));
+                this.cursorTopLeft.setX(42 + this.storageMenuSlide);
+                this.cursorTopLeft.setY(110 + (this.storageOption * 23));
+                this.cursorTopRight.setX(103 + this.storageMenuSlide);
+                this.cursorTopRight.setY(110 + (this.storageOption * 23));
                 this.cursorTopLeft.paint(this.graphics);
                 this.cursorTopRight.paint(this.graphics);
-                if (this.canJump) {
+                if (this.saving) {
                     this.graphics.drawImage(this.inProgressImage, 120, 139, 17);
                     this.graphics.drawImage(this.progressBarImage, 120, 166, 17);
                     this.graphics.setColor(233, 180, 97);
                     // This is the same 82-pixel bar scaled to a full value of 30. For example,
-                    // barValue2 10 fills 27 pixels.
-                    this.graphics.fillRect(79, 169, (this.barValue2 * 82) / 30, 4);
-                    if (this.barValue2 < 30) {
+                    // saveProgress 10 fills 27 pixels.
+                    this.graphics.fillRect(79, 169, (this.saveProgress * 82) / 30, 4);
+                    if (this.saveProgress < 30) {
                         this.graphics.drawImage(this.storageTextImages[3], 120, 152, 17);
                     } else {
                         this.graphics.drawImage(this.storageTextImages[4], 120, 152, 17);
@@ -4501,25 +4501,25 @@ implements Runnable {
             // slot cursor are drawn only when the row is visible.
             if (this.slotX[0] != -96) {
                 // Positions are walked from last to first, so screen slot k-1 shows item index
-                // (length-k)+cursor. With length 4, k=4 draws item cursor at
+                // (length-k)+bagScroll. With length 4, k=4 draws item bagScroll at
                 // slotX[3], matching the cursor math that uses slotX[3] as the
                 // left edge.
                 for (int k = this.slotX.length; k > 0; k--) {
                     this.graphics.drawImage(this.propFrameImage, this.slotX[k - 1] + this.originX, 212 + this.originY, 20);
                     // Item id 0 means an empty slot. Non-zero ids are 1-based into propIcons.
-                    if (GameData.inventory[(this.slotX.length - k) + this.cursor][0] != 0) {
-                        this.graphics.drawImage(GameCanvas.propIcons[GameData.inventory[(this.slotX.length - k) + this.cursor][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
+                    if (GameData.inventory[(this.slotX.length - k) + this.bagScroll][0] != 0) {
+                        this.graphics.drawImage(GameCanvas.propIcons[GameData.inventory[(this.slotX.length - k) + this.bagScroll][0] - 1], this.slotX[k - 1] + this.originX + 27, 212 + this.originY + 27, 3);
                         // Category 2 items show the level label and the level in column 2 instead of a
                         // count from column 1.
-                        if (GameHud.findItemCategory(GameData.inventory[(this.slotX.length - k) + this.cursor][0]) != 2) {
-                            GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.inventory[(this.slotX.length - k) + this.cursor][1]);
+                        if (GameHud.findItemCategory(GameData.inventory[(this.slotX.length - k) + this.bagScroll][0]) != 2) {
+                            GameHud.drawNumberLeftAligned(this.graphics, this.slotX[k - 1] + this.originX + 38, 212 + this.originY + 36, GameData.inventory[(this.slotX.length - k) + this.bagScroll][1]);
                         } else {
                             this.graphics.drawImage(this.levelLabelImage, this.slotX[k - 1] + 24 + this.originX, 248 + this.originY, 20);
-                            GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.inventory[(this.slotX.length - k) + this.cursor][2]);
+                            GameHud.drawNumberRightAligned(this.graphics, this.slotX[k - 1] + 43 + this.originX, 248 + this.originY, GameData.inventory[(this.slotX.length - k) + this.bagScroll][2]);
                         }
                     }
                 }
-                if (this.headerY == 0) {
+                if (this.storageListSlide == 0) {
                     this.graphics.drawImage(this.storeTakeImage, 103 + this.originX + this.bobOffset, 52 + this.originY, 20);
                     this.graphics.drawImage(this.goldFrameImage, 17 + this.originX, 10 + this.originY, 20);
                     // The gold figure shown comes from GameData.gold.
@@ -4532,40 +4532,40 @@ implements Runnable {
                     this.graphics.drawImage(GameHud.arrowImages[0], 157 + this.bobOffset, 197 + this.originY, 24);
                     this.graphics.drawImage(GameHud.arrowImages[1], 210 - this.bobOffset, 197 + this.originY, 20);
                     this.graphics.drawImage(GameHud.slashImage, 179, 198 + this.originY, 20);
-                    GameHud.drawDigitsRightAligned(this.graphics, 178 + this.originX, 198 + this.originY, this.cursorCol + this.cursor + 1);
+                    GameHud.drawDigitsRightAligned(this.graphics, 178 + this.originX, 198 + this.originY, this.bagCursor + this.bagScroll + 1);
                     GameHud.drawDigitsLeftAligned(this.graphics, 188 + this.originX, 198 + this.originY, GameData.bagSize);
                     this.graphics.drawImage(GameHud.slashImage, 36, 56 + this.originY, 20);
-                    GameHud.drawDigitsRightAligned(this.graphics, 35 + this.originX, 56 + this.originY, this.enemyX + this.enemyY + 1);
+                    GameHud.drawDigitsRightAligned(this.graphics, 35 + this.originX, 56 + this.originY, this.storageCursor + this.storageScroll + 1);
                     GameHud.drawDigitsLeftAligned(this.graphics, 45 + this.originX, 56 + this.originY, GameData.storageSize);
                 }
-                this.graphics.drawImage(this.storageListFrameImage, 18 + this.originX + this.headerY, 69 + this.originY, 20);
+                this.graphics.drawImage(this.storageListFrameImage, 18 + this.originX + this.storageListSlide, 69 + this.originY, 20);
                 for (int i = 0; i < 4; i++) {
                     // An out-of-range bag index near the end of storage throws, and the exception
                     // is swallowed so that the missing rows are simply left blank.
                     try {
-                        if (GameData.storage[this.enemyY + i][0] != 0) {
-                            this.graphics.drawImage(this.itemNameImages[GameData.storage[this.enemyY + i][0] - 1], 74 + this.originX + this.headerY, 92 + this.originY + (i * 23), 17);
+                        if (GameData.storage[this.storageScroll + i][0] != 0) {
+                            this.graphics.drawImage(this.itemNameImages[GameData.storage[this.storageScroll + i][0] - 1], 74 + this.originX + this.storageListSlide, 92 + this.originY + (i * 23), 17);
                         }
                     } catch (Exception e) {
                     }
                 }
-                // In bag mode the two-piece cursor follows the bag rows. In slot mode a
+                // Outside the bag the two-piece cursor follows the storage rows. In the bag a
                 // four-corner frame surrounds a 54-pixel-wide slot cell.
-                if (!this.animating) {
-                    this.cursorTopLeft.setX(47 + this.headerY);
-                    this.cursorTopLeft.setY(98 + (this.enemyX * 23));
-                    this.cursorTopRight.setX(101 + this.headerY);
-                    this.cursorTopRight.setY(98 + (this.enemyX * 23));
+                if (!this.inBag) {
+                    this.cursorTopLeft.setX(47 + this.storageListSlide);
+                    this.cursorTopLeft.setY(98 + (this.storageCursor * 23));
+                    this.cursorTopRight.setX(101 + this.storageListSlide);
+                    this.cursorTopRight.setY(98 + (this.storageCursor * 23));
                     this.cursorTopLeft.paint(this.graphics);
                     this.cursorTopRight.paint(this.graphics);
                 } else {
-                    this.cursorTopLeft.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.cursorTopLeft.setX((this.bagCursor * 54) + this.originX + this.slotX[3] + 10);
                     this.cursorTopLeft.setY(212 + this.originY + 10);
-                    this.cursorTopRight.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.cursorTopRight.setX((this.bagCursor * 54) + this.originX + this.slotX[3] + 40);
                     this.cursorTopRight.setY(212 + this.originY + 10);
-                    this.cursorBottomLeft.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 10);
+                    this.cursorBottomLeft.setX((this.bagCursor * 54) + this.originX + this.slotX[3] + 10);
                     this.cursorBottomLeft.setY(212 + this.originY + 40);
-                    this.cursorBottomRight.setX((this.cursorCol * 54) + this.originX + this.slotX[3] + 40);
+                    this.cursorBottomRight.setX((this.bagCursor * 54) + this.originX + this.slotX[3] + 40);
                     this.cursorBottomRight.setY(212 + this.originY + 40);
                     this.cursorTopLeft.paint(this.graphics);
                     this.cursorTopRight.paint(this.graphics);
@@ -4580,7 +4580,7 @@ implements Runnable {
                     // are not painted.
                     if (this.flashPlaying[i] && this.flashSprites[i].getFrame() < 17) {
                         this.flashSprites[i].nextFrame();
-                        if (GameData.inventory[i + this.cursor][0] != 0) {
+                        if (GameData.inventory[i + this.bagScroll][0] != 0) {
                             this.flashSprites[i].paint(this.graphics);
                         }
                     }
@@ -4592,53 +4592,53 @@ implements Runnable {
                 }
             }
             // A value of -150 means the rank panel is fully off screen.
-            if (this.cancelY != -150) {
-                this.graphics.drawImage(this.honourFrameImage, 18 + this.originX + this.cancelY, 24 + this.originY, 20);
-                // enemyZ indexes the nine loaded name images and must be in 0..8.
-                this.graphics.drawImage(this.rankNameImages[this.enemyZ], 98 + this.originX + this.cancelY, 47 + this.originY, 17);
+            if (this.rankPanelSlide != -150) {
+                this.graphics.drawImage(this.honourFrameImage, 18 + this.originX + this.rankPanelSlide, 24 + this.originY, 20);
+                // rankCursor indexes the nine loaded name images and must be in 0..8.
+                this.graphics.drawImage(this.rankNameImages[this.rankCursor], 98 + this.originX + this.rankPanelSlide, 47 + this.originY, 17);
                 // rankIcon is null when honour was 0 at load time, so nothing is drawn for it.
                 if (this.rankIcon != null) {
-                    this.graphics.drawImage(this.rankIcon, 85 + this.originX + this.cancelY, 105 + this.originY, 3);
+                    this.graphics.drawImage(this.rankIcon, 85 + this.originX + this.rankPanelSlide, 105 + this.originY, 3);
                 }
                 if (this.optionOpen) {
                     this.graphics.drawImage(GameHud.slashImage, 75, 165 + this.originY, 20);
-                    // The rank counter shows enemyZ without adding 1, out of honour.
-                    GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.enemyZ);
+                    // The rank counter shows rankCursor without adding 1, out of honour.
+                    GameHud.drawDigitsRightAligned(this.graphics, 74 + this.originX, 165 + this.originY, this.rankCursor);
                     GameHud.drawDigitsLeftAligned(this.graphics, 84 + this.originX, 165 + this.originY, GameData.honour);
                     this.graphics.drawImage(GameHud.arrowImages[0], 55 + this.bobOffset, 164 + this.originY, 24);
                     this.graphics.drawImage(GameHud.arrowImages[1], 105 - this.bobOffset, 164 + this.originY, 20);
                 }
             }
-            if (this.footerY == 0) {
+            if (this.storageMenuSlide == 0) {
                 this.graphics.drawImage(GameHud.arrowImages[2], 66 + this.originX, 60 + this.originY + this.bobOffset, 20);
                 this.graphics.drawImage(GameHud.arrowImages[3], 66 + this.originX, 195 + this.originY - this.bobOffset, 20);
             }
             // Outside detail view, the command icon slides by menuOffset. In detail view, only
-            // heroX 0 draws a command icon, and its choice depends on animating.
+            // storageOption 0 draws a command icon, and its choice depends on inBag.
             if (!this.optionOpen) {
                 GameHud.drawCommandIcon(this.graphics, 1, 15, 11 + this.originX + this.menuOffset, -11 + this.originY);
-            } else if (this.heroX == 0) {
-                if (!this.animating) {
+            } else if (this.storageOption == 0) {
+                if (!this.inBag) {
                     GameHud.drawCommandIcon(this.graphics, 1, 9, 11 + this.originX, -11 + this.originY);
                 } else {
                     GameHud.drawCommandIcon(this.graphics, 1, 8, 11 + this.originX, -11 + this.originY);
                 }
-                if (this.canMove) {
+                if (this.transferPrompt) {
                     // The quantity box overlays fixed screen coordinates with no offset.
                     this.graphics.drawImage(this.quantityBoxImage, 61, 104, 20);
                     GameHud.drawDigitsLeftAligned(this.graphics, 124, 128, this.quantity);
                     this.graphics.drawImage(GameHud.arrowImages[0], 117 + this.bobOffset, 127 + this.originY, 24);
                     this.graphics.drawImage(GameHud.arrowImages[1], 139 - this.bobOffset, 127 + this.originY, 20);
                     // 单价与总价
-                    if (!this.animating) {
+                    if (!this.inBag) {
                         // The price lookup uses the selected item id minus 1. An empty selection
-                        // (id 0) would index -1, so canMove must only be set for non-empty items.
+                        // (id 0) would index -1, so transferPrompt must only be set for non-empty items.
                         // The total is the unit price times quantity.
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.storage[this.enemyX + this.enemyY][0] - 1]);
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.storage[this.enemyX + this.enemyY][0] - 1] * this.quantity);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.storage[this.storageCursor + this.storageScroll][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.storage[this.storageCursor + this.storageScroll][0] - 1] * this.quantity);
                     } else {
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1]);
-                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.inventory[this.cursorCol + this.cursor][0] - 1] * this.quantity);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 151, GameData.itemPrices[GameData.inventory[this.bagCursor + this.bagScroll][0] - 1]);
+                        GameHud.drawDigitsLeftAligned(this.graphics, 105, 174, GameData.itemPrices[GameData.inventory[this.bagCursor + this.bagScroll][0] - 1] * this.quantity);
                     }
                 }
             }
@@ -5074,10 +5074,10 @@ implements Runnable {
                         if (!placeOpen) {
                             // The closing menu moves 26 per tick and needs 5 ticks to reach -130.
                             // Only then are its images released and placeShown cleared.
-                            if (menuY2 > -130) {
-                                menuY2 -= 26;
+                            if (mainQuestPanelY > -130) {
+                                mainQuestPanelY -= 26;
                             } else {
-                                hitCounter = 0;
+                                mainQuestPage = 0;
                                 placeShown = false;
                                 panelArrived = false;
                                 qzMenu1Image = null;
@@ -5088,19 +5088,19 @@ implements Runnable {
                                 rankNameImages = null;
                             }
                         } else {
-                            if (hitCounter == 0) {
+                            if (mainQuestPage == 0) {
                                 // Option 0 slides the options in to 0 and option 1 slides them out
                                 // to -130, in steps of 26.
-                                if (comboCount < 0) {
-                                    comboCount += 26;
+                                if (mainQuestPageSlide < 0) {
+                                    mainQuestPageSlide += 26;
                                 }
-                            } else if (hitCounter == 1) {
-                                if (comboCount > -130) {
-                                    comboCount -= 26;
+                            } else if (mainQuestPage == 1) {
+                                if (mainQuestPageSlide > -130) {
+                                    mainQuestPageSlide -= 26;
                                 }
                             }
-                            if (menuY2 < 0) {
-                                menuY2 += 26;
+                            if (mainQuestPanelY < 0) {
+                                mainQuestPanelY += 26;
                             } else {
                                 // panelArrived makes the arrival shake fire once per opening. It is
                                 // cleared again when the menu closes.
@@ -5113,8 +5113,8 @@ implements Runnable {
                         break;
                     case 1:
                         if (!placeOpen) {
-                            if (introMax > -230) {
-                                introMax -= 46;
+                            if (sideQuestPanelY > -230) {
+                                sideQuestPanelY -= 46;
                             } else {
                                 placeShown = false;
                                 panelArrived = false;
@@ -5124,8 +5124,8 @@ implements Runnable {
                                 questPlaceImages = null;
                             }
                         } else {
-                            if (introMax < 0) {
-                                introMax += 46;
+                            if (sideQuestPanelY < 0) {
+                                sideQuestPanelY += 46;
                             } else {
                                 if (!panelArrived) {
                                     panelArrived = true;
@@ -5256,20 +5256,20 @@ implements Runnable {
                 break;
             case -4:
             case '6':
-                // hitCounter only takes the values 0 and 1. Left and right both toggle it with
+                // mainQuestPage only takes the values 0 and 1. Left and right both toggle it with
                 // wraparound.
-                if (hitCounter < 1) {
-                    hitCounter++;
+                if (mainQuestPage < 1) {
+                    mainQuestPage++;
                 } else {
-                    hitCounter = 0;
+                    mainQuestPage = 0;
                 }
                 break;
             case -3:
             case '4':
-                if (hitCounter > 0) {
-                    hitCounter--;
+                if (mainQuestPage > 0) {
+                    mainQuestPage--;
                 } else {
-                    hitCounter = 1;
+                    mainQuestPage = 1;
                 }
                 break;
         }
@@ -5281,18 +5281,18 @@ implements Runnable {
                 if (!GameData.tutorialMode) {
                     if (!GameData.mainQuestTaken && !GameData.sideQuestTaken) {
                         GameData.sideQuestTaken = true;
-                        GameData.sideQuestId = introStep;
+                        GameData.sideQuestId = sideQuestCursor;
                         GameData.sideQuestState = 1;
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 3;
-                        // sideQuestId is 1-based, taken from the cursor, so introStep must be at
+                        // sideQuestId is 1-based, taken from the cursor, so sideQuestCursor must be at
                         // least 1 here.
                         GameData.questKillPlace = GameData.sideQuestKillPlaces[GameData.sideQuestId - 1];
                         GameData.questIsBoss = GameData.sideQuestBossFlags[GameData.sideQuestId - 1] == 1;
                     } else if (GameData.sideQuestTaken) {
                         // The dialog only completes when the cursor is still on the target it was
                         // opened for. With any other target selected, the key does nothing.
-                        if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                        if (GameData.sideQuestState == 2 && GameData.sideQuestId == sideQuestCursor) {
                             GameData.sideQuestState = 0;
                             GameData.sideQuestId = 0;
                             GameData.sideQuestTaken = false;
@@ -5307,9 +5307,9 @@ implements Runnable {
                 } else {
                     // In alt mode the stage advances once when the dialog opens and once when it
                     // completes.
-                    if (GameData.tutorialStep == 1 && introStep == 1) {
+                    if (GameData.tutorialStep == 1 && sideQuestCursor == 1) {
                         GameData.sideQuestTaken = true;
-                        GameData.sideQuestId = introStep;
+                        GameData.sideQuestId = sideQuestCursor;
                         GameData.sideQuestState = 1;
                         ++GameData.tutorialStep;
                         GameHud.dialogActive = true;
@@ -5319,7 +5319,7 @@ implements Runnable {
                     }
                     // This check runs on the same key press right after the opening block, but
                     // sideQuestState is 1 after an opening, so both never fire together.
-                    if (GameData.sideQuestState == 2 && GameData.sideQuestId == introStep) {
+                    if (GameData.sideQuestState == 2 && GameData.sideQuestId == sideQuestCursor) {
                         GameData.sideQuestId = 0;
                         GameData.sideQuestState = 0;
                         ++GameData.tutorialStep;
@@ -5331,7 +5331,7 @@ implements Runnable {
             case -7:
                 if (!GameData.tutorialMode) {
                     if (panelArrived) {
-                        introStep = 1;
+                        sideQuestCursor = 1;
                         placeOpen = false;
                     }
                 } else {
@@ -5339,7 +5339,7 @@ implements Runnable {
                         GameHud.dialogActive = true;
                         GameHud.dialogIndex = 1;
                     } else {
-                        introStep = 1;
+                        sideQuestCursor = 1;
                         placeOpen = false;
                     }
                     if (GameData.tutorialStep == 6) {
@@ -5351,19 +5351,19 @@ implements Runnable {
             case '6':
                 // The cursor wraps within 1..sideQuestTexts.length in both directions. Setting hintTextX
                 // to 110 restarts its value on each move.
-                if (introStep < GameData.sideQuestTexts.length) {
-                    introStep++;
+                if (sideQuestCursor < GameData.sideQuestTexts.length) {
+                    sideQuestCursor++;
                 } else {
-                    introStep = 1;
+                    sideQuestCursor = 1;
                 }
                 hintTextX = 110;
                 break;
             case -3:
             case '4':
-                if (introStep > 1) {
-                    introStep--;
+                if (sideQuestCursor > 1) {
+                    sideQuestCursor--;
                 } else {
-                    introStep = GameData.sideQuestTexts.length;
+                    sideQuestCursor = GameData.sideQuestTexts.length;
                 }
                 hintTextX = 110;
                 break;
@@ -5377,9 +5377,9 @@ implements Runnable {
     }
 
     private void awardSlotReward() {
-        // introStep 1..12 each grant gold or items and select dialogs 22..33. Any other value
+        // sideQuestCursor 1..12 each grant gold or items and select dialogs 22..33. Any other value
         // grants nothing and reopens whatever dialog index was last set.
-        switch (introStep) {
+        switch (sideQuestCursor) {
             case 1:
                 GameData.goldToAdd += 200;
                 GameHud.dialogIndex = 22;
@@ -6112,29 +6112,29 @@ implements Runnable {
         switch (keyCode) {
             case -7:
                 if (this.optionOpen) {
-                    if (!this.canMove) {
+                    if (!this.transferPrompt) {
                         this.hintTextX = 110;
-                        this.cursor = 0;
-                        this.cursorCol = 0;
-                        this.enemyY = 0;
-                        this.enemyX = 0;
+                        this.bagScroll = 0;
+                        this.bagCursor = 0;
+                        this.storageScroll = 0;
+                        this.storageCursor = 0;
                         this.optionOpen = false;
-                        this.animating = true;
+                        this.inBag = true;
                         this.panelArrived = false;
-                        this.inMenu = false;
+                        this.rankPanelArrived = false;
                         return;
                     }
 
-                    this.canMove = false;
+                    this.transferPrompt = false;
                     return;
                 }
 
                 // Leaving storage is blocked while the list panel is not fully out at -130 or
                 // while an action is running.
-                if (this.panelArrived && this.headerY == -130 && !this.canJump) {
-                    this.cursor = 0;
-                    this.cursorCol = 0;
-                    this.heroX = 0;
+                if (this.panelArrived && this.storageListSlide == -130 && !this.saving) {
+                    this.bagScroll = 0;
+                    this.bagCursor = 0;
+                    this.storageOption = 0;
                     placeOpen = false;
                     return;
                 }
@@ -6145,25 +6145,25 @@ implements Runnable {
                 if (!this.optionOpen && placeOpen) {
                     // Option 2 starts a loading action. Confirming again only closes it after the
                     // 30-frame progress has filled.
-                    if (!this.canJump && this.heroX == 2) {
-                        this.canJump = true;
+                    if (!this.saving && this.storageOption == 2) {
+                        this.saving = true;
                         this.midlet.playerStats.save();
                         return;
                     }
 
-                    if (this.canJump && this.heroX == 2) {
-                        if (this.barValue2 == 30) {
-                            this.canJump = false;
-                            this.barValue2 = 0;
+                    if (this.saving && this.storageOption == 2) {
+                        if (this.saveProgress == 30) {
+                            this.saving = false;
+                            this.saveProgress = 0;
                             return;
                         }
                         break;
                     }
 
-                    if (this.heroX != 2) {
-                        if (this.heroX == 1) {
+                    if (this.storageOption != 2) {
+                        if (this.storageOption == 1) {
                             // Option 1 opens only when honour is above 0 and shows dialog 13
-                            // otherwise. honour also serves as the highest enemyZ.
+                            // otherwise. honour also serves as the highest rankCursor.
                             if (GameData.honour > 0) {
                                 this.optionOpen = true;
                                 return;
@@ -6182,16 +6182,16 @@ implements Runnable {
                     break;
                 }
 
-                if (this.optionOpen && this.heroX == 0) {
-                    if (!this.canMove) {
-                        if (!this.animating) {
-                            if (GameData.storage[this.enemyX + this.enemyY][0] != 0) {
-                                this.canMove = true;
+                if (this.optionOpen && this.storageOption == 0) {
+                    if (!this.transferPrompt) {
+                        if (!this.inBag) {
+                            if (GameData.storage[this.storageCursor + this.storageScroll][0] != 0) {
+                                this.transferPrompt = true;
                             } else {
                                 System.out.println("\u6b64\u5904\u65e0\u7269\u54c1");
                             }
-                        } else if (GameData.inventory[this.cursorCol + this.cursor][0] != 0) {
-                            this.canMove = true;
+                        } else if (GameData.inventory[this.bagCursor + this.bagScroll][0] != 0) {
+                            this.transferPrompt = true;
                         } else {
                             System.out.println("\u6b64\u5904\u65e0\u7269\u54c1");
                         }
@@ -6200,19 +6200,19 @@ implements Runnable {
                         return;
                     }
 
-                    if (!this.animating) {
+                    if (!this.inBag) {
                         // storageSize is read before and after the withdrawal. If it went down and
                         // the list is scrolled, the list scrolls back one place so the view stays
                         // within range.
                         int countBefore = GameData.storageSize;
-                        GameHud.takeFromStorage(this.enemyX + this.enemyY, this.quantity);
-                        if (countBefore - GameData.storageSize > 0 && this.enemyY > 0) {
-                            --this.enemyY;
+                        GameHud.takeFromStorage(this.storageCursor + this.storageScroll, this.quantity);
+                        if (countBefore - GameData.storageSize > 0 && this.storageScroll > 0) {
+                            --this.storageScroll;
                         }
 
                         System.out.println("\u53d6\u7269\u54c1");
                     } else {
-                        GameHud.storeItem(this.cursorCol + this.cursor, this.quantity);
+                        GameHud.storeItem(this.bagCursor + this.bagScroll, this.quantity);
                         // A temporary buff whose item has left the inventory is cleared.
                         if (countInventoryItem(GameData.quickSlots[0]) == 0) {
                             GameData.quickSlots[0] = 0;
@@ -6225,43 +6225,43 @@ implements Runnable {
                         System.out.println("\u5b58\u7269\u54c1");
                     }
 
-                    this.canMove = false;
+                    this.transferPrompt = false;
                     this.quantity = 1;
                     return;
                 }
                 break;
             case -4:
             case 54:
-                if (!this.canMove) {
-                    if (this.optionOpen && this.heroX == 0 && this.animating) {
+                if (!this.transferPrompt) {
+                    if (this.optionOpen && this.storageOption == 0 && this.inBag) {
                         // The inventory cursor moves through the visible slots, then scrolls, then
                         // wraps to the top. The scroll is capped at bagSize minus the visible
                         // count.
-                        if (this.cursorCol < this.slotX.length - 1) {
-                            ++this.cursorCol;
-                        } else if (this.cursor < GameData.bagSize - this.slotX.length) {
-                            ++this.cursor;
+                        if (this.bagCursor < this.slotX.length - 1) {
+                            ++this.bagCursor;
+                        } else if (this.bagScroll < GameData.bagSize - this.slotX.length) {
+                            ++this.bagScroll;
                         } else {
-                            this.cursorCol = 0;
-                            this.cursor = 0;
+                            this.bagCursor = 0;
+                            this.bagScroll = 0;
                         }
-                    } else if (this.optionOpen && this.heroX == 0 && !this.animating) {
+                    } else if (this.optionOpen && this.storageOption == 0 && !this.inBag) {
                         // Storage shows 4 rows, so the cursor runs 0 to 3 and the scroll reaches
                         // storageSize - 4. With fewer than 4 pages, the left-wrap gives a negative
                         // scroll.
-                        if (this.enemyX < 3) {
-                            ++this.enemyX;
-                        } else if (this.enemyY < GameData.storageSize - 4) {
-                            ++this.enemyY;
+                        if (this.storageCursor < 3) {
+                            ++this.storageCursor;
+                        } else if (this.storageScroll < GameData.storageSize - 4) {
+                            ++this.storageScroll;
                         } else {
-                            this.enemyX = 0;
-                            this.enemyY = 0;
+                            this.storageCursor = 0;
+                            this.storageScroll = 0;
                         }
-                    } else if (this.optionOpen && this.heroX == 1) {
-                        if (this.enemyZ < GameData.honour) {
-                            ++this.enemyZ;
+                    } else if (this.optionOpen && this.storageOption == 1) {
+                        if (this.rankCursor < GameData.honour) {
+                            ++this.rankCursor;
                         } else {
-                            this.enemyZ = 1;
+                            this.rankCursor = 1;
                         }
 
                         this.rankIcon = null;
@@ -6269,20 +6269,20 @@ implements Runnable {
                         try {
                             // The icon is reloaded for each honor index. A missing file leaves
                             // rankIcon null, because the field is cleared first.
-                            this.rankIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                            this.rankIcon = Image.createImage("/propIcon/r" + this.rankCursor + ".png");
                         } catch (IOException e) {
                         }
                     }
 
                     this.hintTextX = 110;
-                } else if (this.optionOpen && this.canMove) {
-                    if (!this.animating) {
+                } else if (this.optionOpen && this.transferPrompt) {
+                    if (!this.inBag) {
                         // Taking from storage is capped by the stack size and by 9. Storing is
                         // capped only by the inventory stack.
-                        if (this.quantity < GameData.storage[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                        if (this.quantity < GameData.storage[this.storageCursor + this.storageScroll][1] && this.quantity < 9) {
                             ++this.quantity;
                         }
-                    } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
+                    } else if (this.quantity < GameData.inventory[this.bagCursor + this.bagScroll][1]) {
                         ++this.quantity;
                     }
                 }
@@ -6293,42 +6293,42 @@ implements Runnable {
                 return;
             case -3:
             case 52:
-                if (!this.canMove) {
-                    if (this.optionOpen && this.heroX == 0 && this.animating) {
-                        if (this.cursorCol > 0) {
-                            --this.cursorCol;
-                        } else if (this.cursor > 0) {
-                            --this.cursor;
+                if (!this.transferPrompt) {
+                    if (this.optionOpen && this.storageOption == 0 && this.inBag) {
+                        if (this.bagCursor > 0) {
+                            --this.bagCursor;
+                        } else if (this.bagScroll > 0) {
+                            --this.bagScroll;
                         } else {
-                            this.cursorCol = this.slotX.length - 1;
-                            this.cursor = GameData.bagSize - this.slotX.length;
+                            this.bagCursor = this.slotX.length - 1;
+                            this.bagScroll = GameData.bagSize - this.slotX.length;
                         }
-                    } else if (this.optionOpen && this.heroX == 0 && !this.animating) {
-                        if (this.enemyX > 0) {
-                            --this.enemyX;
-                        } else if (this.enemyY > 0) {
-                            --this.enemyY;
+                    } else if (this.optionOpen && this.storageOption == 0 && !this.inBag) {
+                        if (this.storageCursor > 0) {
+                            --this.storageCursor;
+                        } else if (this.storageScroll > 0) {
+                            --this.storageScroll;
                         } else {
-                            this.enemyX = 3;
-                            this.enemyY = GameData.storageSize - 4;
+                            this.storageCursor = 3;
+                            this.storageScroll = GameData.storageSize - 4;
                         }
-                    } else if (this.optionOpen && this.heroX == 1) {
-                        if (this.enemyZ > 1) {
-                            --this.enemyZ;
+                    } else if (this.optionOpen && this.storageOption == 1) {
+                        if (this.rankCursor > 1) {
+                            --this.rankCursor;
                         } else {
-                            this.enemyZ = GameData.honour;
+                            this.rankCursor = GameData.honour;
                         }
 
                         this.rankIcon = null;
 
                         try {
-                            this.rankIcon = Image.createImage("/propIcon/r" + this.enemyZ + ".png");
+                            this.rankIcon = Image.createImage("/propIcon/r" + this.rankCursor + ".png");
                         } catch (IOException e) {
                         }
                     }
 
                     this.hintTextX = 110;
-                } else if (this.optionOpen && this.canMove && this.quantity > 1) {
+                } else if (this.optionOpen && this.transferPrompt && this.quantity > 1) {
                     --this.quantity;
                 }
 
@@ -6336,26 +6336,26 @@ implements Runnable {
                 return;
             case -2:
             case 56:
-                if (!this.canJump && !this.canMove) {
+                if (!this.saving && !this.transferPrompt) {
                     if (!this.optionOpen) {
-                        if (this.heroX < 2) {
-                            ++this.heroX;
+                        if (this.storageOption < 2) {
+                            ++this.storageOption;
                         } else {
-                            this.heroX = 0;
+                            this.storageOption = 0;
                         }
 
                         this.hintTextX = 110;
                         return;
                     }
 
-                    if (this.optionOpen && this.heroX == 0 && !this.animating) {
-                        if (this.enemyX < 3) {
-                            ++this.enemyX;
-                        } else if (this.enemyY < GameData.storageSize - 4) {
-                            ++this.enemyY;
+                    if (this.optionOpen && this.storageOption == 0 && !this.inBag) {
+                        if (this.storageCursor < 3) {
+                            ++this.storageCursor;
+                        } else if (this.storageScroll < GameData.storageSize - 4) {
+                            ++this.storageScroll;
                         } else {
-                            this.enemyX = 0;
-                            this.enemyY = 0;
+                            this.storageCursor = 0;
+                            this.storageScroll = 0;
                         }
                     }
 
@@ -6365,26 +6365,26 @@ implements Runnable {
                 break;
             case -1:
             case 50:
-                if (!this.canJump && !this.canMove) {
+                if (!this.saving && !this.transferPrompt) {
                     if (!this.optionOpen) {
-                        if (this.heroX > 0) {
-                            --this.heroX;
+                        if (this.storageOption > 0) {
+                            --this.storageOption;
                         } else {
-                            this.heroX = 2;
+                            this.storageOption = 2;
                         }
 
                         this.hintTextX = 110;
                         return;
                     }
 
-                    if (this.optionOpen && this.heroX == 0 && !this.animating) {
-                        if (this.enemyX > 0) {
-                            --this.enemyX;
-                        } else if (this.enemyY > 0) {
-                            --this.enemyY;
+                    if (this.optionOpen && this.storageOption == 0 && !this.inBag) {
+                        if (this.storageCursor > 0) {
+                            --this.storageCursor;
+                        } else if (this.storageScroll > 0) {
+                            --this.storageScroll;
                         } else {
-                            this.enemyX = 3;
-                            this.enemyY = GameData.storageSize - 4;
+                            this.storageCursor = 3;
+                            this.storageScroll = GameData.storageSize - 4;
                         }
                     }
 
@@ -6393,9 +6393,9 @@ implements Runnable {
                 }
                 break;
             case 48:
-                if (this.optionOpen && this.heroX == 0 && !this.canMove) {
+                if (this.optionOpen && this.storageOption == 0 && !this.transferPrompt) {
                     // Key 0 switches between the inventory and storage lists while transferring.
-                    this.animating = !this.animating;
+                    this.inBag = !this.inBag;
                 }
                 break;
             default:
@@ -6405,13 +6405,13 @@ implements Runnable {
 
     private void updateStorage() {
         // The action progress stops at 30, which the confirm key checks.
-        if (this.canJump && this.barValue2 < 30) {
-            ++this.barValue2;
+        if (this.saving && this.saveProgress < 30) {
+            ++this.saveProgress;
         }
 
         if (!placeOpen) {
-            if (this.footerY > -130) {
-                this.footerY -= 26;
+            if (this.storageMenuSlide > -130) {
+                this.storageMenuSlide -= 26;
                 return;
             }
 
@@ -6434,19 +6434,19 @@ implements Runnable {
         }
 
         if (!this.optionOpen) {
-            if (this.footerY < 0) {
-                this.footerY += 26;
+            if (this.storageMenuSlide < 0) {
+                this.storageMenuSlide += 26;
             } else if (!this.panelArrived) {
                 this.panelArrived = true;
                 this.bounceA = true;
             }
 
-            if (this.headerY > -130) {
-                this.headerY -= 26;
+            if (this.storageListSlide > -130) {
+                this.storageListSlide -= 26;
             }
 
-            if (this.cancelY > -150) {
-                this.cancelY -= 30;
+            if (this.rankPanelSlide > -150) {
+                this.rankPanelSlide -= 30;
             }
 
             if (this.slotX[0] > -96) {
@@ -6463,7 +6463,7 @@ implements Runnable {
         }
 
         // Holding left or right repeats the quantity change after a short delay
-        if (this.optionOpen && this.canMove) {
+        if (this.optionOpen && this.transferPrompt) {
             if (this.leftHeld || this.rightHeld) {
                 ++this.holdTicks;
             }
@@ -6475,23 +6475,23 @@ implements Runnable {
                     --this.quantity;
                 }
             } else if (this.rightHeld && this.holdTicks > 10) {
-                if (!this.animating) {
-                    if (this.quantity < GameData.storage[this.enemyX + this.enemyY][1] && this.quantity < 9) {
+                if (!this.inBag) {
+                    if (this.quantity < GameData.storage[this.storageCursor + this.storageScroll][1] && this.quantity < 9) {
                         ++this.quantity;
                     }
-                } else if (this.quantity < GameData.inventory[this.cursorCol + this.cursor][1]) {
+                } else if (this.quantity < GameData.inventory[this.bagCursor + this.bagScroll][1]) {
                     ++this.quantity;
                 }
             }
         }
 
-        if (this.footerY > -130) {
-            this.footerY -= 26;
+        if (this.storageMenuSlide > -130) {
+            this.storageMenuSlide -= 26;
         }
 
-        if (this.heroX == 0) {
-            if (this.headerY < 0) {
-                this.headerY += 26;
+        if (this.storageOption == 0) {
+            if (this.storageListSlide < 0) {
+                this.storageListSlide += 26;
             }
 
             if (this.slotX[0] < 174) {
@@ -6511,16 +6511,16 @@ implements Runnable {
             }
         }
 
-        if (this.heroX == 1) {
-            if (this.cancelY < 0) {
+        if (this.storageOption == 1) {
+            if (this.rankPanelSlide < 0) {
                 // The honor panel slides in at 30 pixels a frame. Settling sets bounceA
-                // once, guarded by inMenu.
-                this.cancelY += 30;
+                // once, guarded by rankPanelArrived.
+                this.rankPanelSlide += 30;
                 return;
             }
 
-            if (!this.inMenu) {
-                this.inMenu = true;
+            if (!this.rankPanelArrived) {
+                this.rankPanelArrived = true;
                 this.bounceA = true;
             }
         }

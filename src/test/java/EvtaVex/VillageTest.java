@@ -94,7 +94,7 @@ public class VillageTest
 		Phone.key(-7);
 		for (int i = 0; i < 60 && ((Integer) get("phase")).intValue() == 1; i++)
 			Phone.key(-5);
-		for (int i = 0; i < 600 && ((Boolean) get("busy")).booleanValue(); i++)
+		for (int i = 0; i < 600 && ((Boolean) get("introPanning")).booleanValue(); i++)
 			Phone.frame();
 		Phone.frames(3);
 		assertTrue(GameData.storyActive);
