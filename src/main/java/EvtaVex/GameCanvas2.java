@@ -477,7 +477,7 @@ implements Runnable {
         if (GameData.introShown == 1) {
             offsetX = -120;
             offsetY = -80;
-            phase = 1;
+            phase = STATE_LOADING;
         }
         if (GameData.introShown != 1) {
             offsetX = 0;
@@ -490,7 +490,7 @@ implements Runnable {
         // Checked after the mode handling so the ending route always starts at phase 0, overriding
         // the phase 1 set for mode 1.
         if (GameData.endingReached) {
-            phase = 0;
+            phase = STATE_LOGO;
         }
         // An hp of exactly 1 opens dialog 42 as soon as the canvas is built.
         if (PlayerStats.hp == 1) {
@@ -2061,9 +2061,9 @@ implements Runnable {
 		// phase 0 scrolls the intro text, 1 loads resources step by step, and 2 runs the map
 		// screen.
 		graphics = g;
-		if (phase == 0) {
+		if (phase == STATE_LOGO) {
 			drawTitleScroll();
-		} else if (phase == 1) {
+		} else if (phase == STATE_LOADING) {
 			if (currentPanel != null) {
 				currentPanel.draw(graphics);
 			}
@@ -2217,7 +2217,7 @@ implements Runnable {
 			} else if (currentPanel.progress < 100) {
 				currentPanel.progress += 2;
 			}
-		} else if (phase == 2) {
+		} else if (phase == STATE_GAME) {
 			if (GameData.endingReached) {
 				drawTitleScroll();
 				return;
@@ -2370,8 +2370,7 @@ implements Runnable {
 		// can draw over the full 240x320 screen.
 		graphics.setClip(25, 20, 190, 280);
 		for (int i = 0; i < lines.size(); i++) {
-			String lineContent = (String) lines.elementAt(i);
-			graphics.drawString(lineContent, 30, introTextY + i * GameData.fontHeight, 20);
+			graphics.drawString((String) lines.elementAt(i), 30, introTextY + i * GameData.fontHeight, 20);
 		}
 
 		graphics.setClip(0, 0, 240, 320);
@@ -2390,7 +2389,7 @@ implements Runnable {
 					midlet.music.stopMusic();
 				} else {
 					midlet.music.stopMusic();
-					phase = 1;
+					phase = STATE_LOADING;
 					lines = null;
 					introText = null;
 				}
@@ -2818,10 +2817,8 @@ implements Runnable {
                         // -180 is the fully hidden offset, so the list panel is skipped once it
                         // has slid all the way out.
                         if (listPanelSlide != -180) {
-                            int xOffset = 28;
-                            int yOffset = 18;
-                            int x = xOffset;   // base X
-                            int y = yOffset + listPanelSlide;
+                            int x = 28;   // base X
+                            int y = 18 + listPanelSlide;
                             x = x+originX;
                             y = y+originY;
 
@@ -4813,7 +4810,7 @@ implements Runnable {
     // Game canvas: per-tick scene update, panel and menu animations, key handling and image loading.
     public final void update() {
         int i;
-        if (phase == 2) {
+        if (phase == STATE_GAME) {
             if (GameData.tutorialMode) {
                 if (!cursorOnPlace() && (GameData.tutorialStep == 2 || GameData.tutorialStep == 7 || GameData.tutorialStep == 9 || GameData.tutorialStep == 14)) {
                     frameCounter = 0;
@@ -4955,7 +4952,7 @@ implements Runnable {
             if (GameData.tickCount / 26 == 60) {
                 // The unsigned shift keeps the random value non-negative, so the remainder is
                 // 0..99. Values 0..79 give weather 0 and 80..99 give weather 1, an 80/20 split.
-                GameData.weather = (i = (GameCanvas.random.nextInt() >>> 1) % 100) < 80 ? 0 : 1;
+                GameData.weather = (GameCanvas.random.nextInt() >>> 1) % 100 < 80 ? 0 : 1;
                 // Time of day cycles 0 → 1 → 2 → 0. Each value picks one of the three backgrounds
                 // in the switch below.
                 if (GameData.timeOfDay < 2) {
