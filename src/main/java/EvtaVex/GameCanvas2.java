@@ -35,7 +35,7 @@ implements Runnable {
     private static final int STATE_GAME = 2;
     private MyMIDlet midlet;
     private Graphics graphics;
-    private LoadingScreen currentPanel;
+    private LoadingScreen loadingScreen;
     private int phase = 0;
     private NpcScene mapView;
     private Meteor[] meteors;
@@ -83,7 +83,7 @@ implements Runnable {
     private int bobOffset;
     private int bobDirection;
     /**
-     * Static frame count, reset to zero in the static initializer when the class loads.
+     * The held direction key (1 up, 2 down, 3 left, 4 right, 0 none), reset to zero in the static initializer when the class loads.
      */
     public static int frameCounter;
     private int cursorX = 100;
@@ -608,7 +608,7 @@ implements Runnable {
         } else if (this.phase == STATE_LOADING) {
             // The loading phase advances only after the panel reports progress 100. Any key then
             // starts the game.
-            if (this.currentPanel != null && this.currentPanel.progress == 100) {
+            if (this.loadingScreen != null && this.loadingScreen.progress == 100) {
                 // City music starts only when the volume is above zero.
                 if (GameData.volume > 0) {
                     this.midlet.music.loadMusic("city");
@@ -618,7 +618,7 @@ implements Runnable {
                 this.phase = STATE_GAME;
                 // The panel is dropped as the phase changes to game, and a HUD transition of type
                 // 0 begins.
-                this.currentPanel = null;
+                this.loadingScreen = null;
                 GameHud.transitionActive = true;
                 GameHud.transitionType = 0;
                 return;
@@ -2064,26 +2064,26 @@ implements Runnable {
 		if (phase == STATE_LOGO) {
 			drawTitleScroll();
 		} else if (phase == STATE_LOADING) {
-			if (currentPanel != null) {
-				currentPanel.draw(graphics);
+			if (loadingScreen != null) {
+				loadingScreen.draw(graphics);
 			}
-			if (currentPanel == null) {
-				currentPanel = new LoadingScreen();
-			} else if (currentPanel.progress == 60) {
+			if (loadingScreen == null) {
+				loadingScreen = new LoadingScreen();
+			} else if (loadingScreen.progress == 60) {
 				try {
 					inProgressImage = Image.createImage("/ui/zhizaozhong.png");
 					progressBarImage = Image.createImage("/ui/jindutiao.png");
 				} catch (IOException e) {
 				}
-				currentPanel.progress += 2;
-			} else if (currentPanel.progress == 64) {
+				loadingScreen.progress += 2;
+			} else if (loadingScreen.progress == 64) {
 				meteors = new Meteor[meteorCount];
 				for (int i = 0; i < meteors.length; i++) {
 					meteors[i] = new Meteor();
 				}
 				markerSprite = new Sprite("/game1/mdd.sprite", "/game1/mdd.png");
-				currentPanel.progress += 2;
-			} else if (currentPanel.progress == 68) {
+				loadingScreen.progress += 2;
+			} else if (loadingScreen.progress == 68) {
 				// These arrays are allocated here and filled at step 70, so this step must run
 				// first.
 				buildingLabelImages = new Image[6];
@@ -2115,8 +2115,8 @@ implements Runnable {
 				}
 				// Progress advances even if the loads throw, so loading never stalls. Any image
 				// that failed stays null.
-				currentPanel.progress += 2;
-			} else if (currentPanel.progress == 70) {
+				loadingScreen.progress += 2;
+			} else if (loadingScreen.progress == 70) {
 				try {
 					for (int i = 0; i < placeNameImages.length; i++) {
 						placeNameImages[i] = Image.createImage("/ui/n" + i + ".png");
@@ -2139,8 +2139,8 @@ implements Runnable {
 					lotusLeafImage = Image.createImage("/map/heye.png");
 				} catch (IOException e) {
 				}
-				currentPanel.progress += 2;
-			} else if (currentPanel.progress == 72) {
+				loadingScreen.progress += 2;
+			} else if (loadingScreen.progress == 72) {
 				itemNameImages = new Image[43];
 				storageTextImages = new Image[5];
 				craftTextImages = new Image[3];
@@ -2213,9 +2213,9 @@ implements Runnable {
 						}
 					}
 				}
-				currentPanel.progress += 2;
-			} else if (currentPanel.progress < 100) {
-				currentPanel.progress += 2;
+				loadingScreen.progress += 2;
+			} else if (loadingScreen.progress < 100) {
+				loadingScreen.progress += 2;
 			}
 		} else if (phase == STATE_GAME) {
 			if (GameData.endingReached) {
@@ -2479,13 +2479,13 @@ implements Runnable {
                             }
                         }
 
-                        int prestigeResetMask = 0;
-                        int legacySigilMask  = 0;
+                        int critBerserkBonus = 0;
+                        int dodgeBerserkBonus  = 0;
                         // Any positive berserkTimer adds a flat 20 to stats 3 and 4, no matter how
                         // large berserkTimer is.
                         if (PlayerStats.berserkTimer > 0  )  { 
-                            prestigeResetMask = 20;
-                            legacySigilMask = 20;                      
+                            critBerserkBonus = 20;
+                            dodgeBerserkBonus = 20;                      
                         } 
 
                         // The first two stats are overwritten with the base values here, so item
@@ -2496,8 +2496,8 @@ implements Runnable {
                         // Example: level 3 and attackUpgrade 2 give 5*2 + 5*2 + 10 = 30 added on
                         // top of the item total.
                         playerStats[2] += 5*(PlayerStats.level-1) + 5*PlayerStats.attackUpgrade  + 10;
-                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask ;
-                        playerStats[4] += 1*(PlayerStats.level-1) + 1 + legacySigilMask ;
+                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + critBerserkBonus ;
+                        playerStats[4] += 1*(PlayerStats.level-1) + 1 + dodgeBerserkBonus ;
 
                         // Player Characteristics Display
                         for (int i = 0; i < playerStats.length; i++) {
@@ -2862,7 +2862,7 @@ implements Runnable {
                             }
                         }
                         int[] playerStats = new int[5]; // 装备更改
-                        int[] playerStats2 = new int[5];
+                        int[] statsWithoutGear = new int[5];
                         for (int statIndex = 0; statIndex < playerStats.length; statIndex++) {
                             for (int idx = 0; idx < GameData.equippedItems.length; idx++) {
                                 if (GameData.equippedItems[idx][0] != 0) {
@@ -2871,28 +2871,28 @@ implements Runnable {
                             }
                         }
 
-                        int prestigeResetMask = 0;
-                        int legacySigilMask  = 0;
+                        int critBerserkBonus = 0;
+                        int dodgeBerserkBonus  = 0;
                         if (PlayerStats.berserkTimer > 0  )  { 
-                            prestigeResetMask = 20;
-                            legacySigilMask = 20;                      
+                            critBerserkBonus = 20;
+                            dodgeBerserkBonus = 20;                      
                         } 
 
                         playerStats[0] += PlayerStats.baseHp ;
                         playerStats[1] += PlayerStats.baseMp;
                         playerStats[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
-                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask;
+                        playerStats[3] += 1*(PlayerStats.level-1) + 1 + critBerserkBonus;
                         // Stat 4 counts level only up to 15 levels: level 20 gives 15 + 1 =
                         // 16, while level 10 gives 9 + 1 = 10. This is not the same as panel
                         // 1, where stat 4 has no cap.
-                        playerStats[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + legacySigilMask;
+                        playerStats[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + dodgeBerserkBonus;
 
                         // Same bonuses without the equipped items
-                        playerStats2[0] += PlayerStats.baseHp ;
-                        playerStats2[1] += PlayerStats.baseMp;
-                        playerStats2[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
-                        playerStats2[3] += 1*(PlayerStats.level-1) + 1 + prestigeResetMask;
-                        playerStats2[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + legacySigilMask;
+                        statsWithoutGear[0] += PlayerStats.baseHp ;
+                        statsWithoutGear[1] += PlayerStats.baseMp;
+                        statsWithoutGear[2] += 2*(PlayerStats.level-1) + 2*PlayerStats.attackUpgrade + 10;
+                        statsWithoutGear[3] += 1*(PlayerStats.level-1) + 1 + critBerserkBonus;
+                        statsWithoutGear[4] += 1*(PlayerStats.level<16?PlayerStats.level-1:15) + 1 + dodgeBerserkBonus;
 
                         // Player Characteristics Display
                         if ( GameData.equippedItems[subPanelCursor][0] != 0 ) {
@@ -2916,7 +2916,7 @@ implements Runnable {
                                         } else if (GameData.itemStats[GameData.equippedItems[subPanelCursor][0]-23][i] > GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]) {
                                             graphics.drawImage(statArrowImages[1], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
                                         }
-                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, playerStats2[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
+                                        GameHud.drawDigitsLeftAligned(graphics, 81+originX+mainPanelSlide, 175+i*15+originY, statsWithoutGear[i]+GameData.itemStats[filteredRows[selectedRow+pageStart][0]-23][i]);
                                     } else {
                                         graphics.drawImage(statArrowImages[1], 72+originX+mainPanelSlide, 177+i*15+originY, 20);
                                     
@@ -3176,17 +3176,17 @@ implements Runnable {
                         if (portraitImage != null && portraitSlide != -80) {
                             graphics.drawImage(portraitImage, 246 + 9 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
-                        int dialogXCase3 = 0;
-                        int dialogYCase3 = 0;
+                        int workshopPortraitX = 0;
+                        int workshopPortraitY = 0;
                         if (workshopTab == 0) {
-                            dialogXCase3 = 270;
-                            dialogYCase3 = 279;
+                            workshopPortraitX = 270;
+                            workshopPortraitY = 279;
                         } else if (workshopTab == 1) {
-                            dialogXCase3 = 270;
-                            dialogYCase3 = 229;
+                            workshopPortraitX = 270;
+                            workshopPortraitY = 229;
                         }
                         if (portraitImage != null && optionPortraitSlide != -80) {
-                            graphics.drawImage(portraitImage, dialogXCase3 - (optionPortraitSlide << 2) + originX, dialogYCase3 + originY, 40);
+                            graphics.drawImage(portraitImage, workshopPortraitX - (optionPortraitSlide << 2) + originX, workshopPortraitY + originY, 40);
                         }
                         break;
 
@@ -3201,17 +3201,17 @@ implements Runnable {
                         if (portraitImage != null && portraitSlide != -80) {
                             graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
-                        int dialogXCase1 = 0;
-                        int dialogYCase1 = 0;
+                        int storagePortraitX = 0;
+                        int storagePortraitY = 0;
                         if (storageOption == 0) {
-                            dialogXCase1 = 246;
-                            dialogYCase1 = 229;
+                            storagePortraitX = 246;
+                            storagePortraitY = 229;
                         } else if (storageOption == 1) {
-                            dialogXCase1 = 246;
-                            dialogYCase1 = 279;
+                            storagePortraitX = 246;
+                            storagePortraitY = 279;
                         }
                         if (portraitImage != null && optionPortraitSlide != -80) {
-                            graphics.drawImage(portraitImage, dialogXCase1 - (optionPortraitSlide << 2) + originX, dialogYCase1 + originY, 40);
+                            graphics.drawImage(portraitImage, storagePortraitX - (optionPortraitSlide << 2) + originX, storagePortraitY + originY, 40);
                         }
                         break;
                     default:

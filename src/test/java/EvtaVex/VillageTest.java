@@ -58,7 +58,7 @@ public class VillageTest
 		GameData.storyLine = 126;
 		Constants.currentState = 8;
 		Phone.frame();
-		for (int i = 0; i < 60 && ((LoadingScreen) get("currentPanel")).progress < 100; i++)
+		for (int i = 0; i < 60 && ((LoadingScreen) get("loadingScreen")).progress < 100; i++)
 			Phone.frame();
 		Phone.key(-5);
 		for (int i = 0; i < 30 && GameHud.transitionActive; i++)
