@@ -83,7 +83,8 @@ implements Runnable {
     private int bobOffset;
     private int bobDirection;
     /**
-     * The held direction key (1 up, 2 down, 3 left, 4 right, 0 none), reset to zero in the static initializer when the class loads.
+     * The held direction key (1 up, 2 down, 3 left, 4 right, 0 none), reset to zero in the static
+     * initializer when the class loads.
      */
     public static int frameCounter;
     private int cursorX = 100;
@@ -631,7 +632,7 @@ implements Runnable {
                     if (GameHud.dialogActive) {
                         switch (key) {
                             case -5:
-                            case 53:
+                            case Canvas.KEY_NUM5:
                                 GameHud.dialogActive = false;
                                 return;
                             default:
@@ -660,7 +661,7 @@ implements Runnable {
                                         return;
                                     case -6:
                                     case -5:
-                                    case 53:
+                                    case Canvas.KEY_NUM5:
                                         if (cursorOnPlace() && statusEntryImages == null) {
                                             // The checks below run in order, and the first match
                                             // wins. Specific tutorialStep and placeIndex pairs must
@@ -711,25 +712,25 @@ implements Runnable {
                                         }
                                         return;
                                     case -4:
-                                    case 54:
+                                    case Canvas.KEY_NUM6:
                                         // These keys only record a direction in frameCounter (1 to
                                         // 4). Movement itself is read from that value elsewhere,
                                         // and -7 and select reset it to 0.
                                         frameCounter = 4;
                                         return;
                                     case -3:
-                                    case 52:
+                                    case Canvas.KEY_NUM4:
                                         frameCounter = 3;
                                         return;
                                     case -2:
-                                    case 56:
+                                    case Canvas.KEY_NUM8:
                                         frameCounter = 2;
                                         return;
                                     case -1:
-                                    case 50:
+                                    case Canvas.KEY_NUM2:
                                         frameCounter = 1;
                                         return;
-                                    case 49:
+                                    case Canvas.KEY_NUM1:
                                         // Using a quick slot applies the item. When none of that
                                         // item is left, the slot is cleared, and so is the other
                                         // slot if it held the same id, so no slot points at an
@@ -747,7 +748,7 @@ implements Runnable {
                                         } else {
                                             return;
                                         }
-                                    case 51:
+                                    case Canvas.KEY_NUM3:
                                         if (GameData.quickSlots[1] != 0) {
                                             GameHud.applyItemEffect(GameData.quickSlots[1]);
                                             if (countInventoryItem(GameData.quickSlots[1]) == 0) {
@@ -826,7 +827,7 @@ implements Runnable {
                                     }
                                 case -6:
                                 case -5:
-                                case 53:
+                                case Canvas.KEY_NUM5:
                                     if (!this.subPanelShown) {
                                         // In tutorialStep 3 only entries 0 and 2 of the menu
                                         // respond. Entry 2 must be opened to finish that step.
@@ -959,7 +960,7 @@ implements Runnable {
                                         return;
                                     }
                                 case -4:
-                                case 54:
+                                case Canvas.KEY_NUM6:
                                     if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
                                             if (!this.picking) {
@@ -1001,7 +1002,7 @@ implements Runnable {
                                     }
                                     return;
                                 case -3:
-                                case 52:
+                                case Canvas.KEY_NUM4:
                                     if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
                                             if (!this.picking) {
@@ -1038,7 +1039,7 @@ implements Runnable {
                                     }
                                     return;
                                 case -2:
-                                case 56:
+                                case Canvas.KEY_NUM8:
                                     if (!this.subPanelShown) {
                                         if (GameData.tutorialStep != 3) {
                                             nextStatusPage();
@@ -1082,7 +1083,7 @@ implements Runnable {
                                     this.hintTextX = 110;
                                     return;
                                 case -1:
-                                case 50:
+                                case Canvas.KEY_NUM2:
                                     if (!this.subPanelShown) {
                                         if (GameData.tutorialStep != 3) {
                                             previousStatusPage();
@@ -1145,7 +1146,7 @@ implements Runnable {
                                         }
                                     case -6:
                                     case -5:
-                                    case 53:
+                                    case Canvas.KEY_NUM5:
                                         // A building opens only once the status menu's images are
                                         // released, as the side board and workshop load theirs
                                         // only while jgMenuImage / propFrameImage are null.
@@ -1170,22 +1171,22 @@ implements Runnable {
                                             return;
                                         }
                                     case -4:
-                                    case 54:
+                                    case Canvas.KEY_NUM6:
                                         frameCounter = 4;
                                         return;
                                     case -3:
-                                    case 52:
+                                    case Canvas.KEY_NUM4:
                                         frameCounter = 3;
                                         return;
                                     case -2:
-                                    case 56:
+                                    case Canvas.KEY_NUM8:
                                         frameCounter = 2;
                                         return;
                                     case -1:
-                                    case 50:
+                                    case Canvas.KEY_NUM2:
                                         frameCounter = 1;
                                         return;
-                                    case 49:
+                                    case Canvas.KEY_NUM1:
                                         if (GameData.quickSlots[0] != 0) {
                                             GameHud.applyItemEffect(GameData.quickSlots[0]);
                                             if (countInventoryItem(GameData.quickSlots[0]) == 0) {
@@ -1199,7 +1200,7 @@ implements Runnable {
                                         } else {
                                             return;
                                         }
-                                    case 51:
+                                    case Canvas.KEY_NUM3:
                                         if (GameData.quickSlots[1] != 0) {
                                             GameHud.applyItemEffect(GameData.quickSlots[1]);
                                             if (countInventoryItem(GameData.quickSlots[1]) == 0) {
@@ -1257,7 +1258,7 @@ implements Runnable {
                                             }
                                         case -6:
                                         case -5:
-                                        case 53:
+                                        case Canvas.KEY_NUM5:
                                             // The first select press, made only while placeOpen,
                                             // opens the option (optionOpen) in the main list. Later
                                             // presses advance the purchase or use flow.
@@ -1366,7 +1367,7 @@ implements Runnable {
                                                 return;
                                             }
                                         case -4:
-                                        case 54:
+                                        case Canvas.KEY_NUM6:
                                             if (!this.awaitingConfirm) {
                                                 if (!this.selling) {
                                                     if (this.shopTab == 0) {
@@ -1421,7 +1422,7 @@ implements Runnable {
                                             this.rightHeld = true;
                                             return;
                                         case -3:
-                                        case 52:
+                                        case Canvas.KEY_NUM4:
                                             if (!this.awaitingConfirm) {
                                                 if (this.shopCursor > 0) {
                                                     this.shopCursor--;
@@ -1448,7 +1449,7 @@ implements Runnable {
                                             this.leftHeld = true;
                                             return;
                                         case -2:
-                                        case 56:
+                                        case Canvas.KEY_NUM8:
                                             if (!this.awaitingConfirm) {
                                                 // shopTab toggles between tab 0 and tab 1. It is
                                                 // frozen while optionOpen is set, so the tab cannot change
@@ -1464,7 +1465,7 @@ implements Runnable {
                                                 return;
                                             }
                                         case -1:
-                                        case 50:
+                                        case Canvas.KEY_NUM2:
                                             if (!this.awaitingConfirm) {
                                                 if (this.shopTab > 0 && !this.optionOpen) {
                                                     this.shopTab--;
@@ -1476,7 +1477,7 @@ implements Runnable {
                                             } else {
                                                 return;
                                             }
-                                        case 48:
+                                        case Canvas.KEY_NUM0:
                                             if (!this.awaitingConfirm) {
                                                 this.shopCursor = 0;
                                                 this.shopScroll = 0;
@@ -1521,7 +1522,7 @@ implements Runnable {
                                             return;
                                         case -6:
                                         case -5:
-                                        case 53:
+                                        case Canvas.KEY_NUM5:
                                             if (!this.crafting) {
                                                 // The requirement row is the absolute index
                                                 // synthesisCursor + synthesisScroll. The craft starts only if
@@ -1549,7 +1550,7 @@ implements Runnable {
                                                 return;
                                             }
                                         case -4:
-                                        case 54:
+                                        case Canvas.KEY_NUM6:
                                             if (!this.crafting) {
                                                 if (GameData.synthesisManual == 1) {
                                                     this.requirementsShown = true;
@@ -1560,7 +1561,7 @@ implements Runnable {
                                                 return;
                                             }
                                         case -3:
-                                        case 52:
+                                        case Canvas.KEY_NUM4:
                                             if (!this.crafting) {
                                                 this.requirementsShown = false;
                                                 return;
@@ -1568,7 +1569,7 @@ implements Runnable {
                                                 return;
                                             }
                                         case -2:
-                                        case 56:
+                                        case Canvas.KEY_NUM8:
                                             if (!this.crafting) {
                                                 // Here synthesisCursor moves within a 3-row window (0 to
                                                 // 2) and synthesisScroll is the scroll offset, up to
@@ -1588,7 +1589,7 @@ implements Runnable {
                                             }
                                             return;
                                         case -1:
-                                        case 50:
+                                        case Canvas.KEY_NUM2:
                                             if (!this.crafting) {
                                                 if (this.synthesisCursor > 0) {
                                                     this.synthesisCursor--;
@@ -1644,7 +1645,7 @@ implements Runnable {
                                     }
                                 case -6:
                                 case -5:
-                                case 53:
+                                case Canvas.KEY_NUM5:
                                     if (!this.subPanelShown) {
                                         switch (statusMenuPage) {
                                             case 0:
@@ -1736,7 +1737,7 @@ implements Runnable {
                                         return;
                                     }
                                 case -4:
-                                case 54:
+                                case Canvas.KEY_NUM6:
                                     if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
                                             if (!this.picking) {
@@ -1775,7 +1776,7 @@ implements Runnable {
                                     }
                                     return;
                                 case -3:
-                                case 52:
+                                case Canvas.KEY_NUM4:
                                     if (this.subPanelShown) {
                                         if (statusMenuPage == 1) {
                                             if (!this.picking) {
@@ -1814,7 +1815,7 @@ implements Runnable {
                                     }
                                     return;
                                 case -2:
-                                case 56:
+                                case Canvas.KEY_NUM8:
                                     if (!this.subPanelShown) {
                                         nextStatusPage();
                                         return;
@@ -1857,7 +1858,7 @@ implements Runnable {
                                         return;
                                     }
                                 case -1:
-                                case 50:
+                                case Canvas.KEY_NUM2:
                                     if (!this.subPanelShown) {
                                         previousStatusPage();
                                         return;
@@ -5252,7 +5253,7 @@ implements Runnable {
                 }
                 break;
             case -4:
-            case '6':
+            case Canvas.KEY_NUM6:
                 // mainQuestPage only takes the values 0 and 1. Left and right both toggle it with
                 // wraparound.
                 if (mainQuestPage < 1) {
@@ -5262,7 +5263,7 @@ implements Runnable {
                 }
                 break;
             case -3:
-            case '4':
+            case Canvas.KEY_NUM4:
                 if (mainQuestPage > 0) {
                     mainQuestPage--;
                 } else {
@@ -5345,7 +5346,7 @@ implements Runnable {
                 }
                 break;
             case -4:
-            case '6':
+            case Canvas.KEY_NUM6:
                 // The cursor wraps within 1..sideQuestTexts.length in both directions. Setting hintTextX
                 // to 110 restarts its value on each move.
                 if (sideQuestCursor < GameData.sideQuestTexts.length) {
@@ -5356,7 +5357,7 @@ implements Runnable {
                 hintTextX = 110;
                 break;
             case -3:
-            case '4':
+            case Canvas.KEY_NUM4:
                 if (sideQuestCursor > 1) {
                     sideQuestCursor--;
                 } else {
@@ -5365,10 +5366,10 @@ implements Runnable {
                 hintTextX = 110;
                 break;
             case -2:
-            case '8':
+            case Canvas.KEY_NUM8:
                 break;
             case -1:
-            case '2':
+            case Canvas.KEY_NUM2:
                 break;
         }
     }
@@ -5646,7 +5647,7 @@ implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 // Pressing select on the tab list opens the tab. Crafting opens at once. Upgrading
                 // needs at least one item 22 and at least one player stat row whose first column
                 // is non-zero. Otherwise a dialog is shown, and its text depends on craftManual.
@@ -5768,7 +5769,7 @@ implements Runnable {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (this.optionOpen) {
                     if (this.workshopTab == 0 && !this.crafting) {
                         // Recipe details can be expanded only when craftManual is 1.
@@ -5793,7 +5794,7 @@ implements Runnable {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (this.optionOpen) {
                     if (this.workshopTab == 0 && !this.crafting) {
                         this.requirementsShown = false;
@@ -5813,7 +5814,7 @@ implements Runnable {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (!this.optionOpen) {
                     if (this.workshopTab < 1) {
                         ++this.workshopTab;
@@ -5838,7 +5839,7 @@ implements Runnable {
                 this.hintTextX = 110;
                 return;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (!this.optionOpen) {
                     if (this.workshopTab > 0) {
                         --this.workshopTab;
@@ -6138,7 +6139,7 @@ implements Runnable {
                 break;
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (!this.optionOpen && placeOpen) {
                     // Option 2 starts a loading action. Confirming again only closes it after the
                     // 30-frame progress has filled.
@@ -6228,7 +6229,7 @@ implements Runnable {
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (!this.transferPrompt) {
                     if (this.optionOpen && this.storageOption == 0 && this.inBag) {
                         // The inventory cursor moves through the visible slots, then scrolls, then
@@ -6289,7 +6290,7 @@ implements Runnable {
                 this.rightHeld = true;
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (!this.transferPrompt) {
                     if (this.optionOpen && this.storageOption == 0 && this.inBag) {
                         if (this.bagCursor > 0) {
@@ -6332,7 +6333,7 @@ implements Runnable {
                 this.leftHeld = true;
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (!this.saving && !this.transferPrompt) {
                     if (!this.optionOpen) {
                         if (this.storageOption < 2) {
@@ -6361,7 +6362,7 @@ implements Runnable {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (!this.saving && !this.transferPrompt) {
                     if (!this.optionOpen) {
                         if (this.storageOption > 0) {
@@ -6389,7 +6390,7 @@ implements Runnable {
                     return;
                 }
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 if (this.optionOpen && this.storageOption == 0 && !this.transferPrompt) {
                     // Key 0 switches between the inventory and storage lists while transferring.
                     this.inBag = !this.inBag;
@@ -6633,7 +6634,7 @@ implements Runnable {
 						shopScroll = 0;
 					}
 					break;
-				case 48:
+				case Canvas.KEY_NUM0:
 					if ( GameData.learnedSkills[1] == 1 )
 					{
 						shopItemIds[i] = 0;
@@ -6641,7 +6642,7 @@ implements Runnable {
 						shopScroll = 0;
 					}
 					break;
-				case 49:
+				case Canvas.KEY_NUM1:
 					if ( GameData.learnedSkills[2] == 1 )
 					{
 						shopItemIds[i] = 0;
@@ -6649,7 +6650,7 @@ implements Runnable {
 						shopScroll = 0;
 					}
 					break;
-				case 50:
+				case Canvas.KEY_NUM2:
 					if ( GameData.learnedSkills[3] == 1 )
 					{
 						shopItemIds[i] = 0;
@@ -6657,7 +6658,7 @@ implements Runnable {
 						shopScroll = 0;
 					}
 					break;
-				case 51:
+				case Canvas.KEY_NUM3:
 					if ( GameData.learnedSkills[4] == 1 )
 					{
 						shopItemIds[i] = 0;
