@@ -261,7 +261,7 @@ implements Runnable {
     private Image upgradeEquipImage;
     private Image craftItemsImage;
     private int workshopMenuSlide = -150;
-    private int craftPanelSlide = -270;
+    private int workshopPanelSlide = -270;
     private int workshopTab;
     private int craftCursor;
     private int upgradeSlot;
@@ -772,10 +772,10 @@ implements Runnable {
                             // 4 ignore input.
                             switch (this.placeIndex) {
                                 case 0:
-                                    handleKeyStage(key);
+                                    handleMainQuestKey(key);
                                     return;
                                 case 1:
-                                    handleKeyTrade(key);
+                                    handleSideQuestKey(key);
                                     return;
                                 case 3:
                                     handleWorkshopKey(key);
@@ -1221,10 +1221,10 @@ implements Runnable {
 
                             switch (this.placeIndex) {
                                 case 0:
-                                    handleKeyStage(key);
+                                    handleMainQuestKey(key);
                                     return;
                                 case 1:
-                                    handleKeyTrade(key);
+                                    handleSideQuestKey(key);
                                     return;
                                 case 2:
                                     switch (key) {
@@ -1418,7 +1418,7 @@ implements Runnable {
                                             }
                                             // rightHeld and leftHeld are set on every right or left
                                             // press, even when nothing moved. They stay set until
-                                            // keyReleased, and animatePanel repeats the change.
+                                            // keyReleased, and updateShop repeats the change.
                                             this.rightHeld = true;
                                             return;
                                         case -3:
@@ -2283,7 +2283,7 @@ implements Runnable {
 			if (GameData.sideQuestState == 1 || GameData.mainQuestState == 1) {
 				drawMarker(390, 430);
 			}
-			drawSprites();
+			drawMeteors();
 			if (!introPanning) {
 				if (!GameHud.transitionActive && GameData.tutorialStep == 0) {
 					GameData.storyActive = true;
@@ -2423,7 +2423,7 @@ implements Runnable {
 		}
 	}
 
-	private void drawSprites() {
+	private void drawMeteors() {
 		if (GameData.weather == 1) {
 			if (meteors != null) {
 				for (int i = 0; i < meteors.length; i++) {
@@ -2444,14 +2444,14 @@ implements Runnable {
 		}
 	}
 
-    // Game canvas. drawFrame draws the equipment, item list and item comparison panels
+    // Game canvas. drawStatusPanels draws the equipment, item list and item comparison panels
     // and moves them in and out of the screen.
     /**
      * Draws one frame of the active menu panel chosen by statusMenuPage (1, 2 or 3), then moves the
      * panel offsets one step toward on-screen or off-screen. Nothing is drawn while
      * propFrameImage is null, and the offsets do not move then either.
      */
-    private void drawFrame() {
+    private void drawStatusPanels() {
 
         if (GameCanvas2.statusMenuOpen) {
             if (propFrameImage != null){
@@ -3160,10 +3160,10 @@ implements Runnable {
                         if (portraitImage != null) {
                             graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
-                        drawMenuPanel();
+                        drawMainQuestPanel();
                         break;
                     case 1:
-                        drawSelectPanel();
+                        drawSideQuestPanel();
                         break;
                     case 2:
                         if (portraitImage != null && portraitSlide != -80) {
@@ -3195,7 +3195,7 @@ implements Runnable {
                         if (portraitImage != null) {
                             graphics.drawImage(portraitImage, 246 - (portraitSlide << 2) + originX, 279 + originY, 40);
                         }
-                        drawUpgradePanel();
+                        drawSynthesisPanel();
                         break;
 
                     case 5:
@@ -3510,7 +3510,7 @@ implements Runnable {
                         if (choiceBoxImage == null) {
                             // The shop images load on the first frame this panel is drawn; that
                             // frame draws none of the shop contents.
-                            loadImages();
+                            loadShopImages();
                         } else if (choiceBoxImage != null) {
                             if (slotX[0] != -96 || sellSlotX[0] != -96) {
                                 graphics.drawImage(goldFrameImage, 17 + this.originX, 10 + this.originY + this.shopPanelSlide, 20);
@@ -3717,7 +3717,7 @@ implements Runnable {
                         break;
                     }
                     case 3:
-                        drawInfoPanel();
+                        drawWorkshopPanel();
                         break;
                     case 4:
                         GameHud.drawCommandIcon(graphics, 1, 11, 11 + originX + menuOffset, -11 + originY);
@@ -3731,7 +3731,7 @@ implements Runnable {
                 GameHud.drawCommandIcon(graphics, 2, 2, -11 + originX, -11 + originY);
             }
 
-            drawFrame();
+            drawStatusPanels();
         } else {
             // slide the menu frame out again
             if (menuOffset > -80) {
@@ -3741,13 +3741,13 @@ implements Runnable {
                 if (placeShown) {
                     switch (placeIndex) {
                         case 0:
-                            drawMenuPanel();
+                            drawMainQuestPanel();
                             break;
                         case 1:
-                            drawSelectPanel();
+                            drawSideQuestPanel();
                             break;
                         case 4:
-                            drawUpgradePanel();
+                            drawSynthesisPanel();
                             break;
                         default:
                             break;
@@ -3758,7 +3758,7 @@ implements Runnable {
                 graphics.drawImage(GameCanvas.uiImages[2], 240 - this.menuOffset + this.originX, 0 + this.originY, 24);
                 graphics.drawImage(GameCanvas.uiImages[3], 19 + this.originX, 320 - menuOffset + this.originY, 36);
                 graphics.drawImage(GameCanvas.uiImages[4], 120 + this.originX, 320 - menuOffset - 10 + this.originY, 33);
-                drawFrame();
+                drawStatusPanels();
                 if (statusMenuOpen) {
                     graphics.setClip(48, 277, 144, 22);
                     graphics.setColor(0xFFFFFF);
@@ -3848,12 +3848,12 @@ implements Runnable {
     /**
      * 绘制菜单面板：首次调用时加载资源，之后绘制面板内容
      */
-    private void drawMenuPanel()
+    private void drawMainQuestPanel()
     {
         // 初始资源加载
         if (qzMenu1Image == null)
         {
-            // drawMenuPanel and drawSelectPanel both assign questTitleImages, questPlaceImages and portraitImage,
+            // drawMainQuestPanel and drawSideQuestPanel both assign questTitleImages, questPlaceImages and portraitImage,
             // but each checks a different field before loading, so after both have run these
             // arrays hold whichever set was loaded last.
             questTitleImages = new Image[12];
@@ -3918,7 +3918,7 @@ implements Runnable {
     /**
      * 绘制关卡选择面板：首次调用时加载资源，之后绘制当前页的内容
      */
-    private void drawSelectPanel()
+    private void drawSideQuestPanel()
     {
         // Only jgMenuImage is checked, so a failed load of a later image leaves it null and
         // ends the method before the draw branch runs.
@@ -4062,7 +4062,7 @@ implements Runnable {
     /**
      * 绘制信息面板（合成界面/格子界面）
      */
-    private void drawInfoPanel()
+    private void drawWorkshopPanel()
     {
         if (propFrameImage == null)
         {
@@ -4096,38 +4096,38 @@ implements Runnable {
                         if (!(craftRecipeCells[i][j][0] == 30 && craftRecipeCells[i][j][1] == 60))
                         {
                             graphics.drawImage(textFrameImage, craftRecipeCells[i][j][0] + originX,
-                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide, 20);
+                                    craftRecipeCells[i][j][1] + originY + workshopPanelSlide, 20);
                             // Recipe item ids are one-based, so subtracting 1 gives the itemNameImages
                             // index; an id of 0 would index -1.
                             graphics.drawImage(itemNameImages[GameData.craftRecipes[i][j][0] - 1],
-                                    craftRecipeCells[i][j][0] + originX + 11, craftRecipeCells[i][j][1] + originY + craftPanelSlide + 10, 20);
+                                    craftRecipeCells[i][j][0] + originX + 11, craftRecipeCells[i][j][1] + originY + workshopPanelSlide + 10, 20);
                             graphics.drawImage(GameHud.titleBadgeImage, craftRecipeCells[i][j][0] + originX + 61,
-                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide + 12, 20);
+                                    craftRecipeCells[i][j][1] + originY + workshopPanelSlide + 12, 20);
                             GameHud.drawNumberLeftAligned(graphics, craftRecipeCells[i][j][0] + originX + 72,
-                                    craftRecipeCells[i][j][1] + originY + craftPanelSlide + 10, GameData.craftRecipes[i][j][1]);
+                                    craftRecipeCells[i][j][1] + originY + workshopPanelSlide + 10, GameData.craftRecipes[i][j][1]);
                             // The check mark is drawn only when hasRequiredItem reports entry j of
                             // this recipe as met.
                             if (GameHud.hasRequiredItem(GameData.craftRecipes[i], j))
                             {
                                 graphics.drawImage(checkImage, craftRecipeCells[i][j][0] + originX + 76,
-                                        craftRecipeCells[i][j][1] + originY + craftPanelSlide + 5, 20);
+                                        craftRecipeCells[i][j][1] + originY + workshopPanelSlide + 5, 20);
                             }
                         }
                     }
                 }
 
                 // 操作提示箭头
-                if (craftPanelSlide != -270)
+                if (workshopPanelSlide != -270)
                 {
                     // When not hovered, requirementsTextImage shows only while craftManual is 1; when
                     // hovered, requirementsImage shows regardless of craftManual.
                     if (!requirementsShown && GameData.craftManual == 1)
                     {
-                        graphics.drawImage(requirementsTextImage, 128 + originX + bobOffset, 45 + originY + craftPanelSlide, 20);
+                        graphics.drawImage(requirementsTextImage, 128 + originX + bobOffset, 45 + originY + workshopPanelSlide, 20);
                     }
                     else if (requirementsShown)
                     {
-                        graphics.drawImage(requirementsImage, 128 + originX, 46 + originY + craftPanelSlide, 20);
+                        graphics.drawImage(requirementsImage, 128 + originX, 46 + originY + workshopPanelSlide, 20);
                     }
                     if (GameData.craftManual == 1)
                     {
@@ -4141,15 +4141,15 @@ implements Runnable {
             // 绘制合成信息面板背景
             if (workshopTab == 0)
             {
-                if (craftPanelSlide != -270)
+                if (workshopPanelSlide != -270)
                 {
-                    graphics.drawImage(xwwzkImage, 20 + originX, 20 + originY + craftPanelSlide, 20);
+                    graphics.drawImage(xwwzkImage, 20 + originX, 20 + originY + workshopPanelSlide, 20);
                     for (int i = 0; i < GameData.craftItemIds.length; i++)
                     {
                         // Rows are 23 px apart starting at y 43; the selection sprites below use
                         // 49 + craftCursor * 23, so they sit 6 px lower on the same row.
                         graphics.drawImage(itemNameImages[GameData.craftItemIds[i] - 1],
-                                74 + originX, 43 + i * 23 + originY + craftPanelSlide, 17);
+                                74 + originX, 43 + i * 23 + originY + workshopPanelSlide, 17);
                     }
                 }
 
@@ -4176,9 +4176,9 @@ implements Runnable {
                     }
                 }
 
-                cursorTopLeft.setX(42 + originX + craftPanelSlide);
+                cursorTopLeft.setX(42 + originX + workshopPanelSlide);
                 cursorTopLeft.setY(49 + craftCursor * 23 + originY);
-                cursorTopRight.setX(105 + originX + craftPanelSlide);
+                cursorTopRight.setX(105 + originX + workshopPanelSlide);
                 cursorTopRight.setY(49 + craftCursor * 23 + originY);
                 cursorTopLeft.paint(graphics);
                 cursorTopRight.paint(graphics);
@@ -4186,15 +4186,15 @@ implements Runnable {
             else if (workshopTab == 1)
             {
                 // 绘制格子选择界面
-                if (craftPanelSlide != -270)
+                if (workshopPanelSlide != -270)
                 {
-                    graphics.drawImage(propFrameImage, 46 + originX + craftPanelSlide, 51 + originY, 20);
+                    graphics.drawImage(propFrameImage, 46 + originX + workshopPanelSlide, 51 + originY, 20);
                     // Anchor 3 is HCENTER|VCENTER; the 27 px offset centres the icon in the slot
                     // frame.
-                    graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + craftPanelSlide + 27, 51 + originY + 27, 3);
-                    GameHud.drawNumberRightAligned(graphics, 46 + originX + craftPanelSlide + 43, 51 + originY + 36,
+                    graphics.drawImage(GameCanvas.propIcons[21], 46 + originX + workshopPanelSlide + 27, 51 + originY + 27, 3);
+                    GameHud.drawNumberRightAligned(graphics, 46 + originX + workshopPanelSlide + 43, 51 + originY + 36,
                             countInventoryItem(22));
-                    graphics.drawImage(infoFrameImage, 23 + originX, 105 + originY + craftPanelSlide, 20);
+                    graphics.drawImage(infoFrameImage, 23 + originX, 105 + originY + workshopPanelSlide, 20);
                     for (int i = 0; i < 5; i++)
                     {
                         // Only items with id 23 or above show bonuses; a smaller id shows 0 on
@@ -4205,26 +4205,26 @@ implements Runnable {
                             // for slot 0; every other row shows 0.
                             if (i == 1 && upgradeSlot != 0)
                             {
-                                graphics.drawImage(GameHud.plusImage, 75 + originX + craftPanelSlide, 121 + i * 15 + originY, 20);
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 50);
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + workshopPanelSlide, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + workshopPanelSlide, 119 + i * 15 + originY, 50);
                             }
                             else if (i == 2 && upgradeSlot == 0)
                             {
-                                graphics.drawImage(GameHud.plusImage, 75 + originX + craftPanelSlide, 121 + i * 15 + originY, 20);
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 2);
+                                graphics.drawImage(GameHud.plusImage, 75 + originX + workshopPanelSlide, 121 + i * 15 + originY, 20);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + workshopPanelSlide, 119 + i * 15 + originY, 2);
                             }
                             else
                             {
-                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 0);
+                                GameHud.drawNumberLeftAligned(graphics, 84 + originX + workshopPanelSlide, 119 + i * 15 + originY, 0);
                             }
                         }
                         else
                         {
-                            GameHud.drawNumberLeftAligned(graphics, 84 + originX + craftPanelSlide, 119 + i * 15 + originY, 0);
+                            GameHud.drawNumberLeftAligned(graphics, 84 + originX + workshopPanelSlide, 119 + i * 15 + originY, 0);
                         }
                     }
-                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + craftPanelSlide, 164 + originY, 20);
-                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + craftPanelSlide, 179 + originY, 20);
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + workshopPanelSlide, 164 + originY, 20);
+                    graphics.drawImage(GameHud.digitImages[10], 100 + originX + workshopPanelSlide, 179 + originY, 20);
 
                     // 绘制进度条
                     if (upgrading)
@@ -4337,7 +4337,7 @@ implements Runnable {
     }
 
     // 绘制装备升级界面，首次调用时只加载所需图片
-    private void drawUpgradePanel() {
+    private void drawSynthesisPanel() {
         if (this.dzkImage == null) {
             try {
                 this.portraitImage = Image.createImage("/photo/p2.png");
@@ -4462,7 +4462,7 @@ implements Runnable {
                     this.rankIcon = Image.createImage(new StringBuffer("/propIcon/r").append(this.rankCursor).append(".png").toString());
                     return;
                 }
-                // As with the upgrade panel, the loading call draws nothing.
+                // As with the synthesis panel, the loading call draws nothing.
                 return;
             } catch (IOException e) {
                 return;
@@ -5133,13 +5133,13 @@ implements Runnable {
                         }
                         break;
                     case 2:
-                        animatePanel();
+                        updateShop();
                         break;
                     case 3:
                         updateWorkshop();
                         break;
                     case 4:
-                        updateCraftMenu();
+                        updateSynthesis();
                         break;
                     case 5:
                         updateStorage();
@@ -5166,7 +5166,7 @@ implements Runnable {
         }
     }
 
-    private void handleKeyStage(int keyCode) {
+    private void handleMainQuestKey(int keyCode) {
         switch (keyCode) {
             case -6:
                 if (!GameData.mainQuestTaken && !GameData.sideQuestTaken) {
@@ -5273,7 +5273,7 @@ implements Runnable {
         }
     }
 
-    private void handleKeyTrade(int keyCode) {
+    private void handleSideQuestKey(int keyCode) {
         switch (keyCode) {
             case -6:
                 if (!GameData.tutorialMode) {
@@ -5294,7 +5294,7 @@ implements Runnable {
                             GameData.sideQuestState = 0;
                             GameData.sideQuestId = 0;
                             GameData.sideQuestTaken = false;
-                            awardSlotReward();
+                            awardSideQuestReward();
                             GameData.questIsBoss = false;
                             GameData.questKillPlace = 0;
                         }
@@ -5322,7 +5322,7 @@ implements Runnable {
                         GameData.sideQuestState = 0;
                         ++GameData.tutorialStep;
                         GameData.sideQuestTaken = false;
-                        awardSlotReward();
+                        awardSideQuestReward();
                     }
                 }
                 break;
@@ -5374,7 +5374,7 @@ implements Runnable {
         }
     }
 
-    private void awardSlotReward() {
+    private void awardSideQuestReward() {
         // sideQuestCursor 1..12 each grant gold or items and select dialogs 22..33. Any other value
         // grants nothing and reopens whatever dialog index was last set.
         switch (sideQuestCursor) {
@@ -5433,7 +5433,7 @@ implements Runnable {
     }
 
     /** 载入图片资源，异常则忽略 */
-    private void loadImages() {
+    private void loadShopImages() {
         try {
             portraitImage = Image.createImage("/photo/p1.png");
             choiceBoxImage = Image.createImage("/ui/xzk.png");
@@ -5448,7 +5448,7 @@ implements Runnable {
         }
     }
 
-    private void animatePanel() {
+    private void updateShop() {
         if (!placeOpen) {
             if (shopPanelSlide > -150) {
                 shopPanelSlide -= 30;
@@ -5640,7 +5640,7 @@ implements Runnable {
 
                 // The workshop closes only after the menu has settled and the detail panel has
                 // slid fully out to -270, so a slide is never cut off halfway.
-                if (this.panelArrived && this.craftPanelSlide == -270) {
+                if (this.panelArrived && this.workshopPanelSlide == -270) {
                     this.workshopTab = 0;
                     placeOpen = false;
                 }
@@ -5942,8 +5942,8 @@ implements Runnable {
                 this.bounceA = true;
             }
 
-            if (this.craftPanelSlide > -270) {
-                this.craftPanelSlide -= 54;
+            if (this.workshopPanelSlide > -270) {
+                this.workshopPanelSlide -= 54;
             }
 
             // The slots slide out in a cascade: each one starts moving only once the one before it
@@ -5965,8 +5965,8 @@ implements Runnable {
             this.workshopMenuSlide -= 30;
         }
 
-        if (this.craftPanelSlide < 0) {
-            this.craftPanelSlide += 54;
+        if (this.workshopPanelSlide < 0) {
+            this.workshopPanelSlide += 54;
         } else if (!this.panelArrived) {
             this.panelArrived = true;
             this.shaking = true;
@@ -6037,8 +6037,8 @@ implements Runnable {
         }
     }
 
-    private void updateCraftMenu() {
-        // Craft menu progress uses the same 30-frame counter. Here the outcome is decided by
+    private void updateSynthesis() {
+        // Synthesis progress uses the same 30-frame counter. Here the outcome is decided by
         // craftItem, which can fail, and synthesisSucceeded keeps the result.
         if (this.crafting) {
             if (this.craftProgress < 30) {
