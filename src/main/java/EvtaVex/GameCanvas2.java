@@ -1238,7 +1238,7 @@ implements Runnable {
                                                     return;
                                                 } else if (this.panelArrived) {
                                                     // shopMenuSlide == -100 is the only state in which -7
-                                                    // leaves this screen while touching. All three shop
+                                                    // leaves this screen once panelArrived is set. All three shop
                                                     // indices are then reset and the static placeOpen flag
                                                     // is cleared.
                                                     if (this.shopMenuSlide == -100) {
@@ -3888,7 +3888,7 @@ implements Runnable {
         {
             // 绘制面板和关卡标签
             graphics.drawImage(qzMenu1Image, 21, mainQuestPanelY + 17 + originY + mainQuestPageSlide, 20);
-            // The resume image sits 130 px above the pause image, and mainQuestPageSlide moves it the
+            // qzMenu2Image sits 130 px above qzMenu1Image, and mainQuestPageSlide moves it the
             // opposite way, so the two slide apart as mainQuestPageSlide grows.
             graphics.drawImage(qzMenu2Image, 21, mainQuestPanelY + 17 + originY - (130 + mainQuestPageSlide), 20);
             graphics.drawImage(questTitleImages[GameData.mainQuestId - 1], 103, 40 + mainQuestPanelY + originY + mainQuestPageSlide, 17);
@@ -5190,7 +5190,7 @@ implements Runnable {
                             GameData.storyActive = true;
                             GameHud.dialogActive = false;
                         }
-                        // Closing a stage pays a gold bonus by mainQuestId. Stages 3, 6 and 9 add
+                        // Closing a main quest pays a gold bonus by mainQuestId. Quests 3, 6 and 9 add
                         // gold without counting as cleared. Indices above 10 pay nothing, but
                         // mainQuestId still advances.
                         GameData.mainQuestState = 0;
@@ -5303,7 +5303,7 @@ implements Runnable {
                         GameHud.dialogIndex = 2;
                     }
                 } else {
-                    // In alt mode the stage advances once when the dialog opens and once when it
+                    // In tutorial mode the tutorial step advances once when the dialog opens and once when it
                     // completes.
                     if (GameData.tutorialStep == 1 && sideQuestCursor == 1) {
                         GameData.sideQuestTaken = true;
@@ -6577,7 +6577,7 @@ implements Runnable {
     }
 
 	/**
-	 * This drops item ids whose unlock condition has been met and resets both bonuses whenever one
+	 * This drops item ids whose unlock condition has been met and resets shopCursor and shopScroll whenever one
 	 * changes. Id 45 becomes 46 at bagSize 16 and is removed at bagSize 25.
 	 */
 	private void pruneShopItems()
