@@ -976,7 +976,7 @@ implements Runnable {
                                             }
                                         } else if (statusMenuPage == 2) {
                                             if (!this.picking) {
-                                                // The craft list shows 4 rows. subPanelCursor is the
+                                                // The bag page shows 4 slots. subPanelCursor is the
                                                 // visible row (0 to 3) and pageStart the scroll
                                                 // offset, up to inventory.length - 4. With 10 rows
                                                 // the offset stops at 6, so the last visible row is
@@ -1951,7 +1951,7 @@ implements Runnable {
 	}
 
 	/**
-	 * Steps back through the seven frames 0..6, wrapping 0 to 6. hintTextX is reset to 110 on every
+	 * Steps back through the seven pages 0..6, wrapping 0 to 6. hintTextX is reset to 110 on every
 	 * step.
 	 */
 	private void previousStatusPage() {
@@ -1964,7 +1964,7 @@ implements Runnable {
 	}
 
 	/**
-	 * Steps forward through frames 0..6, wrapping 6 to 0. The menu cursor sits 23 px per frame
+	 * Steps forward through pages 0..6, wrapping 6 to 0. The menu cursor sits 23 px per page
 	 * further down the panel.
 	 */
 	private void nextStatusPage() {
