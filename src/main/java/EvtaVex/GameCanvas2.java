@@ -1356,8 +1356,8 @@ implements Runnable {
                                                     }
                                                 } else {
                                                     // The absolute row index shopCursor + shopScroll is passed
-                                                    // to useItem, not the on-screen slot.
-                                                    GameHud.useItem(this.shopCursor + this.shopScroll, this.quantity);
+                                                    // to sellItem, not the on-screen slot.
+                                                    GameHud.sellItem(this.shopCursor + this.shopScroll, this.quantity);
                                                     GameHud.dialogActive = true;
                                                     GameHud.dialogIndex = 17;
                                                     this.awaitingConfirm = false;
@@ -2566,13 +2566,13 @@ implements Runnable {
                             graphics.drawImage(skillSlotBarImage,80+originX, 47+originY+listPanelSlide+skillCursor*23, 17);
                             for (int i = 0; i < GameData.skillSlots.length; i++) {
                                 if (GameData.skillSlots[i] != -1) { // 是否装备
-                                    graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+skillCursor*23, 3);
+                                    graphics.drawImage(GameCanvas.skillIcons[GameData.skillSlots[i]], 60+originX+i*20, 57+originY+skillCursor*23, 3);
                                 }
                             }
 
-                            graphics.drawImage(GameHud.xingImage, 60, 59+originY+skillCursor*23, 20);
+                            graphics.drawImage(GameHud.starKeyImage, 60, 59+originY+skillCursor*23, 20);
                             graphics.drawImage(GameHud.numberImages[0], 83, 59+originY+skillCursor*23, 20);
-                            graphics.drawImage(GameHud.jingImage, 101, 59+originY+skillCursor*23, 20);
+                            graphics.drawImage(GameHud.hashKeyImage, 101, 59+originY+skillCursor*23, 20);
                         }
 
                         if (!picking) { 
@@ -2705,14 +2705,14 @@ implements Runnable {
                         if (GameData.quickSlots[0] != 0) {
                             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                                 if (GameData.quickSlots[0] == GameData.itemCategories[0][i]) {
-                                    graphics.drawImage(GameCanvas.skillIcons[i], 42+originX+mainPanelSlide, 187+originY, 3);
+                                    graphics.drawImage(GameCanvas.quickItemIcons[i], 42+originX+mainPanelSlide, 187+originY, 3);
                                 }
                             }
                         }
                         if (GameData.quickSlots[1] != 0) {
                             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                                 if (GameData.quickSlots[1] == GameData.itemCategories[0][i]) {
-                                    graphics.drawImage(GameCanvas.skillIcons[i], 75+originX+mainPanelSlide, 187+originY, 3);
+                                    graphics.drawImage(GameCanvas.quickItemIcons[i], 75+originX+mainPanelSlide, 187+originY, 3);
                                 }
                             }
                         }
@@ -3082,28 +3082,28 @@ implements Runnable {
             if (GameData.skillSlots[i] == -1) {
                 continue;
             }
-            graphics.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
+            graphics.drawImage(GameCanvas.skillIcons[GameData.skillSlots[i]], 63 + originX + i * 20, 42 + originY - yOffset, 3);
         }
         if (GameData.quickSlots[0] != 0) {
             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                 // Equipped skill ids are matched against the first row of itemCategories to find the
                 // icon index; an id of 0 means the slot is empty and draws nothing.
                 if (GameData.quickSlots[0] == GameData.itemCategories[0][i]) {
-                    graphics.drawImage(GameCanvas.skillIcons[i], 190 + originX, 17 + originY - yOffset, 3);
+                    graphics.drawImage(GameCanvas.quickItemIcons[i], 190 + originX, 17 + originY - yOffset, 3);
                 }
             }
         }
         if (GameData.quickSlots[1] != 0) {
             for (int i = 0; i < GameData.itemCategories[0].length; i++) {
                 if (GameData.quickSlots[1] == GameData.itemCategories[0][i]) {
-                    graphics.drawImage(GameCanvas.skillIcons[i], 223 + originX, 17 + originY - yOffset, 3);
+                    graphics.drawImage(GameCanvas.quickItemIcons[i], 223 + originX, 17 + originY - yOffset, 3);
                 }
             }
         }
         graphics.drawImage(hudBottomImage, 0 + originX, 320 + originY + yOffset, 36);
-        graphics.drawImage(GameHud.xingImage, 63, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.starKeyImage, 63, 44 + originY - yOffset, 20);
         graphics.drawImage(GameHud.numberImages[0], 86, 44 + originY - yOffset, 20);
-        graphics.drawImage(GameHud.jingImage, 104, 44 + originY - yOffset, 20);
+        graphics.drawImage(GameHud.hashKeyImage, 104, 44 + originY - yOffset, 20);
         graphics.drawImage(GameHud.numberImages[1], 196, 22 + originY - yOffset, 20);
         graphics.drawImage(GameHud.numberImages[3], 228, 22 + originY - yOffset, 20);
         PlayerStats.drawLevel(graphics, yOffset + originY);

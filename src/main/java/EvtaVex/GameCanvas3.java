@@ -821,15 +821,15 @@ public final class GameCanvas3
 		g.drawImage(hudTop, 0, 0, 20);
 		for (int i = 0; i < GameData.skillSlots.length; i++)
 			if (GameData.skillSlots[i] != -1)
-				g.drawImage(GameCanvas.keyIcons[GameData.skillSlots[i]], 63 + i * 20, 42, 3);
+				g.drawImage(GameCanvas.skillIcons[GameData.skillSlots[i]], 63 + i * 20, 42, 3);
 		for (int s = 0; s < 2; s++)
 			for (int i = 0; GameData.quickSlots[s] != 0 && i < GameData.itemCategories[0].length; i++)
 				if (GameData.quickSlots[s] == GameData.itemCategories[0][i])
-					g.drawImage(GameCanvas.skillIcons[i], 190 + s * 33, 17, 3);
+					g.drawImage(GameCanvas.quickItemIcons[i], 190 + s * 33, 17, 3);
 		g.drawImage(hudBottom, 0, 320, 36);
-		g.drawImage(GameHud.xingImage, 63, 44, 20);
+		g.drawImage(GameHud.starKeyImage, 63, 44, 20);
 		g.drawImage(GameHud.numberImages[0], 86, 44, 20);
-		g.drawImage(GameHud.jingImage, 104, 44, 20);
+		g.drawImage(GameHud.hashKeyImage, 104, 44, 20);
 		g.drawImage(GameHud.numberImages[1], 196, 22, 20);
 		g.drawImage(GameHud.numberImages[3], 228, 22, 20);
 		PlayerStats.drawLevel(g, 0);

@@ -173,7 +173,7 @@ public final class GameData {
    };
    public static final int[] synthesisChances = new int[]{40, 40, 50, 30, 50, 40, 50, 20};
    public static final int[] synthesisItemIds = new int[]{35, 36, 37, 38, 39, 40, 41, 42};
-   /** Item categories: 0 usable (quick slots, by position the skillIcons), 1 materials, 2 equipment. */
+   /** Item categories: 0 usable (quick slots, by position the quickItemIcons), 1 materials, 2 equipment. */
    public static final int[][] itemCategories = new int[][]{
       {1, 2, 3, 4, 6, 7, 8, 17, 18, 19, 20},
       {5, 9, 10, 11, 12, 13, 14, 15, 16, 21, 22},

@@ -42,10 +42,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image[] uiImages;
     // 道具图片
     public static Image[] propIcons;
+    // 快捷道具图片
+    public static Image[] quickItemIcons;
     // 技能图片
     public static Image[] skillIcons;
-    // 盟主之力图片
-    public static Image[] keyIcons;
 
     // 随机生成器
     public static Random random;
@@ -74,8 +74,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // below.
         uiImages = new Image[7];
         propIcons = new Image[51];
-        skillIcons = new Image[11];
-        keyIcons = new Image[5];
+        quickItemIcons = new Image[11];
+        skillIcons = new Image[5];
         int i = 0;
         try {
             // 加载主界面ui图片，下标0-6
@@ -84,14 +84,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 i++;
             }
 
-            //加载技能图片，下标0-10
-            for (int j = 0; j < skillIcons.length; j++) {
-                skillIcons[j] = Image.createImage("/propIcon/s" + j + ".png");
+            //加载快捷道具图片，下标0-10
+            for (int j = 0; j < quickItemIcons.length; j++) {
+                quickItemIcons[j] = Image.createImage("/propIcon/s" + j + ".png");
             }
 
-            // 加载盟主之力图片，下标0-4
-            for (int j = 0; j < keyIcons.length; j++) {
-                keyIcons[j] = Image.createImage("/propIcon/k" + j + ".png");
+            // 加载技能图片，下标0-4
+            for (int j = 0; j < skillIcons.length; j++) {
+                skillIcons[j] = Image.createImage("/propIcon/k" + j + ".png");
             }
 
             // 加载道具图片，下标0-33

@@ -27,8 +27,8 @@ public final class GameHud {
     public static Image slashImage;
     private static Image backgroundImage;
     public static Image xgImage;
-    public static Image xingImage;
-    public static Image jingImage;
+    public static Image starKeyImage;
+    public static Image hashKeyImage;
     public static Image goldImage;
     public static Image titleBadgeImage;
     public static Image xyyImage;
@@ -491,7 +491,7 @@ public final class GameHud {
      * @param slotIndex 物品所在的背包格子
      * @param amount	卖出的数量
      */
-    public static void useItem(int slotIndex, int amount) {
+    public static void sellItem(int slotIndex, int amount) {
         // The price table is indexed by id-1, so ids start at 1. The total price is added to
         // GameData.goldToAdd.
         GameData.goldToAdd += GameData.itemPrices[GameData.inventory[slotIndex][0] - 1] * amount;
@@ -975,8 +975,8 @@ public final class GameHud {
             closeImage = Image.createImage("/wenzi/guanbi.png");
             slashImage = Image.createImage("/app/xiegang.png");
             xgImage = Image.createImage("/number/xg.png");
-            xingImage = Image.createImage("/number/xing.png");
-            jingImage = Image.createImage("/number/jing.png");
+            starKeyImage = Image.createImage("/number/xing.png");
+            hashKeyImage = Image.createImage("/number/jing.png");
             goldImage = Image.createImage("/app/gold.png");
             titleBadgeImage = Image.createImage("/app/chenghao.png");
             xyyImage = Image.createImage("/app/xyy.png");

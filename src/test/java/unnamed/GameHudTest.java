@@ -120,10 +120,10 @@ public class GameHudTest
 	public void sellingPaysTheTablePrice()
 	{
 		bag(new int[][] {{8, 3, 0}});
-		GameHud.useItem(0, 2);
+		GameHud.sellItem(0, 2);
 		assertEquals(2 * 200, GameData.goldToAdd);
 		assertEquals(1, GameData.inventory[0][1]);
-		GameHud.useItem(0, 1);
+		GameHud.sellItem(0, 1);
 		assertEquals(0, GameData.inventory[0][0]);
 	}
 
